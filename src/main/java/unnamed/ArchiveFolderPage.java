@@ -1,0 +1,618 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import bin.mt.mtza.App;
+import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
+import bin.mt.preference.FileMenuSortPreference;
+import bin.mt.ui.FastScrollerListView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+
+public final class ArchiveFolderPage extends BaseFileList<ListItem> {
+    public final File cacheDir;
+    public ArchiveReader archiveReader;
+    public final String archivePath;
+    public final Uri archiveUri;
+    final File sourceFile;
+    /**
+     * Paths of archives open in a page: added by both constructors, removed in onClose. Being a
+     * set, it holds a path once however many pages have it open, and one close removes it.
+     */
+    public static final HashSet<String> openPaths = new HashSet<>();
+
+    public ArchiveFolderPage(DialogHost host, String path, FastScrollerListView list, boolean split, BaseFileList earlyTab) throws IOException {
+        super(host, list, split, earlyTab.viewMode);
+        // temp folder name: encoded archive path plus a short time suffix
+        cacheDir=new File(AppConfig.primaryTempDir,FileNames.encode(path)+System.currentTimeMillis()%1000);
+        // Millis modulo 1000 only gives 0 to 999, so the name can match an existing folder; such a
+        // folder is deleted before use.
+        if(cacheDir.exists())FileUtils.delete(cacheDir);
+        this.prefKey=earlyTab.prefKey;
+        archivePath=path;
+        sourceFile=new File(path);
+        openPaths.add(path);
+        // A non-null uri from SafFileAccess means the archive is opened through that uri with
+        // App.accessMode; null means a direct read-only open of the file.
+        this.archiveUri = SafFileAccess.getUriForPath(path);
+        if(this.archiveUri==null){
+            SeekableFile sf=FileOpener.open(this.sourceFile,"r");
+            archiveReader = new ArchiveReader(sf);
+        }else {
+            SeekableFile sf=FileOpener.open(this.archiveUri,App.accessMode,true);
+            archiveReader = new ArchiveReader(sf);
+        }
+        navigateTo("/");
+        // A reader that opened but flagged itself broken is rejected with the localized message,
+        // so callers see one IOException for both kinds of failure.
+        if (archiveReader.broken) {
+            String msg=activity.getString(R.string.str01cc);
+            throw new IOException(msg);
+        }
+        items = ItemListBuilder.build(this);
+    }
+
+    ArchiveFolderPage(DialogHost host, ByteBlockReader reader) throws IOException{
+        super(host, reader);
+        archivePath=reader.path();
+        prefKey=ItemPreferences.keyOf(reader.path());
+        cacheDir=new File(AppConfig.primaryTempDir,FileNames.encode(this.archivePath)+System.currentTimeMillis()%1000);
+        sourceFile=new File(this.archivePath);
+        archiveUri = SafFileAccess.getUriForPath(this.archivePath);
+        openPaths.add(this.archivePath);
+        // While restoring, the archive is not opened here; reopen opens it and rebuilds the list.
+        if(restoring){
+            restored=true;
+        }else {
+            if (archiveUri == null) {
+                SeekableFile sf = FileOpener.open(this.sourceFile, "r");
+                archiveReader = new ArchiveReader(sf);
+            } else {
+                SeekableFile sf = FileOpener.open(archiveUri, App.accessMode, true);
+                archiveReader = new ArchiveReader(sf);
+            }
+            if(archiveReader.broken){
+                String msg=activity.getString(R.string.str01cc);
+                throw new IOException(msg);
+            }
+            restoreState();
+        }
+    }
+
+    /**
+     * Archive file name followed by the path inside it, e.g. "a.zip" at "/" gives "a.zip/".
+     */
+    private String buildTitle(){
+        return sourceFile.getName()+this.currentPath;
+    }
+
+    @Override
+    public final void reloadAfterDelete(){
+        listView.setEnabled(false);
+        setSelectionMode(false);
+        this.items = ItemListBuilder.build(this);
+        notifyDataChanged();
+        listView.setEnabled(true);
+    }
+
+    @Override
+    public final void refresh() {
+        // In selection mode a refresh only leaves selection mode.
+        if(selectionMode){
+            exitSelectionMode();
+            return;
+        }
+        // The list is disabled while items are replaced so taps cannot reach a half-updated list.
+        listView.setEnabled(false);
+        if(canRefresh()){
+            this.items = ItemListBuilder.build(this);
+            notifyDataChanged();
+            onRefreshed();
+        }else if(AppConfig.zipBackOperation){
+            onClose(true);
+        }else zipBackAction();
+        listView.setEnabled(true);
+    }
+
+    @Override
+    public final void goBack() {
+        if(selectionMode) return;
+        // With nothing to go back to this behaves like refresh, which may leave the archive.
+        if (!super.canGoBack()) {
+            refresh();
+            return;
+        }
+        NavState st=backStack.pop();
+        resetView();
+        navigateTo(st.path);
+        this.items = ItemListBuilder.build(this);
+        notifyDataChanged();
+        // Applied after the rebuild so the saved position indexes the new list.
+        listView.setSelection(st.scrollPos);
+    }
+
+    @Override
+    final byte getKind(){
+        return 2;
+    }
+
+    /**
+     * The name encodes the archive path plus the title, so each folder of each archive maps to its
+     * own file inside cacheDir.
+     */
+    public final File getCacheFile(){
+        return new File(this.cacheDir,FileNames.encode(this.archivePath+this.buildTitle()));
+    }
+
+    @Override
+    public final void reopen() throws IOException {
+        // Order matters: base state first, then a new reader, then the list must exist before
+        // restoreState applies to it.
+        super.reopen();
+        if(this.archiveUri == null){
+            SeekableFile sf=FileOpener.open(this.sourceFile,"r");
+            archiveReader = new ArchiveReader(sf);
+        }else {
+            SeekableFile sf=FileOpener.open(this.archiveUri,App.accessMode,true);
+            archiveReader = new ArchiveReader(sf);
+        }
+        if (archiveReader.broken) {
+            String msg=activity.getString(R.string.str01cc);
+            throw new IOException(msg);
+        }
+        this.items = ItemListBuilder.build(this);
+        restoreState();
+    }
+
+    @Override
+    public final View getView(int i, View v, ViewGroup p) {
+        ViewHolder h=null;
+        if(v!=null){
+            h=(ViewHolder)v.getTag();
+            // A recycled row built under an older theme is discarded so its colors are not reused.
+            if(h.themeVersion != ThemeManager.themeChangeCount){
+                v = null;
+            }
+        }
+        if(v==null){
+            v=activity.context.getLayoutInflater().inflate(R.layout.layout0095,p,false);
+            h=new ViewHolder((byte) 0);
+            h.nameView=(TextView) v.findViewById(R.id.id0082);
+            h.sizeView=(TextView) v.findViewById(R.id.id0083);
+            h.dateView=(TextView) v.findViewById(R.id.id0081);
+            h.infoView=(TextView) v.findViewById(R.id.id007f);
+            h.iconView = v.findViewById(R.id.id0080);
+            v.setTag(h);
+        }
+        // A position past the end of items leaves the row content as it was.
+        if(items.length>i){
+            ListItem li=items[i];
+            if(selectionMode){
+                v.setBackgroundColor(li.selected?ThemeManager.colorAccent:0);
+            }else {
+                v.setBackgroundColor(0);
+            }
+            // Background and name color are set on every call because selection and highlight
+            // change without the row getting a new item.
+            if(li.highlighted){
+                h.nameView.setTextColor(ThemeManager.colorDivider);
+            }else{
+                h.nameView.setTextColor(ThemeManager.colorBackground);
+            }
+            // Text and icon are rebound only when the row shows a different item.
+            if(h.boundItem!=li){
+                h.boundItem=li;
+                h.nameView.setText(li.name);
+                h.dateView.setVisibility(View.INVISIBLE);
+                h.dateView.setText(null);
+                // The up entry shows no size or info; entries of UNKNOWN kind show no size.
+                if(!li.isUpEntry()){
+                    if(li.kind == EntryKind.UNKNOWN){
+                        h.sizeView.setText(null);
+                    }else h.sizeView.setText(SizeFormatter.format(li.size));
+                    h.infoView.setText(li.detail);
+                }else{
+                    h.sizeView.setText(null);
+                    h.infoView.setText(null);
+                }
+                li.loadIcon(h.iconView, this);
+            }
+        }
+        // Cached per holder so line settings are applied only when they change.
+        if(h.maxLines != AppConfig.fileNameMaxLine){
+            h.maxLines = AppConfig.fileNameMaxLine;
+            h.nameView.setSingleLine(h.maxLines == 1);
+            h.nameView.setMaxLines(h.maxLines);
+        }
+        // Levels 1 to 3 set the sizes, e.g. level 2 gives 14sp names and 11sp details; any other
+        // level leaves the sizes unchanged.
+        if(h.textSizeLevel != AppConfig.fileListSize){
+            h.textSizeLevel = AppConfig.fileListSize;
+            if(AppConfig.fileListSize == 1){
+                h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            }else if(AppConfig.fileListSize == 2){
+                h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            } else if(AppConfig.fileListSize == 3){
+                h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            }
+        }
+        return v;
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu){
+        // Item ids are the string resource ids, which onOptionsItemSelected switches on.
+        menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeManager.iconReplace);
+        if(canShare()) {
+            menu.add(0, R.string.str0272, 0, R.string.str0272).setIcon(ThemeManager.iconShare);
+        }
+        menu.add(0, R.string.str01a2, 0, R.string.str01a2).setIcon(ThemeManager.iconCopy);
+        // Only one of the two items is added, matching the zipBackOperation branch in refresh.
+        if(AppConfig.zipBackOperation){
+            menu.add(0, R.string.str018e, 0, R.string.str018e).setIcon(ThemeManager.iconPause);
+        }else menu.add(0, R.string.str017d, 0, R.string.str017d).setIcon(ThemeManager.iconStop);
+    }
+
+    @Override
+    public final void onOptionsItemSelected(MenuItem item){
+        switch (item.getItemId()){
+            case R.string.str017d:
+                onClose(true);
+                return;
+            case R.string.str0196:
+                reload();
+                return;
+            case R.string.str018e:
+                zipBackAction();
+                break;
+            case R.string.str0272:
+                ForbidTipDialog.show(activity.context, "sel_all",R.string.str020c);
+                setSelectionMode(true);
+                this.selectAll();
+                break;
+            case R.string.str01a2:
+                new EncodingOptionsDialog(null,this,false);
+                return;
+        }
+    }
+
+    @Override
+    protected final void buildActionItems(ActionList actions){
+        BaseFileList parent=this.getParentPage();
+        // Actions are added in the user-chosen order; codes outside 0 to 9 are skipped.
+        int[] order= FileMenuSortPreference.sortOrder;
+
+        for(int i = 0, length = order.length; i < length; ++i){
+            int action = order[i];
+            switch (action){
+                case 0:
+                    if(pane){
+                        // Enabled only for a FolderListing parent, because onActionSelected casts
+                        // the parent page to FolderListing for this action.
+                        actions.add(activity.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
+                    }else {
+                        actions.add("<- "+activity.getString(R.string.str018b),ThemeManager.iconError,parent instanceof FolderListing);
+                    }
+                    break;
+                case 1:
+                    if(pane){
+                        actions.add(activity.getString(R.string.str0192)+" ->",-1,ThemeManager.iconSettings);
+                    }else actions.add("<- "+activity.getString(R.string.str0192),-1,ThemeManager.iconSettings);
+                    break;
+                case 2:
+                    if(pane){
+                        actions.add(activity.getString(R.string.str0191)+" ->",-1,ThemeManager.iconInfo);
+                    }else actions.add("<- "+activity.getString(R.string.str0191),-1,ThemeManager.iconInfo);
+                    break;
+                case 3:
+                    actions.add(R.string.str019a,-1,ThemeManager.iconHelp);
+                    break;
+                case 4:
+                    actions.add(R.string.str0184,-1,ThemeManager.iconWarning);
+                    break;
+                case 5:
+                    actions.add(R.string.str017f,-1,ThemeManager.iconDelete);
+                    break;
+                case 6:
+                    actions.add(R.string.str0195,R.string.str0195,ThemeManager.iconAdd);
+                    break;
+                case 7:
+                    actions.add(R.string.str01a1,-1,ThemeManager.iconRemove);
+                    break;
+                case 8:
+                    // Reads items[selectedIndex], so selectedIndex must be in range whenever the
+                    // action list is built.
+                    actions.add(R.string.str0193, ThemeManager.iconPlay,selectedCount<=1&&!items[selectedIndex].isDirectory());
+                    break;
+                case 9:
+                    actions.add(R.string.str017b,-1,ThemeManager.iconOpen);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected final void addInfo(InfoCollector info){
+        super.addInfo(info);
+        info.add(archivePath);
+        info.add(ItemPreferences.entries.get(prefKey).title);
+    }
+
+    @Override
+    public final void applyListing(boolean always, String currDir, boolean selMode){
+        if(currDir!=null){
+            // A missing leading slash is added, e.g. "dir/" becomes "/dir/".
+            if(!currDir.startsWith("/"))currDir="/"+currDir;
+            if(!currDir.equals(currentPath)){
+                setNavigating(true);
+                navigateTo(currDir);
+            }
+        }
+        if(always){
+            listView.setEnabled(false);
+            setSelectionMode(false);
+            this.items = ItemListBuilder.build(this);
+            listView.setEnabled(true);
+        }
+        ListItem item;
+        if(selMode){
+            setSelectionMode(true);
+        }
+        int showingPos=-1;
+        for(int i = 0, count = this.items.length; i < count; ++i){
+
+            item = this.items[i];
+            // Saved names are matched against the rebuilt items; the first match sets the scroll
+            // target.
+            if (selectedPaths.contains(item.name)) {
+                if(showingPos==-1)showingPos=i;
+                if(selMode){
+                    item.selected = true;
+                    selectedCount++;
+                }else item.highlighted = true;
+            }else if(selMode){
+                item.selected = false;
+            }else item.highlighted = false;
+        }
+        // Selection mode is left again when no saved name matched.
+        if(this.selectedCount==0){
+            setSelectionMode(false);
+        }
+
+        // Cleared so a saved selection is applied only once.
+        selectedPaths.clear();
+        // While restoring, the list update and scroll are deferred.
+        if(!restoring){
+            this.updateList(!selMode);
+            if(showingPos!=-1){
+                scrollToItem(showingPos);
+            }
+        }
+    }
+
+    @Override
+    public final boolean handleEvent(PageEvent event){
+        return false;
+    }
+
+    @Override
+    public final void reload(){
+        Handler h = new ReloadHandler(this,activity.showLoading(R.string.str0235));
+        setSelectionMode(false);
+        ListItem[] items=this.items;
+        new ReloadThread(this,h,items).start();
+    }
+
+    @Override
+    public final void updateTitle() {
+        if(!restoring){
+            if(Main.activeTab == pane){
+                activity.context.setTitle(buildTitle());
+                activity.context.applyOptions(optionsMenu);
+            }
+        }
+    }
+
+    @Override
+    protected final void openPath(String dir) {
+        listView.setEnabled(false);
+        setNavigating(true);
+        navigateTo(dir);
+        this.items = ItemListBuilder.build(this);
+        notifyDataChanged();
+        listView.setSelection(0);
+        listView.setEnabled(true);
+    }
+
+    @Override
+    public final void onBackPressed(){
+        // Pops historyStack, only when canGoForward allows it, and never in selection mode.
+        if(selectionMode||!canGoForward())return;
+        NavState st=historyStack.pop();
+        setNavigating(false);
+        navigateTo(st.path);
+        this.items = ItemListBuilder.build(this);
+        notifyDataChanged();
+        listView.setSelection(st.scrollPos);
+    }
+
+    @Override
+    public final SearchTask createSearchTask(){
+        return new SearchTask(Objects.requireNonNull(SearchHost.getInstance()),activity,this.sourceFile.getName(),this.archivePath,AppConfig.searchLimit);
+    }
+
+    @Override
+    public final boolean canGoBack() {
+        return true;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
+        if(selectionMode){
+            // The up entry is never selectable.
+            if(!this.items[position].isUpEntry()){
+                this.toggleSelection(view,position);
+            }
+            return;
+        }
+        ListItem item;
+        selectedIndex = position;
+        item = this.items[position];
+        // The up entry acts as refresh, so tapping it at the top can leave the archive.
+        if(item.isUpEntry()){
+            refresh();
+        }else if(item.isDirectory()){
+            listView.setEnabled(false);
+            resetNavigation();
+            setNavigating(true);
+            setPath(item.name);
+            this.items = ItemListBuilder.build(this);
+            notifyDataChanged();
+            listView.setSelection(0);
+            listView.setEnabled(true);
+        }else if(item.mimeType.startsWith("image/")){
+            LoadingDialog notice=activity.showLoading(R.string.str00da).show();
+            ImageCallback h=new ImageCallback(notice,this);
+            new ImageLoadThread(this,item,h).start();
+        }else FileOpenHelper.open(activity,item.name,item.mimeType,new OpenCallback(this,item));
+    }
+
+    @Override
+    public final void onActionSelected(int actionId){
+        switch(actionId){
+            case R.string.str018b:
+                DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getParentPage());
+                ItemInfo target=confirm.selector.selectedItem();
+                // With no target or a deletable one the delete runs at once; otherwise the user
+                // confirms first.
+                if(target==null||target.deletable){
+                    confirm.execute();
+                }else {
+                    confirm.page.activity.newDialog()
+                    .setTitle(R.string.str018b)
+                    .setMessage(R.string.str00df)
+                    .setPositiveButton(R.string.str0198,new DeleteClickListener(confirm,target))
+                    .setNegativeButton(R.string.str0052,null)
+                    .show();
+                }
+                return;
+            case R.string.str0193:
+                ItemActions.show(this,this.items[this.selectedIndex],null);
+                break;
+            case R.string.str0195:
+                DetailBuilder builder = new DetailBuilder(this);
+                DetailDialog dialog = new DetailDialog(builder.page);
+                List<ListItem> selected=builder.page.selectedItems();
+                if(selected.size()==1){
+                    ListItem li=selected.get(0);
+                    if(li.isDirectory()){
+                        dialog.item = li;
+                        dialog.valueViews[0].setText(li.name);
+                        dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
+                        ViewUtils.linkify(dialog.valueViews[0]);
+                        ViewUtils.linkify(dialog.valueViews[1]);
+                        dialog.valueViews[0].setOnLongClickListener(dialog);
+                        dialog.valueViews[1].setOnLongClickListener(dialog);
+                        dialog.valueViews[2].setText(R.string.str00f6);
+                        String so=li.archiveEntry.path;
+                        int d=0,f=0;
+                        long s=0,ss=0;
+                        // totals over all archive entries under this folder
+                        for(ArchiveEntry ai:dialog.page.archiveReader.entries){
+                            if(ai.path.startsWith(so)){
+                                if(ai.isDirectory()){
+                                    d++;
+                                }else{
+                                    f++;
+                                    s+=ai.size();
+                                    ss+=ai.packedSize();
+                                }
+                            }
+                        }
+                        // Shown as formatted size followed by the exact byte count in parentheses,
+                        // e.g. "...(1536)".
+                        dialog.valueViews[3].setText(String.format("%s(%d)", SizeFormatter.format(s),s));
+                        dialog.valueViews[4].setText(String.format("%s(%d)",SizeFormatter.format(ss),ss));
+                        dialog.valueViews[5].setText(li.info);
+                        dialog.folderRow.setVisibility(View.GONE);
+                        dialog.valueViews[7].setText(String.valueOf(f));
+                        dialog.valueViews[8].setText(String.valueOf(d));
+                        dialog.dialog.show();
+                    }else {
+                        dialog.item = li;
+                        dialog.valueViews[0].setText(li.name);
+                        dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
+                        // CRC as uppercase hex, e.g. 6699 shows as "1A2B".
+                        dialog.valueViews[6].setText(Long.toHexString(li.archiveEntry.header.crc).toUpperCase());
+                        ViewUtils.linkify(dialog.valueViews[0]);
+                        ViewUtils.linkify(dialog.valueViews[1]);
+                        ViewUtils.linkify(dialog.valueViews[6]);
+                        dialog.valueViews[0].setOnLongClickListener(dialog);
+                        dialog.valueViews[1].setOnLongClickListener(dialog);
+                        dialog.valueViews[2].setText(R.string.str00c7);
+                        dialog.valueViews[3].setText(SizeFormatter.format(li.size)+"("+li.size+")");
+                        dialog.valueViews[4].setText(SizeFormatter.format(li.archiveEntry.packedSize())+"("+li.archiveEntry.packedSize()+")");
+                        dialog.valueViews[5].setText(li.info);
+                        dialog.packedRow.setVisibility(View.GONE);
+                        dialog.crcRow.setVisibility(View.GONE);
+                        dialog.dialog.show();
+                    }
+                }else dialog.show(selected);
+        }
+    }
+
+    @Override
+    public final void onClose(boolean closeTab){
+        this.closed=true;
+        // A failed close is only logged so the rest of the cleanup still runs.
+        if(this.archiveReader!=null){
+            try{
+                this.archiveReader.close();
+            }catch(IOException e){
+                ErrorLog.log(e);
+            }
+        }
+        this.items=null;
+        this.openPaths.remove(this.archivePath);
+        // Removes this page's temp folder, including files extracted into it.
+        if(this.cacheDir.exists()){
+            FileUtils.delete(this.cacheDir);
+        }
+        if(closeTab){
+            TabManager tabs=activity.tabs;
+            // Removes the tab whose key equals ownerKey; if none matches, the first tab is removed
+            // when any exist.
+            for(int i=0;i<tabs.pages.size();++i){
+                if(this.ownerKey==tabs.pages.get(i).key){
+                    tabs.removeTab(i,this.pane);
+                    return;
+                }
+            }
+            if(tabs.pages.size()!=0){
+                tabs.removeTab(0,this.pane);
+            }
+        }
+    }
+}

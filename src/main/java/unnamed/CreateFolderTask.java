@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+final class CreateFolderTask extends BackgroundTask
+{
+    CreateFolderTask(NewFolderDialog dialog, int mode, String name)
+    {
+        parent = dialog;
+        this.mode = mode;
+        this.folderName = name;
+    }
+    
+    final NewFolderDialog parent;
+    final int mode;
+    final String folderName;
+    
+    @Override
+    protected final void run()
+        throws IOException, FtpCommandException, FtpLoginException, FtpReplyException, FtpTimeoutException
+    {
+        // Syncs the remote directory first, so the bare name below is created inside the listed
+        // folder. Mode -1 is DialogInterface.BUTTON_POSITIVE.
+        parent.context.syncDirectory();
+        // the positive button creates a folder, the other one an empty file
+        if(mode == -1) parent.context.ftpClient.makeDirectory(folderName);
+        else parent.context.ftpClient.storeFile(folderName,
+            new ByteArrayInputStream(new byte[0]), null);
+        // The name is recorded here only after the command succeeded. A non-empty addedNames makes
+        // onStart reload the list.
+        parent.context.addedNames.add(parent.nameInput.getText().toString());
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        showProgress(parent.context.activityContext.activity);
+    }
+
+    @Override
+    protected final void onError(Exception e)
+    {
+        ErrorLog.log(e);
+        parent.context.activityContext.showError(e);
+    }
+
+    @Override
+    protected final void onStart()
+    {
+        // The list is reloaded only when at least one name was added.
+        if(parent.context.addedNames.size() > 0) parent.context.navigateTo(true, null, false);
+    }
+
+    @Override
+    protected final void onFinish()
+    {
+        hideProgress();
+    }
+}

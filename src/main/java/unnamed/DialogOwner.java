@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.net.Uri;
+
+import bin.mt.mtza.R;
+
+/**
+ * Holds the source and target URIs of one operation and its running task.
+ */
+final class DialogOwner {
+    TaskHandle task;
+    DialogHost callbackOwner;
+    Uri sourceUri;
+    Uri targetUri;
+
+    DialogOwner(final Uri uri, final Uri uri2) {
+        this.sourceUri = uri;
+        this.targetUri = uri2;
+    }
+
+    public final void showConfirmDialog(final DialogHost host, final FolderListing folderListing) {
+        // The host is recorded before the confirm dialog, whose positive button starts the
+        // operation.
+        this.callbackOwner = host;
+        host.createDialog().setTitle(R.string.str0093).setMessage(R.string.str0094).setNegativeButton(R.string.str0052, null).setPositiveButton(R.string.str01ca, new ProgressStartListener(this, host, folderListing)).show();
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import bin.mt.mtza.BaseActivity;
+import bin.mt.mtza.R;
+
+import java.io.File;
+
+/**
+ * Writes the received key and iv under the source file's base name. An empty password writes them
+ * plain; any other password writes them encrypted.
+ */
+final class EncryptFileTask extends ConfirmDialog {
+
+    final SaveRequest request;
+    final byte[] key;
+    final byte[] iv;
+
+    EncryptFileTask(SaveRequest saveRequest, BaseActivity activity, byte[] k, byte[] i) {
+        super(activity);
+        request = saveRequest;
+        key = k;
+        iv = i;
+    }
+
+    @Override
+    protected final void run() {
+        String password = getInputText();
+        try {
+            String name = request.file.getName();
+            // Only the last extension is cut: "a.tar.gz" becomes "a.tar", and a name with no dot
+            // is kept whole.
+            int index = name.lastIndexOf('.');
+            if (index != -1) {
+                name = name.substring(0, index);
+            }
+            File file;
+            if (password.isEmpty()) {
+                file = PlainKeyPair.write(name, key, iv);
+            } else {
+                file = EncryptedKeyPair.writeEncrypted(name, key, iv, password);
+            }
+            request.activity.showMessageDialog(R.string.str0134, request.activity.getString(R.string.str0132, file.getPath()), false);
+            if (request.host != null) {
+                // Refreshes the listing of the keys directory so the new file shows up.
+                ErrorInfo errorInfo = ErrorInfo.fromPath(KeyManager.getKeysDirectory().getAbsolutePath());
+                request.host.fileView.refresh(new ErrorInfo[] {errorInfo});
+            }
+            // Reached only after the write succeeds; an exception skips the dismiss.
+            dialog.dismiss();
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            request.activity.showException(e, false);
+        }
+    }
+
+}

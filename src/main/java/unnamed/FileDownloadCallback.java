@@ -1,0 +1,34 @@
+package unnamed;
+
+import bin.mt.mtza.Main;
+
+import java.io.File;
+
+final class FileDownloadCallback implements FileCallback
+{
+    FileDownloadCallback(OpenCallback callback, FtpFileList fl, FileEntry e)
+    {
+        openCallback = callback;
+        context = fl;
+        entry = e;
+    }
+    
+    private final OpenCallback openCallback;
+    private final FtpFileList context;
+    private final FileEntry entry;
+    
+    @Override
+    public final void onFile(File file)
+    {
+        OpenCallback callback = openCallback;
+        FtpFileList fl = context;
+        FileEntry e = entry;
+        // The time is read before the file is opened, so DeferredDelete can tell whether it was
+        // changed afterwards.
+        long lastModified = file.lastModified();
+        if(callback == null) FileOpener.open(fl, file, e.mimeType);
+        else callback.onFile(file);
+        // Stored per list key, so a newer download replaces an older pending delete.
+        Main.deferredDeletes.put(fl.key, new DeferredDelete(file, lastModified, fl, e));
+    }
+}

@@ -1,0 +1,200 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+import bin.mt.hex.HexEditView;
+import bin.mt.mtza.R;
+
+/**
+ * Measures the monospace font and picks a text size so that one hex row fits the view width, and
+ * holds the theme colors and icons.
+ */
+public final class HexTextStyle {
+    /**
+     * This is static, so the asset font is loaded once and shared by every instance.
+     */
+    public static Typeface typeface = null;
+
+    private final HexDocument viewSettings;
+    public Paint paint;
+
+    private int lastCols;
+    private int lastRows;
+
+    public int width;
+    float textWidth;
+    public float charWidth;
+    public int charHeight;
+    public int baseline;
+    public float underlineWidth;
+    public int underlineOffset;
+    public float paddingLeft;
+    public float paddingTop;
+    public float minWidth;
+    public float density;
+
+    public final Drawable iconLeft;
+    public final Drawable iconRight;
+    public final Drawable iconCenter;
+
+    public int colorTint;
+    public int colorTintFaded;
+    public int colorEdit;
+    public int colorHighlight;
+    public int colorHeader;
+    public int colorFg;
+    public int colorError;
+    public int colorCursor;
+    public int colorBg;
+    public int colorLine;
+    public int colorLineAlt;
+    public int colorSelection;
+    public int colorAlt;
+    public int colorAccent;
+
+    public HexTextStyle(HexEditView view, HexDocument settings) {
+        viewSettings = settings;
+
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(view.getContext().getAssets(), "Mono.ttf");
+        }
+
+        paint.setTypeface(typeface);
+        paint.setStrokeWidth(1f);
+
+        density = view.getContext().getResources().getDisplayMetrics().density;
+        
+        colorHighlight = 0xDD777777;
+        colorAlt = 0x39777777;
+        paddingLeft = 8 * density;
+        minWidth = 48 * density;
+        colorAccent = 0x77666666;
+        paddingTop = 4 * density;
+
+        final Resources res = view.getResources();
+
+        iconLeft = res.getDrawable(R.drawable.draw004d);
+        iconRight = res.getDrawable(R.drawable.draw0051);
+        iconCenter = res.getDrawable(R.drawable.draw004f);
+
+        iconLeft.setAlpha(210);
+        iconRight.setAlpha(210);
+
+        int hunkColor = ThemeManager.colorHunk;
+
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(hunkColor, PorterDuff.Mode.SRC_IN);
+
+        iconLeft.setColorFilter(filter);
+        iconRight.setColorFilter(filter);
+        iconCenter.setColorFilter(filter);
+
+        colorTint = hunkColor;
+        // Keeps the RGB of the hunk color and masks the alpha down to bits within 0x60, giving a
+        // faded tint.
+        colorTintFaded = hunkColor & 0x60FFFFFF;
+
+        if (ThemeManager.darkTheme) {
+            colorBg = 0xFFA9B7C6;
+            colorFg = 0xFFF0A000;
+            colorLine = 0xFF2B2B2B;
+            colorLineAlt = colorLine;
+            colorCursor = 0xFF888888;
+            colorSelection = 0xFF36383A;
+            colorHeader = 0xFF777777;
+            colorEdit = 0xFF666666;
+            colorError = 0xFF373535;
+        }
+        else {
+            colorBg = 0xFF000000;
+            colorFg = 0xFFDD6600;
+            colorLine = 0xFFFFFFFF;
+            colorLineAlt = 0xFFECF3FF;
+            colorCursor = 0xFFB0B0B0;
+            colorSelection = 0xFFF0F0F0;
+            colorHeader = 0xFFA0A0A0;
+            colorEdit = colorCursor;
+            colorError = 0xFFFFFAE3;
+        }
+    }
+
+    /**
+     * Records the settings it was fitted for, so resizeTo can skip refits until they change.
+     */
+    public final void fitTextSize(int width) {
+        this.width = width;
+        lastCols = viewSettings.addressDigits;
+        lastRows = viewSettings.bytesPerRow;
+
+        float allowedSize = width - paddingLeft * 1.5f;
+
+        // Line width in character cells is the address digits, 3 per byte, 1 per byte, and 3.5
+        // fixed cells. For 8 digits and 16 bytes per row, 8+1+48+1+0.5+1+16 = 75.5 cells.
+        float cellsPerLine = lastCols + 1 + (lastRows * 3) + 1 + 0.5f + 1 + lastRows;
+
+        // This is a first guess from the full width. The loops below refine it against
+        // allowedSize, measuring "0" as the monospace cell width.
+        float textSize = width / cellsPerLine;
+
+        paint.setTextSize(textSize);
+        charWidth = paint.measureText("0");
+
+        // Adjust the text size in 1% steps until a full line just fits the allowed width.
+        if (charWidth * cellsPerLine > allowedSize) {
+            do {
+                textSize /= 1.01f;
+                paint.setTextSize(textSize);
+                charWidth = paint.measureText("0");
+            } while (charWidth * cellsPerLine > allowedSize);
+        } else {
+            // Grows while the line stays strictly under the limit, then restores the last size
+            // that fit.
+            while (true) {
+                float theoreticalNewTextSize = textSize * 1.01f;
+                paint.setTextSize(theoreticalNewTextSize);
+                charWidth = paint.measureText("0");
+
+                if (charWidth * cellsPerLine < allowedSize) {
+                    textSize = theoreticalNewTextSize;
+                } else {
+                    paint.setTextSize(textSize);
+                    charWidth = paint.measureText("0");
+                    break;
+                }
+            }
+        }
+
+        textWidth = charWidth * cellsPerLine;
+
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        // Adds 1 px so that rows with rounded-down heights do not touch.
+        charHeight = (int) (fm.descent - fm.ascent) + 1;
+
+        baseline = Math.round(-fm.ascent);
+
+        underlineWidth = charWidth * 0.22f;
+        underlineOffset = Math.round(charWidth * 0.27f);
+    }
+
+    final void resize() {
+        resizeTo(width);
+    }
+
+    /**
+     * Refits only when the address digits or bytes per row changed since the last fit. A width
+     * change alone keeps the current size, and a width of 0 or less is ignored.
+     */
+    public final void resizeTo(int width) {
+        if (lastCols != viewSettings.addressDigits || lastRows != viewSettings.bytesPerRow) {
+            if (width > 0) {
+                fitTextSize(width);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.text.SpannableString;
+import android.view.View;
+
+import bin.mt.mtza.R;
+
+final class LinkClickListener implements View.OnClickListener {
+   private final MemberDialog link;
+
+   LinkClickListener(MemberDialog link) {
+      this.link = link;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      MemberDialog memberDialog = this.link;
+      SpannableString message = new SpannableString("");
+      LinkHighlighter.highlight("", message, memberDialog.activity);
+      AlertDialogWrapper linkDialog = (new DialogBuilder2(memberDialog.activity)).setTitle("").setMessage(message).setButton(R.string.str0063, null).create();
+      LinkHighlighter.show(linkDialog);
+   }
+}

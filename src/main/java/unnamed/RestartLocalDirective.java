@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class RestartLocalDirective extends DebugItem
+{
+	private final RestartLocalInfo info;
+	private final RegisterFormatter writer;
+
+	public RestartLocalDirective(int offset, RegisterFormatter writer, RestartLocalInfo info)
+	{
+		super(offset, -1);
+		this.info = info;
+		this.writer = writer;
+	}
+
+	@Override
+	public final boolean writeTo(IndentingWriter out) throws IOException
+	{
+		out.write(".restart local ");
+		writer.writeRegister(out, info.getRegister());
+		String name = info.getName();
+		String type = info.getType();
+		String sig = info.getSignature();
+
+		// The trailing " # " part is written only when at least one of name, type or signature is
+		// set; otherwise only the register is written.
+		if (name != null || type != null || sig != null) {
+			out.write("    # ");
+			LocalInfoWriter.write(out, name, type, sig);
+		}
+
+		return true;
+	}
+}
