@@ -1,0 +1,21 @@
+package bin.mt.mtza;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+/**
+ * The base of the app's activities: the theme chosen in settings, and the helpers the dialogs and
+ * tasks call on their activity.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public View inflate(int layoutId) {
+        return getLayoutInflater().inflate(layoutId, null);
+    }
+}

@@ -1,0 +1,21 @@
+package bin.mt.mtza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    @Test
+    public void startShowsToolbarAndTwoPanes() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        assertEquals(main.getString(R.string.app_name), main.toolbarView.getTitle().toString());
+        assertNotNull(main.findViewById(R.id.left_pane));
+        assertNotNull(main.findViewById(R.id.right_pane));
+    }
+}
