@@ -82,7 +82,7 @@ public final class AppConfig {
      * the other side is never written in the same call.
      */
     public static void savePreferences(boolean ss, boolean cmpSortLeft) {
-        PreferenceEditor editor = App.prefs.edit();
+        Preferences editor = App.preferences.edit();
         if (ss) {
             Iterator<Map.Entry<String, Integer>> i = sortOnlyInPath.entrySet().iterator();
             StringBuilder sb = new StringBuilder();
@@ -214,41 +214,41 @@ public final class AppConfig {
             // These settings are stored as strings. A non-numeric value falls back to a fixed
             // default.
             try {
-                fileListSize = Integer.valueOf(App.sharedPrefs.getString("file_list_size", "1"));
+                fileListSize = Integer.valueOf(App.preferences.getString("file_list_size", "1"));
             } catch (NumberFormatException ignored) {
                 fileListSize = 1;
             }
             try {
-                fileNameMaxLine = Integer.valueOf(App.sharedPrefs.getString("file_name_max_line", "2"));
+                fileNameMaxLine = Integer.valueOf(App.preferences.getString("file_name_max_line", "2"));
             } catch (NumberFormatException ignored) {
                 fileNameMaxLine = 1;
             }
             try {
-                fileMenuStyle = Integer.valueOf(App.sharedPrefs.getString("file_menu_style", "0"));
+                fileMenuStyle = Integer.valueOf(App.preferences.getString("file_menu_style", "0"));
             } catch (NumberFormatException ignored) {
                 fileMenuStyle = 0;
             }
             // A bad value leaves the current format unchanged.
             try {
-                TimeUtils.setFormat(Integer.valueOf(App.sharedPrefs.getString("date_time_format", "0")));
+                TimeUtils.setFormat(Integer.valueOf(App.preferences.getString("date_time_format", "0")));
             } catch (NumberFormatException ignored) {
             }
 
             // File compare preferences
-            fileCmpSortLeft = App.prefs.getInt("file_cmp_sort_left", 0);
-            fileCmpReverseLeft = App.prefs.getBoolean("file_cmp_reverse_left", false);
-            fileCmpSortRight = App.prefs.getInt("file_cmp_sort_right", 0);
-            fileCmpReverseRight = App.prefs.getBoolean("file_cmp_reverse_right", false);
+            fileCmpSortLeft = App.preferences.getInt("file_cmp_sort_left", 0);
+            fileCmpReverseLeft = App.preferences.getBoolean("file_cmp_reverse_left", false);
+            fileCmpSortRight = App.preferences.getInt("file_cmp_sort_right", 0);
+            fileCmpReverseRight = App.preferences.getBoolean("file_cmp_reverse_right", false);
 
-            disablePermissionInList = App.sharedPrefs.getBoolean("disable_permission_in_list", false);
-            showHiddenFile = App.sharedPrefs.getBoolean("show_hidden_file", true);
-            showZipThumbnail = App.sharedPrefs.getBoolean("show_zip_thumbnail", true);
-            zipBackOperation = App.sharedPrefs.getString("zip_back_operation", "1").equals("1");
+            disablePermissionInList = App.preferences.getBoolean("disable_permission_in_list", false);
+            showHiddenFile = App.preferences.getBoolean("show_hidden_file", true);
+            showZipThumbnail = App.preferences.getBoolean("show_zip_thumbnail", true);
+            zipBackOperation = App.preferences.getString("zip_back_operation", "1").equals("1");
 
             // Entries are merged into the existing map, which is not cleared. Example: "/a\2\/b"
             // splits into 3 parts, len becomes 2, and only "/a"=2 is kept. A pair with a
             // non-numeric value is skipped.
-            tmp = App.prefs.getString("sort_only_in_path_list", null);
+            tmp = App.preferences.getString("sort_only_in_path_list", null);
             HashMap<String, Integer> map = sortOnlyInPath;
             if (tmp != null && tmp.length() != 0) {
                 // The regex "\\\\" matches one literal backslash.
@@ -361,7 +361,7 @@ public final class AppConfig {
                         for (File file : cache) {
                             length = currentTime - file.lastModified();
                             if (Math.abs(length) > 15 * 60 * 1000) {
-                                FileCleaner.delete(file);
+                                FileUtils.delete(file);
                             }
                         }
                     }

@@ -844,7 +844,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // Images are opened on a worker thread behind a loading dialog. Other types go straight to
         // the file opener.
         if (entry.mimeType.startsWith("image/")) {
-            LoadingDialog loadingDialog = this.host.newLoadingDialog(R.string.str00da).build();
+            LoadingDialog loadingDialog = this.host.newLoadingDialog(R.string.str00da).show();
             ImageOpenListener listener = new ImageOpenListener(loadingDialog, this);
             new ImageOpenThread(this, entry, listener).start();
             return;

@@ -93,7 +93,7 @@ final class BatchRenameTask extends BackgroundTask {
 
             ((TextView) view.findViewById(R.id.id0197)).setText(R.string.str0243);
             ListView listView = (ListView) view.findViewById(R.id.id00b2);
-            ListUtils.prepare(listView);
+            ListUtils.configure(listView);
             listView.setAdapter(new ArrayAdapter<>(controller.fileList.context.baseActivity, R.layout.layout00b8, failedNames));
 
             controller.fileList.context.newDialogBuilder().setView(view).setPositiveButton(R.string.str0063, null).show();

@@ -28,7 +28,7 @@ public final class ConfirmEditorClick implements DialogInterface.OnClickListener
         ToggleOption op = target;
         // apply receives the inverted current state. A false return skips the file write.
         if (ToggleHelper.apply(op, !op.enabled)) {
-            new WriteFileTask(holder, hasNext, op.value).start();
+            new WriteFileTask(holder, hasNext, op.value).execute();
         } else {
             holder.showToast(R.string.str00be);
         }

@@ -23,7 +23,7 @@ final class CopyTask extends BackgroundTask
     final CopyRequest request;
     
     @Override
-    protected final void run()
+    protected final void doInBackground()
         throws IOException, FtpCommandException, FtpLoginException, FtpReplyException, FtpTimeoutException
     {
         transfer.context.reconnect();
@@ -79,7 +79,7 @@ final class CopyTask extends BackgroundTask
                             item.renamedTo = null;
                             break;
                         case 2: // keep both
-                            File alt = FileUtils.uniqueFile(file);
+                            File alt = FileUtils.uniqueName(file);
                             // Only a name that is still being reported is replaced with the free
                             // name.
                             if(item.renamedTo != null) item.renamedTo = alt.getName();
@@ -92,7 +92,7 @@ final class CopyTask extends BackgroundTask
             else start = true;
             if(start)
             {
-                if(item.directory) FileUtils.mkdirs(file);
+                if(item.directory) FileUtils.createDirectory(file);
                 else
                 {
                     OutputStream output = null;
@@ -101,7 +101,7 @@ final class CopyTask extends BackgroundTask
                         output = FileUtils.openOutputStream(file);
                         transfer.context.ftpClient.retrieveFile(remoteBase + item.path, output, transfer.listingCallback);
                         // The stream is closed before the file is deleted or its time is set.
-                        IoUtil.close(output);
+                        IoUtil.closeQuietly(output);
                         // A cancel during the download leaves a partial file, which is removed
                         // here. A negative lastModified leaves the write time in place.
                         if(transfer.progressDialog.cancelled) FileUtils.delete(file);
@@ -111,7 +111,7 @@ final class CopyTask extends BackgroundTask
                     {
                         // On any failure the partial file is removed and the exception is passed
                         // on to onError.
-                        IoUtil.close(output);
+                        IoUtil.closeQuietly(output);
                         FileUtils.delete(file);
                         throw e;
                     }
@@ -150,7 +150,7 @@ final class CopyTask extends BackgroundTask
     }
 
     @Override
-    protected final void onStart()
+    protected final void onPostExecute()
     {
         transfer.progressDialog.setStatus("0 (" + SizeFormatter.format(0L) + ")");
         transfer.progressDialog.setProgress(100);
@@ -159,7 +159,7 @@ final class CopyTask extends BackgroundTask
     }
 
     @Override
-    protected final void onFinish()
+    protected final void onCancel()
     {
         transfer.progressDialog.dismiss();
         transfer.control.running = false;

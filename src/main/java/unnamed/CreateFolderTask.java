@@ -17,7 +17,7 @@ final class CreateFolderTask extends BackgroundTask
     final String folderName;
     
     @Override
-    protected final void run()
+    protected final void doInBackground()
         throws IOException, FtpCommandException, FtpLoginException, FtpReplyException, FtpTimeoutException
     {
         // Syncs the remote directory first, so the bare name below is created inside the listed
@@ -46,15 +46,15 @@ final class CreateFolderTask extends BackgroundTask
     }
 
     @Override
-    protected final void onStart()
+    protected final void onPostExecute()
     {
         // The list is reloaded only when at least one name was added.
         if(parent.context.addedNames.size() > 0) parent.context.navigateTo(true, null, false);
     }
 
     @Override
-    protected final void onFinish()
+    protected final void onCancel()
     {
-        hideProgress();
+        dismissProgress();
     }
 }

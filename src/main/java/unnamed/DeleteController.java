@@ -23,6 +23,6 @@ public final class DeleteController {
      * Only asks for confirmation. Deletion starts in StartDeleteListener.
      */
     public final void confirmDelete() {
-        owner.host.newDialog().setTitle(R.string.str0184).setMessage(owner.getString(R.string.str0184)).setPositive(R.string.str01ca, new StartDeleteListener(this)).setNegative(R.string.str0052, null).show();
+        owner.host.newDialog().setTitle(R.string.str0184).setMessage(owner.getString(R.string.str0184)).setPositiveButton(R.string.str01ca, new StartDeleteListener(this)).setNegativeButton(R.string.str0052, null).show();
     }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
 
-final class DexExtractor extends AsyncLoadTask {
+final class DexExtractor extends BackgroundTask {
     final BaseFileList owner;
     final File apkFile;
 
@@ -15,7 +15,7 @@ final class DexExtractor extends AsyncLoadTask {
     }
 
     @Override
-    protected final void extractDex() throws IOException {
+    protected final void doInBackground() throws IOException {
         try {
             DexContainer dexFile = DexFileReader.readDexFile(apkFile);
             String baseName = FileNameUtils.removeExtension(apkFile.getName());
@@ -50,12 +50,12 @@ final class DexExtractor extends AsyncLoadTask {
     }
 
     @Override
-    protected final void onSuccess() {
-        showDialog(owner.host.context);
+    protected final void onPreExecute() {
+        showProgress(owner.host.context);
     }
 
     @Override
-    protected final void onStart() {
+    protected final void onPostExecute() {
     }
 
     @Override
@@ -64,8 +64,8 @@ final class DexExtractor extends AsyncLoadTask {
     }
 
     @Override
-    protected final void onComplete() {
-        dismissDialog();
+    protected final void onCancel() {
+        dismissProgress();
         owner.refresh(true, null, false);
     }
 

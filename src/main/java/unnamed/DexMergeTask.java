@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * Merges the classes of every entry into one dex file held in memory, then writes it to
  * outputFile. Any failure is rethrown unchecked, and onError removes the partial output.
  */
-final class DexMergeTask extends AsyncLoadTask {
+final class DexMergeTask extends BackgroundTask {
     final MergeContext owner;
     TaskProgressDialog progressDialog;
     final File outputFile;
@@ -95,14 +95,14 @@ final class DexMergeTask extends AsyncLoadTask {
     }
 
     @Override
-    protected final void onSuccess() {
+    protected final void onPostExecute() {
         owner.listing.createdNames.add(outputFile.getName());
         owner.listing.applyListing(true, null, false);
         owner.listing.eventBus().post(ErrorInfo.of(owner.listing));
     }
 
     @Override
-    protected final void onFinish() {
+    protected final void onCancel() {
         progressDialog.dialog.dismiss();
     }
 

@@ -79,7 +79,7 @@ public final class DiffDialogTask implements DialogInterface.OnCancelListener, D
                 // The loading dialog is closed before the message appears. Cancelling the message
                 // dialog goes to the comparator.
                 TextComparator.getLoadingDialog(this.comparator).close();
-                new DialogBuilder2(this.comparator).title(R.string.str00ae).messageText(this.text).positiveButton(R.string.str0063, null).cancelListener(this.comparator).display();
+                new DialogBuilder2(this.comparator).setTitle(R.string.str00ae).setMessage(this.text).setPositiveButton(R.string.str0063, null).setOnCancelListener(this.comparator).show();
                 return;
             case 1:
             {
@@ -192,7 +192,7 @@ public final class DiffDialogTask implements DialogInterface.OnCancelListener, D
             }
             case 2:
                 // This object receives both buttons and the cancel.
-                new DialogBuilder2(this.comparator).title(R.string.str0335).message(R.string.str006a).positiveButton(R.string.str0052, this).negativeButton(R.string.str004e, this).cancelListener(this).display();
+                new DialogBuilder2(this.comparator).setTitle(R.string.str0335).setMessage(R.string.str006a).setPositiveButton(R.string.str0052, this).setNegativeButton(R.string.str004e, this).setOnCancelListener(this).show();
                 return;
             case 3:
                 // This runs on the worker thread started in onClick.

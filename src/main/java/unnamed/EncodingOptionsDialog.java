@@ -92,7 +92,7 @@ public final class EncodingOptionsDialog implements DialogInterface.OnClickListe
                     .setPositiveButton(R.string.str01ca, this)
                     .setNegativeButton(R.string.str0052, null)
                     .setNeutralButton(R.string.str0061, this).show();
-            dialog.getButtonView(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(
                     new NeutralButtonClickListener(this, fileList)
             );
         } else {

@@ -23,7 +23,7 @@ final class EncryptFileTask extends ConfirmDialog {
     }
 
     @Override
-    protected final void run() {
+    protected final void validateAndSubmit() {
         String password = getInputText();
         try {
             String name = request.file.getName();

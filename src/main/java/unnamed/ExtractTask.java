@@ -23,7 +23,7 @@ final class ExtractTask extends BackgroundTask
     final CopyRequest request;
     
     @Override
-    protected final void run()
+    protected final void doInBackground()
         throws IOException, FtpCommandException, FtpLoginException, FtpReplyException, FtpTimeoutException
     {
         transfer.context.reconnect();
@@ -129,7 +129,7 @@ final class ExtractTask extends BackgroundTask
                         // file.
                         newPath = itemDirectory + "/" + uploadedName;
                         transfer.context.ftpClient.storeFile(uploadedName, input, transfer.listingCallback);
-                        IoUtil.close((Closeable)input);
+                        IoUtil.closeQuietly((Closeable)input);
                         // A cancel during the upload removes the partial remote file.
                         if(transfer.progressDialog.cancelled) 
                         {
@@ -146,7 +146,7 @@ final class ExtractTask extends BackgroundTask
                     }
                     catch(Exception e)
                     {
-                        IoUtil.close((Closeable)input);
+                        IoUtil.closeQuietly((Closeable)input);
                         // A failure in this cleanup is only logged, and the original exception is
                         // still thrown.
                         if(newPath != null)
@@ -188,7 +188,7 @@ final class ExtractTask extends BackgroundTask
     }
 
     @Override
-    protected final void onStart()
+    protected final void onPostExecute()
     {
         transfer.progressDialog.setStatus("0 (" + SizeFormatter.format(0L) + ")");
         transfer.progressDialog.setProgress(100);
@@ -197,7 +197,7 @@ final class ExtractTask extends BackgroundTask
     }
 
     @Override
-    protected final void onFinish()
+    protected final void onCancel()
     {
         transfer.progressDialog.dismiss();
         transfer.control.running = false;

@@ -37,7 +37,7 @@ public final class FileActionHandler {
                 isBak = true;
             }
 
-            new RenameDialogBuilder(this, owner.host.activity, isBak ? R.string.str0252 : -1, name, directory).setTitle(R.string.str019a).setText(name).selectRange(0, dot).show(!isBak);
+            new RenameDialogBuilder(this, owner.host.activity, isBak ? R.string.str0252 : -1, name, directory).setTitle(R.string.str019a).setText(name).setSelection(0, dot).show(!isBak);
         } else {
             String directory = owner.directory;
             dialog = new ListDialogBuilder(this, owner.host, entries, directory).show();
@@ -52,7 +52,7 @@ public final class FileActionHandler {
         // A disabled selection is asked about first. Renaming then goes through
         // RenameClickListener.
         if (selected != null && !selected.enabled) {
-            owner.host.newDialog().setTitle(R.string.str019a).setMessage(R.string.str00e0).setPositive(R.string.str0198, new RenameClickListener(this, selected)).setNegative(R.string.str0052, null).show();
+            owner.host.newDialog().setTitle(R.string.str019a).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new RenameClickListener(this, selected)).setNegativeButton(R.string.str0052, null).show();
         } else {
             showRenameOrList();
         }

@@ -48,7 +48,7 @@ public abstract class FileListDialog implements DialogInterface.OnClickListener,
         for (int i = 0; i < 4; i++) {
             buttons[i].setOnClickListener(listener);
         }
-        fileListDialog.progressDialog = new DialogBuilder2(fileListDialog.activity).setView(fileListDialog.view).setNotCancelable().setPositiveButton(R.string.str01ca, new ChoiceListener(fileListDialog, buttons)).build();
+        fileListDialog.progressDialog = new DialogBuilder2(fileListDialog.activity).setView(fileListDialog.view).notCancelable().setPositiveButton(R.string.str01ca, new ChoiceListener(fileListDialog, buttons)).show();
     }
 
     public abstract boolean canRun();
@@ -154,7 +154,7 @@ public abstract class FileListDialog implements DialogInterface.OnClickListener,
                 str = stringBuilder.toString();
                 success = FileWriteUtil.writeBytes(file, str.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                ErrorLog.logError(e);
+                ErrorLog.log(e);
                 success = false;
             }
             BaseActivity baseActivity = this.activity;

@@ -39,7 +39,7 @@ final class FileMover {
      */
     final void moveEntry(TransferItem transferItem, String oldDir) throws IOException {
         if (transferItem.isDirectory) {
-            FileUtils.createFile(new File(session.directory + transferItem.relativePath));
+            FileUtils.createDirectory(new File(session.directory + transferItem.relativePath));
         } else {
             moveFile(new File(oldDir + transferItem.relativePath), new File(session.directory + transferItem.relativePath), false);
         }

@@ -95,7 +95,7 @@ public abstract class FileTask {
                 .setTitle(R.string.str00b1)
                 .setMessage(host.activity.getString(R.string.str033e, host.sourcePath))
                 .setPositiveButton(R.string.str0063, null)
-                .setRetryListener(new FileTaskRetryListener(this))
+                .setOnDismissListener(new FileTaskRetryListener(this))
                 .show();
     }
 

@@ -51,7 +51,7 @@ final class FileTaskHandler extends Handler {
                         .setTitle(R.string.str00b1)
                         .setMessage((String) msg.obj)
                         .setPositiveButton(R.string.str0063, null)
-                        .setRetryListener(new FileTaskHandlerRetryListener(this))
+                        .setOnDismissListener(new FileTaskHandlerRetryListener(this))
                         .show();
                 return;
             // The mode is restored and the listing refreshed before the dialog is dismissed and

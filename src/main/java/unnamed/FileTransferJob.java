@@ -143,7 +143,7 @@ public final class FileTransferJob {
         }
 
         if (!checkMDir) {
-            FileUtils.createFile(dest);
+            FileUtils.createDirectory(dest);
         }
 
         // totalCount grows as directories are listed, so the progress total rises during the job.
@@ -168,7 +168,7 @@ public final class FileTransferJob {
 
     public final void showConfirmation() {
         String message = source.formatString(R.string.str0192, destination.directory);
-        source.host.newDialog().setTitle(R.string.str0192).setMessage(message).setPositive(R.string.str01ca, new ConfirmTransferListener(this)).setNegative(R.string.str0052, null).show();
+        source.host.newDialog().setTitle(R.string.str0192).setMessage(message).setPositiveButton(R.string.str01ca, new ConfirmTransferListener(this)).setNegativeButton(R.string.str0052, null).show();
     }
 
 }

@@ -67,10 +67,10 @@ public final class KeyManager {
     }
     
     public static void verifyKey(SigningKey signingKey, BaseActivity baseActivity, Runnable verifiedCallback) {
-        InputDialog dialog = new KeyVerifyDialog(baseActivity, signingKey, baseActivity, verifiedCallback);
+        ConfirmDialog dialog = new KeyVerifyDialog(baseActivity, signingKey, baseActivity, verifiedCallback);
         String keyName = signingKey.getSelectedName();
-        dialog.inputView.setText(keyName);
-        dialog = dialog.setup();
+        dialog.editText.setText(keyName);
+        dialog = dialog.build();
         Handler handler = new DialogFocusHandler(dialog);
         dialog.dialog.show();
         dialog.dialog.getButton(-1).setOnClickListener(dialog);

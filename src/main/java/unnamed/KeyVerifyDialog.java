@@ -3,7 +3,7 @@ package unnamed;
 import bin.mt.mtza.BaseActivity;
 import bin.mt.mtza.R;
 
-final class KeyVerifyDialog extends InputDialog {
+final class KeyVerifyDialog extends ConfirmDialog {
     final SigningKey key;
     final BaseActivity activity;
     final Runnable onVerified;
@@ -16,14 +16,14 @@ final class KeyVerifyDialog extends InputDialog {
     }
 
     @Override
-    protected final void onPositiveClick() {
-        key.setSelectedName(getInput());
-        if (getInput().length() > 0) {
+    protected final void validateAndSubmit() {
+        key.setSelectedName(getInputText());
+        if (getInputText().length() > 0) {
             try {
                 key.load();
             } catch (Throwable e) {
                 activity.showToast(R.string.str0133);
-                setup();
+                build();
                 return;
             }
             onVerified.run();

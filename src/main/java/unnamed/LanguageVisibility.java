@@ -29,7 +29,7 @@ public final class LanguageVisibility {
         CheckAdapter checkAdapter = new CheckAdapter(baseActivity, hidden, labels);
         listView.setAdapter(checkAdapter);
         listView.setOnItemClickListener(checkAdapter);
-        new DialogBuilder2(baseActivity).setView(view).setOnDismiss(new RunnableAction(status)).setPositiveButton(R.string.str0063, null).show();
+        new DialogBuilder2(baseActivity).setView(view).setOnDismissListener(new RunnableAction(status)).setPositiveButton(R.string.str0063, null).show();
     }
 
     static final void save(Runnable status) {

@@ -17,7 +17,7 @@ final class LinkClickListener implements View.OnClickListener {
       MemberDialog memberDialog = this.link;
       SpannableString message = new SpannableString("");
       LinkHighlighter.highlight("", message, memberDialog.activity);
-      AlertDialogWrapper linkDialog = (new DialogBuilder2(memberDialog.activity)).setTitle("").setMessage(message).setButton(R.string.str0063, null).create();
+      AlertDialogWrapper linkDialog = (new DialogBuilder2(memberDialog.activity)).setTitle("").setMessage(message).setPositiveButton(R.string.str0063, null).create();
       LinkHighlighter.show(linkDialog);
    }
 }

@@ -5,7 +5,7 @@ import bin.mt.mtza.R;
 
 import java.io.IOException;
 
-final class LoadAccountTask extends AsyncLoadTask {
+final class LoadAccountTask extends BackgroundTask {
 
     final MemberDialog page;
 
@@ -14,7 +14,7 @@ final class LoadAccountTask extends AsyncLoadTask {
     }
 
     @Override
-    protected final void loadInBackground() throws IOException {
+    protected final void doInBackground() throws IOException {
         CryptoHelper helper = new CryptoHelper();
         if (!helper.connected) {
             throw new IOException(App.context.getString(R.string.str0173));
@@ -44,22 +44,22 @@ final class LoadAccountTask extends AsyncLoadTask {
     }
 
     @Override
-    protected final void onStarted() {
+    protected final void onPreExecute() {
         showProgress(page.activity);
     }
 
     @Override
-    protected final void onFailed(Exception exception) {
+    protected final void onError(Exception exception) {
         page.activity.showError(exception, false);
     }
 
     @Override
-    protected final void onDone() {
+    protected final void onPostExecute() {
         MemberDialog.onAccountLoaded(page);
     }
 
     @Override
-    protected final void onCancelled() {
+    protected final void onCancel() {
         dismissProgress();
     }
 }

@@ -93,7 +93,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			.setPositiveButton(R.string.str01af, null)
 			.setNegativeButton(R.string.str0063, null)
 			.setNeutralButton(R.string.str0196, null)
-			.create();
+			.show();
 
 		// Only the negative and neutral buttons are routed to onClick. The negative button has no
 		// id case there, so it ends in the refresh branch.
@@ -175,7 +175,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 		AlertDialogWrapper productDialog = new DialogBuilder2(member.activity).setView(view)
 			.setNeutralButton(R.string.str0052, null)
 			.setNegativeButton(R.string.str01ca, null)
-			.create();
+			.show();
 		productDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ProductConfirmListener(member, buttons));
 		UiTaskQueue.queueDialog(productDialog);
 	}
@@ -229,7 +229,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			var t = (TextView)view.findViewById(R.id.id0197);
 			t.setText(MemberDialog.getVipLabelRes());
 		}
-		var optionsDialog = confirmDialog.setView(view).create();
+		var optionsDialog = confirmDialog.setView(view).show();
 		UiTaskQueue.bindDismissTask(optionsDialog, expireView);
 	}
 
@@ -286,7 +286,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 		DialogBuilder2 builder = new DialogBuilder2(member.activity).setView(view);
 		builder.setNeutralButton(R.string.str0310, null);
 		builder.setNegativeButton(R.string.str031a, null);
-		AlertDialogWrapper itemDialog = builder.create();
+		AlertDialogWrapper itemDialog = builder.show();
 		// One listener serves both positive and negative buttons, so it must tell them apart by
 		// the clicked view.
 		ItemConfirmListener confirmListener = new ItemConfirmListener(member, buttons);

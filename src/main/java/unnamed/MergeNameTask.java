@@ -14,8 +14,8 @@ public final class MergeNameTask extends ConfirmDialog {
     }
 
     @Override
-    protected final void onConfirm() {
-        String inputted = inputText();
+    protected final void validateAndSubmit() {
+        String inputted = getInputText();
         // Names with a path separator are refused, and so are names already present. Only a valid
         // name starts the merge and closes the dialog.
         if (inputted.contains("\\") || inputted.contains("/")) {

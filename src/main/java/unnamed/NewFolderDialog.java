@@ -23,7 +23,7 @@ public final class NewFolderDialog implements DialogInterface.OnClickListener
         dialog = fl.activityContext.builder().setView(view)
             .setPositiveButton(R.string.str00f6, this)
             .setNegativeButton(R.string.str00c7, this)
-            .setNeutralButton(R.string.str0052, null).create();
+            .setNeutralButton(R.string.str0052, null).show();
         // The keyboard is shown at 150 ms and focus is requested at 350 ms, after the dialog is
         // up.
         Runnable show = KeyboardShow.forDialog(dialog);
@@ -57,6 +57,6 @@ public final class NewFolderDialog implements DialogInterface.OnClickListener
             }
         }
         // The button code is passed on as the mode of the task.
-        new CreateFolderTask(this, which, newName).start();
+        new CreateFolderTask(this, which, newName).execute();
     }
 }

@@ -23,7 +23,7 @@ final class OperationResultListener implements ResultCallback
 		var member=host;
 		var progress=loading;
 
-		progress.hide();
+		progress.dismiss();
 
 		// 0 refreshes every account field on the panel. -1 only shows a toast and returns, so it
 		// skips EventLogger.record. Any other code logs out and reopens the bind dialog.

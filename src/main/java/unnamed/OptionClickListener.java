@@ -28,11 +28,11 @@ final class OptionClickListener implements View.OnClickListener
         switch (view.getId())
         {
             case R.id.id0026:
-                new LoadAccountTask(memberDialog).start();
+                new LoadAccountTask(memberDialog).execute();
                 break;
             case R.id.id0027:
                 var activationCodeTask=new ActivationCodeTask(memberDialog, memberDialog.activity);
-                var alertDialog=activationCodeTask.buildDialog(R.string.str0312);
+                var alertDialog=activationCodeTask.setTitle(R.string.str0312).build();
                 alertDialog.dialog.setCancelable(true);
 
                 // Only with the gate on does the code dialog get a neutral button, a link listener
@@ -68,7 +68,7 @@ final class OptionClickListener implements View.OnClickListener
                     .setMessage("若要使用支付宝/微信支付，请下载国内版的MT")
                     .setNegativeButton(R.string.str01ca, new ExchangeListener(memberDialog))
                     .setNeutralButton(R.string.str0052, null)
-                    .create();
+                    .show();
                 break;
         }
     }

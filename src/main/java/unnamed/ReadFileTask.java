@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ReadFileTask extends AsyncLoadTask implements DialogInterface.OnKeyListener {
+public final class ReadFileTask extends BackgroundTask implements DialogInterface.OnKeyListener {
     byte data[];
     private boolean cancelled;
     private long lastBackPress;
@@ -36,7 +36,7 @@ public final class ReadFileTask extends AsyncLoadTask implements DialogInterface
     }
 
     @Override
-    protected final void readFile() throws IOException {
+    protected final void doInBackground() throws IOException {
         InputStream inputStream = null;
         File tempFile = null;
 
@@ -168,7 +168,7 @@ public final class ReadFileTask extends AsyncLoadTask implements DialogInterface
     }
 
     @Override
-    protected final void onCancelled() {
+    protected final void onCancel() {
         dismissProgress();
     }
 }

@@ -33,7 +33,7 @@ final class RegisterDialog implements View.OnClickListener {
       ConfirmFieldWatcher confirmWatcher = new ConfirmFieldWatcher(this);
       this.confirmLayout.getEditText().addTextChangedListener(confirmWatcher);
       this.confirmLayout.getEditText().setOnFocusChangeListener(confirmWatcher);
-      this.dialog = new DialogBuilder2(activity).setView(view).create();
+      this.dialog = new DialogBuilder2(activity).setView(view).show();
       (new KeyboardHandler(this)).sendEmptyMessageDelayed(0, 200L);
    }
 

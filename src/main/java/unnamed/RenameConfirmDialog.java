@@ -20,8 +20,8 @@ public final class RenameConfirmDialog extends ConfirmDialog {
     }
 
     @Override
-    protected final void validateAndRename() {
-        String newName = getInput();
+    protected final void validateAndSubmit() {
+        String newName = getInputText();
         // Unchanged or empty input only closes the dialog.
         if (newName.equals(originalName) || newName.length() == 0) {
             dialog.dismiss();

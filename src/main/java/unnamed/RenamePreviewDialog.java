@@ -109,7 +109,7 @@ public final class RenamePreviewDialog extends DialogAction {
         ((TextView) view.findViewById(R.id.id0197)).setText(R.string.str0203);
         ListView listView = (ListView) view.findViewById(R.id.id00b2);
 
-        ListUtils.prepare(listView);
+        ListUtils.configure(listView);
         listView.setAdapter(new ArrayAdapter<>(controller.fileList.context.baseActivity, R.layout.layout00b8, coloredNames));
 
         DialogBuilder2 builder = controller.fileList.context.newDialogBuilder().setView(view);

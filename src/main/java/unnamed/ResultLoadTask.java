@@ -9,7 +9,7 @@ import java.io.IOException;
  * Opens the file named by the intent's data URI into a TranslationLoader in the background, then
  * fills the list.
  */
-public final class ResultLoadTask extends AsyncLoadTask
+public final class ResultLoadTask extends BackgroundTask
 {
 	final ArscTranslationMode mode;
 
@@ -41,7 +41,7 @@ public final class ResultLoadTask extends AsyncLoadTask
 	}
 
 	@Override
-	protected final void onSuccess()
+	protected final void onPostExecute()
 	{
 		// Runs only after doInBackground succeeded, so the loader is set.
 		ArscTranslationMode.getListView(mode).setAdapter(new TranslationAdapter(mode, (byte) 0));
@@ -49,7 +49,7 @@ public final class ResultLoadTask extends AsyncLoadTask
 	}
 
 	@Override
-	protected final void onComplete()
+	protected final void onCancel()
 	{
 		dismissProgress();
 	}

@@ -285,7 +285,7 @@ public final class SafFileAccess {
         else {
             n = R.string.str02a0;
         }
-        new DialogBuilder(main).setTitle(R.string.str00ae).setMessage(n).setPositiveButton(R.string.str02c2, new GrantPromptListener(main)).setNegativeButton(R.string.str0052, null).show();
+        new DialogBuilder2(main).setTitle(R.string.str00ae).setMessage(n).setPositiveButton(R.string.str02c2, new GrantPromptListener(main)).setNegativeButton(R.string.str0052, null).show();
     }
 
     /**
@@ -335,6 +335,6 @@ public final class SafFileAccess {
      * Requires pendingTarget to be set, since its description fills the message.
      */
     private static void showTreeAccessDialog(final Main main) {
-        new DialogBuilder(main).setTitle(R.string.str0134).setMessageText(main.getString(R.string.str02a1, pendingTarget.description)).setPositiveButton(R.string.str01ca, new TreeRequestListener(main)).setNegativeButton(R.string.str0052, null).show();
+        new DialogBuilder2(main).setTitle(R.string.str0134).setMessage(main.getString(R.string.str02a1, pendingTarget.description)).setPositiveButton(R.string.str01ca, new TreeRequestListener(main)).setNegativeButton(R.string.str0052, null).show();
     }
 }

@@ -16,6 +16,12 @@ final class SaveResultHandler implements ResultCallback {
         this.progress = progress;
     }
 
+    // A result without data (failure codes) takes the same path with no key and iv.
+    @Override
+    public final void onResult(int code) {
+        onResult(code, null, null);
+    }
+
     @Override
     public final void onResult(int code, Object p1, Object p2) {
         SaveFileTask holder = task;

@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Serializes the whole resource table and writes it back to the URI it was loaded from.
  */
-public final class SaveTranslationTask extends AsyncLoadTask
+public final class SaveTranslationTask extends BackgroundTask
 {
 	final ArscTranslationMode mode;
 	final boolean exitAfterSave;
@@ -108,7 +108,7 @@ public final class SaveTranslationTask extends AsyncLoadTask
 	}
 
 	@Override
-	protected final void onSuccess()
+	protected final void onPostExecute()
 	{
 		if (exitAfterSave) {
 			mode.finish();
@@ -120,7 +120,7 @@ public final class SaveTranslationTask extends AsyncLoadTask
 	}
 
 	@Override
-	protected final void onComplete()
+	protected final void onCancel()
 	{
 		dismissProgress();
 	}

@@ -24,7 +24,7 @@ final class SendCodeCallback implements ResultCallback
 		var progress=this.progress;
 		var button=this.button;
 
-		progress.hide();
+		progress.dismiss();
 		// On success the send button stays disabled. Any other result re-enables it for a retry.
 		button.setEnabled(result != 0);
 

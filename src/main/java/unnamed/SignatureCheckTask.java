@@ -16,7 +16,7 @@ import java.security.MessageDigest;
  * archiveSignature means the APK could not be read, and an empty one means there was nothing
  * installed to compare with.
  */
-final class SignatureCheckTask extends AsyncLoadTask {
+final class SignatureCheckTask extends BackgroundTask {
     final ApkInstallHelper parent;
     final boolean saveOnly;
     final View button;
@@ -41,7 +41,7 @@ final class SignatureCheckTask extends AsyncLoadTask {
     }
 
     @Override
-    protected final void readFile() throws IOException {
+    protected final void doInBackground() throws IOException {
         // Copies the SAF source to a temp APK on first use. In save-only mode the check stops
         // after the copy.
         if (parent.apkFile == null) {
@@ -122,7 +122,7 @@ final class SignatureCheckTask extends AsyncLoadTask {
     }
 
     @Override
-    protected final void onCancelled() {
+    protected final void onCancel() {
         // Drops the pending show so that no progress dialog appears after cancellation.
         handler.removeCallbacks(dismissRunnable);
         dismissProgress();

@@ -27,7 +27,7 @@ public final class TaskProgressDialog {
         titleView = (TextView) layout.findViewById(R.id.id0197);
         messageView = (TextView) layout.findViewById(R.id.id00da);
         progressBar = (ProgressBar) layout.findViewById(R.id.id00f1);
-        dialog = new DialogBuilder2(activity).setView(layout).setNotCancelable().create();
+        dialog = new DialogBuilder2(activity).setView(layout).notCancelable().create();
     }
 
     public final void showToast(int resId) {

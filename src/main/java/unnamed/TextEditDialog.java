@@ -25,6 +25,6 @@ public final class TextEditDialog {
         this.sourceText = (EditText) view.findViewById(R.id.id006f);
         this.targetText = (EditText) view.findViewById(R.id.id0070);
         ButtonListener buttonListener = new ButtonListener(this);
-        this.dialog = new DialogBuilder2(translationMode).setView(view).setPositiveButton(R.string.str01ca, buttonListener).setNegativeButton(R.string.str0052, null).setNeutralButton(R.string.str0062, buttonListener).build();
+        this.dialog = new DialogBuilder2(translationMode).setView(view).setPositiveButton(R.string.str01ca, buttonListener).setNegativeButton(R.string.str0052, null).setNeutralButton(R.string.str0062, buttonListener).create();
     }
 }

@@ -177,7 +177,7 @@ public final class ThemeManager {
     }
 
     public static Drawable getNavigationIcon() {
-        if (AccountApi.isSignedIn())
+        if (AccountApi.isLoggedIn())
             return iconOkButton;
         else
             return iconMenuButton;
@@ -269,8 +269,8 @@ public final class ThemeManager {
         prevColorHunk = colorHunk;
         prevColorLineNumber = colorLineNumber;
         prevColorSelection = colorSelection;
-        App.preferences.openEditor()
-                .putBoolean("theme_dark", darkMode).save();
+        App.preferences.edit()
+                .putBoolean("theme_dark", darkMode).apply();
         themeChangeCount++;
         themeResId = darkMode ? R.style.style000b : R.style.style0007;
         activity.setTheme(themeResId);
@@ -289,7 +289,7 @@ public final class ThemeManager {
             idField.setAccessible(true);
             idField.set(ThemeCache.getInstance(), null);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 

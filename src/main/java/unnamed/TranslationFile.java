@@ -40,12 +40,12 @@ public final class TranslationFile {
         } catch (Throwable th) {
             // Parse errors carry the line number of the reader
             if (tokenQuotation != null) {
-                ErrorLog.logError(th);
+                ErrorLog.log(th);
                 throw new TranslationException(th.getMessage(), tokenQuotation.lineNumber());
             }
             throw th;
         } finally {
-            IoUtil.close(inputStream);
+            IoUtil.closeQuietly(inputStream);
         }
     }
 

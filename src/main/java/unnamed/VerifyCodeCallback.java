@@ -25,7 +25,7 @@ final class VerifyCodeCallback implements ResultCallback
 		var progress=this.progress;
 		var button=this.button;
 
-		progress.hide();
+		progress.dismiss();
 		// The button is re-enabled on every result, unlike in SendCodeCallback.
 		button.setEnabled(true);
 		switch (result)
@@ -36,8 +36,8 @@ final class VerifyCodeCallback implements ResultCallback
 				// HelpListener on dismiss. Then the verification dialog is closed.
 				new DialogBuilder2(owner.activity).setTitle(R.string.str0134).setMessage(App.context.getString(R.string.str02e2, AccountApi.getRetryTimeText()))
 					.setNegativeButton(R.string.str0063, null)
-					.setDismissListener(new HelpListener(owner))
-					.create();
+					.setOnDismissListener(new HelpListener(owner))
+					.show();
 				owner.dialog.dismiss();
 				break;
 			}

@@ -46,7 +46,7 @@ final class VerifyDialog implements View.OnClickListener
 		emailLayout.getEditText().addTextChangedListener(new FieldWatcher(this, emailLayout, 1));
 		codeLayout.getEditText().addTextChangedListener(new FieldWatcher(this, codeLayout, 2));
 
-		dialog = new DialogBuilder2(activity).setView(root).create();
+		dialog = new DialogBuilder2(activity).setView(root).show();
 
 		// A prefilled stored name moves focus to the email field.
 		if (phoneLayout.getEditText().length() > 0)

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-public final class WriteFileTask extends AsyncLoadTask implements FileCallback {
+public final class WriteFileTask extends BackgroundTask implements FileCallback {
     private HexEditor editor;
     private boolean closeWhenDone;
     private boolean matchedExtension;
@@ -37,7 +37,7 @@ public final class WriteFileTask extends AsyncLoadTask implements FileCallback {
     }
 
     @Override
-    protected final void readFile() {
+    protected final void doInBackground() {
         HexEditor editor = this.editor;
         HexEditView view = editor.hexView;
         Uri uri = editor.uri;
@@ -105,7 +105,7 @@ public final class WriteFileTask extends AsyncLoadTask implements FileCallback {
     }
 
     @Override
-    protected final void onCancelled() {
+    protected final void onCancel() {
         dismissProgress();
     }
 }

@@ -36,7 +36,6 @@ import unnamed.EntryValue;
 import unnamed.ExitListener;
 import unnamed.ExportDialog2;
 import unnamed.FileOpenDialog;
-import unnamed.InputDialog;
 import unnamed.ListUtils;
 import unnamed.PackageList;
 import unnamed.PackageMenuDialog;
@@ -105,7 +104,7 @@ AdapterView.OnItemLongClickListener {
 	 * The same dialog class serves both the string search and the entry-name search, and the
 	 * caller sets its title and text.
 	 */
-	private InputDialog createFileDialog() {
+	private ConfirmDialog createFileDialog() {
 		return new FileOpenDialog(this, this, "open");
 	}
 	
@@ -318,14 +317,14 @@ AdapterView.OnItemLongClickListener {
 						switchMode(ViewMode.STRING_POOL);
 						break;
 					case 1: {
-						final InputDialog dialog = createFileDialog();
+						final ConfirmDialog dialog = createFileDialog();
 						dialog.setTitle(R.string.str026c).setText(searchStringText);
 						// Preselecting the previous query lets typing replace it. An empty or null
 						// query has nothing to select.
 						if (searchStringText != null && searchStringText.length() > 0) {
 							dialog.selectAll();
 						}
-						dialog.show();
+						dialog.show(true);
 					} break;
 					case 2: {
 						final ConfirmDialog dialog = new SearchDialog(this, this).setTitle(R.string.str0261).setText(searchIdText);
@@ -414,7 +413,7 @@ AdapterView.OnItemLongClickListener {
 					.setTitle(R.string.str00a7)
 					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
 					.setText(stringPool.getString(selectedStringIndex = (filtered ? indexMap[position] : position)))
-					.prepareInput();
+					.build();
 				dialog.show(true);
 				break;
 		}
@@ -521,7 +520,7 @@ AdapterView.OnItemLongClickListener {
 				}
 				final View dialogView = inflate(R.layout.layout0067);
 				final ListView dialogList = (ListView) dialogView.findViewById(R.id.id00b2);
-				ListUtils.setup(dialogList);
+				ListUtils.configure(dialogList);
 				dialogList.setDivider(null);
 				((TextView) dialogView.findViewById(R.id.id0197)).setText(R.string.str023a);
 				final CheckAdapter adapter = new CheckAdapter(this, checked, resourceTypes);
@@ -576,12 +575,12 @@ AdapterView.OnItemLongClickListener {
 			} break;
 			case R.id.id00cb: new ExportDialog2(this, this); break;
 			case R.id.id00c1: {
-				final InputDialog dialog = createFileDialog();
+				final ConfirmDialog dialog = createFileDialog();
 				dialog.setTitle(R.string.str00e9).setText(entryName);
 				if (entryName != null && entryName.length() > 0) {
 					dialog.selectAll();
 				}
-				dialog.show();
+				dialog.show(true);
 			} break;
 		}
 		return true;

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
+import unnamed.AppConfig;
 import unnamed.Preferences;
+import unnamed.ThemeManager;
 
 /**
  * The application: holds the process-wide context and the preference store every part reads.
@@ -22,6 +24,9 @@ public class App extends Application {
         instance = this;
         context = this;
         preferences = new Preferences(PreferenceManager.getDefaultSharedPreferences(this));
+        AppConfig.loadPreferences();
+        ThemeManager.updateIconAlphas();
+        AppConfig.initIconDrawables();
     }
 
     public Drawable loadDrawable(int id) {

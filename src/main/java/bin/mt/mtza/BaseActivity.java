@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import unnamed.ThemeManager;
+
 /**
  * The base of the app's activities: the theme chosen in settings, and the helpers the dialogs and
  * tasks call on their activity.
@@ -12,7 +14,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(ThemeManager.themeResId);
         super.onCreate(savedInstanceState);
+        ThemeManager.applyThemeColors(this);
     }
 
     public View inflate(int layoutId) {

@@ -1,0 +1,184 @@
+package unnamed;
+
+import android.system.ErrnoException;
+import android.system.Os;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Static helpers for local files: checks, recursive delete and copy, directory creation, free
+ * names and streams. The message of the last failed copy is kept for lastError().
+ */
+public final class FileUtils {
+    private static volatile String lastError = "";
+
+    private FileUtils() {
+    }
+
+    public static boolean exists(File file) {
+        return file.exists();
+    }
+
+    public static boolean isDirectory(File file) {
+        return file.isDirectory();
+    }
+
+    public static boolean isDirectory(String path) {
+        return new File(path).isDirectory();
+    }
+
+    public static boolean isWritable(String path) {
+        return new File(path).canWrite();
+    }
+
+    /**
+     * True for the top-level system paths of AppConfig.rootPaths ("/", "/system", "/data"), whose
+     * permissions are never changed.
+     */
+    public static boolean isRootPath(File dir) {
+        String path = dir.getPath();
+        for (String rootPath : AppConfig.rootPaths) {
+            if (rootPath.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Deletes file, and a directory with all it holds. A symbolic link is removed itself, never
+     * followed. Returns whether file itself was deleted.
+     */
+    public static boolean delete(File file) {
+        if (file.isDirectory() && !isSymlink(file)) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    delete(child);
+                }
+            }
+        }
+        return file.delete();
+    }
+
+    /** Creates dir and any missing parents; true when dir is a directory afterwards. */
+    public static boolean createDirectory(File dir) {
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * file itself when nothing exists there, else the first free sibling of the form
+     * "name (1).ext", "name (2).ext" and so on ("notes (1)" without an extension).
+     */
+    public static File uniqueName(File file) {
+        if (!file.exists()) {
+            return file;
+        }
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String extension = dot > 0 ? name.substring(dot) : "";
+        File parent = file.getParentFile();
+        for (int i = 1; ; i++) {
+            File candidate = new File(parent, base + " (" + i + ")" + extension);
+            if (!candidate.exists()) {
+                return candidate;
+            }
+        }
+    }
+
+    public static InputStream openInputStream(File file) throws IOException {
+        return new FileInputStream(file);
+    }
+
+    public static OutputStream openOutputStream(File file) throws IOException {
+        return new FileOutputStream(file);
+    }
+
+    /**
+     * Copies a file, or a directory with everything in it, to target and keeps the modification
+     * times. On failure it returns false and lastError() tells why; what was copied stays.
+     */
+    public static boolean copyFile(File source, File target) {
+        try {
+            if (source.isDirectory()) {
+                String sourcePath = source.getCanonicalPath() + "/";
+                if (target.getCanonicalPath().startsWith(sourcePath)) {
+                    throw new IOException("Cannot copy " + source.getPath() + " into itself");
+                }
+            }
+            copy(source, target);
+            return true;
+        } catch (IOException e) {
+            lastError = e.getMessage() != null ? e.getMessage() : e.toString();
+            return false;
+        }
+    }
+
+    /** The message of the last failed copy. */
+    public static String lastError() {
+        return lastError;
+    }
+
+    private static void copy(File source, File target) throws IOException {
+        if (source.isDirectory()) {
+            if (isSymlink(source)) {
+                // A linked directory is copied as the link, so a loop cannot recurse forever.
+                try {
+                    Os.symlink(Os.readlink(source.getPath()), target.getPath());
+                } catch (ErrnoException e) {
+                    throw new IOException(e.getMessage() + ": " + target.getPath(), e);
+                }
+                return;
+            }
+            if (!createDirectory(target)) {
+                throw new IOException("Cannot create directory: " + target.getPath());
+            }
+            File[] children = source.listFiles();
+            if (children == null) {
+                throw new IOException("Cannot list directory: " + source.getPath());
+            }
+            for (File child : children) {
+                copy(child, new File(target, child.getName()));
+            }
+        } else {
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                in = new FileInputStream(source);
+                out = new FileOutputStream(target);
+                byte[] buffer = new byte[65536];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+                out.close();
+                out = null;
+            } finally {
+                IoUtil.closeQuietly(in);
+                IoUtil.closeQuietly(out);
+            }
+        }
+        target.setLastModified(source.lastModified());
+    }
+
+    /** Whether file is a symbolic link (as seen through its canonical parent). */
+    private static boolean isSymlink(File file) {
+        try {
+            File parent = file.getAbsoluteFile().getParentFile();
+            if (parent == null) {
+                return false;
+            }
+            File inCanonicalParent = new File(parent.getCanonicalFile(), file.getName());
+            return !inCanonicalParent.getCanonicalFile().equals(inCanonicalParent.getAbsoluteFile());
+        } catch (IOException e) {
+            // Unknown: treated as a link, so nothing is followed.
+            return true;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+import bin.mt.mtza.App;
+
+/**
+ * The root shell: one long-lived process of the su command, which is the setting "su_command"
+ * (default "su"). Commands are written to its input, and each answer ends with a marker line that
+ * carries the exit code.
+ */
+public final class ShellUtils {
+
+    private static final String MARKER = "--shell-utils-end--";
+    private static ShellUtils instance;
+
+    private final Process process;
+    private final Writer input;
+    private final BufferedReader output;
+
+    private ShellUtils(Process process) {
+        this.process = process;
+        this.input = new OutputStreamWriter(process.getOutputStream());
+        this.output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+    }
+
+    /**
+     * True when the su command starts and answers. A command that cannot be started, or a shell
+     * that exits at once (root refused), gives false.
+     */
+    public static boolean isRootAvailable() {
+        return getInstance() != null;
+    }
+
+    /**
+     * The running root shell, started on first use and again after it has died; null when none
+     * can be started.
+     */
+    public static synchronized ShellUtils getInstance() {
+        if (instance != null && instance.run("true") == 0) {
+            return instance;
+        }
+        instance = null;
+        String command = App.preferences.getString("su_command", "su").trim();
+        if (command.length() == 0) {
+            return null;
+        }
+        ShellUtils shell;
+        try {
+            shell = new ShellUtils(new ProcessBuilder(command.split("\\s+")).redirectErrorStream(true).start());
+        } catch (IOException e) {
+            return null;
+        }
+        if (shell.run("true") != 0) {
+            shell.process.destroy();
+            return null;
+        }
+        instance = shell;
+        return shell;
+    }
+
+    /**
+     * Whether the shell may write to the path.
+     */
+    public boolean isPathWritable(String path) {
+        return run("test -w " + quote(path)) == 0;
+    }
+
+    /**
+     * Runs one command and returns its exit code, or -1 when the shell is gone.
+     */
+    private synchronized int run(String command) {
+        try {
+            input.write(command + "\necho " + MARKER + " $?\n");
+            input.flush();
+            String line;
+            while ((line = output.readLine()) != null) {
+                int at = line.indexOf(MARKER);
+                if (at >= 0) {
+                    return Integer.parseInt(line.substring(at + MARKER.length()).trim());
+                }
+            }
+        } catch (IOException | NumberFormatException e) {
+            // The shell is gone or answered out of turn.
+        }
+        return -1;
+    }
+
+    private static String quote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
+    }
+}
