@@ -374,7 +374,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 					menu.add(0, R.string.str02dc, 0, R.string.str02dc);
 					menu.add(0, R.string.str02fb, 0, R.string.str02fb);
 					menuWrapper.listener = this;
-					menuWrapper.popup.show();
+					menuWrapper.helper.show();
 				}else{
 					var member=this;
 					// OperationResultListener hides this loading dialog on every result.

@@ -298,4 +298,9 @@ public final class ThemeManager {
         themeListeners.add(listener);
     }
 
+    /** Icons of the resource-table editor's menu. */
+    public static final Drawable iconReload = App.instance.loadDrawable(R.drawable.draw008a);
+    public static final Drawable iconExit = App.instance.loadDrawable(R.drawable.draw0083);
+    public static final Drawable iconStringPool = App.instance.loadDrawable(R.drawable.draw0090);
+    public static final Drawable iconType = App.instance.loadDrawable(R.drawable.draw00a5);
 }

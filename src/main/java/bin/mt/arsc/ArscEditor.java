@@ -190,7 +190,7 @@ AdapterView.OnItemLongClickListener {
 	}
 	
 	public final void reload(boolean flush) {
-		new ReloadTask(this, flush).start();
+		new ReloadTask(this, flush).execute();
 	}
 	
 	/**
@@ -273,19 +273,19 @@ AdapterView.OnItemLongClickListener {
 		toolbar = (Toolbar) findViewById(R.id.id019a);
 		listView =  (ListView) findViewById(android.R.id.list);
 		listView.setFastScrollEnabled(true);
-		o(toolbar);
+		setSupportActionBar(toolbar);
 		setupViews(new View[]{toolbar});
 		initActionBar();
-		toolbar.o(new ToolbarListener(this));
+		toolbar.setNavigationOnClickListener(new ToolbarListener(this));
 		editorHelper = new EditorHelper(this);
 		contentLoader = new ContentLoader(this);
-		new StartupTask(this).start();
+		new StartupTask(this).execute();
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.AlertDialog_AppCompat, menu);
-		final SubMenu sub = menu.findItem(R.id.id00d9).setIcon(ThemeManager.iconMenu).getSubMenu();
+		getMenuInflater().inflate(R.menu.arsc_editor, menu);
+		final SubMenu sub = menu.findItem(R.id.id00d9).setIcon(ThemeManager.iconMenuButton).getSubMenu();
 		sub.findItem(R.id.id00cc).setIcon(ThemeManager.iconReload);
 		sub.findItem(R.id.id00c0).setIcon(ThemeManager.iconExit);
 		this.menuSearchStrings = sub.findItem(R.id.id00c1);
@@ -396,11 +396,9 @@ AdapterView.OnItemLongClickListener {
 				}
 				break;
 			case SEARCH_BY_ID:
-				currentNode = searchIdResults.get(position);
+				selectNode(searchIdResults.get(position));
 				if (currentNode.complex) {
-					currentResourceTable = currentNode.getTable();
 					loadFilteredNodes();
-					currentType = currentResourceTable.getType();
 					setTitle(currentResourceTable.getName() + "/" + currentNode.getName());
 					switchMode(ViewMode.SEARCH_BY_ID_IN);
 				} else {

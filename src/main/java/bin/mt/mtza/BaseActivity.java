@@ -1,8 +1,15 @@
 package bin.mt.mtza;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.Toast;
 
 import unnamed.ThemeManager;
 
@@ -21,5 +28,41 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public View inflate(int layoutId) {
         return getLayoutInflater().inflate(layoutId, null);
+    }
+
+    /** Set by an activity whose layout holds its own toolbar (field toolbar). */
+    public boolean useCustomToolbar;
+    public Toolbar toolbar;
+
+    /**
+     * Gives bars of the activity's layout (such as its toolbar) the theme's primary colour.
+     */
+    public void setupViews(View[] views) {
+        TypedValue value = new TypedValue();
+        if (getTheme().resolveAttribute(R.attr.colorPrimary, value, true)) {
+            for (View view : views) {
+                view.setBackgroundColor(value.data);
+            }
+        }
+    }
+
+    /**
+     * Shows the action bar's navigation button; with a custom toolbar its click goes to the
+     * toolbar's navigation listener.
+     */
+    public void initActionBar() {
+        ActionBar bar = getSupportActionBar();
+        if (bar != null) {
+            bar.setDisplayHomeAsUpEnabled(useCustomToolbar);
+        }
+    }
+
+    /**
+     * Puts the text on the clipboard and says so with the given message.
+     */
+    public void copyText(String text, int toastRes) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+        Toast.makeText(this, toastRes, Toast.LENGTH_SHORT).show();
     }
 }

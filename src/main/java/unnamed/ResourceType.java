@@ -1,0 +1,100 @@
+package unnamed;
+
+import com.reandroid.arsc.chunk.TypeBlock;
+import com.reandroid.arsc.container.SpecTypePair;
+import com.reandroid.arsc.value.ResConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One resource type of a package (string, drawable, style, ...) with one table per configuration.
+ */
+public final class ResourceType {
+
+    public final List<ResourceTable> tables = new ArrayList<>();
+    final SpecTypePair pair;
+    private final ResourcePackage pkg;
+
+    ResourceType(ResourcePackage pkg, SpecTypePair pair) {
+        this.pkg = pkg;
+        this.pair = pair;
+        for (TypeBlock block : pair) {
+            tables.add(new ResourceTable(this, block));
+        }
+    }
+
+    public String getName() {
+        return pair.getTypeName();
+    }
+
+    public ResourcePackage getPackage() {
+        return pkg;
+    }
+
+    public ResourceTable getTable(int index) {
+        return tables.get(index);
+    }
+
+    /**
+     * Adds an empty table for the qualifiers ("-en-rUS", "" for the default); a configuration the
+     * type already has is refused.
+     */
+    public ResourceTable addTable(String qualifiers) {
+        ResConfig config = parseQualifiers(qualifiers);
+        if (pair.getTypeBlock(config) != null) {
+            throw new IllegalArgumentException("Configuration exists: " + config.getQualifiers());
+        }
+        TypeBlock block = pair.getOrCreateTypeBlock(config);
+        block.setEntryCount(pair.getHighestEntryCount());
+        ResourceTable table = new ResourceTable(this, block);
+        tables.add(table);
+        return table;
+    }
+
+    /**
+     * Adds a table for the qualifiers holding a copy of every entry of source.
+     */
+    public ResourceTable copyTable(ResourceTable source, String qualifiers) {
+        ResourceTable table = addTable(qualifiers);
+        table.block.merge(source.block);
+        table.loadNodes();
+        return table;
+    }
+
+    public void removeTable(ResourceTable table) {
+        pair.getTypeBlockArray().remove(table.block);
+        tables.remove(table);
+    }
+
+    /**
+     * Reads qualifiers the way they follow a values folder name; text that names no known
+     * qualifier is refused.
+     */
+    static ResConfig parseQualifiers(String qualifiers) {
+        String text = qualifiers.trim();
+        if (text.length() > 0 && !text.startsWith("-")) {
+            text = "-" + text;
+        }
+        ResConfig config;
+        try {
+            config = ResConfig.parse(text);
+        } catch (RuntimeException e) {
+            throw new IllegalArgumentException("Invalid qualifiers: " + qualifiers, e);
+        }
+        if (config == null || config.getUnknownBytes() != null && !isZero(config.getUnknownBytes())
+                || !config.isEqualQualifiers(text)) {
+            throw new IllegalArgumentException("Invalid qualifiers: " + qualifiers);
+        }
+        return config;
+    }
+
+    private static boolean isZero(byte[] bytes) {
+        for (byte b : bytes) {
+            if (b != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
