@@ -11,7 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -132,7 +133,10 @@ public class ArscEditorTest {
     }
 
     static void click(ArscEditor e, String text) {
-        int pos = find(e, text);
+        clickAt(e, find(e, text));
+    }
+
+    static void clickAt(ArscEditor e, int pos) {
         e.listView.performItemClick(row(e, pos), pos, pos);
         ShadowLooper.idleMainLooper();
     }
@@ -172,8 +176,35 @@ public class ArscEditorTest {
     }
 
     static void menu(ArscEditor e, int id) {
-        e.onOptionsItemSelected(e.toolbar.getMenu().findItem(id));
+        e.onOptionsItemSelected(new RoboMenuItem(id));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Fills the fields of the latest three-field dialog and presses OK. */
+    static void fill(String... texts) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        java.util.List<EditText> edits = new java.util.ArrayList<>();
+        collect(d.getWindow().getDecorView(), edits);
+        for (int i = 0; i < texts.length; i++) {
+            edits.get(i).setText(texts[i]);
+        }
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static void collect(View v, java.util.List<EditText> out) {
+        if (v instanceof EditText) {
+            out.add((EditText) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void goTo(ArscEditor e, String... rows) {
+        for (String row : rows) {
+            click(e, row);
+        }
     }
 
     @Test
@@ -224,5 +255,57 @@ public class ArscEditorTest {
         assertEquals(ViewMode.MAIN, e.currentMode);
         back(e);
         assertTrue(e.isFinishing());
+    }
+
+    @Test
+    public void editsValuesAndPoolStringsAndExportsAndImportsThePool() throws Exception {
+        ArscEditor e = open(makeArsc());
+        goTo(e, "com.example.demo", "string", "string");
+        click(e, "hello");
+        enter("Hi there");
+        assertEquals("Hi there", value(e, find(e, "hello")));
+        assertTrue(e.hasUnsavedChanges);
+        // A bag item is read as a values file writes it.
+        back(e);
+        back(e);
+        goTo(e, "style", "style", "Child");
+        clickAt(e, 0);
+        enter("#ff00ff00");
+        assertTrue(value(e, 0), value(e, 0).toLowerCase().endsWith("ff00ff00"));
+        // A text that is no value of its kind is refused and the dialog stays.
+        clickAt(e, 0);
+        enter("no colour");
+        assertTrue(dialog().isShowing());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        for (int i = 0; i < 4; i++) {
+            back(e);
+        }
+
+        click(e, e.getString(R.string.str02a3));
+        click(e, "Goodbye");
+        enter("Farewell");
+        assertTrue(find(e, "Farewell") >= 0);
+
+        menu(e, R.id.id00cb);
+        String path = ((EditText) collectFirst()).getText().toString();
+        press(DialogInterface.BUTTON_POSITIVE);
+        File txt = new File(path);
+        String exported = new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8);
+        assertTrue(exported, exported.contains("Farewell\n"));
+        Files.write(txt.toPath(), exported.replace("Farewell\n", "Line one\\nline two\n").getBytes(StandardCharsets.UTF_8));
+        menu(e, R.id.id00cb);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(find(e, "Line one\nline two") >= 0);
+        // A file whose line count differs from the pool's is refused.
+        Files.write(txt.toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+        menu(e, R.id.id00cb);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(find(e, "Line one\nline two") >= 0);
+    }
+
+    static View collectFirst() {
+        java.util.List<EditText> edits = new java.util.ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edits);
+        return edits.get(0);
     }
 }
