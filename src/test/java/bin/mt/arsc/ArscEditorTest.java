@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -307,5 +308,167 @@ public class ArscEditorTest {
         java.util.List<EditText> edits = new java.util.ArrayList<>();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edits);
         return edits.get(0);
+    }
+
+    @Test
+    public void searchesStringsAndIdsAndFiltersByName() throws Exception {
+        ArscEditor e = open(makeArsc());
+        click(e, e.getString(R.string.str026c));
+        enter("hallo");
+        assertEquals(ViewMode.SEARCH_STRING, e.currentMode);
+        assertEquals(1, e.listView.getAdapter().getCount());
+        assertEquals("string-de/hello", text(e, 0));
+        clickAt(e, 0);
+        assertEquals("Hallo Welt", ((EditText) collectFirst()).getText().toString());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        back(e);
+        assertEquals(ViewMode.MAIN, e.currentMode);
+
+        int hello = e.packageList.getPackage(0).getType(find0(e, "string")).getTable(0).getNodes().get(1).getId();
+        click(e, e.getString(R.string.str0261));
+        enter(Integer.toHexString(hello));
+        assertEquals(ViewMode.SEARCH_BY_ID, e.currentMode);
+        assertEquals(2, e.listView.getAdapter().getCount());
+        // A click takes the node's package, type and table along with it.
+        e.currentPackage = null;
+        e.currentType = null;
+        click(e, "string-de/hello");
+        assertEquals("com.example.demo", e.currentPackage.getName());
+        assertEquals("string", e.currentType.getName());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        back(e);
+
+        int child = e.packageList.getPackage(0).getType(find0(e, "style")).getTable(0).getNodes().get(1).getId();
+        click(e, e.getString(R.string.str0261));
+        enter("0x" + Integer.toHexString(child));
+        click(e, "style/Child");
+        assertEquals(ViewMode.SEARCH_BY_ID_IN, e.currentMode);
+        assertEquals(1, e.listView.getAdapter().getCount());
+        back(e);
+        assertEquals(ViewMode.SEARCH_BY_ID, e.currentMode);
+        back(e);
+        click(e, e.getString(R.string.str0261));
+        enter("zz");
+        assertEquals(ViewMode.MAIN, e.currentMode);
+        press(DialogInterface.BUTTON_NEGATIVE);
+
+        goTo(e, "com.example.demo", "string", "string");
+        menu(e, R.id.id00c1);
+        enter("BYE");
+        assertTrue(e.filtered);
+        assertEquals(1, e.listView.getAdapter().getCount());
+        assertEquals(e.getString(R.string.str00ec, "BYE"), e.getTitle().toString());
+        back(e);
+        assertEquals(ViewMode.CONFIG, e.currentMode);
+        assertEquals(3, e.listView.getAdapter().getCount());
+    }
+
+    /** The index of the type of that name in the first package. */
+    static int find0(ArscEditor e, String type) {
+        for (int i = 0; i < e.packageList.getPackage(0).getTypes().size(); i++) {
+            if (e.packageList.getPackage(0).getType(i).getName().equals(type)) {
+                return i;
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void renamesPackageAndEditsCopiesAddsAndDeletesConfigs() throws Exception {
+        ArscEditor e = open(makeArsc());
+        longClick(e, "com.example.demo");
+        enter("com.example.renamed");
+        assertEquals("com.example.renamed", text(e, 3));
+
+        goTo(e, "com.example.renamed", "string");
+        longClick(e, "string-de");
+        popup(R.string.str019a);
+        enter("-fr");
+        assertEquals(1, find(e, "string-fr"));
+        longClick(e, "string");
+        popup(R.string.str0180);
+        enter("-es");
+        assertEquals(e.getString(R.string.arsc_items, 3), value(e, find(e, "string-es")));
+        longClick(e, "string-es");
+        popup(R.string.str0184);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, e.listView.getAdapter().getCount());
+        // Qualifiers that name nothing, or a configuration the type has, are refused.
+        menu(e, R.id.id00ba);
+        enter("-nonsense-qualifier");
+        assertTrue(dialog().isShowing());
+        enter("-fr");
+        assertTrue(dialog().isShowing());
+        enter("-it");
+        assertEquals(3, e.listView.getAdapter().getCount());
+
+        // Batch delete: invert checks all, one is unchecked again, the rest go.
+        menu(e, R.id.id00ca);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        ListView checks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.id00b2);
+        checks.performItemClick(null, 0, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, e.listView.getAdapter().getCount());
+        assertEquals("string", text(e, 0));
+        // A type keeps at least one configuration.
+        menu(e, R.id.id00ca);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, e.listView.getAdapter().getCount());
+        assertTrue(e.hasUnsavedChanges);
+    }
+
+    @Test
+    public void addsRenamesCopiesAndDeletesEntriesAndBagItems() throws Exception {
+        ArscEditor e = open(makeArsc());
+        goTo(e, "com.example.demo", "string", "string");
+        menu(e, R.id.id00ba);
+        fill("added", "New text");
+        assertEquals("New text", value(e, find(e, "added")));
+
+        longClick(e, "hello");
+        popup(R.string.str0182);
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) e.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("@com.example.demo:string/hello", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longClick(e, "bye");
+        popup(R.string.str0195);
+        e.editorHelper.plainField.setText("farewell");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(find(e, "farewell") >= 0);
+
+        // Deleting in a filtered list deletes the node of the row, not the node at the row's number.
+        menu(e, R.id.id00c1);
+        enter("added");
+        longClick(e, "added");
+        popup(R.string.str0184);
+        press(DialogInterface.BUTTON_POSITIVE);
+        back(e);
+        assertEquals(3, e.listView.getAdapter().getCount());
+        assertTrue(find(e, "app_name") >= 0 && find(e, "hello") >= 0 && find(e, "farewell") >= 0);
+
+        back(e);
+        back(e);
+        goTo(e, "style", "style", "Child");
+        menu(e, R.id.id00ba);
+        fill("01010098", "#ff0000ff");
+        assertEquals(2, e.listView.getAdapter().getCount());
+        longClick0(e, 0);
+        popup(R.string.str0184);
+        assertEquals(1, e.listView.getAdapter().getCount());
+        back(e);
+        // A style's rename also sets its parent.
+        longClick(e, "Child");
+        popup(R.string.str0195);
+        e.editorHelper.valueField.setText("Kid");
+        e.editorHelper.hexField.setText("0");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, e.currentNode.getRawValue());
+        assertEquals("Kid", e.currentNode.getName());
+    }
+
+    static void longClick0(ArscEditor e, int pos) {
+        e.onItemLongClick(e.listView, row(e, pos), pos, pos);
+        ShadowLooper.idleMainLooper();
     }
 }
