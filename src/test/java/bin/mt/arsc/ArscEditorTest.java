@@ -471,4 +471,60 @@ public class ArscEditorTest {
         e.onItemLongClick(e.listView, row(e, pos), pos, pos);
         ShadowLooper.idleMainLooper();
     }
+
+    @Test
+    public void reloadsSavesOnExitAndExitsWithoutSaving() throws Exception {
+        File arsc = makeArsc();
+        byte[] original = Files.readAllBytes(arsc.toPath());
+        ArscEditor e = open(arsc);
+        goTo(e, "com.example.demo", "string", "string");
+        click(e, "hello");
+        enter("Changed");
+        menu(e, R.id.id00cc);
+        settle();
+        assertEquals(ViewMode.MAIN, e.currentMode);
+        assertTrue(!e.hasUnsavedChanges);
+        goTo(e, "com.example.demo", "string", "string");
+        assertEquals("Hello world", value(e, find(e, "hello")));
+
+        click(e, "hello");
+        enter("Changed");
+        back(e);
+        back(e);
+        back(e);
+        back(e);
+        assertTrue(dialog().isShowing());
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(e.isFinishing());
+        assertTrue(java.util.Arrays.equals(original, Files.readAllBytes(arsc.toPath())));
+
+        e = open(arsc);
+        longClick(e, "com.example.demo");
+        enter("com.example.saved");
+        goTo(e, "com.example.saved", "string", "string-de");
+        click(e, "hello");
+        enter("Gespeichert");
+        menu(e, R.id.id00c0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertTrue(e.isFinishing());
+
+        // The saved table opens again with the edits, in the editor and in aapt.
+        e = open(arsc);
+        assertEquals("com.example.saved", text(e, 3));
+        goTo(e, "com.example.saved", "string", "string-de");
+        assertEquals("Gespeichert", value(e, find(e, "hello")));
+        File apk = new File(tmp.getRoot(), "saved.apk");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(tmp.getRoot(), "res-src/out.ap_")));
+             java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(apk))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(entry.getName().equals("resources.arsc") ? Files.readAllBytes(arsc.toPath()) : readAll(in));
+            }
+        }
+        Process p = new ProcessBuilder("aapt", "dump", "--values", "resources", apk.getPath()).redirectErrorStream(true).start();
+        String dump = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+        assertEquals(dump, 0, p.waitFor());
+        assertTrue(dump, dump.contains("com.example.saved") && dump.contains("\"Gespeichert\"") && dump.contains("\"Hello world\""));
+    }
 }
