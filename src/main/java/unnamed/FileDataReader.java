@@ -99,7 +99,7 @@ implements DataReader{
 	
 	@Override
 	public final synchronized long tell() {
-		return file.getPosition();
+		return file.tell();
 	}
 
 	@Override
@@ -120,8 +120,8 @@ implements DataReader{
 			builder.append(c);
 			maxLength = remaining;
 		}
-		// Skip the rest of the fixed-size UTF-16 field
-		this.file.skip(remaining * 2);
+		// Skip the rest of the fixed-size UTF-16 field (nothing when the name filled it)
+		this.file.skip(Math.max(remaining, 0) * 2);
 		return builder.toString();
 	}
 	

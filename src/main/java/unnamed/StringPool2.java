@@ -84,6 +84,9 @@ extends ResourceChunk {
 		 }
 		 this.data = new byte[n2 * 4];
 		 dataReader.readBytes(this.data);
+		 this.headerOffset = n3;
+		 this.chunkSize = size;
+		 this.offsets = new ByteBlockReader(this.data).readIntArray(n2);
 		 if (this.styleCount != 0) {
 			 this.styleOffsets = dataReader.readIntArray(this.styleCount);
 		 } else {
@@ -139,7 +142,7 @@ extends ResourceChunk {
 		this.offsets[0] = dataReader.readInt();
 		int n = 1;
 		int n2 = this.offsets[0];
-		// A byte of 255 is followed by an absolute offset; any other byte is added to the last absolute one
+		// A byte of 255 is followed by an absolute offset; any other byte is added to the previous offset
 		while (n < this.offsets.length) {
 			int n3 = dataReader.readByte() & 255;
 			if (n3 == 255) {
@@ -147,6 +150,7 @@ extends ResourceChunk {
 				n2 = this.offsets[n];
 			} else {
 				this.offsets[n] = n3 + n2;
+				n2 = this.offsets[n];
 			}
 			++n;
 		}
@@ -156,9 +160,9 @@ extends ResourceChunk {
 	public final void write(ChunkWriter chunkWriter) {
 		int n;
 		chunkWriter.start(true);
-		chunkWriter.writeLong(this.key);
+		chunkWriter.writeLong((long)this.headerOffset << 32 | this.chunkSize & 4294967295L);
 		ByteBlockReader byteBlockReader = new ByteBlockReader(this.data);
-		chunkWriter.writeOffset(this.data.length);
+		chunkWriter.writeOffset(this.data.length / 4);
 		int n2 = byteBlockReader.readInt();
 		chunkWriter.writeOffset(n2);
 		int n3 = n2;
@@ -166,9 +170,9 @@ extends ResourceChunk {
 			n = byteBlockReader.readInt();
 			int n4 = n - n3;
 			if (n4 > 0 && n4 < 128) {
-				chunkWriter.writeInt(~n4);
+				chunkWriter.writeInt(n4);
 			} else {
-				chunkWriter.writeInt(0);
+				chunkWriter.writeInt(255);
 				chunkWriter.writeOffset(n);
 			}
 			n3 = n;
@@ -189,5 +193,9 @@ extends ResourceChunk {
 	@Override
 	public final boolean isUtf8() {
 		return this.utf8;
+	}
+
+	final int size() {
+		return this.offsets.length;
 	}
 }

@@ -13,7 +13,9 @@ extends TypeChunkBase {
 		 super(resourceTypeChunk);
 		 this.reader = dataReader;
 		 int n = dataReader.readInt();
-		 this.typeKey = ~(l << 32 | (long)dataReader.readInt());
+		 int entriesStart = dataReader.readInt();
+		 this.typeKey = ~(l << 32 | (long)entriesStart);
+		 this.offset = l + entriesStart;
 		 this.header = TypeHeader.read(dataReader);
 		 this.entryOffsets = dataReader.readIntArray(n);
 	 }

@@ -49,9 +49,13 @@ public class ArscEditorTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Compiles a small res folder with aapt and returns its resources.arsc. */
     File makeArsc() throws Exception {
-        File dir = tmp.newFolder("res-src");
+        return makeArsc(tmp.getRoot());
+    }
+
+    /** Compiles a small res folder with aapt (in root/res-src) and returns its resources.arsc. */
+    public static File makeArsc(File root) throws Exception {
+        File dir = new File(root, "res-src");
         write(dir, "AndroidManifest.xml", "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.demo\"/>");
         write(dir, "res/values/strings.xml", "<resources><string name=\"app_name\">Demo</string>"
                 + "<string name=\"hello\">Hello world</string><string name=\"bye\">Goodbye</string></resources>");
@@ -59,14 +63,15 @@ public class ArscEditorTest {
         write(dir, "res/values/styles.xml", "<resources><style name=\"Base\"><item name=\"android:textSize\">12sp</item></style>"
                 + "<style name=\"Child\" parent=\"Base\"><item name=\"android:textColor\">#ff0000</item></style></resources>");
         write(dir, "res/values/arrays.xml", "<resources><string-array name=\"days\"><item>Mon</item><item>Tue</item></string-array>"
-                + "<item type=\"id\" name=\"marker\"/><dimen name=\"pad\">4dp</dimen></resources>");
+                + "<item type=\"id\" name=\"marker\"/><dimen name=\"pad\">4dp</dimen>"
+                + "<integer name=\"" + new String(new char[150]).replace('\0', 'n') + "\">7</integer></resources>");
         File apk = new File(dir, "out.ap_");
         Process p = new ProcessBuilder("aapt", "package", "-f", "-F", apk.getPath(), "-M", new File(dir, "AndroidManifest.xml").getPath(),
                 "-S", new File(dir, "res").getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk")
                 .redirectErrorStream(true).start();
         String out = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
         assertEquals(out, 0, p.waitFor());
-        File arsc = new File(tmp.getRoot(), "resources.arsc");
+        File arsc = new File(root, "resources.arsc");
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 if (e.getName().equals("resources.arsc")) {

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A read-only value of an entry.
+ */
+public abstract class EntryChunk extends ResourceValue {
+
+    private final TypeEntry entry;
+
+    protected EntryChunk(TypeEntry entry) {
+        this.entry = entry;
+    }
+
+    public TypeEntry getEntry() {
+        return entry;
+    }
+}

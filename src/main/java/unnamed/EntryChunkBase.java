@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * The place of a read-only entry: its type chunk and index; size holds a bag's parent reference.
+ */
+public abstract class EntryChunkBase extends ResourceEntry {
+
+    private final TypeChunk typeChunk;
+    private final int index;
+    public int size;
+
+    protected EntryChunkBase(TypeChunk typeChunk, int index) {
+        this.typeChunk = typeChunk;
+        this.index = index;
+    }
+
+    public TypeChunkBase getTypeChunk() {
+        return typeChunk;
+    }
+
+    public int getEntryIndex() {
+        return index;
+    }
+}
