@@ -41,7 +41,8 @@ public final class ResourceNode {
      * Renames the entry in every configuration of its type.
      */
     public void setName(String name) {
-        entry.getSpecString().set(name);
+        // The key string may be shared with entries of other types, so the entry gets its own.
+        entry.reName(name);
     }
 
     public int getId() {
