@@ -5,13 +5,9 @@ package unnamed;
  */
 public abstract class EntryChunk extends ResourceValue {
 
-    private final TypeEntry entry;
+    final TypeEntry entry;
 
     protected EntryChunk(TypeEntry entry) {
         this.entry = entry;
-    }
-
-    public TypeEntry getEntry() {
-        return entry;
     }
 }

@@ -17,10 +17,6 @@ public final class EntryValue {
         this.item = item;
     }
 
-    public byte getType() {
-        return item.getType();
-    }
-
     public int getData() {
         return item.getData();
     }

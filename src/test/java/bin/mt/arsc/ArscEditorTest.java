@@ -224,8 +224,18 @@ public class ArscEditorTest {
         assertEquals(ViewMode.STRING_POOL, e.currentMode);
         assertEquals(e.stringPool.size(), e.listView.getAdapter().getCount());
         assertTrue(e.stringPool.size() >= 6);
+        e.listView.setSelection(4);
+        ShadowLooper.idleMainLooper();
+        int kept = e.listView.getFirstVisiblePosition();
+        assertTrue(kept > 0);
         back(e);
         assertEquals(ViewMode.MAIN, e.currentMode);
+        // Each level keeps its own scroll position.
+        click(e, e.getString(R.string.str02a3));
+        ShadowLooper.idleMainLooper();
+        assertEquals(kept, e.listView.getFirstVisiblePosition());
+        back(e);
+        assertEquals(0, e.listView.getFirstVisiblePosition());
 
         click(e, "com.example.demo");
         assertEquals(ViewMode.PACKAGE, e.currentMode);
