@@ -221,7 +221,7 @@ public final class AppConfig {
             try {
                 fileNameMaxLine = Integer.valueOf(App.preferences.getString("file_name_max_line", "2"));
             } catch (NumberFormatException ignored) {
-                fileNameMaxLine = 1;
+                fileNameMaxLine = 2;
             }
             try {
                 fileMenuStyle = Integer.valueOf(App.preferences.getString("file_menu_style", "0"));

@@ -58,8 +58,8 @@ public final class ReadFileTask extends BackgroundTask implements DialogInterfac
                         throw new IOException("Read file failed (Permission denied): " + source.getPath());
                     }
 
-                    AppConfig.ensureTempDir();
-                    tempFile = AppConfig.nextTempFile();
+                    AppConfig.ensureTempDirs();
+                    tempFile = AppConfig.newTempFile();
 
                     if (RootShell.copy(source, tempFile)) {
                         inputStream = new FileInputStream(tempFile);
