@@ -30,7 +30,7 @@ public final class DiffDialogTask implements DialogInterface.OnCancelListener, D
         this.step = 0;
     }
 
-    DiffDialogTask(TextComparator comparator, String text, byte step)
+    public DiffDialogTask(TextComparator comparator, String text, byte step)
     {
         this(comparator, text);
     }
@@ -45,7 +45,7 @@ public final class DiffDialogTask implements DialogInterface.OnCancelListener, D
         this.step = step;
     }
 
-    DiffDialogTask(TextComparator comparator, LinkedList lines, int step, byte extra)
+    public DiffDialogTask(TextComparator comparator, LinkedList lines, int step, byte extra)
     {
         this(comparator, lines, step);
     }
@@ -78,7 +78,7 @@ public final class DiffDialogTask implements DialogInterface.OnCancelListener, D
             case 0:
                 // The loading dialog is closed before the message appears. Cancelling the message
                 // dialog goes to the comparator.
-                TextComparator.getLoadingDialog(this.comparator).close();
+                TextComparator.getLoadingDialog(this.comparator).dismiss();
                 new DialogBuilder2(this.comparator).setTitle(R.string.str00ae).setMessage(this.text).setPositiveButton(R.string.str0063, null).setOnCancelListener(this.comparator).show();
                 return;
             case 1:
@@ -187,7 +187,7 @@ public final class DiffDialogTask implements DialogInterface.OnCancelListener, D
                 // The title is used once and cleared, so a later render without a new title shows
                 // no header.
                 TextComparator.diffTitle = null;
-                TextComparator.getLoadingDialog(this.comparator).close();
+                TextComparator.getLoadingDialog(this.comparator).dismiss();
                 return;
             }
             case 2:
@@ -195,8 +195,17 @@ public final class DiffDialogTask implements DialogInterface.OnCancelListener, D
                 new DialogBuilder2(this.comparator).setTitle(R.string.str0335).setMessage(R.string.str006a).setPositiveButton(R.string.str0052, this).setNegativeButton(R.string.str004e, this).setOnCancelListener(this).show();
                 return;
             case 3:
-                // This runs on the worker thread started in onClick.
-                TextComparator.getDiffEngine(this.comparator).computeDiff(this.lines);
+                // This runs on the worker thread started in onClick. A failure (also running out
+                // of memory) ends in the message of step 0, which closes the loading dialog.
+                try {
+                    TextComparator.getDiffEngine(this.comparator).computeDiff(this.lines);
+                } catch (Throwable e) {
+                    ErrorLog.log(e);
+                    this.text = String.valueOf(e);
+                    this.step = 0;
+                    this.comparator.runOnUiThread(this);
+                    return;
+                }
                 // Step 1 must be set before posting. If the UI thread ran this first, it would see
                 // step 3 and compute again.
                 this.step = 1;

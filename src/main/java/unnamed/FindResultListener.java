@@ -18,6 +18,6 @@ public final class FindResultListener implements WebView.FindListener {
 
     @Override
     public final void onFindResultReceived(int arg0, int arg1, boolean arg2) {
-        this.comparator.webView.getSettings().setUseWideViewPort(true);
+        TextComparator.getWebView(this.comparator).getSettings().setUseWideViewPort(true);
     }
 }

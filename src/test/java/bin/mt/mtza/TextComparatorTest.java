@@ -1,0 +1,160 @@
+package bin.mt.mtza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.LinkedList;
+
+import unnamed.DiffDialogTask;
+
+/**
+ * Job 3: comparing two text files, from the file list's compare entry and from Main's compare
+ * dialog, with collapse, find and the error paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextComparatorTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File file(String name, String text) throws Exception {
+        File f = folder.newFile(name);
+        try (FileWriter w = new FileWriter(f)) {
+            w.write(text);
+        }
+        return f;
+    }
+
+    /** Opens the comparator as FolderListing's str017e does and waits for its page or message. */
+    private TextComparator open(File left, File right) {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        TextComparator.compare(main, left, right);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(TextComparator.class, intent).setup().get();
+    }
+
+    private static String page(TextComparator c) throws Exception {
+        ShadowWebView web = shadowOf(TextComparator.getWebView(c));
+        for (int i = 0; i < 500 && web.getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return web.getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Waits for the message dialog and checks that no other dialog (the loading one) is up. */
+    private static String message() throws Exception {
+        for (int i = 0; i < 500 && message(ShadowDialog.getLatestDialog()).isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(d == latest || !d.isShowing());
+        }
+        latest.dismiss();
+        return message(latest);
+    }
+
+    private static String message(Dialog d) {
+        TextView view = d == null ? null : (TextView) d.findViewById(android.R.id.message);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void twoCheckedFilesShowTheirChangedLines() throws Exception {
+        TextComparator c = open(file("a.txt", "one\ntwo\nthree <x>\n"), file("b.txt", "one\ntwo\nthree <y>\nfour\n"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        String html = page(c);
+        assertFalse(loading.isShowing());
+        assertTrue(html.contains("class=\"header\">---&nbsp;"));
+        assertTrue(html.contains("data-line-number=\"3\"></td><td class=\"blob-num blob-num-deletion\" data-line-number=\"\">"));
+        assertTrue(html.contains("blob-code-deletion\">three &lt;<span class=\"x\">x</span>&gt;</td>"));
+        assertTrue(html.contains("blob-code-addition\">three &lt;<span class=\"x\">y</span>&gt;</td>"));
+        assertTrue(html.contains("data-line-number=\"4\"></td><td class=\"blob-code blob-code-inner blob-code-addition e\">+</td>"));
+        assertFalse(html.contains("No differences"));
+    }
+
+    @Test
+    public void equalFilesSayNoDifferencesAndCollapseFoldsUnchangedLines() throws Exception {
+        assertTrue(page(open(file("a.txt", "same\n"), file("b.txt", "same\n"))).contains("No differences"));
+
+        StringBuilder text = new StringBuilder("changed\n");
+        for (int i = 2; i <= 30; i++) {
+            text.append("line ").append(i).append('\n');
+        }
+        TextComparator c = open(file("c.txt", text.toString()), file("d.txt", text.toString().replace("changed", "CHANGED")));
+        assertTrue(page(c).contains("line 30"));
+        shadowOf(c).clickMenuItem(R.id.menu_collapse);
+        String collapsed = shadowOf(TextComparator.getWebView(c)).getLastLoadDataWithBaseURL().data;
+        TextComparator.collapseUnchanged = false;
+        assertTrue(collapsed.contains("line 11<") && !collapsed.contains("line 12<"));
+        assertTrue(collapsed.contains(">......</td>"));
+    }
+
+    @Test
+    public void compareDialogWithIgnoreCaseAndFindInPage() throws Exception {
+        File left = file("a.txt", "Hello World\n");
+        File right = file("b.txt", "hello world\n");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_compare);
+        Dialog paths = ShadowDialog.getLatestDialog();
+        ((EditText) paths.findViewById(R.id.compare_left)).setText(left.getPath());
+        ((EditText) paths.findViewById(R.id.compare_right)).setText(right.getPath());
+        paths.findViewById(R.id.compare_start).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(paths, options);
+        ((CheckBox) options.findViewById(R.id.compare_ignore_case)).setChecked(true);
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TextComparator c = Robolectric.buildActivity(TextComparator.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(page(c).contains("No differences"));
+        TextComparator.compareFlags = 0;
+
+        shadowOf(c).clickMenuItem(R.id.menu_find);
+        EditText query = TextComparator.getSearchPanel(c).queryInput;
+        assertTrue(query.isShown());
+        query.setText("hello");
+        assertTrue(TextComparator.getWebView(c).getSettings().getUseWideViewPort());
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(TextComparator.getWebView(c).getSettings().getUseWideViewPort());
+    }
+
+    @Test
+    public void unreadableFileAndFailedDiffShowTheErrorMessage() throws Exception {
+        File missing = new File(folder.getRoot(), "missing.txt");
+        TextComparator c = open(file("a.txt", "x\n"), missing);
+        String text = message();
+        assertTrue(text, text.startsWith("Cannot read " + missing.getPath() + ": "));
+
+        // A diff that fails on its worker thread closes the loading dialog and says why.
+        c = open(file("b.txt", "x\n"), file("c.txt", "y\n"));
+        page(c);
+        TextComparator.getLoadingDialog(c).show();
+        new Thread(new DiffDialogTask(c, (LinkedList) null, 3, (byte) 0)).start();
+        assertTrue(message().startsWith("java.lang.NullPointerException"));
+    }
+}
