@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import bin.mt.mtza.PhotoViewer;
 import bin.mt.mtza.R;
-import bin.mt.ui.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import uk.co.senab.photoview.PhotoView;
 
