@@ -31,6 +31,6 @@ public final class AccessibilityClickListener implements View.OnClickListener
             }
         }
         owner.ui.activity.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
-        owner.ui.showMessageText(owner.ui.getString(R.string.str01fe, owner.ui.getString(R.string.str0022)));
+        owner.ui.showMessage(owner.ui.getString(R.string.str01fe, owner.ui.getString(R.string.str0022)));
     }
 }

@@ -50,4 +50,8 @@ public class DialogHost {
         ErrorLog.log(e);
         showError(String.valueOf(e.getMessage() != null ? e.getMessage() : e));
     }
+
+    public void showMessage(String message) {
+        newDialog().setMessage(message).setPositiveButton(R.string.str0063, null).show();
+    }
 }
