@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -55,7 +56,7 @@ public class ActivityRecorderTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menu_activity_recorder);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter adapter = findList(dialog.getWindow().getDecorView()).getAdapter();
+        ListAdapter adapter = ((ListView) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).getAdapter();
         assertEquals(2, adapter.getCount());
         View row = adapter.getView(0, null, null);
         assertEquals(main.getString(R.string.app_name), ((TextView) row.findViewById(R.id.id0197)).getText().toString());
@@ -86,20 +87,5 @@ public class ActivityRecorderTest {
         dialog.dismiss();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(Main.scheduler.hasMessages(123456789));
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package bin.mt.mtza;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,13 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
 /**
  * The program's start (README): runs Main under Robolectric, clicks the texts given in
- * -Dclicks="A,B" in turn, then prints the window's visible text and writes target/main.png.
+ * -Dclicks="A,B" in turn (in the dialog showing, else in Main's window), then prints the window's
+ * visible text and the dialog's, and writes target/main.png.
  * Not a test: surefire runs it only when asked with -Dtest=StartMain.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +35,11 @@ public class StartMain {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (!click.isEmpty()) {
-                View v = find(main.getWindow().getDecorView(), click.trim());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), click.trim(), true) : null;
+                if (v == null) {
+                    v = find(main.getWindow().getDecorView(), click.trim(), false);
+                }
                 System.out.println(v == null ? "no view shows: " + click : "clicked: " + click);
                 if (v != null) {
                     v.performClick();
@@ -43,6 +50,11 @@ public class StartMain {
         View root = main.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder();
         text(root, sb);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("-- dialog --\n");
+            text(dialog.getWindow().getDecorView(), sb);
+        }
         System.out.print(sb);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -52,13 +64,14 @@ public class StartMain {
         System.out.println("window drawn to target/main.png");
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+    private static View find(View v, String text, boolean clickable) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())
+                && (!clickable || v.isClickable())) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = find(((ViewGroup) v).getChildAt(i), text, clickable);
                 if (found != null) {
                     return found;
                 }

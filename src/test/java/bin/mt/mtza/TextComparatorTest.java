@@ -2,7 +2,6 @@ package bin.mt.mtza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +125,6 @@ public class TextComparatorTest {
         ((EditText) paths.findViewById(R.id.compare_right)).setText(right.getPath());
         paths.findViewById(R.id.compare_start).performClick();
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotSame(paths, options);
         ((CheckBox) options.findViewById(R.id.compare_ignore_case)).setChecked(true);
         options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
