@@ -80,8 +80,8 @@ public final class EncodingOptionsDialog implements DialogInterface.OnClickListe
 
         if (!checked) {
             // 该目录尚未指定自己的排序选项，读取全局配置
-            radioButtons[fileList.primary ? AppConfig.fileCmpSortLeft : AppConfig.fileCmpSortRight].setChecked(true);
-            flagCheck.setChecked(fileList.primary ? AppConfig.fileCmpReverseLeft : AppConfig.fileCmpReverseRight);
+            radioButtons[fileList.primary ? AppConfig.primarySortOrder : AppConfig.secondarySortOrder].setChecked(true);
+            flagCheck.setChecked(fileList.primary ? AppConfig.primarySortFlag : AppConfig.secondarySortFlag);
         }
 
         titleView.setText(host.getString(R.string.str01a2) + " - " + host.getString(fileList.primary ? R.string.str016d : R.string.str0255));
@@ -134,14 +134,14 @@ public final class EncodingOptionsDialog implements DialogInterface.OnClickListe
                 if (!changed) {
                     runSort = false;
                 }
-                AppConfig.fileCmpSortLeft = order;
-                AppConfig.fileCmpReverseLeft = flagCheck.isChecked();
+                AppConfig.primarySortOrder = order;
+                AppConfig.primarySortFlag = flagCheck.isChecked();
             } else {
                 if (!changed) {
                     runSort = false;
                 }
-                AppConfig.fileCmpSortRight = order;
-                AppConfig.fileCmpReverseRight = flagCheck.isChecked();
+                AppConfig.secondarySortOrder = order;
+                AppConfig.secondarySortFlag = flagCheck.isChecked();
             }
         }
         // runSort is true when an override was written or removed, and false when only the global
