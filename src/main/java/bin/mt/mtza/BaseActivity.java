@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
+import unnamed.MessageDialogRunnable;
 import unnamed.ThemeManager;
 
 /**
@@ -64,5 +65,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
         Toast.makeText(this, toastRes, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Shows a message dialog on the UI thread from any thread; with finishOnDismiss its closing
+     * finishes this activity.
+     */
+    public void showMessageDialog(int titleId, String message, boolean finishOnDismiss) {
+        runOnUiThread(new MessageDialogRunnable(this, getString(titleId), message, finishOnDismiss));
     }
 }
