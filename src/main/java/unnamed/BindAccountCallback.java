@@ -35,12 +35,12 @@ final class BindAccountCallback implements ResultCallback {
             // The device id is saved with the username so that BindAccountDialog.show() can later
             // detect a different device and force a new bind.
             App.preferences.edit().putString(BindAccountDialog.userNamePrefKey, AccountApi.getUsername()).putString(BindAccountDialog.machPrefKey, BindAccountDialog.getDeviceId()).apply();
-            bindDialog.owner.mainActivity.toolbar._0_6(AccountApi.getNickname());
+            bindDialog.owner.activity.toolbarView.setSubtitle(AccountApi.getNickname());
             UIWindowExtKt.refresh();
             bindDialog.dialog.dismiss();
             LoginSession.setUser(AccountApi.getUsername());
-            if (AccountApi.isPremium()) {
-                Toolbar toolbar = bindDialog.owner.mainActivity.toolbar;
+            if (AccountApi.hasNetwork()) {
+                Toolbar toolbar = bindDialog.owner.activity.toolbarView;
                 View view;
                 try {
                     // The view to animate is kept in a private field of the toolbar
@@ -64,24 +64,24 @@ final class BindAccountCallback implements ResultCallback {
                 bindDialog.activity.showToast(R.string.str02f9);
             }
         } else {
-            bindDialog.owner.mainActivity.toolbar._0_4(R.string.str0306);
+            bindDialog.owner.activity.toolbarView.setSubtitle(R.string.str0306);
             switch (result) {
                 case 2011: {
                     // Error 2011 gets a different message depending on whether the input contains
                     // '@', that is, whether it was typed as an email or as a username.
-                    if (bindDialog.usernameLayout.mEditText.getText().toString().indexOf('@') == -1) {
+                    if (bindDialog.usernameLayout.getEditText().getText().toString().indexOf('@') == -1) {
                         bindDialog.setFieldError(bindDialog.usernameLayout, R.string.str02fa);
                     } else {
                         bindDialog.setFieldError(bindDialog.usernameLayout, R.string.str02f5);
                     }
-                    bindDialog.usernameLayout.mEditText.requestFocus();
+                    bindDialog.usernameLayout.getEditText().requestFocus();
                     // Marks the field so its watcher keeps checking it as the user edits.
                     bindDialog.usernameInvalid = true;
                     break;
                 }
                 case 2012: {
                     bindDialog.setFieldError(bindDialog.passwordLayout, R.string.str02f7);
-                    bindDialog.passwordLayout.mEditText.requestFocus();
+                    bindDialog.passwordLayout.getEditText().requestFocus();
                     bindDialog.passwordInvalid = true;
                     break;
                 }

@@ -33,23 +33,23 @@ public final class BindAccountDialog implements View.OnClickListener {
         this.owner = owner;
         View view = activity.inflate(R.layout.layout007b);
         this.usernameLayout = (TextInputLayout) view.findViewById(R.id.id017f);
-        this.usernameLayout.mEditText.setText(username);
+        this.usernameLayout.getEditText().setText(username);
         this.passwordLayout = (TextInputLayout) view.findViewById(R.id.id0180);
         // A null password leaves the field untouched.
         if (password != null) {
-            this.passwordLayout.mEditText.setText(password);
+            this.passwordLayout.getEditText().setText(password);
         }
-        this.usernameLayout.mEditText.addTextChangedListener(new FirstFieldWatcher(this));
-        this.passwordLayout.mEditText.addTextChangedListener(new PasswordFieldWatcher(this));
+        this.usernameLayout.getEditText().addTextChangedListener(new FirstFieldWatcher(this));
+        this.passwordLayout.getEditText().addTextChangedListener(new PasswordFieldWatcher(this));
         // With a username already filled in, focus goes straight to the password field.
-        if (this.usernameLayout.mEditText.length() > 0) {
+        if (this.usernameLayout.getEditText().length() > 0) {
             this.passwordLayout.requestFocus();
         }
         View registerButton = view.findViewById(R.id.id0185);
-        UIKitExtKt.applyStyle(registerButton);
+        AppConfig.applyRippleBackground(registerButton);
         registerButton.setOnClickListener(this);
         View verifyButton = view.findViewById(R.id.id018a);
-        UIKitExtKt.applyStyle(verifyButton);
+        AppConfig.applyRippleBackground(verifyButton);
         verifyButton.setOnClickListener(this);
         view.findViewById(R.id.id0026).setOnClickListener(this);
         this.dialog = new DialogBuilder2(activity).setView(view).show();
@@ -85,26 +85,26 @@ public final class BindAccountDialog implements View.OnClickListener {
                 AccountApi.saveSession(App.context);
                 AccountApi.logout();
                 SessionTracker.reset();
-                owner.mainActivity.toolbar._0_4(R.string.str0306);
+                owner.activity.toolbarView.setSubtitle(R.string.str0306);
                 new BindAccountDialog(owner, activity);
                 activity.showToast(R.string.str02f8);
                 UIWindowExtKt.refresh();
                 return;
             }
             // The nickname is shown right away, and the server check runs afterwards.
-            owner.mainActivity.toolbar._0_6(AccountApi.getNickname());
+            owner.activity.toolbarView.setSubtitle(AccountApi.getNickname());
             AccountApi.markLoggedIn();
             AccountApi.verifySession(activity, reason -> {
                 // -1 leaves the current login state as it is; 0 confirms the session. Any other
                 // code logs out and reopens the dialog with the username kept.
                 if (reason != -1) {
                     if (reason == 0) {
-                        owner.mainActivity.toolbar._0_6(AccountApi.getNickname());
+                        owner.activity.toolbarView.setSubtitle(AccountApi.getNickname());
                         return;
                     }
                     AccountApi.logout();
                     SessionTracker.reset();
-                    owner.mainActivity.toolbar._0_4(R.string.str0306);
+                    owner.activity.toolbarView.setSubtitle(R.string.str0306);
                     new BindAccountDialog(owner, activity, AccountApi.getUsername(), "");
                     activity.showToast(R.string.str02f8);
                     UIWindowExtKt.refresh();
@@ -112,7 +112,7 @@ public final class BindAccountDialog implements View.OnClickListener {
             });
             return;
         }
-        owner.mainActivity.toolbar._0_4(R.string.str0306);
+        owner.activity.toolbarView.setSubtitle(R.string.str0306);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class BindAccountDialog implements View.OnClickListener {
         if (errorId == -1) {
             layout.setError(null);
             layout.setErrorEnabled(false);
-            layout.mEditText.getBackground().setColorFilter(ColorUtil.tintFilter(ThemeManager.colorHunk, PorterDuff.Mode.SRC_IN));
+            layout.getEditText().getBackground().setColorFilter(ThemeManager.createTintFilter(ThemeManager.colorHunk));
             return;
         }
         layout.setError(this.activity.getString(errorId));
@@ -148,19 +148,19 @@ public final class BindAccountDialog implements View.OnClickListener {
         if (v.getId() == R.id.id0026) {
             // The minimum lengths are 4 for the username and 7 for the password. The username may
             // be a valid username or a valid email.
-            if (usernameLayout.mEditText.length() < 4) {
+            if (usernameLayout.getEditText().length() < 4) {
                 setFieldError(this.usernameLayout, R.string.str032c);
-                this.usernameLayout.mEditText.requestFocus();
+                this.usernameLayout.getEditText().requestFocus();
                 this.usernameInvalid = true;
-            } else if (this.passwordLayout.mEditText.length() < 7) {
+            } else if (this.passwordLayout.getEditText().length() < 7) {
                 setFieldError(this.passwordLayout, R.string.str030c);
-                this.passwordLayout.mEditText.requestFocus();
+                this.passwordLayout.getEditText().requestFocus();
                 this.passwordInvalid = true;
             } else {
-                AccountApi.setUsername(this.usernameLayout.mEditText.getText().toString());
+                AccountApi.setUsername(this.usernameLayout.getEditText().getText().toString());
                 if (AccountApi.hasValidUsername() || AccountApi.isValidEmail(AccountApi.getUsername())) {
-                    String passwordText = this.passwordLayout.mEditText.getText().toString();
-                    if (AccountApi.isValidPassword(passwordText)) {
+                    String passwordText = this.passwordLayout.getEditText().getText().toString();
+                    if (AccountApi.isAllowedChars(passwordText)) {
                         // Only the hashed password is sent. The button stays disabled until
                         // BindAccountCallback re-enables it.
                         passwordText = CryptoHelper.hashPassword(passwordText);
@@ -168,12 +168,12 @@ public final class BindAccountDialog implements View.OnClickListener {
                         AccountApi.login(this.activity, passwordText, new BindAccountCallback(this, new LoadingDialog(this.activity, R.string.str02f2).show(), v));
                     } else {
                         setFieldError(this.passwordLayout, R.string.str030b);
-                        this.passwordLayout.mEditText.requestFocus();
+                        this.passwordLayout.getEditText().requestFocus();
                         this.passwordInvalid = true;
                     }
                 } else {
                     setFieldError(this.usernameLayout, R.string.str032a);
-                    this.usernameLayout.mEditText.requestFocus();
+                    this.usernameLayout.getEditText().requestFocus();
                     this.usernameInvalid = true;
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import bin.mt.mtza.R;
 
-final class EmailFieldWatcher extends FieldTextWatcher {
+final class EmailFieldWatcher extends AbstractTextWatcher {
 
     final RegisterForm form;
     boolean emailValid = false;
@@ -36,7 +36,7 @@ final class EmailFieldWatcher extends FieldTextWatcher {
         if (!hasFocus) {
             // Leaving the field always enables error messages and re-checks the current text.
             this.emailValid = true;
-            this.form.fieldErrors[3] = !AccountApi.isValidEmail(this.form.emailLayout.mEditText.getText().toString());
+            this.form.fieldErrors[3] = !AccountApi.isValidEmail(this.form.emailLayout.getEditText().getText().toString());
             this.form.setFieldError(this.form.emailLayout, this.form.fieldErrors[3] ? R.string.str02e8 : -1);
         }
     }

@@ -21,6 +21,6 @@ final class KeyboardShowHandler extends Handler {
      */
     @Override
     public final void handleMessage(Message msg) {
-        ((InputMethodManager) App.context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.form.usernameLayout.mEditText, 0);
+        ((InputMethodManager) App.context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.form.usernameLayout.getEditText(), 0);
     }
 }

@@ -332,7 +332,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 				var activity=this.activity;
 				AccountApi.logout();
 				SessionTracker.reset();
-				host.screen.toaster.showToastRes(R.string.str0306);
+				host.activity.toolbarView.setSubtitle(R.string.str0306);
 				new BindAccountDialog(host, activity);
 				dialog.dismiss();
 				LoginSession.clear();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import bin.mt.mtza.R;
 
-final class NameFieldWatcher extends FieldTextWatcher {
+final class NameFieldWatcher extends AbstractTextWatcher {
     final RegisterForm form;
     final TextInputLayout layout;
     final int index;
@@ -50,7 +50,7 @@ final class NameFieldWatcher extends FieldTextWatcher {
         if (!hasFocus) {
             // Leaving the field always enables length errors from then on.
             lengthReached = true;
-            String checkText = layout.mEditText.getText().toString();
+            String checkText = layout.getEditText().getText().toString();
             if (!AccountApi.isValidUsernameChars(checkText)) {
                 form.fieldErrors[index] = true;
                 form.setFieldError(layout, R.string.str032b);

@@ -32,7 +32,7 @@ final class OperationResultListener implements ResultCallback
 			{
 				var callback=member;
 				var host=member.host;
-				host.screen.toaster.showToast(AccountApi.getNickname());
+				host.activity.toolbarView.setSubtitle(AccountApi.getNickname());
 				callback.nameView.setText(AccountApi.getUsername());
 				callback.statusView.setText(AccountApi.getNickname());
 				callback.emailView.setText(AccountApi.getEmail());
@@ -55,7 +55,7 @@ final class OperationResultListener implements ResultCallback
 				AccountApi.logout();
 				SessionTracker.reset();
 
-				host.screen.toaster.showToastRes(R.string.str0306);
+				host.activity.toolbarView.setSubtitle(R.string.str0306);
 				new BindAccountDialog(host, callback.activity, AccountApi.getUsername(), "");
 				callback.activity.showToast(R.string.str02f8);
 			}

@@ -14,7 +14,6 @@ final class PasswordWatcher extends AbstractTextWatcher {
    boolean touched;
 
    PasswordWatcher(RegisterDialog form) {
-      super((byte)0);
       this.form = form;
       this.layout = form.passwordLayout;
       this.touched = false;

@@ -36,10 +36,10 @@ final class RegisterCallback2 implements ResultCallback {
       } else {
          form.activity.showToast(R.string.str02de);
          form.dialog.dismiss();
-         AccountApi.clearSession();
+         AccountApi.logout();
          SessionTracker.reset();
-         form.flow.main.messages.showMessage(R.string.str0306);
-         new BindAccountDialog(form.flow, form.activity, AccountApi.getMachineKey(), "");
+         form.flow.activity.toolbarView.setSubtitle(R.string.str0306);
+         new BindAccountDialog(form.flow, form.activity, AccountApi.getUsername(), "");
          EventLogger.record();
       }
 

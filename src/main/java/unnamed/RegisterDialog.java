@@ -41,7 +41,7 @@ final class RegisterDialog implements View.OnClickListener {
       if (messageId == -1) {
          layout.setError(null);
          layout.setErrorEnabled(false);
-         layout.getEditText().getBackground().setColorFilter(ColorUtil.createFilter(ThemeManager.colorHunk, PorterDuff.Mode.SRC_IN));
+         layout.getEditText().getBackground().setColorFilter(ThemeManager.createTintFilter(ThemeManager.colorHunk));
       } else {
          layout.setError(this.activity.getString(messageId));
          layout.setErrorEnabled(true);
@@ -57,7 +57,7 @@ final class RegisterDialog implements View.OnClickListener {
          this.usernameLayout.getEditText().requestFocus();
       } else {
          String username = this.usernameLayout.getEditText().getText().toString();
-         if (!AccountApi.isStrictChars(username)) {
+         if (!AccountApi.isAllowedChars(username)) {
             this.errors[0] = true;
             this.setLayoutError(this.usernameLayout, R.string.str030b);
             this.usernameLayout.getEditText().requestFocus();
@@ -67,7 +67,7 @@ final class RegisterDialog implements View.OnClickListener {
             this.passwordLayout.getEditText().requestFocus();
          } else {
             String password = this.passwordLayout.getEditText().getText().toString();
-            if (!AccountApi.isStrictChars(password)) {
+            if (!AccountApi.isAllowedChars(password)) {
                this.errors[1] = true;
                this.setLayoutError(this.passwordLayout, R.string.str030b);
                this.passwordLayout.getEditText().requestFocus();

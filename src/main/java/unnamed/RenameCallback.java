@@ -22,7 +22,7 @@ final class RenameCallback implements ResultCallback {
         loading.dismiss();
         if (result == 0) {
             page.page.statusView.setText(AccountApi.getNickname());
-            page.page.host.mainActivity.toolbar._0_6(AccountApi.getNickname());
+            page.page.host.activity.toolbarView.setSubtitle(AccountApi.getNickname());
             page.dialog.dismiss();
             page.page.activity.showToast(R.string.str02fe);
         } else if (result == -1) {

@@ -35,7 +35,7 @@ final class SaveResultHandler implements ResultCallback {
                 holder.owner.activity.showTextToast("Unknown error");
                 break;
             case 0:
-                if (AccountApi.isActivated()) {
+                if (AccountApi.hasNetwork()) {
                     holder.owner.activity.showToast(R.string.str01ff);
                 } else {
                     holder.owner.activity.showToast(R.string.str00c2);

@@ -19,7 +19,7 @@ public final class UiTaskQueue {
 
    static String requestString(int code, int mode) throws IOException {
       CryptoHelper crypto = new CryptoHelper();
-      if (!crypto.ready) {
+      if (!crypto.connected) {
          throw new IOException(App.instance.getString(R.string.str0173));
       } else {
          PacketWriter request = new PacketWriter((short)16);
@@ -27,7 +27,7 @@ public final class UiTaskQueue {
          request.writeUShort(code);
          request.writeByte(mode);
          PacketReader response = crypto.send(request, 0);
-         crypto.release();
+         crypto.close();
          byte type = response.readTypeByte();
          if (type == 0) {
             return response.readString();
@@ -50,16 +50,16 @@ public final class UiTaskQueue {
             if (status != -1) {
                if (status != 0) {
                   activity.runOnUiThread(() -> {
-                     AccountApi.clearSession();
+                     AccountApi.logout();
                      SessionTracker.reset();
                      if (activity instanceof Main) {
-                        ((Main)activity).messages.showMessage(R.string.str0306);
+                        ((Main)activity).toolbarView.setSubtitle(R.string.str0306);
                      } else {
                         WeakReference<Main> mainRef = Main.instanceRef;
                         if (mainRef != null) {
                            Main main = mainRef.get();
                            if (main != null) {
-                              main.messages.showMessage(R.string.str0306);
+                              main.toolbarView.setSubtitle(R.string.str0306);
                            }
                         }
                      }
@@ -152,16 +152,16 @@ public final class UiTaskQueue {
                });
             } else {
                activity.runOnUiThread(() -> {
-                  AccountApi.clearSession();
+                  AccountApi.logout();
                   SessionTracker.reset();
                   if (activity instanceof Main) {
-                     ((Main)activity).messages.showMessage(R.string.str0306);
+                     ((Main)activity).toolbarView.setSubtitle(R.string.str0306);
                   } else {
                      WeakReference<Main> mainRef = Main.instanceRef;
                      if (mainRef != null) {
                         Main main = mainRef.get();
                         if (main != null) {
-                           main.messages.showMessage(R.string.str0306);
+                           main.toolbarView.setSubtitle(R.string.str0306);
                         }
                      }
                   }

@@ -14,7 +14,6 @@ final class UsernameWatcher extends AbstractTextWatcher {
    boolean touched;
 
    UsernameWatcher(RegisterDialog form) {
-      super((byte)0);
       this.form = form;
       this.layout = form.usernameLayout;
       this.touched = false;

@@ -34,7 +34,7 @@ final class VerifyDialog implements View.OnClickListener
 		View root=activity.inflate(R.layout.layout0079);
 
 		phoneLayout = (TextInputLayout) root.findViewById(R.id.id017f);
-		phoneLayout.getEditText().setText(App.prefs.getString(BindAccountDialog.userNamePrefKey, (String)null));
+		phoneLayout.getEditText().setText(App.preferences.getString(BindAccountDialog.userNamePrefKey, (String)null));
 		emailLayout = (TextInputLayout) root.findViewById(R.id.id0180);
 		codeLayout = (TextInputLayout) root.findViewById(R.id.id0181);
 		sendButton = (Button) root.findViewById(R.id.id0026);
@@ -67,7 +67,7 @@ final class VerifyDialog implements View.OnClickListener
 		{
 			layout.setError(null);
 			layout.setErrorEnabled(false);
-			layout.getEditText().getBackground().setColorFilter(ColorUtil.porterFilter(ThemeManager.colorHunk,PorterDuff.Mode.SRC_IN));
+			layout.getEditText().getBackground().setColorFilter(ThemeManager.createTintFilter(ThemeManager.colorHunk));
 		}
 		else
 		{
@@ -96,7 +96,7 @@ final class VerifyDialog implements View.OnClickListener
 		else
 			AccountApi.setUsername(phoneLayout.getEditText().getText().toString());
 
-		if (!AccountApi.isNameValid())
+		if (!AccountApi.hasValidUsername())
 		{
 			this.errors[0] = true;
 			showError(this.phoneLayout, R.string.str032b);
@@ -108,7 +108,7 @@ final class VerifyDialog implements View.OnClickListener
 		{
 			String email=emailLayout.getEditText().getText().toString();
 
-			if (!AccountApi.isEmailValid(email))
+			if (!AccountApi.isValidEmail(email))
 			{
 				this.errors[1] = true;
 				showError(emailLayout, R.string.str02e8);

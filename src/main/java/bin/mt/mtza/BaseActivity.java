@@ -3,7 +3,9 @@ package bin.mt.mtza;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
+import unnamed.DialogBuilder2;
 import unnamed.ThemeManager;
 
 /**
@@ -21,5 +23,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public View inflate(int layoutId) {
         return getLayoutInflater().inflate(layoutId, null);
+    }
+
+    public void showToast(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A message dialog with a title and a close button.
+     */
+    public void showMessage(int titleId, int messageId) {
+        new DialogBuilder2(this).setTitle(titleId).setMessage(messageId).setPositiveButton(R.string.str0063, null).show();
     }
 }

@@ -1,0 +1,235 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.design.widget.TextInputLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import bin.mt.mtza.App;
+import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
+
+/**
+ * The account jobs from Main's account entry, against the account server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private AccountServerStub server;
+    private Main main;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountApi.logout();
+        AccountApi.setUsername(null);
+        server = AccountServerStub.start();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The dialog shown last that is still open. */
+    private static Dialog dialog() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            if (ShadowDialog.getShownDialogs().get(i).isShowing()) {
+                return ShadowDialog.getShownDialogs().get(i);
+            }
+        }
+        return null;
+    }
+
+    private static TextInputLayout field(int id) {
+        return (TextInputLayout) dialog().findViewById(id);
+    }
+
+    private static void fill(int id, String text) {
+        field(id).getEditText().setText(text);
+    }
+
+    private static void click(int id) {
+        dialog().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String error(int id) {
+        CharSequence error = field(id).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private Dialog openLogin() {
+        shadowOf(main).clickMenuItem(R.string.account_entry);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(dialog().findViewById(R.id.id0185));
+        return dialog();
+    }
+
+    /** Registers from the login's register link; the login reopens filled with the new account. */
+    private void register(String name, String email, String password) throws InterruptedException {
+        Dialog login = openLogin();
+        click(R.id.id0185);
+        fill(R.id.id017f, name);
+        fill(R.id.register_email, email);
+        fill(R.id.id0180, password);
+        fill(R.id.id0181, password);
+        click(R.id.id0026);
+        waitFor(() -> dialog() != null && dialog() != login && dialog().findViewById(R.id.id0185) != null);
+        assertEquals(main.getString(R.string.str031f), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerThenLogInBindsTheDevice() throws Exception {
+        register("alice_1", "alice@example.org", "secret77");
+        assertEquals("alice_1", field(R.id.id017f).getEditText().getText().toString());
+        assertEquals("secret77", field(R.id.id0180).getEditText().getText().toString());
+        Dialog login = dialog();
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        assertTrue(AccountApi.isLoggedIn());
+        assertFalse(AccountApi.hasNetwork());
+        assertEquals("alice_1", main.toolbarView.getSubtitle().toString());
+        assertEquals(BindAccountDialog.getDeviceId(), App.preferences.getString(BindAccountDialog.machPrefKey, null));
+        assertEquals(main.getString(R.string.str02f9), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginErrorsAndShortFields() throws Exception {
+        register("bob_22", "bob@example.org", "password1");
+        fill(R.id.id0180, "wrongpass");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.id0180) != null);
+        assertEquals(main.getString(R.string.str02f7), error(R.id.id0180));
+        fill(R.id.id017f, "nobody");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.id017f) != null);
+        assertEquals(main.getString(R.string.str02fa), error(R.id.id017f));
+        fill(R.id.id017f, "nobody@example.org");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.id017f) != null);
+        assertEquals(main.getString(R.string.str02f5), error(R.id.id017f));
+        // Refused before any request: the errors show at once.
+        fill(R.id.id017f, "bob");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str032c), error(R.id.id017f));
+        fill(R.id.id017f, "bob_22");
+        fill(R.id.id0180, "short");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str030c), error(R.id.id0180));
+        fill(R.id.id0180, "has space");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str030b), error(R.id.id0180));
+        assertFalse(AccountApi.isLoggedIn());
+    }
+
+    @Test
+    public void registerFormRefusesBadFieldsAndTakenNames() throws Exception {
+        register("carol", "carol@example.org", "password1");
+        click(R.id.id0185);
+        fill(R.id.id017f, "ca rol");
+        assertEquals(main.getString(R.string.str032b), error(R.id.id017f));
+        fill(R.id.id017f, "carl");
+        fill(R.id.register_email, "not-an-email");
+        fill(R.id.id0180, "password1");
+        fill(R.id.id0181, "password2");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str02e8), error(R.id.register_email));
+        fill(R.id.register_email, "carl@example.org");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str02e3), error(R.id.id0181));
+        fill(R.id.id0181, "password1");
+        fill(R.id.id017f, "carol");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.id017f) != null);
+        assertEquals(main.getString(R.string.str0329), error(R.id.id017f));
+        fill(R.id.id017f, "carl");
+        fill(R.id.register_email, "carol@example.org");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.register_email) != null);
+        assertEquals(main.getString(R.string.str02e7), error(R.id.register_email));
+    }
+
+    @Test
+    public void sessionIsRestoredAtStartUnlessTheDeviceChanged() throws Exception {
+        register("dave", "dave@example.org", "password1");
+        Dialog login = dialog();
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        // A new start of the app: only the preferences remain.
+        AccountApi.clearToken();
+        AccountApi.setUsername(null);
+        Main again = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> AccountApi.getNickname() != null && AccountApi.isLoggedIn());
+        assertEquals("dave", again.toolbarView.getSubtitle().toString());
+
+        App.preferences.edit().putString(BindAccountDialog.machPrefKey, "0000000000000000").commit();
+        AccountApi.clearToken();
+        Main moved = Robolectric.buildActivity(Main.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AccountApi.isLoggedIn());
+        assertEquals(moved.getString(R.string.str0306), moved.toolbarView.getSubtitle().toString());
+        assertEquals(moved.getString(R.string.str02f8), ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialog().findViewById(R.id.id0185));
+        assertNull(App.preferences.getString(AccountApi.tokenPrefKey, null));
+    }
+
+    @Test
+    public void recoveryByEmailCodeMailsANewPassword() throws Exception {
+        register("erin", "erin@example.org", "password1");
+        click(R.id.id018a);
+        fill(R.id.id017f, "erin");
+        fill(R.id.id0180, "other@example.org");
+        click(R.id.id0026);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().equals(main.getString(R.string.str0325)));
+        Dialog verify = dialog();
+        fill(R.id.id0180, "erin@example.org");
+        click(R.id.id0026);
+        waitFor(() -> server.sentCodes.containsKey("erin") && dialog() != verify);
+        assertEquals(main.getString(R.string.str0324), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        dialog().dismiss();
+        fill(R.id.id0181, "12345");
+        click(R.id.id0027);
+        assertEquals(main.getString(R.string.str02e0), error(R.id.id0181));
+        fill(R.id.id0181, String.valueOf(server.sentCodes.get("erin")));
+        click(R.id.id0027);
+        waitFor(() -> shadowOf(verify).hasBeenDismissed());
+        assertEquals(main.getString(R.string.str02e2, AccountApi.getRetryTimeText()),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        dialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals("erin", field(R.id.id017f).getEditText().getText().toString());
+        Dialog login = dialog();
+        fill(R.id.id0180, server.sentPasswords.get("erin"));
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        assertTrue(AccountApi.isLoggedIn());
+    }
+}
