@@ -15,10 +15,11 @@ import java.util.Map;
 /**
  * STAND-IN for the account server, a sign-in service that is not rebuilt. It listens on
  * 127.0.0.1 (start() points the app's server setting at it), reads the app's packets and keeps
- * accounts in memory: create, login, credentials, recovery by email code, account reload and
- * nickname. It grants no VIP, refuses every activation code and answers "VIP only" (code 0) to
- * key-pair requests. Nothing is mailed: the recovery codes and new passwords it would send are
- * kept in sentCodes and sentPasswords for a test to read.
+ * accounts in memory: create, login, credentials, recovery by email code, account reload,
+ * nickname and email. It lists two VIP plans and makes orders for them, but no payment reaches
+ * it. It grants no VIP, refuses every activation code and every purchase report, and answers
+ * "VIP only" (code 0) to key-pair requests. Nothing is mailed: the recovery codes and new
+ * passwords it would send are kept in sentCodes and sentPasswords for a test to read.
  */
 public final class AccountServerStub implements Runnable {
 
@@ -167,6 +168,42 @@ public final class AccountServerStub implements Runnable {
                 nicknames.put(name, request.readStringAt(1));
                 return user(request, name);
             }
+            case AccountApi.EMAIL: {
+                String name = tokens.get(request.readStringAt(0));
+                String email = request.readStringAt(1);
+                if (name == null) {
+                    return fail(request, 2010);
+                }
+                String owner = findUser(email);
+                if (owner != null && !owner.equals(name)) {
+                    return fail(request, 2002);
+                }
+                emails.put(name, email);
+                return user(request, name);
+            }
+            case 16: {
+                String name = tokens.get(request.readStringAt(0));
+                if (name == null) {
+                    return fail(request, 2010);
+                }
+                int plan = request.readUShort();
+                int mode = request.readByte();
+                PacketWriter reply = ok(request);
+                reply.writeString("order-" + name + "-" + plan + "-" + mode);
+                return reply;
+            }
+            case 17: {
+                PacketWriter reply = ok(request);
+                reply.writeByte(2);
+                reply.writeString("Questions about payments: member@mail.example");
+                reply.writeString("VIP, 1 month");
+                reply.writeUShort(1);
+                reply.writeString("VIP, 1 year");
+                reply.writeUShort(12);
+                return reply;
+            }
+            case AccountApi.PURCHASE:
+                return fail(request, 2040);
             case AccountApi.ACTIVATE:
                 return fail(request, 2021);
             case AccountApi.KEY_PAIR:

@@ -24,7 +24,7 @@ public final class AccountApi {
 
     /** Request types of the account server; 16 and 17 are sent by UiTaskQueue and LoadAccountTask. */
     static final short LOGIN = 1, CREATE = 2, CREDENTIALS = 3, SEND_CODE = 4, VERIFY_CODE = 5, USER = 6,
-            NICKNAME = 7, ACTIVATE = 8, KEY_PAIR = 9;
+            NICKNAME = 7, ACTIVATE = 8, KEY_PAIR = 9, EMAIL = 10, PURCHASE = 18;
 
     public static final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
 
@@ -326,6 +326,30 @@ public final class AccountApi {
             }
             return result;
         });
+    }
+
+    public static void changeEmail(Activity activity, String mail, ResultCallback callback) {
+        String token = sessionToken;
+        call(activity, callback, () -> {
+            PacketWriter request = new PacketWriter(EMAIL);
+            request.writeStringEntry(0, token);
+            request.writeStringEntry(1, mail);
+            PacketReader reply = exchange(request);
+            int result = resultOf(reply);
+            if (result == 0) {
+                readUser(reply);
+                saveSession(activity);
+            }
+            return result;
+        });
+    }
+
+    /** Reports a paid in-app purchase on the calling thread: 0 when the server took it. */
+    static int reportPurchase(String purchaseToken) throws IOException {
+        PacketWriter request = new PacketWriter(PURCHASE);
+        request.writeStringEntry(0, sessionToken);
+        request.writeStringEntry(1, purchaseToken);
+        return resultOf(exchange(request));
     }
 
     /** Redeems an activation code; on success the server reports the new expiry. */

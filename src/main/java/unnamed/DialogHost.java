@@ -13,9 +13,12 @@ import bin.mt.mtza.R;
 public class DialogHost {
 
     public final Main activity;
+    /** The in-app billing client of the account panel. */
+    public final AppSettings settings;
 
     public DialogHost(Main activity) {
         this.activity = activity;
+        this.settings = new AppSettings(activity);
     }
 
     public String getString(int id, Object... args) {

@@ -16,8 +16,8 @@ final class LinkClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       MemberDialog memberDialog = this.link;
       SpannableString message = new SpannableString("");
-      LinkHighlighter.highlight("", message, memberDialog.activity);
+      LinkHelper.addLink("", message, memberDialog.activity);
       AlertDialogWrapper linkDialog = (new DialogBuilder2(memberDialog.activity)).setTitle("").setMessage(message).setPositiveButton(R.string.str0063, null).create();
-      LinkHighlighter.show(linkDialog);
+      LinkHelper.show(linkDialog);
    }
 }

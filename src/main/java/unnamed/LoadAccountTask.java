@@ -20,7 +20,7 @@ final class LoadAccountTask extends BackgroundTask {
             throw new IOException(App.context.getString(R.string.str0173));
         }
         PacketWriter writer = new PacketWriter((short) 17);
-        writer.putLong(0, AccountApi.getUserId());
+        writer.writeLongEntry(0, AccountApi.getUserId());
         PacketReader reader = helper.send(writer, 0);
         helper.close();
         // Reply type 0 is success; 1 and any other value fail with different messages, which are
@@ -55,7 +55,7 @@ final class LoadAccountTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute() {
-        MemberDialog.onAccountLoaded(page);
+        MemberDialog.showLineItems(page);
     }
 
     @Override

@@ -90,9 +90,9 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 		AppConfig.applyRippleBackground(optionButton);
 
 		dialog = new DialogBuilder2(activity).setView(root)
-			.setPositiveButton(R.string.str01af, null)
-			.setNegativeButton(R.string.str0063, null)
-			.setNeutralButton(R.string.str0196, null)
+			.setNeutralButton(R.string.str01af, null)
+			.setPositiveButton(R.string.str0063, null)
+			.setNegativeButton(R.string.str0196, null)
 			.show();
 
 		// Only the negative and neutral buttons are routed to onClick. The negative button has no
@@ -173,11 +173,11 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			infoView.setText(first.summary + "\n" + first.detail);
 		}
 		AlertDialogWrapper productDialog = new DialogBuilder2(member.activity).setView(view)
-			.setNeutralButton(R.string.str0052, null)
-			.setNegativeButton(R.string.str01ca, null)
+			.setNegativeButton(R.string.str0052, null)
+			.setPositiveButton(R.string.str01ca, null)
 			.show();
 		productDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ProductConfirmListener(member, buttons));
-		UiTaskQueue.queueDialog(productDialog);
+		UiTaskQueue.addDismissTask(productDialog);
 	}
 
 	private void showOptionsDialog()
@@ -189,7 +189,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			// Skips the load when settings are already loaded, but firstShow is cleared either
 			// way.
 			if(!settings.loaded)
-				settings.load(host.screen);
+				settings.load(host.activity);
 		}
 
 		var confirmDialog = new DialogBuilder2(this.activity);
@@ -284,15 +284,15 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			LinkHelper.enableLinks(noticeView);
 		}
 		DialogBuilder2 builder = new DialogBuilder2(member.activity).setView(view);
-		builder.setNeutralButton(R.string.str0310, null);
-		builder.setNegativeButton(R.string.str031a, null);
+		builder.setNegativeButton(R.string.str0310, null);
+		builder.setPositiveButton(R.string.str031a, null);
 		AlertDialogWrapper itemDialog = builder.show();
 		// One listener serves both positive and negative buttons, so it must tell them apart by
 		// the clicked view.
 		ItemConfirmListener confirmListener = new ItemConfirmListener(member, buttons);
 		itemDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(confirmListener);
 		itemDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(confirmListener);
-		UiTaskQueue.queueDialog(itemDialog);
+		UiTaskQueue.addDismissTask(itemDialog);
 	}
 
 	private void showNicknameDialog()
@@ -304,7 +304,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 	}
 
 	@Override
-	public final boolean onMenuItemSelected(MenuItem menuItem)
+	public final boolean onMenuItemClick(MenuItem menuItem)
 	{
 		// Menu item ids are string resource ids, matching the ids added in onClick.
 		switch (menuItem.getItemId())
@@ -374,7 +374,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 					menu.add(0, R.string.str02dc, 0, R.string.str02dc);
 					menu.add(0, R.string.str02fb, 0, R.string.str02fb);
 					menuWrapper.listener = this;
-					menuWrapper.popup.show();
+					menuWrapper.helper.show();
 				}else{
 					var member=this;
 					// OperationResultListener hides this loading dialog on every result.

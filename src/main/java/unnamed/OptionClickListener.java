@@ -40,7 +40,7 @@ final class OptionClickListener implements View.OnClickListener
                 if (FeatureGate.isEnabled())
                 {
                     alertDialog.linkListener = new LinkClickListener(memberDialog);
-                    alertDialog.dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "购买", null);
+                    alertDialog.dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "购买", (DialogInterface.OnClickListener) null);
                     alertDialog.autoClose = true;
                     alertDialog.show(false);
                 }else
@@ -63,7 +63,7 @@ final class OptionClickListener implements View.OnClickListener
             }
             case R.id.id0029:
                 // The negative button hands over to ExchangeListener.
-                var builder = memberDialog.host.newBuilder();
+                var builder = memberDialog.host.newDialog();
                 builder.setTitle(R.string.str0134)
                     .setMessage("若要使用支付宝/微信支付，请下载国内版的MT")
                     .setNegativeButton(R.string.str01ca, new ExchangeListener(memberDialog))

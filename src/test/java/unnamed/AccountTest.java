@@ -8,6 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.widget.AppCompatRadioButton;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.support.design.widget.TextInputLayout;
 import android.widget.TextView;
 
@@ -17,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -40,6 +49,10 @@ public class AccountTest {
     public void setUp() throws Exception {
         AccountApi.logout();
         AccountApi.setUsername(null);
+        // A new process: the panel loads the billing settings again.
+        java.lang.reflect.Field firstShow = MemberDialog.class.getDeclaredField("firstShow");
+        firstShow.setAccessible(true);
+        firstShow.set(null, true);
         server = AccountServerStub.start();
         main = Robolectric.buildActivity(Main.class).setup().get();
     }
@@ -81,7 +94,7 @@ public class AccountTest {
     }
 
     private static String error(int id) {
-        CharSequence error = field(id).getError();
+        CharSequence error = dialog().findViewById(id) == null ? null : field(id).getError();
         return error == null ? null : error.toString();
     }
 
@@ -231,5 +244,145 @@ public class AccountTest {
         click(R.id.id0026);
         waitFor(() -> shadowOf(login).hasBeenDismissed());
         assertTrue(AccountApi.isLoggedIn());
+    }
+
+    /** Registers and logs in, then opens the account panel from the entry. */
+    private Dialog openPanel(String name) throws InterruptedException {
+        register(name, name + "@example.org", "password1");
+        Dialog login = dialog();
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        shadowOf(main).clickMenuItem(R.string.account_entry);
+        ShadowLooper.idleMainLooper();
+        return dialog();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static void pickMenu(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void button(Dialog d, int which) {
+        ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void panelShowsCopiesRefreshesAndRenames() throws Exception {
+        Dialog panel = openPanel("frank");
+        assertEquals("frank", text(panel, R.id.id0187));
+        assertEquals("frank", text(panel, R.id.id018a));
+        assertEquals("frank@example.org", text(panel, R.id.id018b));
+        assertEquals(main.getString(R.string.str0307), text(panel, R.id.id018c));
+        assertEquals(AccountApi.dateFormat.format(AccountApi.getBalance()), text(panel, R.id.id018d));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        click(R.id.id0176);
+        assertEquals("frank", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        panel.findViewById(R.id.id0177).performLongClick();
+        assertEquals("frank@example.org", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(R.id.id0173);
+        Dialog rename = dialog();
+        ((EditText) rename.findViewById(R.id.id006f)).setText("Frankie");
+        button(rename, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> shadowOf(rename).hasBeenDismissed());
+        assertEquals("Frankie", text(panel, R.id.id018a));
+        assertEquals("Frankie", main.toolbarView.getSubtitle().toString());
+
+        click(R.id.id0177);
+        Dialog email = dialog();
+        ((EditText) email.findViewById(R.id.id006f)).setText("frank@mail.example.org");
+        button(email, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> shadowOf(email).hasBeenDismissed());
+        assertEquals("frank@mail.example.org", text(panel, R.id.id018b));
+
+        main.toolbarView.setSubtitle("");
+        button(panel, DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> "Frankie".contentEquals(main.toolbarView.getSubtitle()));
+        assertTrue(panel.isShowing());
+    }
+
+    @Test
+    public void credentialsChangeThenLogOut() throws Exception {
+        Dialog panel = openPanel("grace");
+        button(panel, DialogInterface.BUTTON_NEUTRAL);
+        pickMenu(R.string.str02dc);
+        fill(R.id.id017f, "grace_h");
+        fill(R.id.id0180, "grace_h");
+        fill(R.id.id0181, "grace_h");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str02e4), error(R.id.id0180));
+        fill(R.id.id0180, "newpass99");
+        assertEquals(main.getString(R.string.str02e3), error(R.id.id0181));
+        fill(R.id.id0181, "newpass99");
+        assertNull(error(R.id.id0181));
+        Dialog change = dialog();
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(change).hasBeenDismissed() && dialog() != null);
+        assertEquals(main.getString(R.string.str02de), ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountApi.isLoggedIn());
+        assertEquals("grace_h", field(R.id.id017f).getEditText().getText().toString());
+        Dialog login = dialog();
+        fill(R.id.id0180, "newpass99");
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        assertTrue(AccountApi.isLoggedIn());
+
+        shadowOf(main).clickMenuItem(R.string.account_entry);
+        ShadowLooper.idleMainLooper();
+        button(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        pickMenu(R.string.str02fb);
+        assertFalse(AccountApi.isLoggedIn());
+        assertEquals(main.getString(R.string.str0306), main.toolbarView.getSubtitle().toString());
+        assertNotNull(dialog().findViewById(R.id.id0185));
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void plansLoadPaymentStaysUnpaidAndCodesAreRefused() throws Exception {
+        Dialog panel = openPanel("heidi");
+        click(R.id.id0175);
+        Dialog options = dialog();
+        assertEquals(android.view.View.GONE, options.findViewById(R.id.id0029).getVisibility());
+        click(R.id.id0026);
+        waitFor(() -> dialog() != options && dialog().findViewById(R.id.id00b1) != null);
+        Dialog plans = dialog();
+        ViewGroup list = (ViewGroup) plans.findViewById(R.id.id00b1);
+        assertEquals(2, list.getChildCount());
+        assertEquals("VIP, 1 year", ((AppCompatRadioButton) list.getChildAt(1)).getText().toString());
+        list.getChildAt(1).performClick();
+        button(plans, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> main.getString(R.string.account_unpaid).equals(ShadowToast.getTextOfLatestToast()));
+        plans.dismiss();
+
+        click(R.id.id0027);
+        Dialog code = dialog();
+        ((EditText) code.findViewById(R.id.id006f)).setText("ABC");
+        button(code, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.str0313), ShadowToast.getTextOfLatestToast());
+        ((EditText) code.findViewById(R.id.id006f)).setText("abcdefghijklmnopqrstuvwxyz012345");
+        button(code, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> main.getString(R.string.str0317).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(code.isShowing());
+        assertFalse(AccountApi.hasNetwork());
+        assertEquals(main.getString(R.string.str0307), text(panel, R.id.id018c));
+    }
+
+    @Test
+    public void storePurchaseStaysUnpaid() throws Exception {
+        openPanel("ivan");
+        click(R.id.id0175);
+        Dialog options = dialog();
+        assertEquals(android.view.View.GONE, options.findViewById(R.id.id0026).getVisibility());
+        click(R.id.id0028);
+        waitFor(() -> dialog() != options && dialog().findViewById(R.id.id00b1) != null);
+        button(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.account_unpaid), ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountApi.hasNetwork());
     }
 }

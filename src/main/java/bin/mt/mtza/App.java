@@ -32,4 +32,12 @@ public class App extends Application {
     public Drawable loadDrawable(int id) {
         return getResources().getDrawable(id);
     }
+
+    /**
+     * The international edition, for a device whose language is not Chinese: its purchases go
+     * through in-app billing, not Alipay or WeChat.
+     */
+    public static boolean isInternational() {
+        return !"zh".equals(java.util.Locale.getDefault().getLanguage());
+    }
 }

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import bin.mt.mtza.R;
+
+/**
+ * Opens the app's page in the app store, where the edition that takes Alipay and WeChat can be
+ * had.
+ */
+final class ExchangeListener implements DialogInterface.OnClickListener {
+
+    private final MemberDialog member;
+
+    ExchangeListener(MemberDialog member) {
+        this.member = member;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            member.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + member.activity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            member.activity.showToast(R.string.account_no_store);
+        }
+    }
+}

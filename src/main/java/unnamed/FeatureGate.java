@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Which gated features this account may use.
+ */
+public final class FeatureGate {
+
+    private FeatureGate() {
+    }
+
+    /** Whether the hex editor may save its edits: only for a VIP account. */
+    public static boolean isAllowed() {
+        return AccountApi.isVip();
+    }
+
+    /** Whether purchase links are offered: only to a logged-in account that is not VIP yet. */
+    public static boolean isEnabled() {
+        return AccountApi.isLoggedIn() && !AccountApi.hasNetwork();
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.support.v7.widget.AppCompatRadioButton;
+import android.view.View;
+
+import bin.mt.mtza.R;
+
+import java.util.ArrayList;
+
+/**
+ * Buys the checked product through the billing service. A paid purchase is reported to the
+ * account server, which extends the membership; an unpaid one only says so.
+ */
+final class ProductConfirmListener implements View.OnClickListener {
+
+    private final MemberDialog member;
+    private final ArrayList<AppCompatRadioButton> buttons;
+
+    ProductConfirmListener(MemberDialog member, ArrayList<AppCompatRadioButton> buttons) {
+        this.member = member;
+        this.buttons = buttons;
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (AppCompatRadioButton button : buttons) {
+            if (button.isChecked()) {
+                String token = BillingService.purchase(member.activity, ((ProductInfo) button.getTag()).id);
+                if (token == null) {
+                    member.activity.showToast(R.string.account_unpaid);
+                } else {
+                    UiTaskQueue.runAction(member.host.settings, member.host.activity, token);
+                }
+                return;
+            }
+        }
+    }
+}
