@@ -49,7 +49,7 @@ final class EncryptFileTask extends ConfirmDialog {
             dialog.dismiss();
         } catch (Exception e) {
             ErrorLog.log(e);
-            request.activity.showException(e, false);
+            request.activity.showError(e, false);
         }
     }
 

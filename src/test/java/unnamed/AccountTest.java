@@ -358,6 +358,11 @@ public class AccountTest {
         list.getChildAt(1).performClick();
         button(plans, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> main.getString(R.string.account_unpaid).equals(ShadowToast.getTextOfLatestToast()));
+        // WeChat is not installed: its route ends in an error.
+        button(plans, DialogInterface.BUTTON_NEGATIVE);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error != plans && error.isShowing() && error.findViewById(R.id.id00b1) == null);
+        error.dismiss();
         plans.dismiss();
 
         click(R.id.id0027);
@@ -384,5 +389,9 @@ public class AccountTest {
         button(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.account_unpaid), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountApi.hasNetwork());
+        dialog().dismiss();
+        click(R.id.id0029);
+        button(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
     }
 }
