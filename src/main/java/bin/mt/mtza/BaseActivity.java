@@ -62,4 +62,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         ErrorLog.log(e);
         showError(withTrace ? android.util.Log.getStackTraceString(e) : String.valueOf(e.getMessage() != null ? e.getMessage() : e));
     }
+
+    public void showTextToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A toast for a refused input, shown longer than a plain one.
+     */
+    public void showErrorToast(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
+    }
 }
