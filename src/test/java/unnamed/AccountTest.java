@@ -388,8 +388,17 @@ public class AccountTest {
         waitFor(() -> dialog() != options && dialog().findViewById(R.id.id00b1) != null);
         button(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.account_unpaid), ShadowToast.getTextOfLatestToast());
+        // Even a paid purchase grants nothing: the account server refuses its report.
+        BillingService.setPaid(true);
+        Dialog products = dialog();
+        button(products, DialogInterface.BUTTON_POSITIVE);
+        BillingService.setPaid(false);
+        waitFor(() -> dialog() != products);
+        assertEquals(main.getString(R.string.account_purchase_refused, 2040),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(AccountApi.hasNetwork());
         dialog().dismiss();
+        products.dismiss();
         click(R.id.id0029);
         button(dialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
