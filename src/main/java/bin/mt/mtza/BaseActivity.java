@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import unnamed.MessageDialogRunnable;
+import unnamed.DialogBuilder2;
+import unnamed.ErrorLog;
 import unnamed.ThemeManager;
 
 /**
@@ -73,5 +75,42 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showMessageDialog(int titleId, String message, boolean finishOnDismiss) {
         runOnUiThread(new MessageDialogRunnable(this, getString(titleId), message, finishOnDismiss));
+    }
+
+    public void showToast(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A message dialog with a title and a close button.
+     */
+    public void showMessage(int titleId, int messageId) {
+        new DialogBuilder2(this).setTitle(titleId).setMessage(messageId).setPositiveButton(R.string.str0063, null).show();
+    }
+
+    /**
+     * An error dialog with the message and a close button.
+     */
+    public void showError(String message) {
+        new DialogBuilder2(this).setTitle(R.string.str00ae).setMessage(message).setPositiveButton(R.string.str0063, null).show();
+    }
+
+    /**
+     * An error dialog for the exception; with withTrace the stack trace follows the message.
+     */
+    public void showError(Exception e, boolean withTrace) {
+        ErrorLog.log(e);
+        showError(withTrace ? android.util.Log.getStackTraceString(e) : String.valueOf(e.getMessage() != null ? e.getMessage() : e));
+    }
+
+    public void showTextToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A toast for a refused input, shown longer than a plain one.
+     */
+    public void showErrorToast(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
     }
 }

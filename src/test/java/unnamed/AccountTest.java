@@ -1,0 +1,406 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.widget.AppCompatRadioButton;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.support.design.widget.TextInputLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import bin.mt.mtza.App;
+import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
+
+/**
+ * The account jobs from Main's account entry, against the account server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private AccountServerStub server;
+    private Main main;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountApi.logout();
+        AccountApi.setUsername(null);
+        // A new process: the panel loads the billing settings again.
+        java.lang.reflect.Field firstShow = MemberDialog.class.getDeclaredField("firstShow");
+        firstShow.setAccessible(true);
+        firstShow.set(null, true);
+        server = AccountServerStub.start();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The dialog shown last that is still open. */
+    private static Dialog dialog() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            if (ShadowDialog.getShownDialogs().get(i).isShowing()) {
+                return ShadowDialog.getShownDialogs().get(i);
+            }
+        }
+        return null;
+    }
+
+    private static TextInputLayout field(int id) {
+        return (TextInputLayout) dialog().findViewById(id);
+    }
+
+    private static void fill(int id, String text) {
+        field(id).getEditText().setText(text);
+    }
+
+    private static void click(int id) {
+        dialog().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String error(int id) {
+        CharSequence error = dialog().findViewById(id) == null ? null : field(id).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private Dialog openLogin() {
+        shadowOf(main).clickMenuItem(R.string.account_entry);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(dialog().findViewById(R.id.id0185));
+        return dialog();
+    }
+
+    /** Registers from the login's register link; the login reopens filled with the new account. */
+    private void register(String name, String email, String password) throws InterruptedException {
+        Dialog login = openLogin();
+        click(R.id.id0185);
+        fill(R.id.id017f, name);
+        fill(R.id.register_email, email);
+        fill(R.id.id0180, password);
+        fill(R.id.id0181, password);
+        click(R.id.id0026);
+        waitFor(() -> dialog() != null && dialog() != login && dialog().findViewById(R.id.id0185) != null);
+        assertEquals(main.getString(R.string.str031f), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerThenLogInBindsTheDevice() throws Exception {
+        register("alice_1", "alice@example.org", "secret77");
+        assertEquals("alice_1", field(R.id.id017f).getEditText().getText().toString());
+        assertEquals("secret77", field(R.id.id0180).getEditText().getText().toString());
+        Dialog login = dialog();
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        assertTrue(AccountApi.isLoggedIn());
+        assertFalse(AccountApi.hasNetwork());
+        assertEquals("alice_1", main.toolbarView.getSubtitle().toString());
+        assertEquals(BindAccountDialog.getDeviceId(), App.preferences.getString(BindAccountDialog.machPrefKey, null));
+        assertEquals(main.getString(R.string.str02f9), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginErrorsAndShortFields() throws Exception {
+        register("bob_22", "bob@example.org", "password1");
+        fill(R.id.id0180, "wrongpass");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.id0180) != null);
+        assertEquals(main.getString(R.string.str02f7), error(R.id.id0180));
+        fill(R.id.id017f, "nobody");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.id017f) != null);
+        assertEquals(main.getString(R.string.str02fa), error(R.id.id017f));
+        fill(R.id.id017f, "nobody@example.org");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.id017f) != null);
+        assertEquals(main.getString(R.string.str02f5), error(R.id.id017f));
+        // Refused before any request: the errors show at once.
+        fill(R.id.id017f, "bob");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str032c), error(R.id.id017f));
+        fill(R.id.id017f, "bob_22");
+        fill(R.id.id0180, "short");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str030c), error(R.id.id0180));
+        fill(R.id.id0180, "has space");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str030b), error(R.id.id0180));
+        assertFalse(AccountApi.isLoggedIn());
+    }
+
+    @Test
+    public void registerFormRefusesBadFieldsAndTakenNames() throws Exception {
+        register("carol", "carol@example.org", "password1");
+        click(R.id.id0185);
+        fill(R.id.id017f, "ca rol");
+        assertEquals(main.getString(R.string.str032b), error(R.id.id017f));
+        fill(R.id.id017f, "carl");
+        fill(R.id.register_email, "not-an-email");
+        fill(R.id.id0180, "password1");
+        fill(R.id.id0181, "password2");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str02e8), error(R.id.register_email));
+        fill(R.id.register_email, "carl@example.org");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str02e3), error(R.id.id0181));
+        fill(R.id.id0181, "password1");
+        fill(R.id.id017f, "carol");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.id017f) != null);
+        assertEquals(main.getString(R.string.str0329), error(R.id.id017f));
+        fill(R.id.id017f, "carl");
+        fill(R.id.register_email, "carol@example.org");
+        click(R.id.id0026);
+        waitFor(() -> error(R.id.register_email) != null);
+        assertEquals(main.getString(R.string.str02e7), error(R.id.register_email));
+    }
+
+    @Test
+    public void sessionIsRestoredAtStartUnlessTheDeviceChanged() throws Exception {
+        register("dave", "dave@example.org", "password1");
+        Dialog login = dialog();
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        // A new start of the app: only the preferences remain.
+        AccountApi.clearToken();
+        AccountApi.setUsername(null);
+        Main again = Robolectric.buildActivity(Main.class).setup().get();
+        waitFor(() -> AccountApi.getNickname() != null && AccountApi.isLoggedIn());
+        assertEquals("dave", again.toolbarView.getSubtitle().toString());
+
+        App.preferences.edit().putString(BindAccountDialog.machPrefKey, "0000000000000000").commit();
+        AccountApi.clearToken();
+        Main moved = Robolectric.buildActivity(Main.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AccountApi.isLoggedIn());
+        assertEquals(moved.getString(R.string.str0306), moved.toolbarView.getSubtitle().toString());
+        assertEquals(moved.getString(R.string.str02f8), ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialog().findViewById(R.id.id0185));
+        assertNull(App.preferences.getString(AccountApi.tokenPrefKey, null));
+    }
+
+    @Test
+    public void recoveryByEmailCodeMailsANewPassword() throws Exception {
+        register("erin", "erin@example.org", "password1");
+        click(R.id.id018a);
+        fill(R.id.id017f, "erin");
+        fill(R.id.id0180, "other@example.org");
+        click(R.id.id0026);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().equals(main.getString(R.string.str0325)));
+        Dialog verify = dialog();
+        fill(R.id.id0180, "erin@example.org");
+        click(R.id.id0026);
+        waitFor(() -> server.sentCodes.containsKey("erin") && dialog() != verify);
+        assertEquals(main.getString(R.string.str0324), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        dialog().dismiss();
+        fill(R.id.id0181, "12345");
+        click(R.id.id0027);
+        assertEquals(main.getString(R.string.str02e0), error(R.id.id0181));
+        fill(R.id.id0181, String.valueOf(server.sentCodes.get("erin")));
+        click(R.id.id0027);
+        waitFor(() -> shadowOf(verify).hasBeenDismissed());
+        assertEquals(main.getString(R.string.str02e2, AccountApi.getRetryTimeText()),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        dialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals("erin", field(R.id.id017f).getEditText().getText().toString());
+        Dialog login = dialog();
+        fill(R.id.id0180, server.sentPasswords.get("erin"));
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        assertTrue(AccountApi.isLoggedIn());
+    }
+
+    /** Registers and logs in, then opens the account panel from the entry. */
+    private Dialog openPanel(String name) throws InterruptedException {
+        register(name, name + "@example.org", "password1");
+        Dialog login = dialog();
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        shadowOf(main).clickMenuItem(R.string.account_entry);
+        ShadowLooper.idleMainLooper();
+        return dialog();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static void pickMenu(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void button(Dialog d, int which) {
+        ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void panelShowsCopiesRefreshesAndRenames() throws Exception {
+        Dialog panel = openPanel("frank");
+        assertEquals("frank", text(panel, R.id.id0187));
+        assertEquals("frank", text(panel, R.id.id018a));
+        assertEquals("frank@example.org", text(panel, R.id.id018b));
+        assertEquals(main.getString(R.string.str0307), text(panel, R.id.id018c));
+        assertEquals(AccountApi.dateFormat.format(AccountApi.getBalance()), text(panel, R.id.id018d));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        click(R.id.id0176);
+        assertEquals("frank", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        panel.findViewById(R.id.id0177).performLongClick();
+        assertEquals("frank@example.org", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(R.id.id0173);
+        Dialog rename = dialog();
+        ((EditText) rename.findViewById(R.id.id006f)).setText("Frankie");
+        button(rename, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> shadowOf(rename).hasBeenDismissed());
+        assertEquals("Frankie", text(panel, R.id.id018a));
+        assertEquals("Frankie", main.toolbarView.getSubtitle().toString());
+
+        click(R.id.id0177);
+        Dialog email = dialog();
+        ((EditText) email.findViewById(R.id.id006f)).setText("frank@mail.example.org");
+        button(email, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> shadowOf(email).hasBeenDismissed());
+        assertEquals("frank@mail.example.org", text(panel, R.id.id018b));
+
+        main.toolbarView.setSubtitle("");
+        button(panel, DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> "Frankie".contentEquals(main.toolbarView.getSubtitle()));
+        assertTrue(panel.isShowing());
+    }
+
+    @Test
+    public void credentialsChangeThenLogOut() throws Exception {
+        Dialog panel = openPanel("grace");
+        button(panel, DialogInterface.BUTTON_NEUTRAL);
+        pickMenu(R.string.str02dc);
+        fill(R.id.id017f, "grace_h");
+        fill(R.id.id0180, "grace_h");
+        fill(R.id.id0181, "grace_h");
+        click(R.id.id0026);
+        assertEquals(main.getString(R.string.str02e4), error(R.id.id0180));
+        fill(R.id.id0180, "newpass99");
+        assertEquals(main.getString(R.string.str02e3), error(R.id.id0181));
+        fill(R.id.id0181, "newpass99");
+        assertNull(error(R.id.id0181));
+        Dialog change = dialog();
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(change).hasBeenDismissed() && dialog() != null);
+        assertEquals(main.getString(R.string.str02de), ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountApi.isLoggedIn());
+        assertEquals("grace_h", field(R.id.id017f).getEditText().getText().toString());
+        Dialog login = dialog();
+        fill(R.id.id0180, "newpass99");
+        click(R.id.id0026);
+        waitFor(() -> shadowOf(login).hasBeenDismissed());
+        assertTrue(AccountApi.isLoggedIn());
+
+        shadowOf(main).clickMenuItem(R.string.account_entry);
+        ShadowLooper.idleMainLooper();
+        button(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        pickMenu(R.string.str02fb);
+        assertFalse(AccountApi.isLoggedIn());
+        assertEquals(main.getString(R.string.str0306), main.toolbarView.getSubtitle().toString());
+        assertNotNull(dialog().findViewById(R.id.id0185));
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void plansLoadPaymentStaysUnpaidAndCodesAreRefused() throws Exception {
+        Dialog panel = openPanel("heidi");
+        click(R.id.id0175);
+        Dialog options = dialog();
+        assertEquals(android.view.View.GONE, options.findViewById(R.id.id0029).getVisibility());
+        click(R.id.id0026);
+        waitFor(() -> dialog() != options && dialog().findViewById(R.id.id00b1) != null);
+        Dialog plans = dialog();
+        ViewGroup list = (ViewGroup) plans.findViewById(R.id.id00b1);
+        assertEquals(2, list.getChildCount());
+        assertEquals("VIP, 1 year", ((AppCompatRadioButton) list.getChildAt(1)).getText().toString());
+        list.getChildAt(1).performClick();
+        button(plans, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> main.getString(R.string.account_unpaid).equals(ShadowToast.getTextOfLatestToast()));
+        // WeChat is not installed: its route ends in an error.
+        button(plans, DialogInterface.BUTTON_NEGATIVE);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error != plans && error.isShowing() && error.findViewById(R.id.id00b1) == null);
+        error.dismiss();
+        plans.dismiss();
+
+        click(R.id.id0027);
+        Dialog code = dialog();
+        ((EditText) code.findViewById(R.id.id006f)).setText("ABC");
+        button(code, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.str0313), ShadowToast.getTextOfLatestToast());
+        ((EditText) code.findViewById(R.id.id006f)).setText("abcdefghijklmnopqrstuvwxyz012345");
+        button(code, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> main.getString(R.string.str0317).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(code.isShowing());
+        assertFalse(AccountApi.hasNetwork());
+        assertEquals(main.getString(R.string.str0307), text(panel, R.id.id018c));
+    }
+
+    @Test
+    public void storePurchaseStaysUnpaid() throws Exception {
+        openPanel("ivan");
+        click(R.id.id0175);
+        Dialog options = dialog();
+        assertEquals(android.view.View.GONE, options.findViewById(R.id.id0026).getVisibility());
+        click(R.id.id0028);
+        waitFor(() -> dialog() != options && dialog().findViewById(R.id.id00b1) != null);
+        button(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.account_unpaid), ShadowToast.getTextOfLatestToast());
+        // Even a paid purchase grants nothing: the account server refuses its report.
+        BillingService.setPaid(true);
+        Dialog products = dialog();
+        button(products, DialogInterface.BUTTON_POSITIVE);
+        BillingService.setPaid(false);
+        waitFor(() -> dialog() != products);
+        assertEquals(main.getString(R.string.account_purchase_refused, 2040),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(AccountApi.hasNetwork());
+        dialog().dismiss();
+        products.dismiss();
+        click(R.id.id0029);
+        button(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+    }
+}
