@@ -50,4 +50,8 @@ public class DialogHost {
         ErrorLog.log(e);
         showError(String.valueOf(e.getMessage() != null ? e.getMessage() : e));
     }
+
+    public void showError(int messageId) {
+        showError(getString(messageId));
+    }
 }

@@ -44,14 +44,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		super(host, view, isLeft, -1);
 		// The path must be set before scanning, since the scanner reads it from this panel.
 		setCurrentPath(path);
-		listing = FileScanner.scan(this);
+		entries = FileScanner.scan(this);
 		updateSummary();
 	}
 
 	public FolderListing(DialogHost host, ListState state)
 	{
 		super(host, state);
-		listing = FileScanner.scan(this);
+		entries = FileScanner.scan(this);
 		updateSummary();
 		// Saved state is restored only after the fresh scan so it applies to current entries.
 		restoreState();
@@ -63,7 +63,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(entries.size() == 1)
 		{
 			FileEntry entry = entries.get(0);
-			Main main = activity.main;
+			Main main = host.activity;
 			Uri uri = entry.uri();
 			String mime = entry.mimeType;
 			// One helper is created lazily and reused; every field it reads is overwritten below
@@ -104,7 +104,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				mime = "*/*";
 			}
 		}
-		Main main = activity.main;
+		Main main = host.activity;
 		if(main.shareHelper == null)
 		{
 			main.shareHelper = new ShareHelper(main);
@@ -131,14 +131,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(entries == null)
 		{
 			// A null array becomes an empty listing, so later loops need no null check.
-			listing = new FileEntry[0];
+			this.entries = new FileEntry[0];
 		}
 		else
 		{
-			listing = new FileEntry[entries.length];
+			this.entries = new FileEntry[entries.length];
 			for (int i = 0; i < entries.length; i++)
 			{
-				listing[i] = new FileEntry(entries[i]);
+				this.entries[i] = new FileEntry(entries[i]);
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				{
 					// The two leading spaces separate this from the text before it in the
 					// subtitle.
-					return "  " + activity.getString(R.string.str009f, SizeFormatter.format(total - available), SizeFormatter.format(total));
+					return "  " + host.getString(R.string.str009f, SizeFormatter.format(total - available), SizeFormatter.format(total));
 				}
 			}
 			else
@@ -187,7 +187,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					return "  " + activity.getString(R.string.str009f, SizeFormatter.format(total - available), SizeFormatter.format(total));
+					return "  " + host.getString(R.string.str009f, SizeFormatter.format(total - available), SizeFormatter.format(total));
 				}
 			}
 		}
@@ -215,14 +215,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		leftFile = null;
 		rightFile = null;
 		if(checkedCount > 1) return false;
-		FileEntry entry1 = listing[cursorIndex];
+		FileEntry entry1 = entries[cursorIndex];
 		if(!entry1.isFile()) return false;
-		BaseFileList listing = getCurrentListing();
-		if(!(listing instanceof FolderListing)) return false;
-		FolderListing browser = (FolderListing) listing;
+		BaseFileList other = getCurrentListing();
+		if(!(other instanceof FolderListing)) return false;
+		FolderListing browser = (FolderListing) other;
 		if(!browser.checkedMode || browser.checkedCount != 1) return false;
 		FileEntry entry2 = null;
-		for (FileEntry e : browser.listing)
+		for (FileEntry e : browser.entries)
 		{
 			if (e.selected)
 			{
@@ -283,7 +283,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		listView.setEnabled(false);
 		// goBack() runs before the rescan, so the scan reads whatever path it leaves.
 		goBack();
-		listing = FileScanner.scan(this);
+		entries = FileScanner.scan(this);
 		updateSummary();
 		loadListing();
 		restorePosition();
@@ -315,7 +315,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			// The current place is saved before switching, so it can be returned to.
 			saveBackState();
 			setCurrentPath(state.path);
-			listing = FileScanner.scan(this);
+			entries = FileScanner.scan(this);
 			updateSummary();
 			loadListing();
 			listView.setSelection(state.selection);
@@ -331,7 +331,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			holder = (ItemHolder) convertView.getTag();
 			// A row built under an older theme is thrown away and inflated again so it picks up
 			// current theme colours.
-			if(holder.themeVersion != ThemeResources.themeVersion)
+			if(holder.themeVersion != ThemeManager.themeChangeCount)
 			{
 				convertView = null;
 			}
@@ -339,8 +339,8 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 		if(convertView == null)
 		{
-			convertView = activity.main.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
-			holder = new ItemHolder((byte) 0);
+			convertView = host.activity.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
+			holder = new ItemHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.id0082);
 			holder.size = (TextView) convertView.findViewById(R.id.id0083);
 			holder.link = (TextView) convertView.findViewById(R.id.id0081);
@@ -351,12 +351,12 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 		// listing may be null after clearEntries or shorter than the adapter position. The row
 		// then keeps its old content, but the line and size settings below still apply.
-		if(listing != null && listing.length > position)
+		if(entries != null && entries.length > position)
 		{
-			FileEntry entry = listing[position];
+			FileEntry entry = entries[position];
 			if(checkedMode)
 			{
-				convertView.setBackgroundColor(entry.selected ? ThemeResources.colorAccent : 0);
+				convertView.setBackgroundColor(entry.selected ? ThemeManager.colorAccent : 0);
 			}
 			else
 			{
@@ -365,11 +365,11 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 			if(entry.highlighted)
 			{
-				holder.name.setTextColor(ThemeResources.colorHunk);
+				holder.name.setTextColor(ThemeManager.colorHunk);
 			}
 			else
 			{
-				holder.name.setTextColor(ThemeResources.colorBackground);
+				holder.name.setTextColor(ThemeManager.colorBackground);
 			}
 
 			holder.entry = entry;
@@ -404,7 +404,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 				// Monospace permission text is used only for non-directories with monospace info,
 				// and only while permissions are enabled.
-				if(ItemPreferences.disablePermission || entry.isDirectory() || !entry.monospace)
+				if(AppConfig.disablePermissionInList || entry.isDirectory() || !entry.monospace)
 				{
 					holder.info.setTypeface(Typeface.DEFAULT);
 					holder.info.setText(entry.info);
@@ -420,33 +420,33 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		}
 
 		// File name maximum line count
-		if (holder.lineLimit != ItemPreferences.fileNameMaxLine)
+		if (holder.lineLimit != AppConfig.fileNameMaxLine)
 		{
-			holder.lineLimit = ItemPreferences.fileNameMaxLine;
+			holder.lineLimit = AppConfig.fileNameMaxLine;
 			holder.name.setSingleLine(holder.lineLimit == 1);
 			holder.name.setMaxLines(holder.lineLimit);
 		}
 
 		// File list text size
-		if (holder.textSize != ItemPreferences.fileListSize)
+		if (holder.textSize != AppConfig.fileListSize)
 		{
-			holder.textSize = ItemPreferences.fileListSize;
+			holder.textSize = AppConfig.fileListSize;
 			// A size value other than 1 to 3 is recorded but leaves the text sizes as they were.
-			if (ItemPreferences.fileListSize == 1)
+			if (AppConfig.fileListSize == 1)
 			{
 				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			}
-			else if (ItemPreferences.fileListSize == 2)
+			else if (AppConfig.fileListSize == 2)
 			{
 				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			}
-			else if(ItemPreferences.fileListSize == 3)
+			else if(AppConfig.fileListSize == 3)
 			{
 				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -469,7 +469,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			FolderListing otherRef = (FolderListing) list;
 			// Each entry is wrapped in a new FileEntry so checking or highlighting in one panel
 			// does not change the other panel's objects.
-			setEntries(otherRef.listing);
+			setEntries(otherRef.entries);
 			setCheckMode(false);
 			// The base setter is called directly, skipping the access check and OpenContext lookup
 			// of the override. navState is taken from the other panel instead.
@@ -505,28 +505,28 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void addMenuItems(Menu menu)
 	{
 		int range = 0;
-		menu.add(range, R.string.str0196, range, R.string.str0196).setIcon(ThemeResources.iconArrowUp);
-		menu.add(range, R.string.str019e, range, R.string.str019e).setIcon(ThemeResources.iconFolder);
+		menu.add(range, R.string.str0196, range, R.string.str0196).setIcon(ThemeManager.iconArrowUp);
+		menu.add(range, R.string.str019e, range, R.string.str019e).setIcon(ThemeManager.iconFolder);
 		if(clipboard.entries.size() > 0)
 		{
-			menu.add(range, R.string.str026a, range, R.string.str026a).setIcon(ThemeResources.iconPaste);
+			menu.add(range, R.string.str026a, range, R.string.str026a).setIcon(ThemeManager.iconPaste);
 		}
 		
 		if(hasSelection())
 		{
-			menu.add(range, R.string.str0272, range, R.string.str0272).setIcon(ThemeResources.iconSelectAll);
+			menu.add(range, R.string.str0272, range, R.string.str0272).setIcon(ThemeManager.iconSelectAll);
 		}
 
-		menu.add(range, R.string.str01a2, range, R.string.str01a2).setIcon(ThemeResources.iconFile);
+		menu.add(range, R.string.str01a2, range, R.string.str01a2).setIcon(ThemeManager.iconFile);
 		if(getSelectedItem() != null && !FileUtils.isRoot(currentPath))
 		{
 			// The item id is always str0198 while only the title toggles, because handleMenuItem
 			// dispatches on str0198.
-			menu.add(range, R.string.str0198, range, getSelectedItem().enabled ? R.string.str0197 : R.string.str0198).setIcon(ThemeResources.iconStar);
+			menu.add(range, R.string.str0198, range, getSelectedItem().enabled ? R.string.str0197 : R.string.str0198).setIcon(ThemeManager.iconStar);
 		}
 		
-		menu.add(range, R.string.str017b, range, R.string.str017b).setIcon(ThemeResources.iconOpen);
-		menu.add(range, R.string.str01a0, range, R.string.str01a0).setIcon(ThemeResources.iconHome);
+		menu.add(range, R.string.str017b, range, R.string.str017b).setIcon(ThemeManager.iconOpen);
+		menu.add(range, R.string.str01a0, range, R.string.str01a0).setIcon(ThemeManager.iconHome);
 	}
 
 	@Override
@@ -536,12 +536,12 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		{
 			case R.string.str026a:
 			{
-				ClipboardDialog.paste(activity, clipboard, this);
+				ClipboardDialog.paste(host, clipboard, this);
 				break;
 			}
 			case R.string.str017b:
 			{
-				String[] bookmarks = App.prefs.getStringArray("bookmarks");
+				String[] bookmarks = App.preferences.getStringArray("bookmarks");
 				if (bookmarks != null)
 				{
 					// java.io.File normalizes the path (duplicate and trailing slashes), so it
@@ -571,14 +571,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					bookmarks = new String[]{ parentPath };
 				}
 
-				App.prefs.edit().put("bookmarks", bookmarks).save();
+				App.preferences.edit().put("bookmarks", bookmarks).apply();
 				BookmarkList.refresh();
-				activity.showMessage(R.string.str02a4);
+				host.showMessage(R.string.str02a4);
 				break;
 			}
 			case R.string.str0272:
 			{
-				HintDialog.show(activity.main, "sel_all", R.string.str020c);
+				ForbidTipDialog.show(host.activity, "sel_all", R.string.str020c);
 				setCheckMode(true);
 				selectAll();
 				break;
@@ -590,8 +590,8 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str01a0:
 			{
-				App.prefs.edit().put(isLeft ? "home_path_left" : "home_path_right", parentPath).save();
-				activity.showMessage(R.string.str027f);
+				App.preferences.edit().putString(isLeft ? "home_path_left" : "home_path_right", parentPath).apply();
+				host.showMessage(R.string.str027f);
 				break;
 			}
 			case R.string.str01a2:
@@ -609,14 +609,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				if(PathFormatter.hasRootAccess())
 				{
 					ItemInfo info = getSelectedItem();
-					boolean result = OpenContext.toggle(info, !info.enabled);
+					boolean result = ItemPreferences.apply(info, !info.enabled);
 					if(info.enabled)
 					{
-						activity.showMessage(result ? R.string.str02a6 : R.string.str00bd);
+						host.showMessage(result ? R.string.str02a6 : R.string.str00bd);
 					}
 					else
 					{
-						activity.showMessage(result ? R.string.str02a7 : R.string.str00be);
+						host.showMessage(result ? R.string.str02a7 : R.string.str00be);
 					}
 					
 					if(result)
@@ -627,7 +627,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					activity.showError(R.string.str01bc);
+					host.showError(R.string.str01bc);
 				}
 				break;
 			}
@@ -648,7 +648,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		{
 			listView.setEnabled(false);
 			setCheckMode(false);
-			listing = FileScanner.scan(this);
+			entries = FileScanner.scan(this);
 			updateSummary();
 			listView.setEnabled(true);
 		}
@@ -660,9 +660,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 		// Entries named in sourceFiles get checked (highlight) or marked, the others are cleared
 		int index = -1;
-		for(int i = 0; i < listing.length; i++)
+		for(int i = 0; i < entries.length; i++)
 		{
-			ListEntry entry = listing[i];
+			ListEntry entry = entries[i];
 			if(sourceFiles.contains(entry.name))
 			{
 				if(index == -1) index = i;
@@ -713,7 +713,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	{
 		// The access check runs before the path changes. currentPath is then derived from the
 		// parentPath the base class set.
-		AccessChecker.check(activity.main, path);
+		SafFileAccess.requestAccessForPath(host.activity, path);
 		super.setCurrentPath(path);
 		setPath(PathFormatter.format(parentPath));
 		this.navState = OpenContext.forPath(currentPath);
@@ -724,7 +724,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	{
 		// Event types are 1-based; a type of 0 or beyond the table throws
 		// ArrayIndexOutOfBoundsException instead of falling to the default.
-		switch(EventTypeMap.values[event.type - 1])
+		switch(event.type)
 		{
 			case 1:
 			{
@@ -743,7 +743,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					{
 						FolderListing browser = (FolderListing) event.source;
 						setCheckMode(false);
-						setEntries(browser.listing);
+						setEntries(browser.entries);
 						summary = browser.summary;
 						if(!scrolling) loadListing();
 					}
@@ -752,7 +752,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						if(scrolling)
 						{
 							setCheckMode(false);
-							listing = FileScanner.scan(this);
+							entries = FileScanner.scan(this);
 							updateSummary();
 						}
 						else
@@ -772,7 +772,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// Only count and date text are compared, index by index, so this assumes both
 				// scans return entries in the same order. When nothing changed, only the
 				// free-space summary is refreshed.
-				FileEntry[] current = listing;
+				FileEntry[] current = entries;
 				if(current != null)
 				{
 					FileEntry[] entries = FileScanner.scan(this);
@@ -817,12 +817,12 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			{
 				FileEntry[] entries = FileScanner.scan(this);
 				// Unlike the previous case, listing must be non-null here.
-				boolean changed = entries.length != listing.length;
+				boolean changed = entries.length != this.entries.length;
 				if(!changed)
 				{
-					for(int i = 0; i < listing.length; i++)
+					for(int i = 0; i < this.entries.length; i++)
 					{
-						if(!listing[i].equals(entries[i]))
+						if(!this.entries[i].equals(entries[i]))
 						{
 							changed = true;
 							break;
@@ -867,7 +867,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				boolean resync = false;
 				if(currentPath.equals(browser.currentPath))
 				{
-					setEntries(browser.listing);
+					setEntries(browser.entries);
 					setCurrentPath(browser.parentPath);
 					summary = browser.summary;
 					loadListing();
@@ -889,10 +889,10 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void reload()
 	{
-		AccessChecker.check(activity.main, parentPath);
+		SafFileAccess.requestAccessForPath(host.activity, parentPath);
 		listView.setEnabled(false);
 		setCheckMode(false);
-		listing = FileScanner.scan(this);
+		entries = FileScanner.scan(this);
 		updateSummary();
 		loadListing();
 		listView.setEnabled(true);
@@ -904,9 +904,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		// Only the active panel writes the title, and not while scrolling.
 		if(!scrolling && Main.leftActive == isLeft)
 		{
-			activity.main.setTitle(parentPath);
+			host.activity.setTitle(parentPath);
 			// getSelectedItem() must not be null here.
-			activity.main.setSubtitle(pendingState + summary + "  " + activity.getString(getSelectedItem().enabled ? R.string.str00a2 : R.string.str00a1));
+			host.activity.setSubtitle(pendingState + summary + "  " + host.getString(getSelectedItem().enabled ? R.string.str00a2 : R.string.str00a1));
 		}
 	}
 
@@ -929,7 +929,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		listView.setEnabled(false);
 		saveHistory(true);
 		setCurrentPath(path);
-		listing = FileScanner.scan(this);
+		entries = FileScanner.scan(this);
 		updateSummary();
 		loadListing();
 		listView.setSelection(0);
@@ -944,7 +944,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			NavState state = parentStack.pop();
 			saveHistory(false);
 			setCurrentPath(state.path);
-			listing = FileScanner.scan(this);
+			entries = FileScanner.scan(this);
 			updateSummary();
 			loadListing();
 			listView.setSelection(state.selection);
@@ -960,7 +960,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final SafFileAccess createFileSource()
 	{
 		// With no shell available this throws NullPointerException instead of passing null on.
-		return new SafFileAccess(Objects.requireNonNull(ShellManager.getShell()), activity, parentPath, ItemPreferences.sortOrder);
+		return new SafFileAccess(Objects.requireNonNull(ShellManager.getShell()), host, parentPath, ItemPreferences.sortOrder);
 	}
 	
 	@Override
@@ -982,7 +982,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				oFolderSelected = false;
 				oReady = true;
 				compareReady = false;
-				for(FileEntry entry : listing)
+				for(FileEntry entry : entries)
 				{
 					if(!entry.selected) continue;
 					oCanCopy = entry.canWrite();
@@ -1007,7 +1007,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				compareReady = checkedCount > 1;
 				oReady = true;
 				oFolderSelected = false;
-				for(FileEntry entry : listing)
+				for(FileEntry entry : entries)
 				{
 					// Once oReady is false, further directories are not checked.
 					if(oReady && entry.selected && entry.isDirectory())
@@ -1031,9 +1031,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		else
 		{
 			compareReady = false;
-			oCanCopy = listing[cursorIndex].canWrite();
-			oFolderSelected = listing[cursorIndex].isDirectory();
-			oReady = !(oFolderSelected && sourcePath.startsWith(currentPath + "/" + listing[cursorIndex].name + "/"));
+			oCanCopy = entries[cursorIndex].canWrite();
+			oFolderSelected = entries[cursorIndex].isDirectory();
+			oReady = !(oFolderSelected && sourcePath.startsWith(currentPath + "/" + entries[cursorIndex].name + "/"));
 		}
 
 		for(int item : FileMenuSortPreference.menuOrder)
@@ -1049,35 +1049,35 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					int index = -1;
 					if(oldList instanceof FolderListing)
 					{
-						text = activity.getString(R.string.str0180);
+						text = host.getString(R.string.str0180);
 						// The same directory in both panels gets no copy id.
 						if(!oldList.getPath2().equals(currentPath))
 						{
 							index = R.string.str0180;
 						}
-						icon = ThemeResources.iconCopy;
+						icon = ThemeManager.iconCopy;
 					}
 					else if(oldList instanceof ArchiveBrowser)
 					{
-						text = activity.getString(R.string.str017a);
-						icon = ThemeResources.iconArrowDown;
+						text = host.getString(R.string.str017a);
+						icon = ThemeManager.iconArrowDown;
 						index = R.string.str017a;
 					}
 					else if(oldList instanceof ArchiveFolderPage)
 					{
-						text = activity.getString(R.string.str017a);
-						icon = ThemeResources.iconArrowDown;
+						text = host.getString(R.string.str017a);
+						icon = ThemeManager.iconArrowDown;
 					}
 					else if(oldList instanceof FtpFileList)
 					{
-						text = activity.getString(R.string.str01a5);
-						icon = ThemeResources.iconError;
+						text = host.getString(R.string.str01a5);
+						icon = ThemeManager.iconError;
 						index = R.string.str01a5;
 					}
 					else
 					{
-						text = activity.getString(R.string.str0180);
-						icon = ThemeResources.iconCopy;
+						text = host.getString(R.string.str0180);
+						icon = ThemeManager.iconCopy;
 					}
 					
 					// The arrow points toward the other panel.
@@ -1086,7 +1086,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				case 1:
 				{
-					String text = activity.getString(R.string.str0192);
+					String text = host.getString(R.string.str0192);
 					int index = -1;
 					if(oldList instanceof FolderListing)
 					{
@@ -1097,12 +1097,12 @@ public final class FolderListing extends BaseFileList<FileEntry>
 							index = R.string.str0192;
 						}
 					}
-					menu.add(isLeft ? text + " ->" : "<- " + text, index, ThemeResources.iconCloseButton);
+					menu.add(isLeft ? text + " ->" : "<- " + text, index, ThemeManager.iconCloseButton);
 					break;
 				}
 				case 2:
 				{
-					String text = activity.getString(R.string.str0191);
+					String text = host.getString(R.string.str0191);
 					int index = -1;
 					if(oldList instanceof FolderListing)
 					{
@@ -1111,31 +1111,31 @@ public final class FolderListing extends BaseFileList<FileEntry>
 							index = R.string.str0191;
 						}
 					}
-					menu.add(isLeft ? text + " ->" : "<- " + text, index, ThemeResources.iconInfo);
+					menu.add(isLeft ? text + " ->" : "<- " + text, index, ThemeManager.iconInfo);
 					break;
 				}
 				case 3:
-					menu.add(R.string.str019a, R.string.str019a, ThemeResources.iconRedo);
+					menu.add(R.string.str019a, R.string.str019a, ThemeManager.iconRedo);
 					break;
 				case 4:
-					menu.add(R.string.str0184, R.string.str0184, ThemeResources.iconDelete);
+					menu.add(R.string.str0184, R.string.str0184, ThemeManager.iconDelete);
 					break;
 				case 5:
 					if(oCanCopy)
 					{
-						menu.add(R.string.str018b, R.string.str018b, ThemeResources.iconError);
+						menu.add(R.string.str018b, R.string.str018b, ThemeManager.iconError);
 					}
 					else
 					{
-						menu.add(R.string.str017f, R.string.str017f, ThemeResources.iconWarning);
+						menu.add(R.string.str017f, R.string.str017f, ThemeManager.iconWarning);
 					}
 					break;
 				case 6:
-					menu.add(R.string.str0195, R.string.str0195, ThemeResources.iconAdd);
+					menu.add(R.string.str0195, R.string.str0195, ThemeManager.iconAdd);
 					break;
 				case 7:
 					// Sharing is enabled only when no folder is among the chosen entries.
-					menu.add(R.string.str01a1, ThemeResources.iconShare, !oFolderSelected);
+					menu.add(R.string.str01a1, ThemeManager.iconShare, !oFolderSelected);
 					break;
 				case 8:
 					// The order sets precedence. Comparing several dex files comes first, then
@@ -1143,32 +1143,32 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					// comparing two checked entries in this panel.
 					if(compareReady)
 					{
-						menu.add(R.string.str0185, R.string.str0185, ThemeResources.iconLink);
+						menu.add(R.string.str0185, R.string.str0185, ThemeManager.iconLink);
 					}
 					else if(isCompareReady())
 					{
-						menu.add(R.string.str017e, R.string.str017e, ThemeResources.iconCompare);
+						menu.add(R.string.str017e, R.string.str017e, ThemeManager.iconCompare);
 					}
 					else
 					{
 						// Only a single file under the cursor gets an enabled id. Otherwise the
 						// item is added with -1, for which onActionSelected has no case.
-						if(checkedCount <= 1 && listing[cursorIndex].isFile())
+						if(checkedCount <= 1 && entries[cursorIndex].isFile())
 						{
-							menu.add(R.string.str0193, R.string.str0193, ThemeResources.iconPlay);
+							menu.add(R.string.str0193, R.string.str0193, ThemeManager.iconPlay);
 						}
 						else if(checkedCount == 2 && !oFolderSelected)
 						{
-							menu.add(R.string.str017e, R.string.str017e, ThemeResources.iconCompare);
+							menu.add(R.string.str017e, R.string.str017e, ThemeManager.iconCompare);
 						}
 						else
 						{
-							menu.add(R.string.str0193, -1, ThemeResources.iconPlay);
+							menu.add(R.string.str0193, -1, ThemeManager.iconPlay);
 						}
 					}
 					break;
 				case 9:
-					menu.add(R.string.str017b, R.string.str017b, ThemeResources.iconOpen);
+					menu.add(R.string.str017b, R.string.str017b, ThemeManager.iconOpen);
 					break;
 			}
 		}
@@ -1180,7 +1180,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(checkedMode)
 		{
 			// Header rows cannot be checked.
-			if(!listing[position].isHeader())
+			if(!entries[position].isHeader())
 			{
 				toggleEntry(view, position);
 			}
@@ -1188,7 +1188,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		else
 		{
 			cursorIndex = position;
-			FileEntry entry = listing[position];
+			FileEntry entry = entries[position];
 			// Tapping a header row refreshes the folder.
 			if(entry.isHeader())
 			{
@@ -1202,7 +1202,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				savePosition();
 				saveHistory(true);
 				enterFolder(entry.name);
-				listing = FileScanner.scan(this);
+				entries = FileScanner.scan(this);
 				updateSummary();
 				loadListing();
 				listView.setSelection(0);
@@ -1217,15 +1217,15 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				final File file = new File(entry.path());
 				OatFileListener pair = new OatFileListener(this, file);
 
-				activity.newDialog().setTitle(R.string.str0134).setMessage(activity.getString(R.string.str01c9, file.getName())).setPositiveButton(R.string.str01ca, pair).setNegativeButton(R.string.str0052, null).show();
+				host.newDialog().setTitle(R.string.str0134).setMessage(host.getString(R.string.str01c9, file.getName())).setPositiveButton(R.string.str01ca, pair).setNegativeButton(R.string.str0052, null).show();
 			}
 			else if(entry.mimeType.startsWith("image/"))
 			{
-				ImageViewerLauncher.open(this, entry);
+				ViewerLauncher.openImageViewer(this, entry);
 			}
 			else
 			{
-				FileOpener.open(activity, entry.name, entry.mimeType, new OpenFileCallback(entry, this));
+				FileOpener.open(host, entry.name, entry.mimeType, new OpenFileCallback(entry, this));
 			}
 		}
 	}
@@ -1252,14 +1252,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.activity.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ArchiveExtractRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ArchiveExtractRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
 			case R.string.str017b:
 			{
 				ArrayList<String> list = new ArrayList<>();
-				String[] bookmarks = App.prefs.getStringArray("bookmarks");
+				String[] bookmarks = App.preferences.getStringArray("bookmarks");
 				if(bookmarks != null)
 				{
 					Collections.addAll(list, bookmarks);
@@ -1274,9 +1274,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					}
 				}
 				String[] array = new String[list.size()];
-				App.prefs.edit().put("bookmarks", list.toArray(array)).save();
+				App.preferences.edit().put("bookmarks", list.toArray(array)).apply();
 				BookmarkList.refresh();
-				activity.showMessage(R.string.str02a4);
+				host.showMessage(R.string.str02a4);
 				break;
 			}
 			case R.string.str0180:
@@ -1294,13 +1294,13 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.activity.newDialog().setTitle(R.string.str0180).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new CopyRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str0180).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new CopyRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
 			case R.string.str018b:
 			{
-				EntryAction opener = new EntryAction(this, listing[cursorIndex].name);
+				EntryAction opener = new EntryAction(this, entries[cursorIndex].name);
 				ItemInfo sourceEntry = opener.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
@@ -1313,7 +1313,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.activity.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new EntryActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new EntryActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1332,7 +1332,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.activity.newDialog().setTitle(R.string.str017f).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new SelectionActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str017f).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new SelectionActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1342,7 +1342,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// are compared in getSelectedEntries order.
 				if(leftFile != null && rightFile != null)
 				{
-					TextComparator.compare(activity.main, leftFile, rightFile);
+					TextComparator.compare(host.activity, leftFile, rightFile);
 				}
 				else
 				{
@@ -1351,7 +1351,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					{
 						FileEntry entry2 = entries.get(0);
 						FileEntry entry1 = entries.get(1);
-						TextComparator.compare(activity.main, new File(entry2.path()), new File(entry1.path()));
+						TextComparator.compare(host.activity, new File(entry2.path()), new File(entry1.path()));
 					}
 				}
 				break;
@@ -1365,7 +1365,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			{
 				LinkAction opener = new LinkAction(this, (FolderListing) getCurrentListing());
 				ItemInfo sourceEntry = opener.target.getSelectedItem();
-				DialogHost host = opener.owner.activity;
+				DialogHost host = opener.owner.host;
 				if(sourceEntry == null || sourceEntry.enabled)
 				{
 					String message = opener.owner.getString(R.string.str0191, opener.target.parentPath);
@@ -1394,7 +1394,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					handler.owner.activity.newDialog().setTitle(R.string.str0192).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new MoveRemountListener(handler)).setNegativeButton(R.string.str0052, null).show();
+					handler.owner.host.newDialog().setTitle(R.string.str0192).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new MoveRemountListener(handler)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1407,7 +1407,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			{
 				UploadAction action = new UploadAction(this, (FtpFileList) getCurrentListing());
 				String message = action.owner.getString(R.string.str01a5, action.target.server.getAddress() + action.target.parentPath);
-				action.owner.activity.newDialog().setTitle(R.string.str01a5).setMessage(message).setPositiveButton(R.string.str01ca, new UploadConfirmListener(action)).setNegativeButton(R.string.str0052, null).show();
+				action.owner.host.newDialog().setTitle(R.string.str01a5).setMessage(message).setPositiveButton(R.string.str01ca, new UploadConfirmListener(action)).setNegativeButton(R.string.str0052, null).show();
 				break;
 			}
 			case R.string.str019a:
@@ -1555,7 +1555,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						// Only openable entries get the extra negative button.
 						if(entry.openable)
 						{
-							dialog.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialog.owner.activity.getString(R.string.str0058), new PropertiesOpenListener(dialog, entry));
+							dialog.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialog.owner.host.getString(R.string.str0058), new PropertiesOpenListener(dialog, entry));
 						}
 						dialog.dialog.show();
 					}
@@ -1578,9 +1578,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					dialog.linkRow.setVisibility(View.GONE);
 					
 					dialog.progressRow.setVisibility(View.VISIBLE);
-					dialog.dialog.setButton(DialogInterface.BUTTON_NEUTRAL, dialog.owner.activity.getString(R.string.str0223), dialog);
-					dialog.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialog.owner.activity.getString(R.string.str004b), dialog);
-					dialog.dialog.setButton(DialogInterface.BUTTON_POSITIVE, dialog.owner.activity.getString(R.string.str0063), dialog);
+					dialog.dialog.setButton(DialogInterface.BUTTON_NEUTRAL, dialog.owner.host.getString(R.string.str0223), dialog);
+					dialog.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialog.owner.host.getString(R.string.str004b), dialog);
+					dialog.dialog.setButton(DialogInterface.BUTTON_POSITIVE, dialog.owner.host.getString(R.string.str0063), dialog);
 					dialog.dialog.show();
 
 					// Move the second button of the button bar to the third place
@@ -1613,14 +1613,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					action.owner.activity.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new DeleteRemountListener(action, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					action.owner.host.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new DeleteRemountListener(action, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
 			case R.string.str0185:
 			{
 				MultiDexAction compare = new MultiDexAction(this);
-				new ListDialog(compare, compare.owner.activity.main).setTitle(R.string.str0185).setItems(compare.getItems()).show(false);
+				new ListDialog(compare, compare.owner.host.activity).setTitle(R.string.str0185).setItems(compare.getItems()).show(false);
 				break;
 			}
 		}
@@ -1630,6 +1630,6 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void clearEntries(boolean resetCount)
 	{
 		// resetCount is not used; getView tolerates the null listing.
-		this.listing = null;
+		this.entries = null;
 	}
 }

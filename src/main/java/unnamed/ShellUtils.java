@@ -73,7 +73,7 @@ public final class ShellUtils {
     /**
      * Runs one command and returns its exit code, or -1 when the shell is gone.
      */
-    private synchronized int run(String command) {
+    public synchronized int run(String command) {
         try {
             input.write(command + "\necho " + MARKER + " $?\n");
             input.flush();
@@ -90,7 +90,7 @@ public final class ShellUtils {
         return -1;
     }
 
-    private static String quote(String s) {
+    static String quote(String s) {
         return "'" + s.replace("'", "'\\''") + "'";
     }
 }

@@ -298,4 +298,7 @@ public final class ThemeManager {
         themeListeners.add(listener);
     }
 
+    /** The file menu's select-all and compare icons. */
+    public static final Drawable iconSelectAll = App.instance.loadDrawable(R.drawable.draw0067);
+    public static final Drawable iconCompare = App.instance.loadDrawable(R.drawable.draw0069);
 }

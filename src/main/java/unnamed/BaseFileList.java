@@ -1,0 +1,341 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+
+import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
+import bin.mt.ui.FastScrollerListView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.Stack;
+
+/**
+ * A pane of the main window: the adapter of its list view over a listing of entries, with the
+ * folder shown (parentPath, ending in "/"), the cursor, the checked mode, the navigation history
+ * (parentStack back, backStack forward), the options menu and the file menu of a long press.
+ */
+public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
+        implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+
+    public final DialogHost host;
+    public final FastScrollerListView listView;
+    public final boolean isLeft;
+    /** The pane's tab id, handed to viewers so their result finds the pane. */
+    public final int id;
+    public T[] entries;
+    public String parentPath = "/";
+    /** The mount record of the folder shown. */
+    public ItemInfo navState;
+    public boolean checkedMode;
+    public int checkedCount;
+    public int cursorIndex;
+    /** True while the pane's rows must be left alone; nothing sets it in a local pane yet. */
+    public boolean scrolling;
+    /** Text put before the subtitle; empty unless a job sets one. */
+    public String pendingState = "";
+    /** Names to check or mark at the next navigateTo. */
+    public final Set<String> sourceFiles = new HashSet<>();
+    protected final Stack<NavState> parentStack = new Stack<>();
+    protected final Stack<NavState> backStack = new Stack<>();
+    private final Stack<Integer> positions = new Stack<>();
+    private ListState savedState;
+
+    protected BaseFileList(DialogHost host, FastScrollerListView view, boolean isLeft, int id) {
+        this.host = host;
+        this.listView = view;
+        this.isLeft = isLeft;
+        this.id = id;
+        view.setAdapter(this);
+        view.setOnItemClickListener(this);
+        view.setOnItemLongClickListener(this);
+    }
+
+    /** A pane as getState() left it; the subclass lists the folder, then calls restoreState(). */
+    protected BaseFileList(DialogHost host, ListState state) {
+        this(host, (FastScrollerListView) host.activity.findViewById(state.isLeft ? R.id.left_pane : R.id.right_pane), state.isLeft, state.id);
+        parentPath = state.path;
+        parentStack.addAll(state.parentStack);
+        backStack.addAll(state.backStack);
+        savedState = state;
+    }
+
+    abstract byte getSortMode();
+
+    /** The folder shown, without its trailing "/". */
+    public abstract String getPath2();
+
+    public abstract void reload();
+
+    public abstract void refresh();
+
+    public abstract void updateTitle();
+
+    public abstract void goUp();
+
+    public abstract void goForward();
+
+    public abstract void openPath(String path);
+
+    public abstract void navigateTo(boolean flow, String target, boolean highlight);
+
+    public abstract boolean handleEvent(FileEvent event);
+
+    public abstract void copyStateFrom(BaseFileList list);
+
+    public abstract void addMenuItems(Menu menu);
+
+    public abstract void handleMenuItem(MenuItem item);
+
+    protected abstract void buildActionItems(ActionMenu menu);
+
+    public abstract void onActionSelected(int actionId);
+
+    public abstract void clearEntries(boolean resetCount);
+
+    public abstract Object createFileSource();
+
+    public void reloadAfterDelete() {
+        reload();
+    }
+
+    public String getString(int id, Object... args) {
+        return host.getString(id, args);
+    }
+
+    /** The pane on the other side of the window. */
+    public BaseFileList getCurrentListing() {
+        Main main = host.activity;
+        return isLeft ? main.rightList : main.leftList;
+    }
+
+    public ItemInfo getSelectedItem() {
+        return navState;
+    }
+
+    public void setCurrentPath(String path) {
+        parentPath = path.endsWith("/") ? path : path + "/";
+        positions.clear();
+    }
+
+    public void enterFolder(String name) {
+        parentPath = parentPath + name + "/";
+    }
+
+    /** Goes to the parent folder; false at the root. */
+    public boolean goBack() {
+        String path = getPath2();
+        int slash = path.lastIndexOf('/');
+        if (path.equals("/") || slash < 0) {
+            return false;
+        }
+        parentPath = path.substring(0, slash + 1);
+        return true;
+    }
+
+    public boolean canGoUp() {
+        return !parentStack.isEmpty();
+    }
+
+    public boolean canGoForward() {
+        return !backStack.isEmpty();
+    }
+
+    /**
+     * Records the place shown: a new place (true) goes on the back history and clears the forward
+     * one; otherwise it goes on the forward history.
+     */
+    public void saveHistory(boolean newPlace) {
+        NavState state = new NavState(parentPath, listView.getFirstVisiblePosition());
+        if (newPlace) {
+            parentStack.push(state);
+            backStack.clear();
+        } else {
+            backStack.push(state);
+        }
+    }
+
+    /** Records the place shown on the back history, keeping the forward one. */
+    public void saveBackState() {
+        parentStack.push(new NavState(parentPath, listView.getFirstVisiblePosition()));
+    }
+
+    /** Remembers the first visible row before a folder is entered. */
+    public void savePosition() {
+        positions.push(listView.getFirstVisiblePosition());
+    }
+
+    /** Scrolls back to the row remembered when the folder now shown was entered. */
+    public void restorePosition() {
+        listView.setSelection(positions.isEmpty() ? 0 : positions.pop());
+    }
+
+    public void loadListing() {
+        notifyDataSetChanged();
+        updateTitle();
+    }
+
+    /** Shows the listing again, from the top when toTop. */
+    public void refreshList(boolean toTop) {
+        loadListing();
+        if (toTop) {
+            listView.setSelection(0);
+        }
+    }
+
+    public void setCursor(int index) {
+        cursorIndex = index;
+        listView.setSelection(index);
+    }
+
+    /** Enters or leaves checked mode; either way nothing is checked afterwards. */
+    public void setCheckMode(boolean on) {
+        if (entries != null) {
+            for (T entry : entries) {
+                entry.selected = false;
+            }
+        }
+        checkedCount = 0;
+        if (checkedMode != on) {
+            checkedMode = on;
+            if (entries != null) {
+                notifyDataSetChanged();
+            }
+        }
+    }
+
+    public void toggleEntry(View view, int position) {
+        T entry = entries[position];
+        entry.selected = !entry.selected;
+        checkedCount += entry.selected ? 1 : -1;
+        notifyDataSetChanged();
+        updateTitle();
+    }
+
+    public void selectAll() {
+        checkedCount = 0;
+        for (T entry : entries) {
+            entry.selected = !entry.isHeader();
+            if (entry.selected) {
+                checkedCount++;
+            }
+        }
+        notifyDataSetChanged();
+        updateTitle();
+    }
+
+    /** Whether the listing holds an entry that can be checked. */
+    public boolean hasSelection() {
+        if (entries != null) {
+            for (T entry : entries) {
+                if (!entry.isHeader()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void clearAndReload() {
+        setCheckMode(false);
+        reload();
+    }
+
+    /** The checked entries in checked mode, else the entry under the cursor. */
+    public List<T> getSelectedEntries() {
+        List<T> result = new ArrayList<>();
+        if (entries == null) {
+            return result;
+        }
+        if (checkedMode) {
+            for (T entry : entries) {
+                if (entry.selected) {
+                    result.add(entry);
+                }
+            }
+        } else if (cursorIndex < entries.length && !entries[cursorIndex].isHeader()) {
+            result.add(entries[cursorIndex]);
+        }
+        return result;
+    }
+
+    /** The pane's state for a restart of the window. */
+    public ListState getState() {
+        ListState state = new ListState(parentPath, isLeft, id, listView.getFirstVisiblePosition(), cursorIndex);
+        state.parentStack.addAll(parentStack);
+        state.backStack.addAll(backStack);
+        if (checkedMode) {
+            for (T entry : getSelectedEntries()) {
+                state.checkedNames.add(entry.name);
+            }
+        }
+        return state;
+    }
+
+    /** Applies the state the pane was built from to the fresh listing: checks, cursor, scroll. */
+    public void restoreState() {
+        ListState state = savedState;
+        savedState = null;
+        if (state == null) {
+            return;
+        }
+        if (!state.checkedNames.isEmpty()) {
+            setCheckMode(true);
+            for (T entry : entries) {
+                if (state.checkedNames.contains(entry.name)) {
+                    entry.selected = true;
+                    checkedCount++;
+                }
+            }
+        }
+        cursorIndex = state.cursorIndex < entries.length ? state.cursorIndex : 0;
+        loadListing();
+        listView.setSelection(state.firstVisible);
+    }
+
+    @Override
+    public int getCount() {
+        return entries == null ? 0 : entries.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return entries[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /** A long press opens the file menu of the entry (or of the checked entries). */
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (entries == null || position >= entries.length || entries[position].isHeader()) {
+            return false;
+        }
+        if (!checkedMode) {
+            cursorIndex = position;
+        }
+        final ActionMenu menu = new ActionMenu(host);
+        buildActionItems(menu);
+        host.newDialog().setTitle(checkedMode ? String.valueOf(checkedCount) : entries[position].name)
+                .setItems(menu.texts.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        int actionId = menu.ids.get(which);
+                        if (actionId != -1) {
+                            onActionSelected(actionId);
+                        }
+                    }
+                }).show();
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * A change that every pane is told of: type 1 rescans the folder at path, 2 rescans when dates
+ * changed, 3 when any entry changed, 4 makes the panes follow the source pane. The first pane that
+ * rescans sets handled and itself as source, so the next one on the same folder can copy its
+ * listing.
+ */
+public final class FileEvent {
+
+    public final int type;
+    public final String path;
+    public boolean handled;
+    public Object source;
+
+    public FileEvent(int type, String path, Object source) {
+        this.type = type;
+        this.path = path;
+        this.source = source;
+    }
+}

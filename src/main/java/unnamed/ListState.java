@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * What a pane keeps over a restart of the window: its folder and side, its tab id, the scroll
+ * position and cursor, both navigation histories and the names checked.
+ */
+public final class ListState implements Serializable {
+
+    public final String path;
+    public final boolean isLeft;
+    public final int id;
+    public final int firstVisible;
+    public final int cursorIndex;
+    public final ArrayList<NavState> parentStack = new ArrayList<>();
+    public final ArrayList<NavState> backStack = new ArrayList<>();
+    public final ArrayList<String> checkedNames = new ArrayList<>();
+
+    public ListState(String path, boolean isLeft, int id, int firstVisible, int cursorIndex) {
+        this.path = path;
+        this.isLeft = isLeft;
+        this.id = id;
+        this.firstVisible = firstVisible;
+        this.cursorIndex = cursorIndex;
+    }
+}
