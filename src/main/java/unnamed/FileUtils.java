@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.system.ErrnoException;
 import android.system.Os;
 
@@ -9,6 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static helpers for local files: checks, recursive delete and copy, directory creation, free
@@ -180,5 +183,58 @@ public final class FileUtils {
             // Unknown: treated as a link, so nothing is followed.
             return true;
         }
+    }
+
+    /** Whether path is the file-system root. */
+    public static boolean isRoot(String path) {
+        return "/".equals(path);
+    }
+
+    /**
+     * Copies the file source to target through copier, telling listener the bytes written. False
+     * (lastError() says why) when it failed or the listener stopped it; a stopped copy is removed.
+     */
+    public static boolean copyWithFilter(Copier copier, File source, File target, TransferListener listener) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(source);
+            out = new FileOutputStream(target);
+            boolean done = copier.copy(in, out, listener);
+            out.close();
+            out = null;
+            if (!done) {
+                target.delete();
+                lastError = "Cancelled";
+                return false;
+            }
+            target.setLastModified(source.lastModified());
+            return true;
+        } catch (IOException e) {
+            lastError = e.getMessage() != null ? e.getMessage() : e.toString();
+            return false;
+        } finally {
+            IoUtil.closeQuietly(in);
+            IoUtil.closeQuietly(out);
+        }
+    }
+
+    /**
+     * The children of the folder at path; names starting with "." only with includeHidden,
+     * folders only with includeFolders. An unreadable folder gives none.
+     */
+    public static FileEntry2[] listEntries(Context context, String path, boolean includeHidden, boolean includeFolders) {
+        File[] children = new File(path).listFiles();
+        List<FileEntry2> result = new ArrayList<>();
+        if (children != null) {
+            for (File child : children) {
+                boolean directory = child.isDirectory();
+                if ((!includeHidden && child.getName().startsWith(".")) || (!includeFolders && directory)) {
+                    continue;
+                }
+                result.add(new FileEntry2(child.getName(), directory, directory ? -1 : child.length(), child.lastModified(), null));
+            }
+        }
+        return result.toArray(new FileEntry2[0]);
     }
 }

@@ -3,6 +3,7 @@ package bin.mt.mtza;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.preference.PreferenceManager;
 
 import unnamed.AppConfig;
@@ -31,5 +32,15 @@ public class App extends Application {
 
     public Drawable loadDrawable(int id) {
         return getResources().getDrawable(id);
+    }
+
+    /** Tells the media store that the files at paths are gone. */
+    public static void notifyDeleted(String[] paths) {
+        MediaScannerConnection.scanFile(context, paths, null, null);
+    }
+
+    /** Tells the media store that a file moved from one path to another. */
+    public static void notifyMoved(String from, String to) {
+        MediaScannerConnection.scanFile(context, new String[]{from, to}, null, null);
     }
 }
