@@ -47,7 +47,7 @@ final class CopyTask extends BackgroundTask
         transfer.handler.sendEmptyMessage(FileTransfer.MSG_LIST_COMPLETE);
         
         String remoteBase = transfer.context.basePath;
-        String localBase = transfer.folder.path;
+        String localBase = transfer.folder.parentPath;
         for(TransferItem item : transfer.stats.items)
         {
             if(transfer.progressDialog.cancelled) return;
@@ -117,7 +117,7 @@ final class CopyTask extends BackgroundTask
                     }
                 }
             }
-            if(item.renamedTo != null) transfer.folder.addedNames.add(item.renamedTo);
+            if(item.renamedTo != null) transfer.folder.sourceFiles.add(item.renamedTo);
             transfer.stats.doneCount++;
             transfer.handler.sendEmptyMessage(FileTransfer.MSG_UPDATE_DONE);
         }
@@ -134,7 +134,7 @@ final class CopyTask extends BackgroundTask
     {
         transfer.control.begin();
         transfer.progressDialog = new ProgressDialog(transfer.context.activityContext,
-            RenameDialog.format(transfer.context.basePath), RenameDialog.format(transfer.folder.path));
+            RenameDialog.format(transfer.context.basePath), RenameDialog.format(transfer.folder.parentPath));
         transfer.progressDialog.setTitle(R.string.str0202);
         transfer.progressDialog.dialog.show();
     }

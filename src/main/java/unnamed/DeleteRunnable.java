@@ -14,7 +14,7 @@ final class DeleteRunnable implements Runnable {
     @Override
     public final void run() {
         DeleteController handler = controller;
-        for (FileEntry entry : handler.owner.entryList()) {
+        for (FileEntry entry : handler.owner.getSelectedEntries()) {
             handler.handler.sendMessage(handler.handler.obtainMessage(0, entry.name));
             FileUtils.delete(new File(entry.path()));
             App.notifyDeleted(new String[]{entry.path()});

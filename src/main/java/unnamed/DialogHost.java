@@ -54,4 +54,16 @@ public class DialogHost {
     public void showError(int messageId) {
         showError(getString(messageId));
     }
+
+    /** Hands each event to both panes. */
+    public void postEvents(FileEvent[] events) {
+        for (FileEvent event : events) {
+            if (activity.leftList != null) {
+                activity.leftList.handleEvent(event);
+            }
+            if (activity.rightList != null) {
+                activity.rightList.handleEvent(event);
+            }
+        }
+    }
 }

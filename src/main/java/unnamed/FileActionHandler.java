@@ -17,11 +17,11 @@ public final class FileActionHandler {
      * dialog instead.
      */
     final void showRenameOrList() {
-        List<FileEntry> entries = owner.entryList();
+        List<FileEntry> entries = owner.getSelectedEntries();
         if (entries.size() == 1) {
             FileEntry entry = entries.get(0);
             String name = entry.name;
-            String directory = owner.directory;
+            String directory = owner.parentPath;
             int dot = name.lastIndexOf('.');
             boolean isBak = false;
 
@@ -39,14 +39,14 @@ public final class FileActionHandler {
 
             new RenameDialogBuilder(this, owner.host.activity, isBak ? R.string.str0252 : -1, name, directory).setTitle(R.string.str019a).setText(name).setSelection(0, dot).show(!isBak);
         } else {
-            String directory = owner.directory;
+            String directory = owner.parentPath;
             dialog = new ListDialogBuilder(this, owner.host, entries, directory).show();
         }
     }
 
     public final void onAction() {
-        ItemInfo selected = owner.getSelectedEntry();
-        if (selected != null && selected.key.length() == 1 && selected.enabled && selected.value.length() == 1) {
+        ItemInfo selected = owner.getSelectedItem();
+        if (selected != null && selected.device.length() == 1 && selected.enabled && selected.path.length() == 1) {
             new BakTask(this).start();
         }
         // A disabled selection is asked about first. Renaming then goes through

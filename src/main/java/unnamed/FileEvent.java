@@ -13,6 +13,11 @@ public final class FileEvent {
     public boolean handled;
     public Object source;
 
+    /** The event that makes the panes showing path rescan it. */
+    public static FileEvent of(String path) {
+        return new FileEvent(1, path, null);
+    }
+
     public FileEvent(int type, String path, Object source) {
         this.type = type;
         this.path = path;

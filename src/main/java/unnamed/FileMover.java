@@ -38,10 +38,10 @@ final class FileMover {
      * relative path, joined with no separator added.
      */
     final void moveEntry(TransferItem transferItem, String oldDir) throws IOException {
-        if (transferItem.isDirectory) {
-            FileUtils.createDirectory(new File(session.directory + transferItem.relativePath));
+        if (transferItem.directory) {
+            FileUtils.createDirectory(new File(session.parentPath + transferItem.path));
         } else {
-            moveFile(new File(oldDir + transferItem.relativePath), new File(session.directory + transferItem.relativePath), false);
+            moveFile(new File(oldDir + transferItem.path), new File(session.parentPath + transferItem.path), false);
         }
     }
 }

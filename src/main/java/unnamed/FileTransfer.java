@@ -40,8 +40,8 @@ public final class FileTransfer
     
     public final void showConfirmDialog()
     {
-        String message = context.getString(R.string.str0187, folder.path);
-        context.activityContext.builder().setTitle(R.string.str0187).setMessage(message)
+        String message = context.getString(R.string.str0187, folder.parentPath);
+        context.host.newDialog().setTitle(R.string.str0187).setMessage(message)
             .setPositiveButton(R.string.str01ca, new ConfirmTransferListener(this))
             .setNegativeButton(R.string.str0052, null).show();
     }

@@ -57,32 +57,32 @@ public final class FileTransferJob {
         }
 
         handler.sendMessage(handler.obtainMessage(0, oldDir));
-        File source2 = new File(source.directory + oldDir);
+        File source2 = new File(source.parentPath + oldDir);
 
         if (mDir) {
-            String top = destination.directory;
+            String top = destination.parentPath;
             // Refuses to move a directory into itself or its own subtree. The trailing "/" keeps
             // "/a/bc" from matching "/a/b".
             if (top.startsWith(source2.getPath() + "/")) {
-                throw new IOException(source.host.formatString(R.string.str01a7, source2.getPath()));
+                throw new IOException(source.host.getString(R.string.str01a7, source2.getPath()));
             }
         }
 
-        File dest = new File(destination.directory + oldDir);
+        File dest = new File(destination.parentPath + oldDir);
         boolean checkMDir = FileUtils.exists(dest);
 
         // Only existing files go through the conflict choice. An existing directory is merged
         // into.
         if (checkMDir && !mDir) {
-            if (conflictPolicy.hasChoice()) {
-                conflictPolicy.recordChoice(oldDir);
-                if (conflictPolicy.remember) {
+            if (conflictPolicy.needsPrompt()) {
+                conflictPolicy.promptConflict(oldDir);
+                if (conflictPolicy.stopped) {
                     controller.cancelled = true;
                     return null;
                 }
             }
 
-            switch (conflictPolicy.choice) {
+            switch (conflictPolicy.conflictMode) {
                 case 1: // skip
                     doneCount++;
                     return null;
@@ -107,7 +107,7 @@ public final class FileTransferJob {
 
         // When both entries share a key, a copy is tried. For a directory this happens only if the
         // target does not exist yet.
-        if (sourceEntry != null && targetEntry != null && sourceEntry.key.equals(targetEntry.key)) {
+        if (sourceEntry != null && targetEntry != null && sourceEntry.device.equals(targetEntry.device)) {
             if (mDir) {
                 if (!checkMDir && FileUtils.copyFile(source2, dest) && FileUtils.exists(dest)) {
                     App.notifyMoved(source2.getPath(), dest.getPath());
@@ -149,7 +149,7 @@ public final class FileTransferJob {
         // totalCount grows as directories are listed, so the progress total rises during the job.
         doneCount++;
         handler.sendEmptyMessage(1);
-        FileEntry2[] list = FileUtils.listEntries(source.host.activity, source.directory + oldDir, true, true);
+        FileEntry2[] list = FileUtils.listEntries(source.host.activity, source.parentPath + oldDir, true, true);
         totalCount += list.length;
         handler.sendEmptyMessage(1);
 
@@ -160,14 +160,16 @@ public final class FileTransferJob {
             }
         }
 
-        // Reached only after every child moved without cancellation.
-        FileUtils.delete(source2);
-        App.notifyDeleted(new String[]{source2.getPath()});
+        // Reached after every child was moved or skipped: the folder goes only when it is empty,
+        // so a skipped child stays with it.
+        if (source2.delete()) {
+            App.notifyDeleted(new String[]{source2.getPath()});
+        }
         return dest.getName();
     }
 
     public final void showConfirmation() {
-        String message = source.formatString(R.string.str0192, destination.directory);
+        String message = source.getString(R.string.str0192, destination.parentPath);
         source.host.newDialog().setTitle(R.string.str0192).setMessage(message).setPositiveButton(R.string.str01ca, new ConfirmTransferListener(this)).setNegativeButton(R.string.str0052, null).show();
     }
 

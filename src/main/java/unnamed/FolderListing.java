@@ -1363,7 +1363,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0191:
 			{
-				LinkAction opener = new LinkAction(this, (FolderListing) getCurrentListing());
+				ProgressDialogTask opener = new ProgressDialogTask(this, (FolderListing) getCurrentListing());
 				ItemInfo sourceEntry = opener.target.getSelectedItem();
 				DialogHost host = opener.owner.host;
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1373,28 +1373,28 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					host.newDialog().setTitle(R.string.str0191).setMessage(R.string.str00df).setPositiveButton(R.string.str01ca, new LinkRemountListener(opener, sourceEntry, host)).setNegativeButton(R.string.str0052, null).show();
+					host.newDialog().setTitle(R.string.str0191).setMessage(R.string.str00df).setPositiveButton(R.string.str01ca, new ApplyClickListener(opener, sourceEntry, host)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
 			case R.string.str0192:
 			{
-				MoveAction handler = new MoveAction(this, (FolderListing) getCurrentListing());
-				handler.ownerMount = handler.owner.getSelectedItem();
-				handler.sourceMount = handler.source.getSelectedItem();
-				if(handler.ownerMount != null && handler.ownerMount.device.length() == 1 && handler.ownerMount.enabled && handler.ownerMount.path.length() == 1)
+				FileTransferJob handler = new FileTransferJob(this, (FolderListing) getCurrentListing());
+				handler.sourceEntry = handler.source.getSelectedItem();
+				handler.targetEntry = handler.destination.getSelectedItem();
+				if(handler.sourceEntry != null && handler.sourceEntry.device.length() == 1 && handler.sourceEntry.enabled && handler.sourceEntry.path.length() == 1)
 				{
 					new MoveThread(handler).start();
 				}
 				
 				// Move runs directly only when both panels' items are absent or enabled.
-				if((handler.ownerMount == null || handler.ownerMount.enabled) && (handler.sourceMount == null || handler.sourceMount.enabled))
+				if((handler.sourceEntry == null || handler.sourceEntry.enabled) && (handler.targetEntry == null || handler.targetEntry.enabled))
 				{
-					handler.execute();
+					handler.showConfirmation();
 				}
 				else
 				{
-					handler.owner.host.newDialog().setTitle(R.string.str0192).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new MoveRemountListener(handler)).setNegativeButton(R.string.str0052, null).show();
+					handler.source.host.newDialog().setTitle(R.string.str0192).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new OverwriteConfirmListener(handler)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1600,7 +1600,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0184:
 			{
-				DeleteAction action = new DeleteAction(this);
+				DeleteController action = new DeleteController(this);
 				ItemInfo sourceEntry = action.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
@@ -1609,11 +1609,11 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				
 				if(sourceEntry == null || sourceEntry.enabled)
 				{
-					action.execute();
+					action.confirmDelete();
 				}
 				else
 				{
-					action.owner.host.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new DeleteRemountListener(action, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					action.owner.host.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new DeleteClickListener(action, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}

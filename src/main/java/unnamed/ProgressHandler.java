@@ -31,8 +31,8 @@ final class ProgressHandler extends Handler {
                 } else {
                     owner.progressDialog.dismiss();
                 }
-                owner.owner.host.postEvents(new ErrorInfo[]{ErrorInfo.of(owner.target.currentPath)});
-                owner.target.applyListing(false, null, false);
+                owner.owner.host.postEvents(new FileEvent[]{FileEvent.of(owner.target.currentPath)});
+                owner.target.navigateTo(false, null, false);
                 break;
         }
     }

@@ -54,7 +54,7 @@ public final class ViewerLauncher {
 
         // The viewer opens only when the "file_type_count" setting is true. The result comes back
         // under request code 1000.
-        if (App.settings.getBoolean("file_type_count", false)) {
+        if (App.preferences.getBoolean("file_type_count", false)) {
             fileListFragment.host.activity.startActivityForResult(i3, 1000);
         }
     }
@@ -66,7 +66,7 @@ public final class ViewerLauncher {
         intent.setData(Uri.fromFile(f));
 
         // Opens nothing unless the "file_type_count" setting is true.
-        if (App.settings.getBoolean("file_type_count", false)) {
+        if (App.preferences.getBoolean("file_type_count", false)) {
             mainActivity.startActivity(intent);
         }
     }
