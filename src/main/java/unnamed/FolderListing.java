@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StatFs;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -51,6 +52,8 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public FolderListing(DialogHost host, ListState state)
 	{
 		super(host, state);
+		// currentPath and navState are derived from the restored folder before scanning.
+		setCurrentPath(parentPath);
 		entries = FileScanner.scan(this);
 		updateSummary();
 		// Saved state is restored only after the fresh scan so it applies to current entries.
@@ -78,7 +81,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				mime = "*/*";
 			}
 			helper.intent = new Intent(Intent.ACTION_SEND);
-			helper.intent.putExtra(Intent.EXTRA_TEXT, uri);
+			helper.intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
 			helper.intent.putExtra(Intent.EXTRA_STREAM, uri);
 			helper.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			helper.intent.setType(mime);
@@ -115,7 +118,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			mime = "*/*";
 		}
 		helper.intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-		helper.intent.putExtra(Intent.EXTRA_TEXT, uris);
+		helper.intent.putExtra(Intent.EXTRA_TEXT, TextUtils.join("\n", uris));
 		helper.intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		helper.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		helper.intent.setType(mime);
@@ -905,8 +908,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(!scrolling && Main.leftActive == isLeft)
 		{
 			host.activity.setTitle(parentPath);
-			// getSelectedItem() must not be null here.
-			host.activity.setSubtitle(pendingState + summary + "  " + host.getString(getSelectedItem().enabled ? R.string.str00a2 : R.string.str00a1));
+			// The mount state is left out while the mount record is unknown.
+			ItemInfo info = getSelectedItem();
+			host.activity.setSubtitle(pendingState + summary + (info == null ? "" : "  " + host.getString(info.enabled ? R.string.str00a2 : R.string.str00a1)));
 		}
 	}
 
@@ -993,7 +997,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						// panel at "/sdcard/a/b", sourcePath is "/sdcard/a/b/", and checking
 						// folder "a" in "/sdcard" gives "/sdcard/a/", which matches. Folder "ab"
 						// gives "/sdcard/ab/", which does not.
-						if(sourcePath.startsWith(currentPath + "/" + entry.name + "/"))
+						if(sourcePath.startsWith(new File(currentPath, entry.name).getPath() + "/"))
 						{
 							oReady = false;
 						}
@@ -1013,13 +1017,13 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					if(oReady && entry.selected && entry.isDirectory())
 					{
 						oFolderSelected = true;
-						if(sourcePath.startsWith(currentPath + "/" + entry.name + "/"))
+						if(sourcePath.startsWith(new File(currentPath, entry.name).getPath() + "/"))
 						{
 							oReady = false;
 						}
 					}
 					
-					if(compareReady && entry.selected && (!entry.isFile() || !entry.mimeType.equals("application/dex")))
+					if(compareReady && entry.selected && (!entry.isFile() || !"application/dex".equals(entry.mimeType)))
 					{
 						compareReady = false;
 					}
@@ -1033,7 +1037,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			compareReady = false;
 			oCanCopy = entries[cursorIndex].canWrite();
 			oFolderSelected = entries[cursorIndex].isDirectory();
-			oReady = !(oFolderSelected && sourcePath.startsWith(currentPath + "/" + entries[cursorIndex].name + "/"));
+			oReady = !(oFolderSelected && sourcePath.startsWith(new File(currentPath, entries[cursorIndex].name).getPath() + "/"));
 		}
 
 		for(int item : FileMenuSortPreference.menuOrder)
@@ -1212,14 +1216,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			{
 				new FileActionHandler(this).onAction();
 			}
-			else if(entry.mimeType.equals("application/oat"))
+			else if("application/oat".equals(entry.mimeType))
 			{
 				final File file = new File(entry.path());
 				OatFileListener pair = new OatFileListener(this, file);
 
 				host.newDialog().setTitle(R.string.str0134).setMessage(host.getString(R.string.str01c9, file.getName())).setPositiveButton(R.string.str01ca, pair).setNegativeButton(R.string.str0052, null).show();
 			}
-			else if(entry.mimeType.startsWith("image/"))
+			else if(entry.mimeType != null && entry.mimeType.startsWith("image/"))
 			{
 				ViewerLauncher.openImageViewer(this, entry);
 			}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import bin.mt.mtza.App;
 import bin.mt.mtza.BaseActivity;
 import bin.mt.mtza.PhotoViewer;
 
@@ -23,7 +22,7 @@ public final class ViewerLauncher {
         int i2 = 0;
 
         for (FileEntry fileEntry2 : entryArr) {
-            if (fileEntry2.mimeType.startsWith("image/")) {
+            if (fileEntry2.mimeType != null && fileEntry2.mimeType.startsWith("image/")) {
                 if (fileEntry2 == fileEntry) {
                     i2 = i;
                 }
@@ -52,11 +51,8 @@ public final class ViewerLauncher {
         bundle.putInt("id", fileListFragment.id);
         i3.putExtras(bundle);
 
-        // The viewer opens only when the "file_type_count" setting is true. The result comes back
-        // under request code 1000.
-        if (App.preferences.getBoolean("file_type_count", false)) {
-            fileListFragment.host.activity.startActivityForResult(i3, 1000);
-        }
+        // The result comes back under request code 1000.
+        fileListFragment.host.activity.startActivityForResult(i3, 1000);
     }
 
     public static void openFileWith(BaseActivity mainActivity, File f, Class<? extends Activity> cls) {
@@ -65,10 +61,7 @@ public final class ViewerLauncher {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.fromFile(f));
 
-        // Opens nothing unless the "file_type_count" setting is true.
-        if (App.preferences.getBoolean("file_type_count", false)) {
-            mainActivity.startActivity(intent);
-        }
+        mainActivity.startActivity(intent);
     }
 
 }
