@@ -34,9 +34,9 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public String parentPath = "/";
     /** The mount record of the folder shown. */
     public ItemInfo navState;
-    public boolean checkedMode;
-    public int checkedCount;
-    public int cursorIndex;
+    public boolean selectionMode;
+    public int selectedCount;
+    public int selectedIndex;
     /** True while the pane's rows must be left alone; nothing sets it in a local pane yet. */
     public boolean scrolling;
     /** Text put before the subtitle; empty unless a job sets one. */
@@ -191,20 +191,20 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     }
 
     public void setCursor(int index) {
-        cursorIndex = index;
+        selectedIndex = index;
         listView.setSelection(index);
     }
 
     /** Enters or leaves checked mode; either way nothing is checked afterwards. */
-    public void setCheckMode(boolean on) {
+    public void setSelectionMode(boolean on) {
         if (entries != null) {
             for (T entry : entries) {
                 entry.selected = false;
             }
         }
-        checkedCount = 0;
-        if (checkedMode != on) {
-            checkedMode = on;
+        selectedCount = 0;
+        if (selectionMode != on) {
+            selectionMode = on;
             if (entries != null) {
                 notifyDataSetChanged();
             }
@@ -214,17 +214,17 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public void toggleEntry(View view, int position) {
         T entry = entries[position];
         entry.selected = !entry.selected;
-        checkedCount += entry.selected ? 1 : -1;
+        selectedCount += entry.selected ? 1 : -1;
         notifyDataSetChanged();
         updateTitle();
     }
 
     public void selectAll() {
-        checkedCount = 0;
+        selectedCount = 0;
         for (T entry : entries) {
             entry.selected = !entry.isHeader();
             if (entry.selected) {
-                checkedCount++;
+                selectedCount++;
             }
         }
         notifyDataSetChanged();
@@ -244,7 +244,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     }
 
     public void clearAndReload() {
-        setCheckMode(false);
+        setSelectionMode(false);
         reload();
     }
 
@@ -254,24 +254,24 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         if (entries == null) {
             return result;
         }
-        if (checkedMode) {
+        if (selectionMode) {
             for (T entry : entries) {
                 if (entry.selected) {
                     result.add(entry);
                 }
             }
-        } else if (cursorIndex < entries.length && !entries[cursorIndex].isHeader()) {
-            result.add(entries[cursorIndex]);
+        } else if (selectedIndex < entries.length && !entries[selectedIndex].isHeader()) {
+            result.add(entries[selectedIndex]);
         }
         return result;
     }
 
     /** The pane's state for a restart of the window. */
     public ListState getState() {
-        ListState state = new ListState(parentPath, isLeft, id, listView.getFirstVisiblePosition(), cursorIndex);
+        ListState state = new ListState(parentPath, isLeft, id, listView.getFirstVisiblePosition(), selectedIndex);
         state.parentStack.addAll(parentStack);
         state.backStack.addAll(backStack);
-        if (checkedMode) {
+        if (selectionMode) {
             for (T entry : getSelectedEntries()) {
                 state.checkedNames.add(entry.name);
             }
@@ -287,15 +287,15 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
             return;
         }
         if (!state.checkedNames.isEmpty()) {
-            setCheckMode(true);
+            setSelectionMode(true);
             for (T entry : entries) {
                 if (state.checkedNames.contains(entry.name)) {
                     entry.selected = true;
-                    checkedCount++;
+                    selectedCount++;
                 }
             }
         }
-        cursorIndex = state.cursorIndex < entries.length ? state.cursorIndex : 0;
+        selectedIndex = state.selectedIndex < entries.length ? state.selectedIndex : 0;
         loadListing();
         listView.setSelection(state.firstVisible);
     }
@@ -321,12 +321,12 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         if (entries == null || position >= entries.length || entries[position].isHeader()) {
             return false;
         }
-        if (!checkedMode) {
-            cursorIndex = position;
+        if (!selectionMode) {
+            selectedIndex = position;
         }
         final ActionMenu menu = new ActionMenu(host);
         buildActionItems(menu);
-        host.newDialog().setTitle(checkedMode ? String.valueOf(checkedCount) : entries[position].name)
+        host.newDialog().setTitle(selectionMode ? String.valueOf(selectedCount) : entries[position].name)
                 .setItems(menu.texts.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

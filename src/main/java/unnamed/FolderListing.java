@@ -217,13 +217,13 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		// when the last check succeeded; otherwise it falls back to two checked entries.
 		leftFile = null;
 		rightFile = null;
-		if(checkedCount > 1) return false;
-		FileEntry entry1 = entries[cursorIndex];
+		if(selectedCount > 1) return false;
+		FileEntry entry1 = entries[selectedIndex];
 		if(!entry1.isFile()) return false;
 		BaseFileList other = getCurrentListing();
 		if(!(other instanceof FolderListing)) return false;
 		FolderListing browser = (FolderListing) other;
-		if(!browser.checkedMode || browser.checkedCount != 1) return false;
+		if(!browser.selectionMode || browser.selectedCount != 1) return false;
 		FileEntry entry2 = null;
 		for (FileEntry e : browser.entries)
 		{
@@ -277,7 +277,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void refresh()
 	{
 		// In checked mode a refresh clears the selection and reloads instead.
-		if(checkedMode)
+		if(selectionMode)
 		{
 			clearAndReload();
 			return;
@@ -312,7 +312,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void goForward()
 	{
 		// Forward navigation is ignored in checked mode.
-		if(!checkedMode && canGoForward())
+		if(!selectionMode && canGoForward())
 		{
 			NavState state = backStack.pop();
 			// The current place is saved before switching, so it can be returned to.
@@ -357,7 +357,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(entries != null && entries.length > position)
 		{
 			FileEntry entry = entries[position];
-			if(checkedMode)
+			if(selectionMode)
 			{
 				convertView.setBackgroundColor(entry.selected ? ThemeManager.colorAccent : 0);
 			}
@@ -465,7 +465,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void copyStateFrom(BaseFileList list)
 	{
 		// In checked mode the panel is left alone so its selection is not lost.
-		if(checkedMode) return;
+		if(selectionMode) return;
 		if(list instanceof FolderListing)
 		{
 			saveHistory(true);
@@ -473,7 +473,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			// Each entry is wrapped in a new FileEntry so checking or highlighting in one panel
 			// does not change the other panel's objects.
 			setEntries(otherRef.entries);
-			setCheckMode(false);
+			setSelectionMode(false);
 			// The base setter is called directly, skipping the access check and OpenContext lookup
 			// of the override. navState is taken from the other panel instead.
 			super.setCurrentPath(otherRef.parentPath);
@@ -582,7 +582,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			case R.string.str0272:
 			{
 				ForbidTipDialog.show(host.activity, "sel_all", R.string.str020c);
-				setCheckMode(true);
+				setSelectionMode(true);
 				selectAll();
 				break;
 			}
@@ -650,7 +650,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(flow)
 		{
 			listView.setEnabled(false);
-			setCheckMode(false);
+			setSelectionMode(false);
 			entries = FileScanner.scan(this);
 			updateSummary();
 			listView.setEnabled(true);
@@ -658,7 +658,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 		if(highlight)
 		{
-			setCheckMode(true);
+			setSelectionMode(true);
 		}
 
 		// Entries named in sourceFiles get checked (highlight) or marked, the others are cleared
@@ -672,7 +672,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				if(highlight)
 				{
 					entry.selected = true;
-					checkedCount++;
+					selectedCount++;
 				}
 				else
 				{
@@ -693,9 +693,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		}
 		
 		// If nothing matched, checked mode is left again.
-		if(checkedCount == 0)
+		if(selectedCount == 0)
 		{
-			setCheckMode(false);
+			setSelectionMode(false);
 		}
 		
 		// sourceFiles is consumed by a single navigation.
@@ -745,7 +745,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					if(event.handled && event.source != null && event.source instanceof FolderListing)
 					{
 						FolderListing browser = (FolderListing) event.source;
-						setCheckMode(false);
+						setSelectionMode(false);
 						setEntries(browser.entries);
 						summary = browser.summary;
 						if(!scrolling) loadListing();
@@ -754,7 +754,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					{
 						if(scrolling)
 						{
-							setCheckMode(false);
+							setSelectionMode(false);
 							entries = FileScanner.scan(this);
 							updateSummary();
 						}
@@ -800,7 +800,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						}
 						
 						setEntries(entries);
-						setCheckMode(false);
+						setSelectionMode(false);
 						updateSummary();
 						if(!scrolling)
 						{
@@ -841,7 +841,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					}
 
 					setEntries(entries);
-					setCheckMode(false);
+					setSelectionMode(false);
 					updateSummary();
 					if(!scrolling)
 					{
@@ -894,7 +894,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	{
 		SafFileAccess.requestAccessForPath(host.activity, parentPath);
 		listView.setEnabled(false);
-		setCheckMode(false);
+		setSelectionMode(false);
 		entries = FileScanner.scan(this);
 		updateSummary();
 		loadListing();
@@ -943,7 +943,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void goUp()
 	{
-		if(!checkedMode && canGoUp())
+		if(!selectionMode && canGoUp())
 		{
 			NavState state = parentStack.pop();
 			saveHistory(false);
@@ -978,9 +978,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		boolean oFolderSelected;
 		boolean oReady;
 		
-		if(checkedMode)
+		if(selectionMode)
 		{
-			if(checkedCount == 1)
+			if(selectedCount == 1)
 			{
 				oCanCopy = false;
 				oFolderSelected = false;
@@ -1008,7 +1008,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			else
 			{
 				// Several checked files that are all dex files
-				compareReady = checkedCount > 1;
+				compareReady = selectedCount > 1;
 				oReady = true;
 				oFolderSelected = false;
 				for(FileEntry entry : entries)
@@ -1035,9 +1035,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		else
 		{
 			compareReady = false;
-			oCanCopy = entries[cursorIndex].canWrite();
-			oFolderSelected = entries[cursorIndex].isDirectory();
-			oReady = !(oFolderSelected && sourcePath.startsWith(new File(currentPath, entries[cursorIndex].name).getPath() + "/"));
+			oCanCopy = entries[selectedIndex].canWrite();
+			oFolderSelected = entries[selectedIndex].isDirectory();
+			oReady = !(oFolderSelected && sourcePath.startsWith(new File(currentPath, entries[selectedIndex].name).getPath() + "/"));
 		}
 
 		for(int item : FileMenuSortPreference.menuOrder)
@@ -1157,11 +1157,11 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					{
 						// Only a single file under the cursor gets an enabled id. Otherwise the
 						// item is added with -1, for which onActionSelected has no case.
-						if(checkedCount <= 1 && entries[cursorIndex].isFile())
+						if(selectedCount <= 1 && entries[selectedIndex].isFile())
 						{
 							menu.add(R.string.str0193, R.string.str0193, ThemeManager.iconPlay);
 						}
-						else if(checkedCount == 2 && !oFolderSelected)
+						else if(selectedCount == 2 && !oFolderSelected)
 						{
 							menu.add(R.string.str017e, R.string.str017e, ThemeManager.iconCompare);
 						}
@@ -1181,7 +1181,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		if(checkedMode)
+		if(selectionMode)
 		{
 			// Header rows cannot be checked.
 			if(!entries[position].isHeader())
@@ -1191,7 +1191,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		}
 		else
 		{
-			cursorIndex = position;
+			selectedIndex = position;
 			FileEntry entry = entries[position];
 			// Tapping a header row refreshes the folder.
 			if(entry.isHeader())
@@ -1304,7 +1304,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str018b:
 			{
-				EntryAction opener = new EntryAction(this, entries[cursorIndex].name);
+				EntryAction opener = new EntryAction(this, entries[selectedIndex].name);
 				ItemInfo sourceEntry = opener.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{

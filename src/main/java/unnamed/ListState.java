@@ -13,16 +13,16 @@ public final class ListState implements Serializable {
     public final boolean isLeft;
     public final int id;
     public final int firstVisible;
-    public final int cursorIndex;
+    public final int selectedIndex;
     public final ArrayList<NavState> parentStack = new ArrayList<>();
     public final ArrayList<NavState> backStack = new ArrayList<>();
     public final ArrayList<String> checkedNames = new ArrayList<>();
 
-    public ListState(String path, boolean isLeft, int id, int firstVisible, int cursorIndex) {
+    public ListState(String path, boolean isLeft, int id, int firstVisible, int selectedIndex) {
         this.path = path;
         this.isLeft = isLeft;
         this.id = id;
         this.firstVisible = firstVisible;
-        this.cursorIndex = cursorIndex;
+        this.selectedIndex = selectedIndex;
     }
 }
