@@ -631,7 +631,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 // An invalid selection asks for confirmation and returns before execute(). The
                 // listener carries the task and info for when the user agrees.
                 if (info != null && !info.valid) {
-                    task.owner.host.newDialogBuilder().setTitle(R.string.str017a).setMessage(R.string.str00df)
+                    task.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new CopyToArchiveConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
@@ -646,7 +646,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     new ArchiveModifyThread(task).start();
                 }
                 if (info != null && !info.valid) {
-                    task.owner.host.newDialogBuilder().setTitle(R.string.str0184).setMessage(R.string.str00df)
+                    task.owner.host.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new ArchiveModifyConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
@@ -661,7 +661,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     new ExtractToFolderThread(task).start();
                 }
                 if (info != null && !info.valid) {
-                    task.owner.host.newDialogBuilder().setTitle(R.string.str018b).setMessage(R.string.str00df)
+                    task.owner.host.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new ExtractToFolderConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
@@ -762,7 +762,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     new EntryModifyThread(task).start();
                 }
                 if (info != null && !info.valid) {
-                    task.owner.host.newDialogBuilder().setTitle(R.string.str017a).setMessage(R.string.str00df)
+                    task.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new EntryModifyConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;

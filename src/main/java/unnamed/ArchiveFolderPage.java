@@ -59,7 +59,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         // A reader that opened but flagged itself broken is rejected with the localized message,
         // so callers see one IOException for both kinds of failure.
         if (archiveReader.broken) {
-            String msg=activity.getString(R.string.str01cc);
+            String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
         items = ItemListBuilder.build(this);
@@ -85,7 +85,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 archiveReader = new ArchiveReader(sf);
             }
             if(archiveReader.broken){
-                String msg=activity.getString(R.string.str01cc);
+                String msg=host.getString(R.string.str01cc);
                 throw new IOException(msg);
             }
             restoreState();
@@ -170,7 +170,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             archiveReader = new ArchiveReader(sf);
         }
         if (archiveReader.broken) {
-            String msg=activity.getString(R.string.str01cc);
+            String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
         this.items = ItemListBuilder.build(this);
@@ -188,7 +188,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             }
         }
         if(v==null){
-            v=activity.context.getLayoutInflater().inflate(R.layout.layout0095,p,false);
+            v=host.activity.getLayoutInflater().inflate(R.layout.layout0095,p,false);
             h=new ViewHolder((byte) 0);
             h.nameView=(TextView) v.findViewById(R.id.id0082);
             h.sizeView=(TextView) v.findViewById(R.id.id0083);
@@ -288,7 +288,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 zipBackAction();
                 break;
             case R.string.str0272:
-                ForbidTipDialog.show(activity.context, "sel_all",R.string.str020c);
+                ForbidTipDialog.show(host.activity, "sel_all",R.string.str020c);
                 setSelectionMode(true);
                 this.selectAll();
                 break;
@@ -311,20 +311,20 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                     if(pane){
                         // Enabled only for a FolderListing parent, because onActionSelected casts
                         // the parent page to FolderListing for this action.
-                        actions.add(activity.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
+                        actions.add(host.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
                     }else {
-                        actions.add("<- "+activity.getString(R.string.str018b),ThemeManager.iconError,parent instanceof FolderListing);
+                        actions.add("<- "+host.getString(R.string.str018b),ThemeManager.iconError,parent instanceof FolderListing);
                     }
                     break;
                 case 1:
                     if(pane){
-                        actions.add(activity.getString(R.string.str0192)+" ->",-1,ThemeManager.iconSettings);
-                    }else actions.add("<- "+activity.getString(R.string.str0192),-1,ThemeManager.iconSettings);
+                        actions.add(host.getString(R.string.str0192)+" ->",-1,ThemeManager.iconSettings);
+                    }else actions.add("<- "+host.getString(R.string.str0192),-1,ThemeManager.iconSettings);
                     break;
                 case 2:
                     if(pane){
-                        actions.add(activity.getString(R.string.str0191)+" ->",-1,ThemeManager.iconInfo);
-                    }else actions.add("<- "+activity.getString(R.string.str0191),-1,ThemeManager.iconInfo);
+                        actions.add(host.getString(R.string.str0191)+" ->",-1,ThemeManager.iconInfo);
+                    }else actions.add("<- "+host.getString(R.string.str0191),-1,ThemeManager.iconInfo);
                     break;
                 case 3:
                     actions.add(R.string.str019a,-1,ThemeManager.iconHelp);
@@ -419,7 +419,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     @Override
     public final void reload(){
-        Handler h = new ReloadHandler(this,activity.showLoading(R.string.str0235));
+        Handler h = new ReloadHandler(this,host.newLoadingDialog(R.string.str0235));
         setSelectionMode(false);
         ListItem[] items=this.items;
         new ReloadThread(this,h,items).start();
@@ -429,8 +429,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void updateTitle() {
         if(!restoring){
             if(Main.activeTab == pane){
-                activity.context.setTitle(buildTitle());
-                activity.context.applyOptions(optionsMenu);
+                host.activity.setTitle(buildTitle());
+                host.activity.applyOptions(optionsMenu);
             }
         }
     }
@@ -460,7 +460,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     @Override
     public final SearchTask createSearchTask(){
-        return new SearchTask(Objects.requireNonNull(SearchHost.getInstance()),activity,this.sourceFile.getName(),this.archivePath,AppConfig.searchLimit);
+        return new SearchTask(Objects.requireNonNull(SearchHost.getInstance()),host,this.sourceFile.getName(),this.archivePath,AppConfig.searchLimit);
     }
 
     @Override
@@ -493,10 +493,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             listView.setSelection(0);
             listView.setEnabled(true);
         }else if(item.mimeType.startsWith("image/")){
-            LoadingDialog notice=activity.showLoading(R.string.str00da).show();
+            LoadingDialog notice=host.newLoadingDialog(R.string.str00da).show();
             ImageCallback h=new ImageCallback(notice,this);
             new ImageLoadThread(this,item,h).start();
-        }else FileOpenHelper.open(activity,item.name,item.mimeType,new OpenCallback(this,item));
+        }else FileOpener.open(host,item.name,item.mimeType,new OpenCallback(this,item));
     }
 
     @Override
@@ -510,7 +510,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 if(target==null||target.deletable){
                     confirm.execute();
                 }else {
-                    confirm.page.activity.newDialog()
+                    confirm.page.host.newDialog()
                     .setTitle(R.string.str018b)
                     .setMessage(R.string.str00df)
                     .setPositiveButton(R.string.str0198,new DeleteClickListener(confirm,target))
@@ -601,7 +601,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             FileUtils.delete(this.cacheDir);
         }
         if(closeTab){
-            TabManager tabs=activity.tabs;
+            TabManager tabs=host.tabs;
             // Removes the tab whose key equals ownerKey; if none matches, the first tab is removed
             // when any exist.
             for(int i=0;i<tabs.pages.size();++i){

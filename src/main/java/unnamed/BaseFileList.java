@@ -29,7 +29,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public final FastScrollerListView listView;
     public final boolean isLeft;
     /** The pane's tab id, handed to viewers so their result finds the pane. */
-    public final int id;
+    public final int tabId;
     public T[] entries;
     public String parentPath = "/";
     /** The mount record of the folder shown. */
@@ -52,7 +52,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         this.host = host;
         this.listView = view;
         this.isLeft = isLeft;
-        this.id = id;
+        this.tabId = id;
         view.setAdapter(this);
         view.setOnItemClickListener(this);
         view.setOnItemLongClickListener(this);
@@ -60,7 +60,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
 
     /** A pane as getState() left it; the subclass lists the folder, then calls restoreState(). */
     protected BaseFileList(DialogHost host, ListState state) {
-        this(host, (FastScrollerListView) host.activity.findViewById(state.isLeft ? R.id.left_pane : R.id.right_pane), state.isLeft, state.id);
+        this(host, (FastScrollerListView) host.activity.findViewById(state.isLeft ? R.id.left_pane : R.id.right_pane), state.isLeft, state.tabId);
         parentPath = state.path;
         parentStack.addAll(state.parentStack);
         backStack.addAll(state.backStack);
@@ -268,7 +268,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
 
     /** The pane's state for a restart of the window. */
     public ListState getState() {
-        ListState state = new ListState(parentPath, isLeft, id, listView.getFirstVisiblePosition(), selectedIndex);
+        ListState state = new ListState(parentPath, isLeft, tabId, listView.getFirstVisiblePosition(), selectedIndex);
         state.parentStack.addAll(parentStack);
         state.backStack.addAll(backStack);
         if (selectionMode) {

@@ -133,7 +133,7 @@ final class CopyTask extends BackgroundTask
     protected final void onPreExecute()
     {
         transfer.control.begin();
-        transfer.progressDialog = new ProgressDialog(transfer.context.activityContext,
+        transfer.progressDialog = new ProgressDialog(transfer.context.host,
             RenameDialog.format(transfer.context.basePath), RenameDialog.format(transfer.folder.parentPath));
         transfer.progressDialog.setTitle(R.string.str0202);
         transfer.progressDialog.dialog.show();
@@ -145,7 +145,7 @@ final class CopyTask extends BackgroundTask
         // MSG_TRANSFER_END is sent on failure too, so the connection is still closed and the
         // folder still refreshed.
         transfer.handler.sendEmptyMessage(FileTransfer.MSG_TRANSFER_END);
-        transfer.context.activityContext.showError(e);
+        transfer.context.host.showError(e);
         ErrorLog.log(e);
     }
 

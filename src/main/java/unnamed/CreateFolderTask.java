@@ -35,14 +35,14 @@ final class CreateFolderTask extends BackgroundTask
     @Override
     protected final void onPreExecute()
     {
-        showProgress(parent.context.activityContext.activity);
+        showProgress(parent.context.host.activity);
     }
 
     @Override
     protected final void onError(Exception e)
     {
         ErrorLog.log(e);
-        parent.context.activityContext.showError(e);
+        parent.context.host.showError(e);
     }
 
     @Override

@@ -31,8 +31,8 @@ final class DeferredDelete implements Runnable
             {
                 FtpFileList fl = context;
                 File f = file;
-                String message = context.activityContext.getString(R.string.str0102, entry.name);
-                fl.activityContext.builder().setTitle(R.string.str0134).notCancelable().setMessage(message)
+                String message = context.host.getString(R.string.str0102, entry.name);
+                fl.host.builder().setTitle(R.string.str0134).notCancelable().setMessage(message)
                     .setPositiveButton(R.string.str01ca, new DeleteConfirmListener(fl, f))
                     .setNegativeButton(R.string.str0052, null).show();
             }

@@ -176,7 +176,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         if (t < 2000) {
             closeSession(true);
         } else {
-            context.showToast(R.string.str02b9);
+            host.showToast(R.string.str02b9);
             lastBackPressTime = System.currentTimeMillis();
         }
     }
@@ -211,14 +211,14 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 ftpClient.setCharset(config.charset);
                 ftpClient.connect(config.host, config.port);
             } catch (Exception e) {
-                throw new Exception(context.getString(R.string.str0075) + ": " + e.getMessage(), e);
+                throw new Exception(host.getString(R.string.str0075) + ": " + e.getMessage(), e);
             }
             try {
                 ftpClient.login(config.user, config.password);
                 ftpClient.usePassive = config.passive && ftpClient.passiveSupported;
                 ftpClient.setRootDir(config.rootDir);
             } catch (Exception e) {
-                throw new Exception(context.getString(R.string.str02f6) + ": " + e.getMessage(), e);
+                throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
             }
             ftpClient.changeDirectory(path);
             currentPath = path;
@@ -250,7 +250,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             }
         }
         if (view == null) {
-            view = context.activity.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
+            view = host.activity.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
             holder = new ItemHolder();
             holder.nameView = view.findViewById(R.id.id0082);
             holder.sizeView = view.findViewById(R.id.id0083);
@@ -364,7 +364,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             case R.string.str0272: {
-                ForbidTipDialog.show(context.activity, "sel_all", R.string.str020c);
+                ForbidTipDialog.show(host.activity, "sel_all", R.string.str020c);
                 setSelectionMode(true);
                 selectAll();
                 return;
@@ -382,7 +382,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         for (int item : FileMenuSortPreference.menuOrder) {
             switch (item) {
                 case 0: {
-                    String title = context.getString(R.string.str0187);
+                    String title = host.getString(R.string.str0187);
                     if (rightPane) {
                         title = title + " ->";
                     } else {
@@ -393,16 +393,16 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     break;
                 }
                 case 1: {
-                    builder.add(context.getString(R.string.str0192), R.string.str0192,
+                    builder.add(host.getString(R.string.str0192), R.string.str0192,
                             ThemeResources.iconHelp);
                     break;
                 }
                 case 2: {
                     if (rightPane) {
-                        builder.add(context.getString(R.string.str0191) + " ->",
+                        builder.add(host.getString(R.string.str0191) + " ->",
                                 -1, ThemeResources.iconInfo);
                     } else {
-                        builder.add("<- " + context.getString(R.string.str0191),
+                        builder.add("<- " + host.getString(R.string.str0191),
                                 -1, ThemeResources.iconInfo);
                     }
                     break;
@@ -497,8 +497,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     public void updateTitle() {
         // Title and status belong to the active pane only, and are not touched while restoring.
         if (!restoring && Main.activePane == rightPane) {
-            context.activity.setTitle(config.getTitle() + path);
-            context.activity.showStatus(status);
+            host.activity.setTitle(config.getTitle() + path);
+            host.activity.showStatus(status);
         }
     }
 
@@ -540,7 +540,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     @Override
     public FileSource createFileSource() {
         return new FileSource(Objects.requireNonNull(SourceFactory.getInstance()),
-                context, config.name, config.getRootPath() + "/",
+                host, config.name, config.getRootPath() + "/",
                 AppConfig.defaultSortMode);
     }
 
@@ -563,7 +563,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 }
             }
             // wait until the loading dialog has been created on the UI thread
-            context.activity.runOnUiThread(new ShowLoadingRunnable(this));
+            host.activity.runOnUiThread(new ShowLoadingRunnable(this));
             while (pendingConnection == null) {
                 SystemClock.sleep(1);
             }
@@ -574,13 +574,13 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     ftpClient.setCharset(config.charset);
                     ftpClient.connect(config.host, config.port);
                 } catch (Exception e) {
-                    throw new Exception(context.getString(R.string.str0075) + ": " + e.getMessage(), e);
+                    throw new Exception(host.getString(R.string.str0075) + ": " + e.getMessage(), e);
                 }
                 try {
                     ftpClient.login(config.user, config.password);
                     ftpClient.usePassive = config.passive && ftpClient.passiveSupported;
                 } catch (Exception e) {
-                    throw new Exception(context.getString(R.string.str02f6) + ": " + e.getMessage(), e);
+                    throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
                 }
                 ftpClient.changeDirectory(path);
                 currentPath = path;
@@ -618,7 +618,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             if (!busy) {
-                FileOpener.open(context, entry.name, entry.mimeType, new OpenCallback(this, entry));
+                FileOpener.open(host, entry.name, entry.mimeType, new OpenCallback(this, entry));
             }
         }
     }
@@ -628,7 +628,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         switch (itemId) {
             case R.string.str0184: {
                 FtpDeleter deleter = new FtpDeleter(this);
-                deleter.list.context.createDialogBuilder().setTitle(R.string.str0184)
+                deleter.list.host.newDialog().setTitle(R.string.str0184)
                         .setMessage(deleter.list.buildConfirmMessage(R.string.str0184))
                         .setPositiveButton(R.string.str01ca, new DeleteConfirmListener(deleter))
                         .setNegativeButton(R.string.str0052, null).show();
@@ -644,7 +644,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     new TransferWorker(transfer).start();
                 }
                 if (mountInfo != null && !mountInfo.writable) {
-                    transfer.source.context.createDialogBuilder().setTitle(R.string.str0187)
+                    transfer.source.host.newDialog().setTitle(R.string.str0187)
                             .setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new RemountListener(transfer, mountInfo))
                             .setNegativeButton(R.string.str0052, null).show();
@@ -660,7 +660,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 // locked, any selection cleared and the items disabled until it ends.
                 if (!list.busy) {
                     list.pendingOperation = operation;
-                    list.context.activity.lockPane(list.rightPane);
+                    list.host.activity.lockPane(list.rightPane);
                     list.busy = true;
                     if (list.selectionMode) {
                         ListEntry[] items = list.entries;
@@ -671,7 +671,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         list.selectionMode = false;
                         list.count = 0;
                         if (!list.restoring && Main.activePane == list.rightPane) {
-                            list.context.activity.selectionBar.refresh(true);
+                            list.host.activity.selectionBar.refresh(true);
                         }
                     }
                     list.listView.setItemsEnabled(false);
@@ -771,7 +771,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 propertiesView.linkRow.setVisibility(View.GONE);
                 propertiesView.progressView.setVisibility(View.VISIBLE);
                 // -1 is DialogInterface.BUTTON_POSITIVE.
-                propertiesView.dialog.setButton(-1, propertiesView.list.context.getString(R.string.str0063), null);
+                propertiesView.dialog.setButton(-1, propertiesView.list.host.getString(R.string.str0063), null);
                 propertiesView.dialog.show();
                 // reorder the buttons in the dialog's button bar
                 ViewGroup parent = (ViewGroup) propertiesView.dialog.getButton(-1).getParent();
@@ -796,12 +796,12 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     // 0, the whole name is selected. For example "a.txt" selects 0 to 1, and
                     // ".bashrc" selects all 7 characters.
                     int selectionEnd = lastIndexOf <= 0 ? name.length() : lastIndexOf;
-                    new RenameDialog(operation, operation.list.context.activity, name, dirPath)
+                    new RenameDialog(operation, operation.list.host.activity, name, dirPath)
                             .setTitle(R.string.str019a).setText(name).setSelection(0, selectionEnd).show(true);
                     return;
                 }
                 String dirPath = operation.list.path;
-                operation.batchDialog = new BatchRenameDialog(operation, operation.list.context, selected, dirPath).create();
+                operation.batchDialog = new BatchRenameDialog(operation, operation.list.host, selected, dirPath).create();
                 return;
             }
         }
@@ -853,7 +853,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         if (!preferTab) {
             return;
         }
-        TabPager pager = context.tabPager;
+        TabPager pager = host.tabPager;
         // The tab whose path is rootPath is selected; failing that, the first tab. Nothing is
         // selected when there are no tabs.
         for (int i = 0; i < pager.tabs.size(); ++i) {

@@ -11,7 +11,7 @@ public final class ListState implements Serializable {
 
     public final String path;
     public final boolean isLeft;
-    public final int id;
+    public final int tabId;
     public final int firstVisible;
     public final int selectedIndex;
     public final ArrayList<NavState> parentStack = new ArrayList<>();
@@ -21,7 +21,7 @@ public final class ListState implements Serializable {
     public ListState(String path, boolean isLeft, int id, int firstVisible, int selectedIndex) {
         this.path = path;
         this.isLeft = isLeft;
-        this.id = id;
+        this.tabId = id;
         this.firstVisible = firstVisible;
         this.selectedIndex = selectedIndex;
     }

@@ -17,10 +17,10 @@ public final class NewFolderDialog implements DialogInterface.OnClickListener
     public NewFolderDialog(FtpFileList fl)
     {
         context = fl;
-        View view = fl.activityContext.inflate(R.layout.layout0052);
+        View view = fl.host.inflate(R.layout.layout0052);
         ((TextView)view.findViewById(R.id.id0197)).setText(R.string.str007d);
         nameInput = (EditText)view.findViewById(R.id.id006f);
-        dialog = fl.activityContext.builder().setView(view)
+        dialog = fl.host.builder().setView(view)
             .setPositiveButton(R.string.str00f6, this)
             .setNegativeButton(R.string.str00c7, this)
             .setNeutralButton(R.string.str0052, null).show();
@@ -43,7 +43,7 @@ public final class NewFolderDialog implements DialogInterface.OnClickListener
         // Slashes are rejected, so the name stays a single path element.
         if(newName.contains("\\") || newName.contains("/"))
         {
-            context.activityContext.toast(R.string.str00d8);
+            context.host.toast(R.string.str00d8);
             return;
         }
         for(FileEntry entry : context.entries)
@@ -52,7 +52,7 @@ public final class NewFolderDialog implements DialogInterface.OnClickListener
             // is also refused.
             if(entry.name.equalsIgnoreCase(newName))
             {
-                context.activityContext.toast(R.string.str00d0);
+                context.host.toast(R.string.str00d0);
                 return;
             }
         }

@@ -23,7 +23,7 @@ final class OpenFileCallback implements OpenCallback
     {
         BaseFileList fl = context;
         Class clazz = activityClass;
-        Main main = fl.activityContext.activity;
+        Main main = fl.host.activity;
         Intent intent = new Intent(main, clazz);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);

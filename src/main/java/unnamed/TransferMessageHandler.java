@@ -45,7 +45,7 @@ final class TransferMessageHandler extends Handler
             case FileTransfer.MSG_TRANSFER_END:
                 // Disconnects, reports errors, then reloads the local folder listing.
                 transfer.context.disconnect();
-                transfer.context.activityContext.showErrors(new ErrorInfo[] { ErrorInfo.create() });
+                transfer.context.host.showErrors(new ErrorInfo[] { ErrorInfo.create() });
                 transfer.folder.applyListing(false, null, false);
                 break;
             case FileTransfer.MSG_ITEM_START:

@@ -48,7 +48,7 @@ public final class ViewerLauncher {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("path", arrayList);
         bundle.putInt("position", i2);
-        bundle.putInt("id", fileListFragment.id);
+        bundle.putInt("id", fileListFragment.tabId);
         i3.putExtras(bundle);
 
         // The result comes back under request code 1000.
