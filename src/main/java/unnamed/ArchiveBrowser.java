@@ -39,7 +39,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // name matched, and then nothing is refreshed or scrolled.
         int firstIndex = -1;
         for (int i = 0; i < this.entries.length; i++) {
-            BaseEntry entry = this.entries[i];
+            ListEntry entry = this.entries[i];
             if (this.pendingMarkNames.contains(entry.name)) {
                 if (firstIndex == -1) {
                     firstIndex = i;
@@ -185,7 +185,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.listView.setEnabled(false);
         this.setSelectionMode(false);
         this.entries = EntryLoader.loadEntries(this);
-        this.notifyDataChanged();
+        this.loadListing();
         this.listView.setEnabled(true);
     }
 
@@ -458,7 +458,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.setNavigating(true);
         setPathInternal(path);
         this.entries = EntryLoader.loadEntries(this);
-        this.notifyDataChanged();
+        this.loadListing();
         // A new folder always opens scrolled to the top.
         this.listView.setSelection(0);
         this.listView.setEnabled(true);
@@ -476,7 +476,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // or exiting the list depending on zipBackOperation.
         if (isDirectoryEntry()) {
             this.entries = EntryLoader.loadEntries(this);
-            notifyDataChanged();
+            loadListing();
             afterOpen();
         } else {
             if (AppConfig.zipBackOperation) {
@@ -499,12 +499,12 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             this.openItem();
             return;
         }
-        HistoryEntry previous = this.backStack.pop();
+        NavState previous = this.backStack.pop();
         // The current location is recorded before the path is switched to the popped one.
         this.pushHistory();
         super.setPathInternal(previous.path);
         this.entries = EntryLoader.loadEntries(this);
-        this.notifyDataChanged();
+        this.loadListing();
         this.listView.setSelection(previous.selection);
     }
 
@@ -513,12 +513,12 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         if (this.selectionMode || !upStackAvailable()) {
             return;
         }
-        final HistoryEntry next = upStack.pop();
+        final NavState next = upStack.pop();
         // The path change is marked as not navigating before switching to the popped location.
         setNavigating(false);
         super.setPathInternal(next.path);
         this.entries = EntryLoader.loadEntries(this);
-        this.notifyDataChanged();
+        this.loadListing();
         this.listView.setSelection(next.selection);
     }
 
@@ -836,7 +836,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             this.setNavigating(true);
             this.appendPath(entry.name);
             this.entries = EntryLoader.loadEntries(this);
-            this.notifyDataChanged();
+            this.loadListing();
             this.listView.setSelection(0);
             this.listView.setEnabled(true);
             return;

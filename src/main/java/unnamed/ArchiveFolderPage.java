@@ -62,7 +62,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
-        items = ItemListBuilder.build(this);
+        entries = ItemListBuilder.build(this);
     }
 
     ArchiveFolderPage(DialogHost host, ByteBlockReader reader) throws IOException{
@@ -103,8 +103,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void reloadAfterDelete(){
         listView.setEnabled(false);
         setSelectionMode(false);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         listView.setEnabled(true);
     }
 
@@ -118,8 +118,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         // The list is disabled while items are replaced so taps cannot reach a half-updated list.
         listView.setEnabled(false);
         if(canRefresh()){
-            this.items = ItemListBuilder.build(this);
-            notifyDataChanged();
+            this.entries = ItemListBuilder.build(this);
+            loadListing();
             onRefreshed();
         }else if(AppConfig.zipBackOperation){
             onClose(true);
@@ -138,8 +138,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         NavState st=backStack.pop();
         resetView();
         navigateTo(st.path);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         // Applied after the rebuild so the saved position indexes the new list.
         listView.setSelection(st.scrollPos);
     }
@@ -173,7 +173,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
-        this.items = ItemListBuilder.build(this);
+        this.entries = ItemListBuilder.build(this);
         restoreState();
     }
 
@@ -198,8 +198,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             v.setTag(h);
         }
         // A position past the end of items leaves the row content as it was.
-        if(items.length>i){
-            ListItem li=items[i];
+        if(entries.length>i){
+            ListItem li=entries[i];
             if(selectionMode){
                 v.setBackgroundColor(li.selected?ThemeManager.colorAccent:0);
             }else {
@@ -344,7 +344,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 case 8:
                     // Reads items[selectedIndex], so selectedIndex must be in range whenever the
                     // action list is built.
-                    actions.add(R.string.str0193, ThemeManager.iconPlay,selectedCount<=1&&!items[selectedIndex].isDirectory());
+                    actions.add(R.string.str0193, ThemeManager.iconPlay,selectedCount<=1&&!entries[selectedIndex].isDirectory());
                     break;
                 case 9:
                     actions.add(R.string.str017b,-1,ThemeManager.iconOpen);
@@ -373,7 +373,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(always){
             listView.setEnabled(false);
             setSelectionMode(false);
-            this.items = ItemListBuilder.build(this);
+            this.entries = ItemListBuilder.build(this);
             listView.setEnabled(true);
         }
         ListItem item;
@@ -381,9 +381,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             setSelectionMode(true);
         }
         int showingPos=-1;
-        for(int i = 0, count = this.items.length; i < count; ++i){
+        for(int i = 0, count = this.entries.length; i < count; ++i){
 
-            item = this.items[i];
+            item = this.entries[i];
             // Saved names are matched against the rebuilt items; the first match sets the scroll
             // target.
             if (selectedPaths.contains(item.name)) {
@@ -421,8 +421,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void reload(){
         Handler h = new ReloadHandler(this,host.newLoadingDialog(R.string.str0235));
         setSelectionMode(false);
-        ListItem[] items=this.items;
-        new ReloadThread(this,h,items).start();
+        ListItem[] entries=this.entries;
+        new ReloadThread(this,h,entries).start();
     }
 
     @Override
@@ -440,8 +440,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         listView.setEnabled(false);
         setNavigating(true);
         navigateTo(dir);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         listView.setSelection(0);
         listView.setEnabled(true);
     }
@@ -453,8 +453,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         NavState st=historyStack.pop();
         setNavigating(false);
         navigateTo(st.path);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         listView.setSelection(st.scrollPos);
     }
 
@@ -472,14 +472,14 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
         if(selectionMode){
             // The up entry is never selectable.
-            if(!this.items[position].isUpEntry()){
+            if(!this.entries[position].isUpEntry()){
                 this.toggleSelection(view,position);
             }
             return;
         }
         ListItem item;
         selectedIndex = position;
-        item = this.items[position];
+        item = this.entries[position];
         // The up entry acts as refresh, so tapping it at the top can leave the archive.
         if(item.isUpEntry()){
             refresh();
@@ -488,8 +488,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             resetNavigation();
             setNavigating(true);
             setPath(item.name);
-            this.items = ItemListBuilder.build(this);
-            notifyDataChanged();
+            this.entries = ItemListBuilder.build(this);
+            loadListing();
             listView.setSelection(0);
             listView.setEnabled(true);
         }else if(item.mimeType.startsWith("image/")){
@@ -519,7 +519,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 }
                 return;
             case R.string.str0193:
-                ItemActions.show(this,this.items[this.selectedIndex],null);
+                ItemActions.show(this,this.entries[this.selectedIndex],null);
                 break;
             case R.string.str0195:
                 DetailBuilder builder = new DetailBuilder(this);
@@ -594,7 +594,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 ErrorLog.log(e);
             }
         }
-        this.items=null;
+        this.entries=null;
         this.openPaths.remove(this.archivePath);
         // Removes this page's temp folder, including files extracted into it.
         if(this.cacheDir.exists()){

@@ -32,12 +32,12 @@ final class ReloadThread extends Thread {
             }
             reader.close();
             handler.removeMessages(2);
-            owner.items = ItemListBuilder.build(owner);
+            owner.entries = ItemListBuilder.build(owner);
             handler.sendEmptyMessage(0);
         }catch(Exception e){
             // On any failure the list falls back to the entries captured before the reload, and
             // the error text travels as the object of message -1.
-            owner.items=previousEntries;
+            owner.entries=previousEntries;
             handler.removeMessages(2);
             handler.sendMessage(handler.obtainMessage(-1, e.getMessage()));
         }
