@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
+import android.support.v4.provider.DocumentFile;
 
 import bin.mt.mtza.App;
 import bin.mt.mtza.Main;
@@ -37,7 +38,7 @@ public final class SafFileAccess {
         // parsed once per root until clearCache.
         String s = treeUriCache.get(root.getPath());
         if (s == null) {
-            final PrefsStore prefs = App.prefsStore;
+            final Preferences prefs = App.preferences;
             final String treeUri = prefs.getString("uri_" + root.getPath(), (String) null);
             // No stored grant for this root means null, and callers fall back to plain file
             // access.
@@ -47,7 +48,7 @@ public final class SafFileAccess {
             final Uri uri = Uri.parse(treeUri);
             // the root document of the granted tree
             s = (Build.VERSION.SDK_INT >= 21
-                    ? new SafTreeDocumentFile(null, App.instance,
+                    ? new SafDocumentFile(null, App.instance,
                     DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri))) : null)
                     .getUri().toString();
             treeUriCache.put(root.getPath(), s);
@@ -115,7 +116,7 @@ public final class SafFileAccess {
             main.startActivityForResult(intent, 1002);
         }
         catch (Exception ex) {
-            main.showError(ex, false);
+            main.host.showError(ex);
         }
     }
 
@@ -147,8 +148,19 @@ public final class SafFileAccess {
     static OutputStream openOutputStream(final DocumentFile documentFile) throws IOException {
         DocumentFile target = documentFile;
         if (!documentFile.exists()) {
-            final String name = documentFile.getName();
+            // A missing document has no name to query: it is the URI's last segment. A document
+            // built from a URI alone has no parent either: its URI is the child's less that
+            // segment (and the "%2F" before it).
+            final String name = SafDocumentFile.nameFromUri(documentFile.getUri());
             DocumentFile parent = documentFile.getParentFile();
+            if (parent == null) {
+                final String child = documentFile.getUri().toString();
+                String parentUri = child.substring(0, child.length() - Uri.encode(name).length());
+                if (parentUri.endsWith("%2F")) {
+                    parentUri = parentUri.substring(0, parentUri.length() - 3);
+                }
+                parent = new SafDocumentFile(null, App.instance, Uri.parse(parentUri));
+            }
             final String s = documentUriCache.get(parent.getUri().toString());
             if (s != null) {
                 parent = new SafDocumentFile(null, App.instance, Uri.parse(s));
@@ -269,10 +281,10 @@ public final class SafFileAccess {
         if (uri.getPath().endsWith("tree/" + pendingTarget.volumeId + ":")) {
             try {
                 App.instance.getContentResolver().takePersistableUriPermission(uri, 3);
-                App.prefsStore.edit().putString("uri_" + pendingTarget.root.getPath(), uri.toString()).save();
+                App.preferences.edit().putString("uri_" + pendingTarget.root.getPath(), uri.toString()).apply();
             }
             catch (Throwable t) {
-                main.showError(t, false);
+                main.host.showError(t);
             }
             return;
         }
@@ -300,7 +312,7 @@ public final class SafFileAccess {
         if (entry == null) {
             return;
         }
-        if (App.prefsStore.contains("uri_" + entry.root.getPath())) {
+        if (App.preferences.contains("uri_" + entry.root.getPath())) {
             return;
         }
         pendingTarget = entry;
@@ -311,7 +323,7 @@ public final class SafFileAccess {
      * True when a tree URI is already stored for this root.
      */
     static boolean isPendingGrant(final File file) {
-        return App.prefsStore.contains("uri_" + file.getPath());
+        return App.preferences.contains("uri_" + file.getPath());
     }
 
     /**
