@@ -22,6 +22,6 @@ final class DialogOwner {
         // The host is recorded before the confirm dialog, whose positive button starts the
         // operation.
         this.callbackOwner = host;
-        host.createDialog().setTitle(R.string.str0093).setMessage(R.string.str0094).setNegativeButton(R.string.str0052, null).setPositiveButton(R.string.str01ca, new ProgressStartListener(this, host, folderListing)).show();
+        host.newDialog().setTitle(R.string.str0093).setMessage(R.string.str0094).setNegativeButton(R.string.str0052, null).setPositiveButton(R.string.str01ca, new ProgressStartListener(this, host, folderListing)).show();
     }
 }

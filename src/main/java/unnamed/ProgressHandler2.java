@@ -43,9 +43,9 @@ final class ProgressHandler2 extends Handler {
                 this.dialog.dialog.dismiss();
                 // On finish the current path is selected, the target's name is queued, and the
                 // listing is reapplied.
-                this.errorCallback.selection.setItems(new ErrorInfo[] { ErrorInfo.of(this.finishCallback.currentPath) });
-                this.finishCallback.pendingNames.add(SafDocumentFile.nameFromUri(this.owner.targetUri));
-                this.finishCallback.applyListing(false, null, false);
+                this.errorCallback.postEvents(new FileEvent[] { FileEvent.of(this.finishCallback.currentPath) });
+                this.finishCallback.sourceFiles.add(SafDocumentFile.nameFromUri(this.owner.targetUri));
+                this.finishCallback.navigateTo(false, null, false);
                 return;
             case 3:
                 this.dialog.dialog.dismiss();
