@@ -32,6 +32,8 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public final int tabId;
     public T[] entries;
     public String parentPath = "/";
+    /** The folder shown, without the trailing "/" (the key of its own sort order). */
+    public String currentPath;
     /** The mount record of the folder shown. */
     public ItemInfo navState;
     public boolean selectionMode;
@@ -101,6 +103,11 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public abstract void clearEntries(boolean resetCount);
 
     public abstract Object createFileSource();
+
+    /** Lists the folder again in the sort order now chosen. */
+    public void applySort() {
+        reload();
+    }
 
     public void reloadAfterDelete() {
         reload();

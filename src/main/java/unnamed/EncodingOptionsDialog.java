@@ -26,7 +26,7 @@ public final class EncodingOptionsDialog implements DialogInterface.OnClickListe
     public EncodingOptionsDialog(String key, BaseFileList fileList, boolean fromRight) {
         host = fileList;
         this.key = key;
-        DialogHost host = fileList.dialogHost;
+        DialogHost host = fileList.host;
         View layout = host.inflate(R.layout.layout0074);
         TextView titleView = (TextView) layout.findViewById(R.id.id0197);
         radioButtons[0] = (RadioButton) layout.findViewById(R.id.id0100);
@@ -80,15 +80,15 @@ public final class EncodingOptionsDialog implements DialogInterface.OnClickListe
 
         if (!checked) {
             // 该目录尚未指定自己的排序选项，读取全局配置
-            radioButtons[fileList.primary ? AppConfig.primarySortOrder : AppConfig.secondarySortOrder].setChecked(true);
-            flagCheck.setChecked(fileList.primary ? AppConfig.primarySortFlag : AppConfig.secondarySortFlag);
+            radioButtons[fileList.isLeft ? AppConfig.fileCmpSortLeft : AppConfig.fileCmpSortRight].setChecked(true);
+            flagCheck.setChecked(fileList.isLeft ? AppConfig.fileCmpReverseLeft : AppConfig.fileCmpReverseRight);
         }
 
-        titleView.setText(host.getString(R.string.str01a2) + " - " + host.getString(fileList.primary ? R.string.str016d : R.string.str0255));
+        titleView.setText(host.getString(R.string.str01a2) + " - " + host.getString(fileList.isLeft ? R.string.str016d : R.string.str0255));
         if (checked) {
             // The neutral button appears only when a per-path override exists. Its click is
             // handled by NeutralButtonClickListener, set on the button view after show().
-            dialog = host.createDialogBuilder().setView(layout)
+            dialog = host.newDialog().setView(layout)
                     .setPositiveButton(R.string.str01ca, this)
                     .setNegativeButton(R.string.str0052, null)
                     .setNeutralButton(R.string.str0061, this).show();
@@ -96,7 +96,7 @@ public final class EncodingOptionsDialog implements DialogInterface.OnClickListe
                     new NeutralButtonClickListener(this, fileList)
             );
         } else {
-            dialog = host.createDialogBuilder().setView(layout)
+            dialog = host.newDialog().setView(layout)
                     .setPositiveButton(R.string.str01ca, this)
                     .setNegativeButton(R.string.str0052, null)
                     .show();
@@ -130,23 +130,23 @@ public final class EncodingOptionsDialog implements DialogInterface.OnClickListe
                     changed = true;
                 }
             }
-            if (host.primary) {
+            if (host.isLeft) {
                 if (!changed) {
                     runSort = false;
                 }
-                AppConfig.primarySortOrder = order;
-                AppConfig.primarySortFlag = flagCheck.isChecked();
+                AppConfig.fileCmpSortLeft = order;
+                AppConfig.fileCmpReverseLeft = flagCheck.isChecked();
             } else {
                 if (!changed) {
                     runSort = false;
                 }
-                AppConfig.secondarySortOrder = order;
-                AppConfig.secondarySortFlag = flagCheck.isChecked();
+                AppConfig.fileCmpSortRight = order;
+                AppConfig.fileCmpReverseRight = flagCheck.isChecked();
             }
         }
         // runSort is true when an override was written or removed, and false when only the global
         // settings changed.
-        AppConfig.savePreferences(runSort, host.primary);
+        AppConfig.savePreferences(runSort, host.isLeft);
         host.applySort();
     }
 

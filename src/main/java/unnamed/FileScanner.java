@@ -14,7 +14,10 @@ import java.util.List;
 
 /**
  * Lists a local pane's folder (its parentPath): a ".." row unless at the root, then the folders
- * and then the files, each sorted by name, without hidden entries unless AppConfig.showHiddenFile.
+ * and then the files, without hidden entries unless AppConfig.showHiddenFile. Both groups follow
+ * the sort order the sort dialog chose: the folder's own ("file:" + currentPath), else the pane's
+ * side's; 0 name, 1 date (newest first), 2 size (largest first), 3 type (extension), reversed
+ * when its flag is set.
  */
 public final class FileScanner {
 
@@ -33,13 +36,27 @@ public final class FileScanner {
                 result.add(read(dir, name));
             }
         }
+        Integer own = AppConfig.sortOnlyInPath.get("file:" + list.currentPath);
+        final int order = own != null ? own % 4 : list.isLeft ? AppConfig.fileCmpSortLeft : AppConfig.fileCmpSortRight;
+        final boolean reverse = own != null ? own >= 4 : list.isLeft ? AppConfig.fileCmpReverseLeft : AppConfig.fileCmpReverseRight;
         Collections.sort(result, new Comparator<FileEntry>() {
             @Override
             public int compare(FileEntry a, FileEntry b) {
                 if (a.isDirectory() != b.isDirectory()) {
                     return a.isDirectory() ? -1 : 1;
                 }
-                return a.name.compareToIgnoreCase(b.name);
+                int c = 0;
+                if (order == 1) {
+                    c = Long.compare(b.lastModified, a.lastModified);
+                } else if (order == 2) {
+                    c = Long.compare(b.size, a.size);
+                } else if (order == 3) {
+                    c = extension(a.name).compareToIgnoreCase(extension(b.name));
+                }
+                if (c == 0) {
+                    c = a.name.compareToIgnoreCase(b.name);
+                }
+                return reverse ? -c : c;
             }
         });
         if (dir.getParentFile() != null) {
@@ -48,6 +65,11 @@ public final class FileScanner {
             result.add(0, parent);
         }
         return result.toArray(new FileEntry[0]);
+    }
+
+    private static String extension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(dot + 1) : "";
     }
 
     private static FileEntry read(File dir, String name) {

@@ -37,7 +37,6 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	private File leftFile;
 	private File rightFile;
 	public String summary = null;
-	public String currentPath;
 	private static ClipboardHolder clipboard = new ClipboardStore();
 
 	public FolderListing(DialogHost host, FastScrollerListView view, String path, boolean isLeft)
@@ -599,7 +598,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str01a2:
 			{
-				new FileSearchDialog("file:", this, true);
+				new EncodingOptionsDialog("file:", this, true);
 				break;
 			}
 			case R.string.str0196:

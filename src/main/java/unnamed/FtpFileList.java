@@ -29,7 +29,6 @@ import java.util.Objects;
 public final class FtpFileList extends BaseFileList<FileEntry> {
     public final FtpClient ftpClient;
     public FtpConfig config;
-    public String currentPath;
     LoadingDialog pendingConnection;
     public final File tempDir;
     HashMap<String, FileEntry[]> listingCache;
