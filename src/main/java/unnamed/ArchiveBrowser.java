@@ -40,7 +40,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         int firstIndex = -1;
         for (int i = 0; i < this.entries.length; i++) {
             ListEntry entry = this.entries[i];
-            if (this.pendingMarkNames.contains(entry.name)) {
+            if (this.selection.contains(entry.name)) {
                 if (firstIndex == -1) {
                     firstIndex = i;
                 }
@@ -62,8 +62,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             this.setSelectionMode(false);
         }
         // The queue is cleared so the names are not marked again on the next refresh.
-        this.pendingMarkNames.clear();
-        if (!this.suppressLoad && firstIndex != -1) {
+        this.selection.clear();
+        if (!this.restoring && firstIndex != -1) {
             this.refreshView(!select);
             if (firstIndex != -1) {
                 this.scrollToPosition(firstIndex);
@@ -76,8 +76,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         return 1;
     }
 
-    public ArchiveBrowser(DialogHost host, String path, FastScrollerListView listView, boolean rightSide, BaseFileList source) throws IOException {
-        super(host, listView, rightSide, source.tabId);
+    public ArchiveBrowser(DialogHost host, String path, FastScrollerListView listView, boolean isLeft, BaseFileList source) throws IOException {
+        super(host, listView, isLeft, source.tabId);
         this.isSpecialSource = source instanceof FolderListing;
         // the cache folder name gets a time based suffix
         this.cacheDir = new File(AppConfig.primaryTempDir, FileNameUtil.toSafeName(path) + (System.currentTimeMillis() % 1000L));
@@ -148,7 +148,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         openArchivePaths.add(this.sourcePath);
         // While loading is suppressed, the archive stays null and only pendingLoad records that
         // loading is owed. closeArchive checks the archive for null.
-        if (this.suppressLoad) {
+        if (this.restoring) {
             this.pendingLoad = true;
             return;
         }
@@ -337,7 +337,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // checked while suppressLoad is set.
         switch (EventSwitchMap.values[event.type - 1]) {
             case 1:
-                if (!this.suppressLoad) {
+                if (!this.restoring) {
                     if (!archiveExists()) {
                         this.closeArchive(true);
                         break;
@@ -437,7 +437,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     @Override
     public final void updateTitle() {
         // The title and menu change only when this list is on the active side.
-        if (!this.suppressLoad && Main.rightActive == this.rightSide) {
+        if (!this.restoring && Main.leftActive == this.isLeft) {
             this.host.activity.setTitle(this.getDisplayName());
             this.host.activity.setMenuResource(this.menuResource);
         }
@@ -557,14 +557,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     collector.add(R.string.str019a, icon, !disabled);
                     break;
                 case 2:
-                    if (this.rightSide) {
+                    if (!this.isLeft) {
                         collector.add(this.host.getString(R.string.str0191) + " ->", -1, ThemeManager.iconInfo);
                     } else {
                         collector.add("<- " + this.host.getString(R.string.str0191), -1, ThemeManager.iconInfo);
                     }
                     break;
                 case 1:
-                    if (this.rightSide) {
+                    if (!this.isLeft) {
                         collector.add(this.host.getString(R.string.str0192) + " ->", -1, ThemeManager.iconSettings);
                     } else {
                         collector.add("<- " + this.host.getString(R.string.str0192), -1, ThemeManager.iconSettings);
@@ -579,7 +579,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                         Drawable folderIcon = ThemeManager.iconError;
                         // The arrow sits on the side facing the other pane: after the label on the
                         // right side, before it on the left.
-                        if (this.rightSide) {
+                        if (!this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -592,7 +592,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                         if (otherArchive.isSpecialSource) {
                             actionId = R.string.str017a;
                         }
-                        if (this.rightSide) {
+                        if (!this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -601,7 +601,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     } else {
                         label = this.host.getString(R.string.str018b);
                         Drawable defaultIcon = ThemeManager.iconError;
-                        if (this.rightSide) {
+                        if (!this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -800,12 +800,12 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             // selected. With no tabs, nothing is selected.
             for (int i = 0; i < tabManager.tabs.size(); i++) {
                 if (this.paneId == tabManager.tabs.get(i).id) {
-                    tabManager.selectTab(i, this.rightSide);
+                    tabManager.selectTab(i, !this.isLeft);
                     return;
                 }
             }
             if (tabManager.tabs.size() != 0) {
-                tabManager.selectTab(0, this.rightSide);
+                tabManager.selectTab(0, !this.isLeft);
             }
         }
     }

@@ -386,7 +386,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             item = this.entries[i];
             // Saved names are matched against the rebuilt items; the first match sets the scroll
             // target.
-            if (selectedPaths.contains(item.name)) {
+            if (selection.contains(item.name)) {
                 if(showingPos==-1)showingPos=i;
                 if(selMode){
                     item.selected = true;
@@ -402,7 +402,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         }
 
         // Cleared so a saved selection is applied only once.
-        selectedPaths.clear();
+        selection.clear();
         // While restoring, the list update and scroll are deferred.
         if(!restoring){
             this.updateList(!selMode);

@@ -39,12 +39,12 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public boolean selectionMode;
     public int selectedCount;
     public int selectedIndex;
-    /** True while the pane's rows must be left alone; nothing sets it in a local pane yet. */
-    public boolean scrolling;
+    /** True while the pane is rebuilt from a saved state: views and title are left alone. */
+    public boolean restoring;
     /** Text put before the subtitle; empty unless a job sets one. */
     public String pendingState = "";
     /** Names to check or mark at the next navigateTo. */
-    public final Set<String> sourceFiles = new HashSet<>();
+    public final Set<String> selection = new HashSet<>();
     protected final Stack<NavState> parentStack = new Stack<>();
     protected final Stack<NavState> backStack = new Stack<>();
     private final Stack<Integer> positions = new Stack<>();
@@ -67,6 +67,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         parentStack.addAll(state.parentStack);
         backStack.addAll(state.backStack);
         savedState = state;
+        restoring = true;
     }
 
     abstract byte getSortMode();
@@ -290,6 +291,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public void restoreState() {
         ListState state = savedState;
         savedState = null;
+        restoring = false;
         if (state == null) {
             return;
         }

@@ -117,7 +117,7 @@ final class CopyTask extends BackgroundTask
                     }
                 }
             }
-            if(item.renamedTo != null) transfer.folder.sourceFiles.add(item.renamedTo);
+            if(item.renamedTo != null) transfer.folder.selection.add(item.renamedTo);
             transfer.stats.doneCount++;
             transfer.handler.sendEmptyMessage(FileTransfer.MSG_UPDATE_DONE);
         }

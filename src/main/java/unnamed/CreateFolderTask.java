@@ -29,7 +29,7 @@ final class CreateFolderTask extends BackgroundTask
             new ByteArrayInputStream(new byte[0]), null);
         // The name is recorded here only after the command succeeded. A non-empty addedNames makes
         // onStart reload the list.
-        parent.context.addedNames.add(parent.nameInput.getText().toString());
+        parent.context.selection.add(parent.nameInput.getText().toString());
     }
 
     @Override
@@ -49,7 +49,7 @@ final class CreateFolderTask extends BackgroundTask
     protected final void onPostExecute()
     {
         // The list is reloaded only when at least one name was added.
-        if(parent.context.addedNames.size() > 0) parent.context.navigateTo(true, null, false);
+        if(parent.context.selection.size() > 0) parent.context.navigateTo(true, null, false);
     }
 
     @Override

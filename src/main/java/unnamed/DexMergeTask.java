@@ -96,7 +96,7 @@ final class DexMergeTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute() {
-        owner.listing.createdNames.add(outputFile.getName());
+        owner.listing.selection.add(outputFile.getName());
         owner.listing.applyListing(true, null, false);
         owner.listing.eventBus().post(ErrorInfo.of(owner.listing));
     }

@@ -162,7 +162,7 @@ final class ExtractTask extends BackgroundTask
                 }
             }
             // Skipped items are not reported as added.
-            if(item.renamedTo != null) transfer.context.addedNames.add(item.renamedTo);
+            if(item.renamedTo != null) transfer.context.selection.add(item.renamedTo);
             transfer.stats.doneCount++;
             transfer.handler.sendEmptyMessage(2);
         }

@@ -60,7 +60,7 @@ final class FileTaskHandler extends Handler {
                 if (owner.permissionPath != null) {
                     ShellUtils.chmod(owner.permissionPath, owner.permissionMode);
                 }
-                owner.host.fileNames.add(owner.sourceFile.getName());
+                owner.host.selection.add(owner.sourceFile.getName());
                 owner.host.navigateTo(true, null, false);
                 String parent = ShellUtils.resolvePath(new File(owner.host.sourcePath).getParent());
                 owner.host.activity.showErrors(new ErrorInfo[]{ErrorInfo.of(parent)});

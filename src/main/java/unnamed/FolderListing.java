@@ -479,7 +479,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			setPath(otherRef.currentPath);
 			this.navState = otherRef.navState;
 			this.summary = otherRef.summary;
-			if(!scrolling)
+			if(!restoring)
 			{
 				loadListing();
 				listView.setSelection(otherRef.listView.getFirstVisiblePosition());
@@ -491,14 +491,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			File file = new File(otherRef.sourcePath);
 			// The archive's name is queued so navigateTo highlights it and moves the cursor to it
 			// in the containing folder.
-			sourceFiles.add(file.getName());
+			selection.add(file.getName());
 			navigateTo(true, file.getParent(), false);
 		}
 		else if(list instanceof ArchiveFolderPage)
 		{
 			ArchiveFolderPage otherRef = (ArchiveFolderPage) list;
 			File file = new File(otherRef.sourcePath);
-			sourceFiles.add(file.getName());
+			selection.add(file.getName());
 			navigateTo(true, file.getParent(), false);
 		}
 	}
@@ -665,7 +665,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		for(int i = 0; i < entries.length; i++)
 		{
 			ListEntry entry = entries[i];
-			if(sourceFiles.contains(entry.name))
+			if(selection.contains(entry.name))
 			{
 				if(index == -1) index = i;
 				if(highlight)
@@ -698,8 +698,8 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		}
 		
 		// sourceFiles is consumed by a single navigation.
-		sourceFiles.clear();
-		if(!scrolling)
+		selection.clear();
+		if(!restoring)
 		{
 			refreshList(!highlight);
 			if(index != -1)
@@ -747,11 +747,11 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						setSelectionMode(false);
 						setEntries(browser.entries);
 						summary = browser.summary;
-						if(!scrolling) loadListing();
+						if(!restoring) loadListing();
 					}
 					else
 					{
-						if(scrolling)
+						if(restoring)
 						{
 							setSelectionMode(false);
 							entries = FileScanner.scan(this);
@@ -793,7 +793,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					
 					if(changed)
 					{
-						if(!scrolling)
+						if(!restoring)
 						{
 							listView.setEnabled(false);
 						}
@@ -801,7 +801,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						setEntries(entries);
 						setSelectionMode(false);
 						updateSummary();
-						if(!scrolling)
+						if(!restoring)
 						{
 							loadListing();
 							listView.setEnabled(true);
@@ -834,7 +834,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				
 				if(changed)
 				{
-					if(!scrolling)
+					if(!restoring)
 					{
 						listView.setEnabled(false);
 					}
@@ -842,7 +842,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					setEntries(entries);
 					setSelectionMode(false);
 					updateSummary();
-					if(!scrolling)
+					if(!restoring)
 					{
 						loadListing();
 						listView.setEnabled(true);
@@ -904,7 +904,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void updateTitle()
 	{
 		// Only the active panel writes the title, and not while scrolling.
-		if(!scrolling && Main.leftActive == isLeft)
+		if(!restoring && Main.leftActive == isLeft)
 		{
 			host.activity.setTitle(parentPath);
 			// The mount state is left out while the mount record is unknown.

@@ -36,7 +36,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
 
     public FtpFileList(DialogHost host, FtpConfig config, FastScrollerListView listView,
                        boolean reverse, BaseFileList old) throws Exception {
-        super(host, listView, reverse, old.sortMode);
+        super(host, listView, reverse, old.tabId);
         this.ftpClient = new FtpClient();
         currentPath = "/";
         this.listingCache = new HashMap<>();
@@ -115,7 +115,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         int firstMatch = -1;
         for (int i = 0; i < list.entries.length; i++) {
             ListEntry entry = list.entries[i];
-            if (list.markedNames.contains(entry.name)) {
+            if (list.selection.contains(entry.name)) {
                 if (firstMatch == -1) {
                     firstMatch = i;
                 }
@@ -137,7 +137,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             list.setSelectionMode(false);
         }
         // Marks are used once; clearing them keeps the next listing from picking them up again.
-        list.markedNames.clear();
+        list.selection.clear();
         if (!list.restoring) {
             list.refreshList(!select);
             if (firstMatch != -1) {
@@ -382,7 +382,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             switch (item) {
                 case 0: {
                     String title = host.getString(R.string.str0187);
-                    if (rightPane) {
+                    if (!isLeft) {
                         title = title + " ->";
                     } else {
                         title = "<- " + title;
@@ -397,7 +397,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     break;
                 }
                 case 2: {
-                    if (rightPane) {
+                    if (!isLeft) {
                         builder.add(host.getString(R.string.str0191) + " ->",
                                 -1, ThemeResources.iconInfo);
                     } else {
@@ -495,7 +495,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     @Override
     public void updateTitle() {
         // Title and status belong to the active pane only, and are not touched while restoring.
-        if (!restoring && Main.activePane == rightPane) {
+        if (!restoring && Main.leftActive == isLeft) {
             host.activity.setTitle(config.getTitle() + path);
             host.activity.showStatus(status);
         }
@@ -659,7 +659,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 // locked, any selection cleared and the items disabled until it ends.
                 if (!list.busy) {
                     list.pendingOperation = operation;
-                    list.host.activity.lockPane(list.rightPane);
+                    list.host.activity.lockPane(!list.isLeft);
                     list.busy = true;
                     if (list.selectionMode) {
                         ListEntry[] items = list.entries;
@@ -669,7 +669,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         }
                         list.selectionMode = false;
                         list.count = 0;
-                        if (!list.restoring && Main.activePane == list.rightPane) {
+                        if (!list.restoring && Main.leftActive == list.isLeft) {
                             list.host.activity.selectionBar.refresh(true);
                         }
                     }
@@ -857,12 +857,12 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // selected when there are no tabs.
         for (int i = 0; i < pager.tabs.size(); ++i) {
             if (this.rootPath == pager.tabs.get(i).path) {
-                pager.selectTab(i, rightPane);
+                pager.selectTab(i, !isLeft);
                 return;
             }
         }
         if (pager.tabs.size() != 0) {
-            pager.selectTab(0, rightPane);
+            pager.selectTab(0, !isLeft);
         }
     }
 

@@ -44,7 +44,7 @@ final class ProgressHandler2 extends Handler {
                 // On finish the current path is selected, the target's name is queued, and the
                 // listing is reapplied.
                 this.errorCallback.postEvents(new FileEvent[] { FileEvent.of(this.finishCallback.currentPath) });
-                this.finishCallback.sourceFiles.add(SafDocumentFile.nameFromUri(this.owner.targetUri));
+                this.finishCallback.selection.add(SafDocumentFile.nameFromUri(this.owner.targetUri));
                 this.finishCallback.navigateTo(false, null, false);
                 return;
             case 3:
