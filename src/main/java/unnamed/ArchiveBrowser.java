@@ -30,7 +30,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     long lastModifiedTime;
     public ZipArchive archive;
 
-    // Marks the entries whose names are queued in pendingMarkNames as selected or as highlighted
+    // Marks the entries whose names are queued in selection as selected or as highlighted
     final void applyPendingMarks(boolean select) {
         if (select) {
             this.setSelectionMode(true);
@@ -334,7 +334,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     @Override
     public final boolean onEvent(ListEvent event) {
         // The event type is 1-based when used as an index, so type 1 reads slot 0. Nothing is
-        // checked while suppressLoad is set.
+        // checked while restoring is set.
         switch (EventSwitchMap.values[event.type - 1]) {
             case 1:
                 if (!this.restoring) {

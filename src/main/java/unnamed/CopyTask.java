@@ -38,7 +38,7 @@ final class CopyTask extends BackgroundTask
             if(!isPlainName(entry.name)) continue;
             TransferItem info = new TransferItem(entry.name, entry.isDirectory(), entry.size, entry.lastModified);
             // A skip clears renamedTo and keep-both replaces it. Any non-null value is then added
-            // to folder.addedNames.
+            // to folder.selection.
             info.renamedTo = info.path;
             transfer.stats.add(info);
             // A directory's contents are listed recursively and added after the directory itself.

@@ -27,7 +27,7 @@ final class CreateFolderTask extends BackgroundTask
         if(mode == -1) parent.context.ftpClient.makeDirectory(folderName);
         else parent.context.ftpClient.storeFile(folderName,
             new ByteArrayInputStream(new byte[0]), null);
-        // The name is recorded here only after the command succeeded. A non-empty addedNames makes
+        // The name is recorded here only after the command succeeded. A non-empty selection makes
         // onStart reload the list.
         parent.context.selection.add(parent.nameInput.getText().toString());
     }

@@ -660,7 +660,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			setSelectionMode(true);
 		}
 
-		// Entries named in sourceFiles get checked (highlight) or marked, the others are cleared
+		// Entries named in selection get checked (highlight) or marked, the others are cleared
 		int index = -1;
 		for(int i = 0; i < entries.length; i++)
 		{
@@ -697,7 +697,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			setSelectionMode(false);
 		}
 		
-		// sourceFiles is consumed by a single navigation.
+		// selection is consumed by a single navigation.
 		selection.clear();
 		if(!restoring)
 		{
@@ -903,7 +903,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void updateTitle()
 	{
-		// Only the active panel writes the title, and not while scrolling.
+		// Only the active panel writes the title, and not while restoring.
 		if(!restoring && Main.leftActive == isLeft)
 		{
 			host.activity.setTitle(parentPath);
