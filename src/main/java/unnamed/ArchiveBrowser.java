@@ -95,7 +95,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.lastModifiedTime = readLastModified();
         this.archive = openArchive();
         // The root path is set before entries are loaded from this list's state.
-        super.setPathInternal("/");
+        super.setCurrentPath("/");
         this.entries = EntryLoader.loadEntries(this);
         openArchivePaths.add(path);
     }
@@ -310,7 +310,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             if (!path.equals(this.currentPath)) {
                 this.setNavigating(true);
-                setPathInternal(path);
+                setCurrentPath(path);
             }
         }
         // The reopen path finishes on a background thread and returns here. The select flag goes
@@ -456,7 +456,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     protected final void changeDirectory(String path) {
         this.listView.setEnabled(false);
         this.setNavigating(true);
-        setPathInternal(path);
+        setCurrentPath(path);
         this.entries = EntryLoader.loadEntries(this);
         this.loadListing();
         // A new folder always opens scrolled to the top.
@@ -502,7 +502,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         NavState previous = this.backStack.pop();
         // The current location is recorded before the path is switched to the popped one.
         this.pushHistory();
-        super.setPathInternal(previous.path);
+        super.setCurrentPath(previous.path);
         this.entries = EntryLoader.loadEntries(this);
         this.loadListing();
         this.listView.setSelection(previous.selection);
@@ -516,7 +516,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         final NavState next = upStack.pop();
         // The path change is marked as not navigating before switching to the popped location.
         setNavigating(false);
-        super.setPathInternal(next.path);
+        super.setCurrentPath(next.path);
         this.entries = EntryLoader.loadEntries(this);
         this.loadListing();
         this.listView.setSelection(next.selection);
@@ -525,7 +525,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     @Override
     protected final void populateSort(SortItemCollector collector) {
         String label;
-        BaseFileList otherList = this.getListing();
+        BaseFileList otherList = this.getCurrentListing();
         for (int type : FileMenuSortPreference.sortTypes) {
             int actionId;
             switch (type) {
@@ -537,11 +537,11 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     break;
                 case 8: {
                     Drawable icon = ThemeManager.iconPlay;
-                    // Reads the entry at lastClickedIndex, so that index must be valid for the
+                    // Reads the entry at selectedIndex, so that index must be valid for the
                     // current entries. The action is disabled for multi-selection and for
                     // directories.
                     boolean disabled = this.selectedCount > 1
-                            || this.entries[this.lastClickedIndex].isDirectory();
+                            || this.entries[this.selectedIndex].isDirectory();
                     collector.add(R.string.str0193, icon, !disabled);
                     break;
                 }
@@ -622,7 +622,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     public final void onFileMenuAction(int id) {
         switch (id) {
             case R.string.str017a: {
-                CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getListing());
+                CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getCurrentListing());
                 SelectionInfo info = task.source.getSelectionInfo();
                 // A single valid selected path starts the worker thread.
                 if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
@@ -655,7 +655,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str018b: {
-                ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getListing());
+                ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getCurrentListing());
                 SelectionInfo info = task.source.getSelectionInfo();
                 if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
                     new ExtractToFolderThread(task).start();
@@ -670,7 +670,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str0193:
-                EntryActionDialog.show(this, this.entries[this.lastClickedIndex], null);
+                EntryActionDialog.show(this, this.entries[this.selectedIndex], null);
                 break;
             case R.string.str0195: {
                 PropertiesHelper helper = new PropertiesHelper(this);
@@ -756,7 +756,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str019a: {
-                EntryModifyTask task = new EntryModifyTask(this, this.entries[this.lastClickedIndex]);
+                EntryModifyTask task = new EntryModifyTask(this, this.entries[this.selectedIndex]);
                 SelectionInfo info = task.owner.getSelectionInfo();
                 if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
                     new EntryModifyThread(task).start();
@@ -820,7 +820,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             return;
         }
         // The index is kept for the file-menu actions that act on the last clicked entry.
-        this.lastClickedIndex = position;
+        this.selectedIndex = position;
         ArchiveEntry entry = this.entries[position];
         // Clicking a placeholder behaves like opening the current item, which either reloads or
         // leaves the archive.

@@ -376,7 +376,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
 
     @Override
     protected void buildSortMenu(SortMenuBuilder builder) {
-        BaseFileList current = currentList();
+        BaseFileList current = getCurrentListing();
         // Items are added in the order given by menuOrder. Each value adds at most one item.
         for (int item : FileMenuSortPreference.menuOrder) {
             switch (item) {
@@ -634,7 +634,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             case R.string.str0187: {
-                FileTransfer transfer = new FileTransfer(this, (FolderListing) currentList());
+                FileTransfer transfer = new FileTransfer(this, (FolderListing) getCurrentListing());
                 MountInfo mountInfo = transfer.target.getMountInfo();
                 // A read-only target mount asks for confirmation before the transfer. In every
                 // other case the transfer is started.
