@@ -64,9 +64,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // The queue is cleared so the names are not marked again on the next refresh.
         this.selection.clear();
         if (!this.restoring && firstIndex != -1) {
-            this.refreshView(!select);
+            this.refreshList(!select);
             if (firstIndex != -1) {
-                this.scrollToPosition(firstIndex);
+                this.scrollToItem(firstIndex);
             }
         }
     }
@@ -501,7 +501,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         }
         NavState previous = this.backStack.pop();
         // The current location is recorded before the path is switched to the popped one.
-        this.pushHistory();
+        this.saveBackState();
         super.setCurrentPath(previous.path);
         this.entries = EntryLoader.loadEntries(this);
         this.loadListing();
@@ -510,10 +510,10 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     @Override
     public final void goUp() {
-        if (this.selectionMode || !upStackAvailable()) {
+        if (this.selectionMode || !canGoUp()) {
             return;
         }
-        final NavState next = upStack.pop();
+        final NavState next = parentStack.pop();
         // The path change is marked as not navigating before switching to the popped location.
         setNavigating(false);
         super.setCurrentPath(next.path);
@@ -815,7 +815,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         if (this.selectionMode) {
             // Placeholder rows cannot be selected in selection mode.
             if (!this.entries[position].isPlaceholder()) {
-                this.selectItem(view, position);
+                this.toggleEntry(view, position);
             }
             return;
         }
@@ -832,9 +832,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             this.listView.setEnabled(false);
             // The scroll position is saved before the path changes, so it is stored for the folder
             // being left.
-            this.rememberPosition();
+            this.savePosition();
             this.setNavigating(true);
-            this.appendPath(entry.name);
+            this.enterFolder(entry.name);
             this.entries = EntryLoader.loadEntries(this);
             this.loadListing();
             this.listView.setSelection(0);

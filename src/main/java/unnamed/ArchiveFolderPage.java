@@ -55,7 +55,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             SeekableFile sf=FileOpener.open(this.archiveUri,App.accessMode,true);
             archiveReader = new ArchiveReader(sf);
         }
-        navigateTo("/");
+        setCurrentPath("/");
         // A reader that opened but flagged itself broken is rejected with the localized message,
         // so callers see one IOException for both kinds of failure.
         if (archiveReader.broken) {
@@ -112,7 +112,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void refresh() {
         // In selection mode a refresh only leaves selection mode.
         if(selectionMode){
-            exitSelectionMode();
+            clearSelection();
             return;
         }
         // The list is disabled while items are replaced so taps cannot reach a half-updated list.
@@ -137,7 +137,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         }
         NavState st=backStack.pop();
         resetView();
-        navigateTo(st.path);
+        setCurrentPath(st.path);
         this.entries = ItemListBuilder.build(this);
         loadListing();
         // Applied after the rebuild so the saved position indexes the new list.
@@ -361,13 +361,13 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final void applyListing(boolean always, String currDir, boolean selMode){
+    public final void navigateTo(boolean always, String currDir, boolean selMode){
         if(currDir!=null){
             // A missing leading slash is added, e.g. "dir/" becomes "/dir/".
             if(!currDir.startsWith("/"))currDir="/"+currDir;
             if(!currDir.equals(currentPath)){
                 setNavigating(true);
-                navigateTo(currDir);
+                setCurrentPath(currDir);
             }
         }
         if(always){
@@ -405,7 +405,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         selection.clear();
         // While restoring, the list update and scroll are deferred.
         if(!restoring){
-            this.updateList(!selMode);
+            this.refreshList(!selMode);
             if(showingPos!=-1){
                 scrollToItem(showingPos);
             }
@@ -439,7 +439,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     protected final void openPath(String dir) {
         listView.setEnabled(false);
         setNavigating(true);
-        navigateTo(dir);
+        setCurrentPath(dir);
         this.entries = ItemListBuilder.build(this);
         loadListing();
         listView.setSelection(0);
@@ -452,7 +452,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(selectionMode||!canGoForward())return;
         NavState st=historyStack.pop();
         setNavigating(false);
-        navigateTo(st.path);
+        setCurrentPath(st.path);
         this.entries = ItemListBuilder.build(this);
         loadListing();
         listView.setSelection(st.scrollPos);
@@ -473,7 +473,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(selectionMode){
             // The up entry is never selectable.
             if(!this.entries[position].isUpEntry()){
-                this.toggleSelection(view,position);
+                this.toggleEntry(view,position);
             }
             return;
         }
@@ -485,9 +485,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             refresh();
         }else if(item.isDirectory()){
             listView.setEnabled(false);
-            resetNavigation();
+            savePosition();
             setNavigating(true);
-            setPath(item.name);
+            enterFolder(item.name);
             this.entries = ItemListBuilder.build(this);
             loadListing();
             listView.setSelection(0);

@@ -160,7 +160,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
      * Records the place shown: a new place (true) goes on the back history and clears the forward
      * one; otherwise it goes on the forward history.
      */
-    public void saveHistory(boolean newPlace) {
+    public void setNavigating(boolean newPlace) {
         NavState state = new NavState(parentPath, listView.getFirstVisiblePosition());
         if (newPlace) {
             parentStack.push(state);
@@ -198,7 +198,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         }
     }
 
-    public void setCursor(int index) {
+    public void scrollToItem(int index) {
         selectedIndex = index;
         listView.setSelection(index);
     }
@@ -249,6 +249,12 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
             }
         }
         return false;
+    }
+
+    /** Leaves selection mode and shows the listing again. */
+    public void clearSelection() {
+        setSelectionMode(false);
+        loadListing();
     }
 
     public void clearAndReload() {

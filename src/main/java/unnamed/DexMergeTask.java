@@ -97,7 +97,7 @@ final class DexMergeTask extends BackgroundTask {
     @Override
     protected final void onPostExecute() {
         owner.listing.selection.add(outputFile.getName());
-        owner.listing.applyListing(true, null, false);
+        owner.listing.navigateTo(true, null, false);
         owner.listing.eventBus().post(ErrorInfo.of(owner.listing));
     }
 

@@ -467,7 +467,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(selectionMode) return;
 		if(list instanceof FolderListing)
 		{
-			saveHistory(true);
+			setNavigating(true);
 			FolderListing otherRef = (FolderListing) list;
 			// Each entry is wrapped in a new FileEntry so checking or highlighting in one panel
 			// does not change the other panel's objects.
@@ -642,7 +642,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		// History is saved only on a real path change; a null target rescans the current folder.
 		if(target != null && !target.equals(parentPath))
 		{
-			saveHistory(true);
+			setNavigating(true);
 			setCurrentPath(target);
 		}
 
@@ -705,7 +705,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			if(index != -1)
 			{
 				// The cursor goes to the first matching entry.
-				setCursor(index);
+				scrollToItem(index);
 			}
 		}
 	}
@@ -930,7 +930,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void openPath(String path)
 	{
 		listView.setEnabled(false);
-		saveHistory(true);
+		setNavigating(true);
 		setCurrentPath(path);
 		entries = FileScanner.scan(this);
 		updateSummary();
@@ -945,7 +945,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(!selectionMode && canGoUp())
 		{
 			NavState state = parentStack.pop();
-			saveHistory(false);
+			setNavigating(false);
 			setCurrentPath(state.path);
 			entries = FileScanner.scan(this);
 			updateSummary();
@@ -1203,7 +1203,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// them. The list is disabled while rescanning so taps don't reach stale entries.
 				listView.setEnabled(false);
 				savePosition();
-				saveHistory(true);
+				setNavigating(true);
 				enterFolder(entry.name);
 				entries = FileScanner.scan(this);
 				updateSummary();

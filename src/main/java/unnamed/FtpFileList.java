@@ -599,7 +599,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             if (entries[position].isParent()) {
                 return;
             }
-            toggleItemSelection(view, position);
+            toggleEntry(view, position);
         } else {
             // Recorded before branching, so later menu actions such as compress act on this entry.
             selectedIndex = position;
