@@ -72,7 +72,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    final byte getTypeId() {
+    final byte getSortMode() {
         return 1;
     }
 
@@ -301,7 +301,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void refreshEntries(boolean reopen, String path, boolean select) {
+    public final void navigateTo(boolean reopen, String path, boolean select) {
         if (path != null) {
             // Paths are made absolute within the archive, so "res/values" becomes "/res/values".
             // Navigation is recorded only when the path actually changes.
@@ -332,7 +332,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     // Closes the list when the archive is gone and reloads it when it changed on disk
     @Override
-    public final boolean onEvent(ListEvent event) {
+    public final boolean handleEvent(FileEvent event) {
         // The event type is 1-based when used as an index, so type 1 reads slot 0. Nothing is
         // checked while restoring is set.
         switch (EventSwitchMap.values[event.type - 1]) {
@@ -358,7 +358,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void populateMenu(Menu menu) {
+    public final void onCreateOptionsMenu(Menu menu) {
         // Each item uses the same string resource as both its id and its title. onMenuItemSelected
         // switches on these ids.
         menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeManager.iconReplace);
@@ -383,7 +383,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem item) {
+    public final void onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.string.str0048: {
                 DialogWrapper apkDialog = new ApkActionDialog(this, this.host);
@@ -453,7 +453,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    protected final void changeDirectory(String path) {
+    protected final void openPath(String path) {
         this.listView.setEnabled(false);
         this.setNavigating(true);
         setCurrentPath(path);
@@ -523,7 +523,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    protected final void populateSort(SortItemCollector collector) {
+    protected final void buildActionItems(ActionMenu collector) {
         String label;
         BaseFileList otherList = this.getCurrentListing();
         for (int type : FileMenuSortPreference.sortTypes) {
@@ -619,7 +619,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void onFileMenuAction(int id) {
+    public final void onActionSelected(int id) {
         switch (id) {
             case R.string.str017a: {
                 CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getCurrentListing());

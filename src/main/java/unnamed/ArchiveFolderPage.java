@@ -145,7 +145,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    final byte getKind(){
+    final byte getSortMode(){
         return 2;
     }
 
@@ -299,7 +299,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    protected final void buildActionItems(ActionList actions){
+    protected final void buildActionItems(ActionMenu actions){
         BaseFileList parent=this.getParentPage();
         // Actions are added in the user-chosen order; codes outside 0 to 9 are skipped.
         int[] order= FileMenuSortPreference.sortOrder;
@@ -413,7 +413,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final boolean handleEvent(PageEvent event){
+    public final boolean handleEvent(FileEvent event){
         return false;
     }
 

@@ -85,25 +85,32 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
 
     public abstract void goForward();
 
-    public abstract void openPath(String path);
+    protected abstract void openPath(String path);
 
     public abstract void navigateTo(boolean flow, String target, boolean highlight);
 
     public abstract boolean handleEvent(FileEvent event);
 
-    public abstract void copyStateFrom(BaseFileList list);
+    /** Takes over another pane's folder and listing; a pane that cannot keeps its own. */
+    public void copyStateFrom(BaseFileList list) {
+    }
 
-    public abstract void addMenuItems(Menu menu);
+    public abstract void onCreateOptionsMenu(Menu menu);
 
-    public abstract void handleMenuItem(MenuItem item);
+    public abstract void onOptionsItemSelected(MenuItem item);
 
     protected abstract void buildActionItems(ActionMenu menu);
 
-    public abstract void onActionSelected(int actionId);
+    protected abstract void onActionSelected(int actionId);
 
-    public abstract void clearEntries(boolean resetCount);
+    public void clearEntries(boolean resetCount) {
+        entries = null;
+    }
 
-    public abstract Object createFileSource();
+    /** The source the pane's search reads; null for a pane that has none. */
+    public Object createFileSource() {
+        return null;
+    }
 
     /** Lists the folder again in the sort order now chosen. */
     public void applySort() {

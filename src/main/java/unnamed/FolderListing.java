@@ -504,7 +504,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	}
 
 	@Override
-	public final void addMenuItems(Menu menu)
+	public final void onCreateOptionsMenu(Menu menu)
 	{
 		int range = 0;
 		menu.add(range, R.string.str0196, range, R.string.str0196).setIcon(ThemeManager.iconArrowUp);
@@ -532,7 +532,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	}
 
 	@Override
-	public final void handleMenuItem(MenuItem item)
+	public final void onOptionsItemSelected(MenuItem item)
 	{
 		switch(item.getItemId())
 		{

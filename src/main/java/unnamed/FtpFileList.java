@@ -194,7 +194,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    final byte getListType() {
+    final byte getSortMode() {
         return 3;
     }
 
@@ -375,7 +375,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    protected void buildSortMenu(SortMenuBuilder builder) {
+    protected void buildActionItems(ActionMenu builder) {
         BaseFileList current = getCurrentListing();
         // Items are added in the order given by menuOrder. Each value adds at most one item.
         for (int item : FileMenuSortPreference.menuOrder) {
@@ -623,7 +623,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    protected void onMenuAction(int itemId) {
+    protected void onActionSelected(int itemId) {
         switch (itemId) {
             case R.string.str0184: {
                 FtpDeleter deleter = new FtpDeleter(this);
