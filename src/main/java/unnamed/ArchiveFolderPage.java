@@ -141,7 +141,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         this.entries = ItemListBuilder.build(this);
         loadListing();
         // Applied after the rebuild so the saved position indexes the new list.
-        listView.setSelection(st.scrollPos);
+        listView.setSelection(st.selection);
     }
 
     @Override
@@ -455,7 +455,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         setCurrentPath(st.path);
         this.entries = ItemListBuilder.build(this);
         loadListing();
-        listView.setSelection(st.scrollPos);
+        listView.setSelection(st.selection);
     }
 
     @Override

@@ -41,6 +41,8 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public int selectedIndex;
     /** True while the pane is rebuilt from a saved state: views and title are left alone. */
     public boolean restoring;
+    /** Set when the pane's tab is closed: results that arrive later are dropped. */
+    public boolean closed;
     /** Text put before the subtitle; empty unless a job sets one. */
     public String pendingState = "";
     /** Names to check or mark at the next navigateTo. */

@@ -334,7 +334,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // Each item id equals its string id; onOptionsItemSelected switches on these same ids.
         menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeResources.iconReplace);
         if (!busy) {
-            if (canSelectAll()) {
+            if (hasSelection()) {
                 menu.add(0, R.string.str0272, 0, R.string.str0272).setIcon(ThemeResources.iconShare);
             }
         }
