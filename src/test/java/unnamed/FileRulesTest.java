@@ -1,0 +1,124 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import bin.mt.mtza.Main;
+
+/** Rules the file jobs rest on: the conflict question of a transfer, the mount table, path forms. */
+@RunWith(RobolectricTestRunner.class)
+public class FileRulesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Runs promptConflict on a worker, answers the question with button (ticking "the rest" when all). */
+    private static boolean answer(final CopyRequest request, int button, boolean all) throws Exception {
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                request.promptConflict("a.txt");
+            }
+        });
+        worker.start();
+        AlertDialog dialog = null;
+        for (int i = 0; i < 200 && (dialog == null || !dialog.isShowing()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        if (button == 0) {
+            dialog.cancel();
+        } else {
+            checkBox(dialog.getWindow().getDecorView()).setChecked(all);
+            dialog.getButton(button).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        worker.join(2000);
+        return !worker.isAlive();
+    }
+
+    private static CheckBox checkBox(View view) {
+        if (view instanceof CheckBox) {
+            return (CheckBox) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void conflictQuestionWaitsForTheAnswerKeepsItWhenAskedAndStopsOnCancel() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        CopyRequest request = new CopyRequest(main.host);
+        assertTrue(answer(request, DialogInterface.BUTTON_NEUTRAL, false));
+        assertEquals(2, request.conflictMode);
+        assertTrue(request.needsPrompt());
+        assertTrue(answer(request, DialogInterface.BUTTON_NEGATIVE, true));
+        assertEquals(1, request.conflictMode);
+        assertFalse(request.needsPrompt());
+        assertFalse(request.stopped);
+
+        CopyRequest cancelled = new CopyRequest(main.host);
+        assertTrue(answer(cancelled, 0, false));
+        assertTrue(cancelled.stopped);
+    }
+
+    @Test
+    public void mountRecordIsTheDeepestMountPointHoldingThePath() throws Exception {
+        File mounts = tmp.newFile("mounts");
+        Files.write(mounts.toPath(), ("/dev/root / ext4 ro,seclabel 0 0\n"
+                + "/dev/fuse /storage/emulated fuse rw,nosuid 0 0\n"
+                + "/dev/sdb1 /mnt/my\\040card vfat rw 0 0\n").getBytes(StandardCharsets.UTF_8));
+        String saved = OpenContext.mountsFile;
+        OpenContext.mountsFile = mounts.getPath();
+        try {
+            ItemInfo sd = OpenContext.forPath("/storage/emulated/0/Download");
+            assertEquals("/storage/emulated", sd.path);
+            assertTrue(sd.enabled);
+            ItemInfo root = OpenContext.forPath("/storage/emulatedx");
+            assertEquals("/", root.path);
+            assertFalse(root.enabled);
+            assertEquals("/dev/sdb1", OpenContext.forPath("/mnt/my card/a").device);
+            OpenContext.mountsFile = new File(tmp.getRoot(), "none").getPath();
+            assertNull(OpenContext.forPath("/"));
+        } finally {
+            OpenContext.mountsFile = saved;
+        }
+    }
+
+    @Test
+    public void pathsAreNormalised() {
+        assertEquals("/", PathFormatter.format("/"));
+        assertEquals("/", PathFormatter.format("/a/.."));
+        assertEquals("/sdcard/b", PathFormatter.format("//sdcard/./a/../b/"));
+        assertEquals("/", PathFormatter.format("/../.."));
+    }
+}
