@@ -24,9 +24,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import bin.mt.mtza.App;
 import bin.mt.mtza.Main;
 
-/** Rules the file jobs rest on: the conflict question of a transfer, the mount table, path forms. */
+/**
+ * Rules the file jobs rest on: the conflict question of a transfer, the mount table, remounting
+ * through the root shell (the su stand-in), path forms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FileRulesTest {
 
@@ -109,6 +113,30 @@ public class FileRulesTest {
             assertEquals("/dev/sdb1", OpenContext.forPath("/mnt/my card/a").device);
             OpenContext.mountsFile = new File(tmp.getRoot(), "none").getPath();
             assertNull(OpenContext.forPath("/"));
+        } finally {
+            OpenContext.mountsFile = saved;
+        }
+    }
+
+    @Test
+    public void remountGoesThroughTheSuStandInAndOnlyToFakeMounts() throws Exception {
+        File table = tmp.newFile("fake-mounts");
+        Files.write(table.toPath(), "/dev/block/sda1 /system ext4 ro,seclabel 0 0\n".getBytes(StandardCharsets.UTF_8));
+        String saved = OpenContext.mountsFile;
+        OpenContext.mountsFile = table.getPath();
+        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + table).commit();
+        try {
+            ItemInfo system = OpenContext.forPath("/system/app");
+            assertFalse(system.enabled);
+            assertTrue(ItemPreferences.apply(system, true));
+            assertTrue(system.enabled);
+            assertTrue(OpenContext.forPath("/system/app").enabled);
+            assertTrue(ItemPreferences.apply(system, false));
+            assertFalse(OpenContext.forPath("/system").enabled);
+            // A mount point the table does not list is refused and keeps its state.
+            ItemInfo root = new ItemInfo("/dev/root", "/", "ext4", false);
+            assertFalse(ItemPreferences.apply(root, true));
+            assertFalse(root.enabled);
         } finally {
             OpenContext.mountsFile = saved;
         }

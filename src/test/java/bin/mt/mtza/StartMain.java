@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -29,6 +30,8 @@ public class StartMain {
 
     @Test
     public void start() throws Exception {
+        // Root-shell jobs run the su stand-in, never this machine's su.
+        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath()).commit();
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (!click.isEmpty()) {
