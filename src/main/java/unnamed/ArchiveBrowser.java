@@ -199,9 +199,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder holder;
+        ItemHolder holder;
         if (convertView != null) {
-            holder = (ItemViewHolder) convertView.getTag();
+            holder = (ItemHolder) convertView.getTag();
             // A recycled row inflated under an earlier theme is thrown away and inflated again, so
             // it picks up the current theme's views.
             if (holder.themeVersion != ThemeManager.themeChangeCount) {
@@ -212,10 +212,10 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         }
         if (convertView == null) {
             convertView = this.host.activity.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
-            holder = new ItemViewHolder((byte) 0);
+            holder = new ItemHolder();
             holder.nameView = convertView.findViewById(R.id.id0082);
             holder.sizeView = convertView.findViewById(R.id.id0083);
-            holder.detailView = convertView.findViewById(R.id.id0081);
+            holder.arrowView = convertView.findViewById(R.id.id0081);
             holder.dateView = convertView.findViewById(R.id.id007f);
             holder.iconView = convertView.findViewById(R.id.id0080);
             convertView.setTag(holder);
@@ -238,11 +238,11 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             // Text is rebound only when the row now shows a different entry, which skips the work
             // when the same row is redrawn.
-            if (holder.boundEntry != entry) {
-                holder.boundEntry = entry;
+            if (holder.entry != entry) {
+                holder.entry = entry;
                 holder.nameView.setText(entry.name);
-                holder.detailView.setVisibility(View.INVISIBLE);
-                holder.detailView.setText(null);
+                holder.arrowView.setVisibility(View.INVISIBLE);
+                holder.arrowView.setText(null);
                 // Placeholder rows show no size or date. Entries of UNKNOWN kind show a date but
                 // no size.
                 if (!entry.isPlaceholder()) {
@@ -273,17 +273,17 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             if (AppConfig.fileListSize == 1) {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
                 holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
-                holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
+                holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
                 holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             } else if (AppConfig.fileListSize == 2) {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
-                holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
+                holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
                 holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             } else if (AppConfig.fileListSize == 3) {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
                 holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
-                holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
+                holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
                 holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             }
         }
@@ -682,8 +682,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                         properties.entry = entry;
                         properties.fields[0].setText(entry.name);
                         properties.fields[1].setText(PropertiesDialog.formatDate(entry.modifiedTime));
-                        TextViewHelper.enableCopy(properties.fields[0]);
-                        TextViewHelper.enableCopy(properties.fields[1]);
+                        SelectableText.apply(properties.fields[0]);
+                        SelectableText.apply(properties.fields[1]);
                         properties.fields[0].setOnLongClickListener(properties);
                         properties.fields[1].setOnLongClickListener(properties);
                         properties.fields[2].setText(R.string.str00f6);
@@ -726,9 +726,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     // Upper-case hex without leading zeros, so a CRC of 0x0000ABCD shows as
                     // "ABCD".
                     properties.fields[6].setText(Long.toHexString(entry.zipEntry.getCrc()).toUpperCase());
-                    TextViewHelper.enableCopy(properties.fields[0]);
-                    TextViewHelper.enableCopy(properties.fields[1]);
-                    TextViewHelper.enableCopy(properties.fields[6]);
+                    SelectableText.apply(properties.fields[0]);
+                    SelectableText.apply(properties.fields[1]);
+                    SelectableText.apply(properties.fields[6]);
                     properties.fields[0].setOnLongClickListener(properties);
                     properties.fields[1].setOnLongClickListener(properties);
                     properties.fields[2].setText(R.string.str00c7);

@@ -179,9 +179,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     @Override
     public final View getView(int i, View v, ViewGroup p) {
-        ViewHolder h=null;
+        ItemHolder h=null;
         if(v!=null){
-            h=(ViewHolder)v.getTag();
+            h=(ItemHolder)v.getTag();
             // A recycled row built under an older theme is discarded so its colors are not reused.
             if(h.themeVersion != ThemeManager.themeChangeCount){
                 v = null;
@@ -189,11 +189,11 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         }
         if(v==null){
             v=host.activity.getLayoutInflater().inflate(R.layout.layout0095,p,false);
-            h=new ViewHolder((byte) 0);
+            h=new ItemHolder();
             h.nameView=(TextView) v.findViewById(R.id.id0082);
             h.sizeView=(TextView) v.findViewById(R.id.id0083);
-            h.dateView=(TextView) v.findViewById(R.id.id0081);
-            h.infoView=(TextView) v.findViewById(R.id.id007f);
+            h.arrowView=(TextView) v.findViewById(R.id.id0081);
+            h.dateView=(TextView) v.findViewById(R.id.id007f);
             h.iconView = v.findViewById(R.id.id0080);
             v.setTag(h);
         }
@@ -213,20 +213,20 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 h.nameView.setTextColor(ThemeManager.colorBackground);
             }
             // Text and icon are rebound only when the row shows a different item.
-            if(h.boundItem!=li){
-                h.boundItem=li;
+            if(h.entry!=li){
+                h.entry=li;
                 h.nameView.setText(li.name);
-                h.dateView.setVisibility(View.INVISIBLE);
-                h.dateView.setText(null);
+                h.arrowView.setVisibility(View.INVISIBLE);
+                h.arrowView.setText(null);
                 // The up entry shows no size or info; entries of UNKNOWN kind show no size.
                 if(!li.isUpEntry()){
                     if(li.kind == EntryKind.UNKNOWN){
                         h.sizeView.setText(null);
                     }else h.sizeView.setText(SizeFormatter.format(li.size));
-                    h.infoView.setText(li.detail);
+                    h.dateView.setText(li.detail);
                 }else{
                     h.sizeView.setText(null);
-                    h.infoView.setText(null);
+                    h.dateView.setText(null);
                 }
                 li.loadIcon(h.iconView, this);
             }
@@ -244,18 +244,18 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             if(AppConfig.fileListSize == 1){
                 h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                h.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }else if(AppConfig.fileListSize == 2){
                 h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             } else if(AppConfig.fileListSize == 3){
                 h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             }
         }
         return v;
@@ -531,8 +531,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                         dialog.item = li;
                         dialog.valueViews[0].setText(li.name);
                         dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
-                        ViewUtils.linkify(dialog.valueViews[0]);
-                        ViewUtils.linkify(dialog.valueViews[1]);
+                        SelectableText.apply(dialog.valueViews[0]);
+                        SelectableText.apply(dialog.valueViews[1]);
                         dialog.valueViews[0].setOnLongClickListener(dialog);
                         dialog.valueViews[1].setOnLongClickListener(dialog);
                         dialog.valueViews[2].setText(R.string.str00f6);
@@ -566,9 +566,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                         dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
                         // CRC as uppercase hex, e.g. 6699 shows as "1A2B".
                         dialog.valueViews[6].setText(Long.toHexString(li.archiveEntry.header.crc).toUpperCase());
-                        ViewUtils.linkify(dialog.valueViews[0]);
-                        ViewUtils.linkify(dialog.valueViews[1]);
-                        ViewUtils.linkify(dialog.valueViews[6]);
+                        SelectableText.apply(dialog.valueViews[0]);
+                        SelectableText.apply(dialog.valueViews[1]);
+                        SelectableText.apply(dialog.valueViews[6]);
                         dialog.valueViews[0].setOnLongClickListener(dialog);
                         dialog.valueViews[1].setOnLongClickListener(dialog);
                         dialog.valueViews[2].setText(R.string.str00c7);

@@ -343,11 +343,11 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		{
 			convertView = host.activity.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
 			holder = new ItemHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.id0082);
-			holder.size = (TextView) convertView.findViewById(R.id.id0083);
-			holder.link = (TextView) convertView.findViewById(R.id.id0081);
-			holder.info = (TextView) convertView.findViewById(R.id.id007f);
-			holder.icon = (ImageView) convertView.findViewById(R.id.id0080);
+			holder.nameView = (TextView) convertView.findViewById(R.id.id0082);
+			holder.sizeView = (TextView) convertView.findViewById(R.id.id0083);
+			holder.arrowView = (TextView) convertView.findViewById(R.id.id0081);
+			holder.dateView = (TextView) convertView.findViewById(R.id.id007f);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.id0080);
 			convertView.setTag(holder);
 		}
 
@@ -367,93 +367,93 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 			if(entry.highlighted)
 			{
-				holder.name.setTextColor(ThemeManager.colorHunk);
+				holder.nameView.setTextColor(ThemeManager.colorHunk);
 			}
 			else
 			{
-				holder.name.setTextColor(ThemeManager.colorBackground);
+				holder.nameView.setTextColor(ThemeManager.colorBackground);
 			}
 
 			holder.entry = entry;
-			holder.name.setText(entry.name);
+			holder.nameView.setText(entry.name);
 			// A size of -1 means none is shown.
 			if(entry.size != -1)
 			{
-				holder.size.setText(SizeFormatter.format(entry.size));
+				holder.sizeView.setText(SizeFormatter.format(entry.size));
 			}
 			else
 			{
-				holder.size.setText(null);
+				holder.sizeView.setText(null);
 			}
 
 			if (entry.isHeader())
 			{
-				holder.link.setVisibility(View.INVISIBLE);
-				holder.link.setText(null);
-				holder.info.setText(null);
+				holder.arrowView.setVisibility(View.INVISIBLE);
+				holder.arrowView.setText(null);
+				holder.dateView.setText(null);
 			}
 			else
 			{
 				if(entry.hasLink())
 				{
-					holder.link.setVisibility(View.VISIBLE);
-					holder.link.setText("->");
+					holder.arrowView.setVisibility(View.VISIBLE);
+					holder.arrowView.setText("->");
 				}
 				else
 				{
-					holder.link.setVisibility(View.INVISIBLE);
+					holder.arrowView.setVisibility(View.INVISIBLE);
 				}
 
 				// Monospace permission text is used only for non-directories with monospace info,
 				// and only while permissions are enabled.
 				if(AppConfig.disablePermissionInList || entry.isDirectory() || !entry.monospace)
 				{
-					holder.info.setTypeface(Typeface.DEFAULT);
-					holder.info.setText(entry.info);
+					holder.dateView.setTypeface(Typeface.DEFAULT);
+					holder.dateView.setText(entry.info);
 				}
 				else
 				{
-					holder.info.setTypeface(Typeface.MONOSPACE);
-					holder.info.setText(entry.infoText);
+					holder.dateView.setTypeface(Typeface.MONOSPACE);
+					holder.dateView.setText(entry.infoText);
 				}
 			}
 
-			entry.loadIcon(holder.icon, this);
+			entry.loadIcon(holder.iconView, this);
 		}
 
 		// File name maximum line count
-		if (holder.lineLimit != AppConfig.fileNameMaxLine)
+		if (holder.maxLines != AppConfig.fileNameMaxLine)
 		{
-			holder.lineLimit = AppConfig.fileNameMaxLine;
-			holder.name.setSingleLine(holder.lineLimit == 1);
-			holder.name.setMaxLines(holder.lineLimit);
+			holder.maxLines = AppConfig.fileNameMaxLine;
+			holder.nameView.setSingleLine(holder.maxLines == 1);
+			holder.nameView.setMaxLines(holder.maxLines);
 		}
 
 		// File list text size
-		if (holder.textSize != AppConfig.fileListSize)
+		if (holder.textSizeLevel != AppConfig.fileListSize)
 		{
-			holder.textSize = AppConfig.fileListSize;
+			holder.textSizeLevel = AppConfig.fileListSize;
 			// A size value other than 1 to 3 is recorded but leaves the text sizes as they were.
 			if (AppConfig.fileListSize == 1)
 			{
-				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+				holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			}
 			else if (AppConfig.fileListSize == 2)
 			{
-				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+				holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			}
 			else if(AppConfig.fileListSize == 3)
 			{
-				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+				holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			}
 		}
 

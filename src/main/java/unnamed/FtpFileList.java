@@ -46,7 +46,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // removed first.
         tempDir = new File(AppConfig.primaryTempDir, "FTP" + System.currentTimeMillis() % 1000);
         if (tempDir.exists()) {
-            FileUtil.deleteRecursive(tempDir);
+            FileUtils.delete(tempDir);
         }
         try {
             ftpClient.setCharset(config.charset);
@@ -86,7 +86,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         config = FtpConfig.read(reader);
         tempDir = new File(AppConfig.primaryTempDir, "FTP" + System.currentTimeMillis() % 1000);
         if (tempDir.exists()) {
-            FileUtil.deleteRecursive(tempDir);
+            FileUtils.delete(tempDir);
         }
         if (restoring) {
             loaded = true;
@@ -243,7 +243,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // count. Otherwise it is inflated again, so old theme colors are not kept.
         if (view != null) {
             holder = (ItemHolder) view.getTag();
-            if (holder.count == ThemeResources.themeChangeCount) {
+            if (holder.themeVersion == ThemeManager.themeChangeCount) {
             } else {
                 view = null;
             }
@@ -263,14 +263,14 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             // Background and name color are set on every call, because selection and highlight
             // change without the row's entry changing.
             if (selectionMode) {
-                view.setBackgroundColor(entry.selected ? ThemeResources.colorAccent : 0);
+                view.setBackgroundColor(entry.selected ? ThemeManager.colorAccent : 0);
             } else {
                 view.setBackgroundColor(0);
             }
             if (entry.highlighted) {
-                holder.nameView.setTextColor(ThemeResources.colorDivider);
+                holder.nameView.setTextColor(ThemeManager.colorDivider);
             } else {
-                holder.nameView.setTextColor(ThemeResources.colorBackground);
+                holder.nameView.setTextColor(ThemeManager.colorBackground);
             }
             // Text and icon are rebound only when the row shows a different entry. This skips
             // reloading the icon on plain redraws.
@@ -300,10 +300,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             }
         }
         // Line limits are applied only when the setting changed since this holder last applied it.
-        if (holder.lineCount != AppConfig.fileNameMaxLine) {
-            holder.lineCount = AppConfig.fileNameMaxLine;
-            holder.nameView.setSingleLine(holder.lineCount == 1);
-            holder.nameView.setMaxLines(holder.lineCount);
+        if (holder.maxLines != AppConfig.fileNameMaxLine) {
+            holder.maxLines = AppConfig.fileNameMaxLine;
+            holder.nameView.setSingleLine(holder.maxLines == 1);
+            holder.nameView.setMaxLines(holder.maxLines);
         }
         // Sizes are set only for levels 1 to 3. Any other level leaves the current sizes, but it
         // is still recorded so the check is not repeated.
@@ -332,15 +332,15 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     @Override
     public void onCreateOptionsMenu(Menu menu) {
         // Each item id equals its string id; onOptionsItemSelected switches on these same ids.
-        menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeResources.iconReplace);
+        menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeManager.iconReplace);
         if (!busy) {
             if (hasSelection()) {
-                menu.add(0, R.string.str0272, 0, R.string.str0272).setIcon(ThemeResources.iconShare);
+                menu.add(0, R.string.str0272, 0, R.string.str0272).setIcon(ThemeManager.iconShare);
             }
         }
-        menu.add(0, R.string.str01a2, 0, R.string.str01a2).setIcon(ThemeResources.iconCopy);
-        menu.add(0, R.string.str018e, 0, R.string.str018e).setIcon(ThemeResources.iconPause);
-        menu.add(0, R.string.str0186, 0, R.string.str0186).setIcon(ThemeResources.iconStop);
+        menu.add(0, R.string.str01a2, 0, R.string.str01a2).setIcon(ThemeManager.iconCopy);
+        menu.add(0, R.string.str018e, 0, R.string.str018e).setIcon(ThemeManager.iconPause);
+        menu.add(0, R.string.str0186, 0, R.string.str0186).setIcon(ThemeManager.iconStop);
     }
 
     @Override
@@ -388,56 +388,56 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         title = "<- " + title;
                     }
                     builder.add(title, current instanceof FolderListing ? R.string.str0187 : -1,
-                            ThemeResources.iconSettings);
+                            ThemeManager.iconSettings);
                     break;
                 }
                 case 1: {
                     builder.add(host.getString(R.string.str0192), R.string.str0192,
-                            ThemeResources.iconHelp);
+                            ThemeManager.iconHelp);
                     break;
                 }
                 case 2: {
                     if (!isLeft) {
                         builder.add(host.getString(R.string.str0191) + " ->",
-                                -1, ThemeResources.iconInfo);
+                                -1, ThemeManager.iconInfo);
                     } else {
                         builder.add("<- " + host.getString(R.string.str0191),
-                                -1, ThemeResources.iconInfo);
+                                -1, ThemeManager.iconInfo);
                     }
                     break;
                 }
                 case 3: {
                     builder.add(R.string.str019a, R.string.str019a,
-                            ThemeResources.iconArrowUp);
+                            ThemeManager.iconArrowUp);
                     break;
                 }
                 case 4: {
                     builder.add(R.string.str0184, R.string.str0184,
-                            ThemeResources.iconWarning);
+                            ThemeManager.iconWarning);
                     break;
                 }
                 case 5: {
-                    builder.add(R.string.str018b, -1, ThemeResources.iconError);
+                    builder.add(R.string.str018b, -1, ThemeManager.iconError);
                     break;
                 }
                 case 6: {
                     builder.add(R.string.str0195, R.string.str0195,
-                            ThemeResources.iconAdd);
+                            ThemeManager.iconAdd);
                     break;
                 }
                 case 7: {
-                    builder.add(R.string.str01a1, -1, ThemeResources.iconRemove);
+                    builder.add(R.string.str01a1, -1, ThemeManager.iconRemove);
                     break;
                 }
                 case 8: {
                     builder.add(R.string.str0193,
-                            ThemeResources.iconPlay,
+                            ThemeManager.iconPlay,
                             !(count > 1 || entries[selectedIndex].isDirectory()));
                     break;
                 }
                 case 9: {
                     // Last case, so the missing break has no effect.
-                    builder.add(R.string.str017b, -1, ThemeResources.iconOpen);
+                    builder.add(R.string.str017b, -1, ThemeManager.iconOpen);
                 }
             }
         }
@@ -696,8 +696,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         propertiesView.entry = entry;
                         propertiesView.fields[0].setText(entry.name);
                         propertiesView.fields[1].setText(entry.location);
-                        ViewUtil.enableTextSelection(propertiesView.fields[0]);
-                        ViewUtil.enableTextSelection(propertiesView.fields[1]);
+                        SelectableText.apply(propertiesView.fields[0]);
+                        SelectableText.apply(propertiesView.fields[1]);
                         propertiesView.fields[0].setOnLongClickListener(propertiesView);
                         propertiesView.fields[1].setOnLongClickListener(propertiesView);
                         if (entry.type == EntryType.DIRECTORY) {
@@ -731,8 +731,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     propertiesView.entry = entry;
                     propertiesView.fields[0].setText(entry.name);
                     propertiesView.fields[1].setText(entry.location);
-                    ViewUtil.enableTextSelection(propertiesView.fields[0]);
-                    ViewUtil.enableTextSelection(propertiesView.fields[1]);
+                    SelectableText.apply(propertiesView.fields[0]);
+                    SelectableText.apply(propertiesView.fields[1]);
                     propertiesView.fields[0].setOnLongClickListener(propertiesView);
                     propertiesView.fields[1].setOnLongClickListener(propertiesView);
                     if (entry.type == EntryType.FILE) {
@@ -761,7 +761,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 String dirPath = infoDialog.list.path;
                 propertiesView.nameRow.setVisibility(View.GONE);
                 propertiesView.fields[1].setText(dirPath);
-                ViewUtil.enableTextSelection(propertiesView.fields[1]);
+                SelectableText.apply(propertiesView.fields[1]);
                 propertiesView.typeRow.setVisibility(View.GONE);
                 propertiesView.attributesRow.setVisibility(View.GONE);
                 propertiesView.fields[3].setText("0");
@@ -845,7 +845,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         }
         entries = null;
         if (tempDir.exists()) {
-            FileUtil.deleteRecursive(tempDir);
+            FileUtils.delete(tempDir);
         }
         // Shared temp directories are cleaned 800 ms later on the main handler.
         Main.handler.postDelayed(StorageUtil::cleanupTempDirs, 800);

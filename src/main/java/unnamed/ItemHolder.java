@@ -4,18 +4,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * The views of one row of a local pane, kept as the row's tag, with the theme, line limit and
- * text size the row was last set up for.
+ * The views of one row of a pane (layout0095), kept as the row's tag, with the entry it shows
+ * and the theme, line limit and text size it was last set up for.
  */
 final class ItemHolder {
 
-    TextView name;
-    TextView size;
-    TextView link;
-    TextView info;
-    ImageView icon;
-    FileEntry entry;
+    TextView nameView;
+    TextView sizeView;
+    TextView arrowView;
+    TextView dateView;
+    ImageView iconView;
+    ListEntry entry;
     int themeVersion = ThemeManager.themeChangeCount;
-    int lineLimit = -1;
-    int textSize = -1;
+    int maxLines = -1;
+    int textSizeLevel = -1;
 }
