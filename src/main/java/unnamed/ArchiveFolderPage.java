@@ -219,7 +219,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 h.arrowView.setVisibility(View.INVISIBLE);
                 h.arrowView.setText(null);
                 // The up entry shows no size or info; entries of UNKNOWN kind show no size.
-                if(!li.isUpEntry()){
+                if(!li.isHeader()){
                     if(li.kind == EntryKind.UNKNOWN){
                         h.sizeView.setText(null);
                     }else h.sizeView.setText(SizeFormatter.format(li.size));
@@ -308,7 +308,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             int action = order[i];
             switch (action){
                 case 0:
-                    if(pane){
+                    if(isLeft){
                         // Enabled only for a FolderListing parent, because onActionSelected casts
                         // the parent page to FolderListing for this action.
                         actions.add(host.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
@@ -317,12 +317,12 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                     }
                     break;
                 case 1:
-                    if(pane){
+                    if(isLeft){
                         actions.add(host.getString(R.string.str0192)+" ->",-1,ThemeManager.iconSettings);
                     }else actions.add("<- "+host.getString(R.string.str0192),-1,ThemeManager.iconSettings);
                     break;
                 case 2:
-                    if(pane){
+                    if(isLeft){
                         actions.add(host.getString(R.string.str0191)+" ->",-1,ThemeManager.iconInfo);
                     }else actions.add("<- "+host.getString(R.string.str0191),-1,ThemeManager.iconInfo);
                     break;
@@ -428,7 +428,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     @Override
     public final void updateTitle() {
         if(!restoring){
-            if(Main.activeTab == pane){
+            if(Main.leftActive == isLeft){
                 host.activity.setTitle(buildTitle());
                 host.activity.applyOptions(optionsMenu);
             }
@@ -472,7 +472,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
         if(selectionMode){
             // The up entry is never selectable.
-            if(!this.entries[position].isUpEntry()){
+            if(!this.entries[position].isHeader()){
                 this.toggleEntry(view,position);
             }
             return;
@@ -481,7 +481,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         selectedIndex = position;
         item = this.entries[position];
         // The up entry acts as refresh, so tapping it at the top can leave the archive.
-        if(item.isUpEntry()){
+        if(item.isHeader()){
             refresh();
         }else if(item.isDirectory()){
             listView.setEnabled(false);
@@ -606,12 +606,12 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             // when any exist.
             for(int i=0;i<tabs.pages.size();++i){
                 if(this.ownerKey==tabs.pages.get(i).key){
-                    tabs.removeTab(i,this.pane);
+                    tabs.removeTab(i,this.isLeft);
                     return;
                 }
             }
             if(tabs.pages.size()!=0){
-                tabs.removeTab(0,this.pane);
+                tabs.removeTab(0,this.isLeft);
             }
         }
     }

@@ -282,8 +282,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 } else {
                     holder.sizeView.setText(null);
                 }
-                if (!entry.isParent()) {
-                    if (entry.isSymlink()) {
+                if (!entry.isHeader()) {
+                    if (entry.hasLink()) {
                         holder.arrowView.setVisibility(View.VISIBLE);
                         holder.arrowView.setText("->");
                     } else {
@@ -596,7 +596,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (selectionMode) {
             // The parent entry can never be selected.
-            if (entries[position].isParent()) {
+            if (entries[position].isHeader()) {
                 return;
             }
             toggleEntry(view, position);
@@ -604,7 +604,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             // Recorded before branching, so later menu actions such as compress act on this entry.
             selectedIndex = position;
             FileEntry entry = entries[position];
-            if (entry.isParent()) {
+            if (entry.isHeader()) {
                 onBackPressed();
                 return;
             }
@@ -709,8 +709,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         propertiesView.fields[4].setText(entry.attributes);
                         propertiesView.fields[8].setText("0");
                         propertiesView.fields[9].setText("0");
-                        if (entry.isSymlink()) {
-                            propertiesView.fields[10].setText(entry.symlinkTarget);
+                        if (entry.hasLink()) {
+                            propertiesView.fields[10].setText(entry.linkTarget);
                             // Flag value 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all
                             // flags, so anti-aliasing is switched back on next.
                             propertiesView.fields[10].getPaint().setFlags(8);
@@ -745,8 +745,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     propertiesView.fields[4].setText(entry.attributes);
                     propertiesView.folderCountRow.setVisibility(View.GONE);
                     propertiesView.fileCountRow.setVisibility(View.GONE);
-                    if (entry.isSymlink()) {
-                        propertiesView.fields[10].setText(entry.symlinkTarget);
+                    if (entry.hasLink()) {
+                        propertiesView.fields[10].setText(entry.linkTarget);
                         propertiesView.fields[10].getPaint().setFlags(8);
                         propertiesView.fields[10].getPaint().setAntiAlias(true);
                         propertiesView.fields[10].setOnClickListener(propertiesView);
