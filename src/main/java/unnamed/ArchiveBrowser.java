@@ -82,7 +82,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // the cache folder name gets a time based suffix
         this.cacheDir = new File(AppConfig.primaryTempDir, FileNameUtil.toSafeName(path) + (System.currentTimeMillis() % 1000L));
         if (this.cacheDir.exists()) {
-            FileOps.delete(this.cacheDir);
+            FileUtils.delete(this.cacheDir);
         }
         this.sortIndex = source.sortIndex;
         this.sourcePath = path;
@@ -792,7 +792,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // path once.
         openArchivePaths.remove(this.sourcePath);
         if (this.cacheDir.exists()) {
-            FileOps.delete(this.cacheDir);
+            FileUtils.delete(this.cacheDir);
         }
         if (selectOtherTab) {
             TabManager tabManager = this.host.tabs;
