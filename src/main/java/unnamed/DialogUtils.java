@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,13 +14,14 @@ public final class DialogUtils {
         AlertDialogWrapper dialog = new DialogBuilder2(context).setMessage(message).setNeutralButton(R.string.str0180, null).setPositiveButton(R.string.str0063, null).create();
         if (overlay) {
             // 2003 is WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, which lets the dialog appear
-            // outside an activity. The type must be set before show().
-            dialog.getWindow().setType(2003);
+            // outside an activity; from API 26 only 2038 (TYPE_APPLICATION_OVERLAY) is allowed.
+            // The type must be set before show().
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? 2038 : 2003);
         }
         dialog.show();
         // -3 is the neutral button. It is looked up after show(), and this listener is set
         // directly on the button.
-        dialog.getButton(-3).setOnClickListener(new NeutralButtonListener(overlay, context));
+        dialog.getButton(-3).setOnClickListener(new NeutralButtonListener(message, context));
         clearTopPadding(dialog);
         ((TextView) dialog.findViewById(android.R.id.message)).setTextIsSelectable(true);
     }
