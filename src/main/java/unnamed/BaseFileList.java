@@ -260,6 +260,15 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         return false;
     }
 
+    /** The back key: leaves selection mode, else goes back in the history. */
+    public void onBackPressed() {
+        if (selectionMode) {
+            clearSelection();
+        } else if (canGoUp()) {
+            goUp();
+        }
+    }
+
     /** Leaves selection mode and shows the listing again. */
     public void clearSelection() {
         setSelectionMode(false);
