@@ -55,14 +55,14 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             SeekableFile sf=FileOpener.open(this.archiveUri,App.accessMode,true);
             archiveReader = new ArchiveReader(sf);
         }
-        navigateTo("/");
+        setCurrentPath("/");
         // A reader that opened but flagged itself broken is rejected with the localized message,
         // so callers see one IOException for both kinds of failure.
         if (archiveReader.broken) {
-            String msg=activity.getString(R.string.str01cc);
+            String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
-        items = ItemListBuilder.build(this);
+        entries = ItemListBuilder.build(this);
     }
 
     ArchiveFolderPage(DialogHost host, ByteBlockReader reader) throws IOException{
@@ -85,7 +85,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 archiveReader = new ArchiveReader(sf);
             }
             if(archiveReader.broken){
-                String msg=activity.getString(R.string.str01cc);
+                String msg=host.getString(R.string.str01cc);
                 throw new IOException(msg);
             }
             restoreState();
@@ -103,8 +103,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void reloadAfterDelete(){
         listView.setEnabled(false);
         setSelectionMode(false);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         listView.setEnabled(true);
     }
 
@@ -112,14 +112,14 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void refresh() {
         // In selection mode a refresh only leaves selection mode.
         if(selectionMode){
-            exitSelectionMode();
+            clearSelection();
             return;
         }
         // The list is disabled while items are replaced so taps cannot reach a half-updated list.
         listView.setEnabled(false);
         if(canRefresh()){
-            this.items = ItemListBuilder.build(this);
-            notifyDataChanged();
+            this.entries = ItemListBuilder.build(this);
+            loadListing();
             onRefreshed();
         }else if(AppConfig.zipBackOperation){
             onClose(true);
@@ -137,15 +137,15 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         }
         NavState st=backStack.pop();
         resetView();
-        navigateTo(st.path);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        setCurrentPath(st.path);
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         // Applied after the rebuild so the saved position indexes the new list.
-        listView.setSelection(st.scrollPos);
+        listView.setSelection(st.selection);
     }
 
     @Override
-    final byte getKind(){
+    final byte getSortMode(){
         return 2;
     }
 
@@ -170,36 +170,36 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             archiveReader = new ArchiveReader(sf);
         }
         if (archiveReader.broken) {
-            String msg=activity.getString(R.string.str01cc);
+            String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
-        this.items = ItemListBuilder.build(this);
+        this.entries = ItemListBuilder.build(this);
         restoreState();
     }
 
     @Override
     public final View getView(int i, View v, ViewGroup p) {
-        ViewHolder h=null;
+        ItemHolder h=null;
         if(v!=null){
-            h=(ViewHolder)v.getTag();
+            h=(ItemHolder)v.getTag();
             // A recycled row built under an older theme is discarded so its colors are not reused.
             if(h.themeVersion != ThemeManager.themeChangeCount){
                 v = null;
             }
         }
         if(v==null){
-            v=activity.context.getLayoutInflater().inflate(R.layout.layout0095,p,false);
-            h=new ViewHolder((byte) 0);
+            v=host.activity.getLayoutInflater().inflate(R.layout.layout0095,p,false);
+            h=new ItemHolder();
             h.nameView=(TextView) v.findViewById(R.id.id0082);
             h.sizeView=(TextView) v.findViewById(R.id.id0083);
-            h.dateView=(TextView) v.findViewById(R.id.id0081);
-            h.infoView=(TextView) v.findViewById(R.id.id007f);
+            h.arrowView=(TextView) v.findViewById(R.id.id0081);
+            h.dateView=(TextView) v.findViewById(R.id.id007f);
             h.iconView = v.findViewById(R.id.id0080);
             v.setTag(h);
         }
         // A position past the end of items leaves the row content as it was.
-        if(items.length>i){
-            ListItem li=items[i];
+        if(entries.length>i){
+            ListItem li=entries[i];
             if(selectionMode){
                 v.setBackgroundColor(li.selected?ThemeManager.colorAccent:0);
             }else {
@@ -213,20 +213,20 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 h.nameView.setTextColor(ThemeManager.colorBackground);
             }
             // Text and icon are rebound only when the row shows a different item.
-            if(h.boundItem!=li){
-                h.boundItem=li;
+            if(h.entry!=li){
+                h.entry=li;
                 h.nameView.setText(li.name);
-                h.dateView.setVisibility(View.INVISIBLE);
-                h.dateView.setText(null);
+                h.arrowView.setVisibility(View.INVISIBLE);
+                h.arrowView.setText(null);
                 // The up entry shows no size or info; entries of UNKNOWN kind show no size.
-                if(!li.isUpEntry()){
+                if(!li.isHeader()){
                     if(li.kind == EntryKind.UNKNOWN){
                         h.sizeView.setText(null);
                     }else h.sizeView.setText(SizeFormatter.format(li.size));
-                    h.infoView.setText(li.detail);
+                    h.dateView.setText(li.detail);
                 }else{
                     h.sizeView.setText(null);
-                    h.infoView.setText(null);
+                    h.dateView.setText(null);
                 }
                 li.loadIcon(h.iconView, this);
             }
@@ -244,18 +244,18 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             if(AppConfig.fileListSize == 1){
                 h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                h.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }else if(AppConfig.fileListSize == 2){
                 h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             } else if(AppConfig.fileListSize == 3){
                 h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             }
         }
         return v;
@@ -288,7 +288,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 zipBackAction();
                 break;
             case R.string.str0272:
-                ForbidTipDialog.show(activity.context, "sel_all",R.string.str020c);
+                ForbidTipDialog.show(host.activity, "sel_all",R.string.str020c);
                 setSelectionMode(true);
                 this.selectAll();
                 break;
@@ -299,7 +299,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    protected final void buildActionItems(ActionList actions){
+    protected final void buildActionItems(ActionMenu actions){
         BaseFileList parent=this.getParentPage();
         // Actions are added in the user-chosen order; codes outside 0 to 9 are skipped.
         int[] order= FileMenuSortPreference.sortOrder;
@@ -308,23 +308,23 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             int action = order[i];
             switch (action){
                 case 0:
-                    if(pane){
+                    if(isLeft){
                         // Enabled only for a FolderListing parent, because onActionSelected casts
                         // the parent page to FolderListing for this action.
-                        actions.add(activity.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
+                        actions.add(host.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
                     }else {
-                        actions.add("<- "+activity.getString(R.string.str018b),ThemeManager.iconError,parent instanceof FolderListing);
+                        actions.add("<- "+host.getString(R.string.str018b),ThemeManager.iconError,parent instanceof FolderListing);
                     }
                     break;
                 case 1:
-                    if(pane){
-                        actions.add(activity.getString(R.string.str0192)+" ->",-1,ThemeManager.iconSettings);
-                    }else actions.add("<- "+activity.getString(R.string.str0192),-1,ThemeManager.iconSettings);
+                    if(isLeft){
+                        actions.add(host.getString(R.string.str0192)+" ->",-1,ThemeManager.iconSettings);
+                    }else actions.add("<- "+host.getString(R.string.str0192),-1,ThemeManager.iconSettings);
                     break;
                 case 2:
-                    if(pane){
-                        actions.add(activity.getString(R.string.str0191)+" ->",-1,ThemeManager.iconInfo);
-                    }else actions.add("<- "+activity.getString(R.string.str0191),-1,ThemeManager.iconInfo);
+                    if(isLeft){
+                        actions.add(host.getString(R.string.str0191)+" ->",-1,ThemeManager.iconInfo);
+                    }else actions.add("<- "+host.getString(R.string.str0191),-1,ThemeManager.iconInfo);
                     break;
                 case 3:
                     actions.add(R.string.str019a,-1,ThemeManager.iconHelp);
@@ -344,7 +344,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 case 8:
                     // Reads items[selectedIndex], so selectedIndex must be in range whenever the
                     // action list is built.
-                    actions.add(R.string.str0193, ThemeManager.iconPlay,selectedCount<=1&&!items[selectedIndex].isDirectory());
+                    actions.add(R.string.str0193, ThemeManager.iconPlay,selectedCount<=1&&!entries[selectedIndex].isDirectory());
                     break;
                 case 9:
                     actions.add(R.string.str017b,-1,ThemeManager.iconOpen);
@@ -361,19 +361,19 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final void applyListing(boolean always, String currDir, boolean selMode){
+    public final void navigateTo(boolean always, String currDir, boolean selMode){
         if(currDir!=null){
             // A missing leading slash is added, e.g. "dir/" becomes "/dir/".
             if(!currDir.startsWith("/"))currDir="/"+currDir;
             if(!currDir.equals(currentPath)){
                 setNavigating(true);
-                navigateTo(currDir);
+                setCurrentPath(currDir);
             }
         }
         if(always){
             listView.setEnabled(false);
             setSelectionMode(false);
-            this.items = ItemListBuilder.build(this);
+            this.entries = ItemListBuilder.build(this);
             listView.setEnabled(true);
         }
         ListItem item;
@@ -381,12 +381,12 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             setSelectionMode(true);
         }
         int showingPos=-1;
-        for(int i = 0, count = this.items.length; i < count; ++i){
+        for(int i = 0, count = this.entries.length; i < count; ++i){
 
-            item = this.items[i];
+            item = this.entries[i];
             // Saved names are matched against the rebuilt items; the first match sets the scroll
             // target.
-            if (selectedPaths.contains(item.name)) {
+            if (selection.contains(item.name)) {
                 if(showingPos==-1)showingPos=i;
                 if(selMode){
                     item.selected = true;
@@ -402,10 +402,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         }
 
         // Cleared so a saved selection is applied only once.
-        selectedPaths.clear();
+        selection.clear();
         // While restoring, the list update and scroll are deferred.
         if(!restoring){
-            this.updateList(!selMode);
+            this.refreshList(!selMode);
             if(showingPos!=-1){
                 scrollToItem(showingPos);
             }
@@ -413,24 +413,24 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final boolean handleEvent(PageEvent event){
+    public final boolean handleEvent(FileEvent event){
         return false;
     }
 
     @Override
     public final void reload(){
-        Handler h = new ReloadHandler(this,activity.showLoading(R.string.str0235));
+        Handler h = new ReloadHandler(this,host.newLoadingDialog(R.string.str0235));
         setSelectionMode(false);
-        ListItem[] items=this.items;
-        new ReloadThread(this,h,items).start();
+        ListItem[] entries=this.entries;
+        new ReloadThread(this,h,entries).start();
     }
 
     @Override
     public final void updateTitle() {
         if(!restoring){
-            if(Main.activeTab == pane){
-                activity.context.setTitle(buildTitle());
-                activity.context.applyOptions(optionsMenu);
+            if(Main.leftActive == isLeft){
+                host.activity.setTitle(buildTitle());
+                host.activity.applyOptions(optionsMenu);
             }
         }
     }
@@ -439,9 +439,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     protected final void openPath(String dir) {
         listView.setEnabled(false);
         setNavigating(true);
-        navigateTo(dir);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        setCurrentPath(dir);
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         listView.setSelection(0);
         listView.setEnabled(true);
     }
@@ -452,15 +452,15 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(selectionMode||!canGoForward())return;
         NavState st=historyStack.pop();
         setNavigating(false);
-        navigateTo(st.path);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
-        listView.setSelection(st.scrollPos);
+        setCurrentPath(st.path);
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
+        listView.setSelection(st.selection);
     }
 
     @Override
     public final SearchTask createSearchTask(){
-        return new SearchTask(Objects.requireNonNull(SearchHost.getInstance()),activity,this.sourceFile.getName(),this.archivePath,AppConfig.searchLimit);
+        return new SearchTask(Objects.requireNonNull(SearchHost.getInstance()),host,this.sourceFile.getName(),this.archivePath,AppConfig.searchLimit);
     }
 
     @Override
@@ -472,31 +472,31 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
         if(selectionMode){
             // The up entry is never selectable.
-            if(!this.items[position].isUpEntry()){
-                this.toggleSelection(view,position);
+            if(!this.entries[position].isHeader()){
+                this.toggleEntry(view,position);
             }
             return;
         }
         ListItem item;
         selectedIndex = position;
-        item = this.items[position];
+        item = this.entries[position];
         // The up entry acts as refresh, so tapping it at the top can leave the archive.
-        if(item.isUpEntry()){
+        if(item.isHeader()){
             refresh();
         }else if(item.isDirectory()){
             listView.setEnabled(false);
-            resetNavigation();
+            savePosition();
             setNavigating(true);
-            setPath(item.name);
-            this.items = ItemListBuilder.build(this);
-            notifyDataChanged();
+            enterFolder(item.name);
+            this.entries = ItemListBuilder.build(this);
+            loadListing();
             listView.setSelection(0);
             listView.setEnabled(true);
         }else if(item.mimeType.startsWith("image/")){
-            LoadingDialog notice=activity.showLoading(R.string.str00da).show();
+            LoadingDialog notice=host.newLoadingDialog(R.string.str00da).show();
             ImageCallback h=new ImageCallback(notice,this);
             new ImageLoadThread(this,item,h).start();
-        }else FileOpenHelper.open(activity,item.name,item.mimeType,new OpenCallback(this,item));
+        }else FileOpener.open(host,item.name,item.mimeType,new OpenCallback(this,item));
     }
 
     @Override
@@ -510,7 +510,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 if(target==null||target.deletable){
                     confirm.execute();
                 }else {
-                    confirm.page.activity.newDialog()
+                    confirm.page.host.newDialog()
                     .setTitle(R.string.str018b)
                     .setMessage(R.string.str00df)
                     .setPositiveButton(R.string.str0198,new DeleteClickListener(confirm,target))
@@ -519,7 +519,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 }
                 return;
             case R.string.str0193:
-                ItemActions.show(this,this.items[this.selectedIndex],null);
+                ItemActions.show(this,this.entries[this.selectedIndex],null);
                 break;
             case R.string.str0195:
                 DetailBuilder builder = new DetailBuilder(this);
@@ -531,8 +531,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                         dialog.item = li;
                         dialog.valueViews[0].setText(li.name);
                         dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
-                        ViewUtils.linkify(dialog.valueViews[0]);
-                        ViewUtils.linkify(dialog.valueViews[1]);
+                        SelectableText.apply(dialog.valueViews[0]);
+                        SelectableText.apply(dialog.valueViews[1]);
                         dialog.valueViews[0].setOnLongClickListener(dialog);
                         dialog.valueViews[1].setOnLongClickListener(dialog);
                         dialog.valueViews[2].setText(R.string.str00f6);
@@ -566,9 +566,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                         dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
                         // CRC as uppercase hex, e.g. 6699 shows as "1A2B".
                         dialog.valueViews[6].setText(Long.toHexString(li.archiveEntry.header.crc).toUpperCase());
-                        ViewUtils.linkify(dialog.valueViews[0]);
-                        ViewUtils.linkify(dialog.valueViews[1]);
-                        ViewUtils.linkify(dialog.valueViews[6]);
+                        SelectableText.apply(dialog.valueViews[0]);
+                        SelectableText.apply(dialog.valueViews[1]);
+                        SelectableText.apply(dialog.valueViews[6]);
                         dialog.valueViews[0].setOnLongClickListener(dialog);
                         dialog.valueViews[1].setOnLongClickListener(dialog);
                         dialog.valueViews[2].setText(R.string.str00c7);
@@ -594,24 +594,24 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 ErrorLog.log(e);
             }
         }
-        this.items=null;
+        this.entries=null;
         this.openPaths.remove(this.archivePath);
         // Removes this page's temp folder, including files extracted into it.
         if(this.cacheDir.exists()){
             FileUtils.delete(this.cacheDir);
         }
         if(closeTab){
-            TabManager tabs=activity.tabs;
+            TabManager tabs=host.tabs;
             // Removes the tab whose key equals ownerKey; if none matches, the first tab is removed
             // when any exist.
             for(int i=0;i<tabs.pages.size();++i){
                 if(this.ownerKey==tabs.pages.get(i).key){
-                    tabs.removeTab(i,this.pane);
+                    tabs.removeTab(i,this.isLeft);
                     return;
                 }
             }
             if(tabs.pages.size()!=0){
-                tabs.removeTab(0,this.pane);
+                tabs.removeTab(0,this.isLeft);
             }
         }
     }

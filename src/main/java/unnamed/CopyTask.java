@@ -38,7 +38,7 @@ final class CopyTask extends BackgroundTask
             if(!isPlainName(entry.name)) continue;
             TransferItem info = new TransferItem(entry.name, entry.isDirectory(), entry.size, entry.lastModified);
             // A skip clears renamedTo and keep-both replaces it. Any non-null value is then added
-            // to folder.addedNames.
+            // to folder.selection.
             info.renamedTo = info.path;
             transfer.stats.add(info);
             // A directory's contents are listed recursively and added after the directory itself.
@@ -47,7 +47,7 @@ final class CopyTask extends BackgroundTask
         transfer.handler.sendEmptyMessage(FileTransfer.MSG_LIST_COMPLETE);
         
         String remoteBase = transfer.context.basePath;
-        String localBase = transfer.folder.path;
+        String localBase = transfer.folder.parentPath;
         for(TransferItem item : transfer.stats.items)
         {
             if(transfer.progressDialog.cancelled) return;
@@ -117,7 +117,7 @@ final class CopyTask extends BackgroundTask
                     }
                 }
             }
-            if(item.renamedTo != null) transfer.folder.addedNames.add(item.renamedTo);
+            if(item.renamedTo != null) transfer.folder.selection.add(item.renamedTo);
             transfer.stats.doneCount++;
             transfer.handler.sendEmptyMessage(FileTransfer.MSG_UPDATE_DONE);
         }
@@ -133,8 +133,8 @@ final class CopyTask extends BackgroundTask
     protected final void onPreExecute()
     {
         transfer.control.begin();
-        transfer.progressDialog = new ProgressDialog(transfer.context.activityContext,
-            RenameDialog.format(transfer.context.basePath), RenameDialog.format(transfer.folder.path));
+        transfer.progressDialog = new ProgressDialog(transfer.context.host,
+            RenameDialog.format(transfer.context.basePath), RenameDialog.format(transfer.folder.parentPath));
         transfer.progressDialog.setTitle(R.string.str0202);
         transfer.progressDialog.dialog.show();
     }
@@ -145,7 +145,7 @@ final class CopyTask extends BackgroundTask
         // MSG_TRANSFER_END is sent on failure too, so the connection is still closed and the
         // folder still refreshed.
         transfer.handler.sendEmptyMessage(FileTransfer.MSG_TRANSFER_END);
-        transfer.context.activityContext.showError(e);
+        transfer.context.host.showError(e);
         ErrorLog.log(e);
     }
 

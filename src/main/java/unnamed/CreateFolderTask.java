@@ -27,29 +27,29 @@ final class CreateFolderTask extends BackgroundTask
         if(mode == -1) parent.context.ftpClient.makeDirectory(folderName);
         else parent.context.ftpClient.storeFile(folderName,
             new ByteArrayInputStream(new byte[0]), null);
-        // The name is recorded here only after the command succeeded. A non-empty addedNames makes
+        // The name is recorded here only after the command succeeded. A non-empty selection makes
         // onStart reload the list.
-        parent.context.addedNames.add(parent.nameInput.getText().toString());
+        parent.context.selection.add(parent.nameInput.getText().toString());
     }
 
     @Override
     protected final void onPreExecute()
     {
-        showProgress(parent.context.activityContext.activity);
+        showProgress(parent.context.host.activity);
     }
 
     @Override
     protected final void onError(Exception e)
     {
         ErrorLog.log(e);
-        parent.context.activityContext.showError(e);
+        parent.context.host.showError(e);
     }
 
     @Override
     protected final void onPostExecute()
     {
         // The list is reloaded only when at least one name was added.
-        if(parent.context.addedNames.size() > 0) parent.context.navigateTo(true, null, false);
+        if(parent.context.selection.size() > 0) parent.context.navigateTo(true, null, false);
     }
 
     @Override

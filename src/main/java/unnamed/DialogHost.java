@@ -57,4 +57,20 @@ public class DialogHost {
     public void showMessage(String message) {
         newDialog().setMessage(message).setPositiveButton(R.string.str0063, null).show();
     }
+
+    public void showError(int messageId) {
+        showError(getString(messageId));
+    }
+
+    /** Hands each event to both panes. */
+    public void postEvents(FileEvent[] events) {
+        for (FileEvent event : events) {
+            if (activity.leftList != null) {
+                activity.leftList.handleEvent(event);
+            }
+            if (activity.rightList != null) {
+                activity.rightList.handleEvent(event);
+            }
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StatFs;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,7 +37,6 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	private File leftFile;
 	private File rightFile;
 	public String summary = null;
-	public String currentPath;
 	private static ClipboardHolder clipboard = new ClipboardStore();
 
 	public FolderListing(DialogHost host, FastScrollerListView view, String path, boolean isLeft)
@@ -44,14 +44,16 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		super(host, view, isLeft, -1);
 		// The path must be set before scanning, since the scanner reads it from this panel.
 		setCurrentPath(path);
-		listing = FileScanner.scan(this);
+		entries = FileScanner.scan(this);
 		updateSummary();
 	}
 
 	public FolderListing(DialogHost host, ListState state)
 	{
 		super(host, state);
-		listing = FileScanner.scan(this);
+		// currentPath and navState are derived from the restored folder before scanning.
+		setCurrentPath(parentPath);
+		entries = FileScanner.scan(this);
 		updateSummary();
 		// Saved state is restored only after the fresh scan so it applies to current entries.
 		restoreState();
@@ -63,7 +65,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(entries.size() == 1)
 		{
 			FileEntry entry = entries.get(0);
-			Main main = activity.main;
+			Main main = host.activity;
 			Uri uri = entry.uri();
 			String mime = entry.mimeType;
 			// One helper is created lazily and reused; every field it reads is overwritten below
@@ -78,7 +80,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				mime = "*/*";
 			}
 			helper.intent = new Intent(Intent.ACTION_SEND);
-			helper.intent.putExtra(Intent.EXTRA_TEXT, uri);
+			helper.intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
 			helper.intent.putExtra(Intent.EXTRA_STREAM, uri);
 			helper.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			helper.intent.setType(mime);
@@ -104,7 +106,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				mime = "*/*";
 			}
 		}
-		Main main = activity.main;
+		Main main = host.activity;
 		if(main.shareHelper == null)
 		{
 			main.shareHelper = new ShareHelper(main);
@@ -115,7 +117,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			mime = "*/*";
 		}
 		helper.intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-		helper.intent.putExtra(Intent.EXTRA_TEXT, uris);
+		helper.intent.putExtra(Intent.EXTRA_TEXT, TextUtils.join("\n", uris));
 		helper.intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		helper.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		helper.intent.setType(mime);
@@ -131,14 +133,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(entries == null)
 		{
 			// A null array becomes an empty listing, so later loops need no null check.
-			listing = new FileEntry[0];
+			this.entries = new FileEntry[0];
 		}
 		else
 		{
-			listing = new FileEntry[entries.length];
+			this.entries = new FileEntry[entries.length];
 			for (int i = 0; i < entries.length; i++)
 			{
-				listing[i] = new FileEntry(entries[i]);
+				this.entries[i] = new FileEntry(entries[i]);
 			}
 		}
 	}
@@ -171,7 +173,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				{
 					// The two leading spaces separate this from the text before it in the
 					// subtitle.
-					return "  " + activity.getString(R.string.str009f, SizeFormatter.format(total - available), SizeFormatter.format(total));
+					return "  " + host.getString(R.string.str009f, SizeFormatter.format(total - available), SizeFormatter.format(total));
 				}
 			}
 			else
@@ -187,7 +189,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					return "  " + activity.getString(R.string.str009f, SizeFormatter.format(total - available), SizeFormatter.format(total));
+					return "  " + host.getString(R.string.str009f, SizeFormatter.format(total - available), SizeFormatter.format(total));
 				}
 			}
 		}
@@ -214,15 +216,15 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		// when the last check succeeded; otherwise it falls back to two checked entries.
 		leftFile = null;
 		rightFile = null;
-		if(checkedCount > 1) return false;
-		FileEntry entry1 = listing[cursorIndex];
+		if(selectedCount > 1) return false;
+		FileEntry entry1 = entries[selectedIndex];
 		if(!entry1.isFile()) return false;
-		BaseFileList listing = getCurrentListing();
-		if(!(listing instanceof FolderListing)) return false;
-		FolderListing browser = (FolderListing) listing;
-		if(!browser.checkedMode || browser.checkedCount != 1) return false;
+		BaseFileList other = getCurrentListing();
+		if(!(other instanceof FolderListing)) return false;
+		FolderListing browser = (FolderListing) other;
+		if(!browser.selectionMode || browser.selectedCount != 1) return false;
 		FileEntry entry2 = null;
-		for (FileEntry e : browser.listing)
+		for (FileEntry e : browser.entries)
 		{
 			if (e.selected)
 			{
@@ -274,7 +276,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void refresh()
 	{
 		// In checked mode a refresh clears the selection and reloads instead.
-		if(checkedMode)
+		if(selectionMode)
 		{
 			clearAndReload();
 			return;
@@ -283,7 +285,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		listView.setEnabled(false);
 		// goBack() runs before the rescan, so the scan reads whatever path it leaves.
 		goBack();
-		listing = FileScanner.scan(this);
+		entries = FileScanner.scan(this);
 		updateSummary();
 		loadListing();
 		restorePosition();
@@ -309,13 +311,13 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void goForward()
 	{
 		// Forward navigation is ignored in checked mode.
-		if(!checkedMode && canGoForward())
+		if(!selectionMode && canGoForward())
 		{
 			NavState state = backStack.pop();
 			// The current place is saved before switching, so it can be returned to.
 			saveBackState();
 			setCurrentPath(state.path);
-			listing = FileScanner.scan(this);
+			entries = FileScanner.scan(this);
 			updateSummary();
 			loadListing();
 			listView.setSelection(state.selection);
@@ -331,7 +333,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			holder = (ItemHolder) convertView.getTag();
 			// A row built under an older theme is thrown away and inflated again so it picks up
 			// current theme colours.
-			if(holder.themeVersion != ThemeResources.themeVersion)
+			if(holder.themeVersion != ThemeManager.themeChangeCount)
 			{
 				convertView = null;
 			}
@@ -339,24 +341,24 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 		if(convertView == null)
 		{
-			convertView = activity.main.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
-			holder = new ItemHolder((byte) 0);
-			holder.name = (TextView) convertView.findViewById(R.id.id0082);
-			holder.size = (TextView) convertView.findViewById(R.id.id0083);
-			holder.link = (TextView) convertView.findViewById(R.id.id0081);
-			holder.info = (TextView) convertView.findViewById(R.id.id007f);
-			holder.icon = (ImageView) convertView.findViewById(R.id.id0080);
+			convertView = host.activity.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
+			holder = new ItemHolder();
+			holder.nameView = (TextView) convertView.findViewById(R.id.id0082);
+			holder.sizeView = (TextView) convertView.findViewById(R.id.id0083);
+			holder.arrowView = (TextView) convertView.findViewById(R.id.id0081);
+			holder.dateView = (TextView) convertView.findViewById(R.id.id007f);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.id0080);
 			convertView.setTag(holder);
 		}
 
 		// listing may be null after clearEntries or shorter than the adapter position. The row
 		// then keeps its old content, but the line and size settings below still apply.
-		if(listing != null && listing.length > position)
+		if(entries != null && entries.length > position)
 		{
-			FileEntry entry = listing[position];
-			if(checkedMode)
+			FileEntry entry = entries[position];
+			if(selectionMode)
 			{
-				convertView.setBackgroundColor(entry.selected ? ThemeResources.colorAccent : 0);
+				convertView.setBackgroundColor(entry.selected ? ThemeManager.colorAccent : 0);
 			}
 			else
 			{
@@ -365,93 +367,93 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 			if(entry.highlighted)
 			{
-				holder.name.setTextColor(ThemeResources.colorHunk);
+				holder.nameView.setTextColor(ThemeManager.colorHunk);
 			}
 			else
 			{
-				holder.name.setTextColor(ThemeResources.colorBackground);
+				holder.nameView.setTextColor(ThemeManager.colorBackground);
 			}
 
 			holder.entry = entry;
-			holder.name.setText(entry.name);
+			holder.nameView.setText(entry.name);
 			// A size of -1 means none is shown.
 			if(entry.size != -1)
 			{
-				holder.size.setText(SizeFormatter.format(entry.size));
+				holder.sizeView.setText(SizeFormatter.format(entry.size));
 			}
 			else
 			{
-				holder.size.setText(null);
+				holder.sizeView.setText(null);
 			}
 
 			if (entry.isHeader())
 			{
-				holder.link.setVisibility(View.INVISIBLE);
-				holder.link.setText(null);
-				holder.info.setText(null);
+				holder.arrowView.setVisibility(View.INVISIBLE);
+				holder.arrowView.setText(null);
+				holder.dateView.setText(null);
 			}
 			else
 			{
 				if(entry.hasLink())
 				{
-					holder.link.setVisibility(View.VISIBLE);
-					holder.link.setText("->");
+					holder.arrowView.setVisibility(View.VISIBLE);
+					holder.arrowView.setText("->");
 				}
 				else
 				{
-					holder.link.setVisibility(View.INVISIBLE);
+					holder.arrowView.setVisibility(View.INVISIBLE);
 				}
 
 				// Monospace permission text is used only for non-directories with monospace info,
 				// and only while permissions are enabled.
-				if(ItemPreferences.disablePermission || entry.isDirectory() || !entry.monospace)
+				if(AppConfig.disablePermissionInList || entry.isDirectory() || !entry.monospace)
 				{
-					holder.info.setTypeface(Typeface.DEFAULT);
-					holder.info.setText(entry.info);
+					holder.dateView.setTypeface(Typeface.DEFAULT);
+					holder.dateView.setText(entry.info);
 				}
 				else
 				{
-					holder.info.setTypeface(Typeface.MONOSPACE);
-					holder.info.setText(entry.infoText);
+					holder.dateView.setTypeface(Typeface.MONOSPACE);
+					holder.dateView.setText(entry.infoText);
 				}
 			}
 
-			entry.loadIcon(holder.icon, this);
+			entry.loadIcon(holder.iconView, this);
 		}
 
 		// File name maximum line count
-		if (holder.lineLimit != ItemPreferences.fileNameMaxLine)
+		if (holder.maxLines != AppConfig.fileNameMaxLine)
 		{
-			holder.lineLimit = ItemPreferences.fileNameMaxLine;
-			holder.name.setSingleLine(holder.lineLimit == 1);
-			holder.name.setMaxLines(holder.lineLimit);
+			holder.maxLines = AppConfig.fileNameMaxLine;
+			holder.nameView.setSingleLine(holder.maxLines == 1);
+			holder.nameView.setMaxLines(holder.maxLines);
 		}
 
 		// File list text size
-		if (holder.textSize != ItemPreferences.fileListSize)
+		if (holder.textSizeLevel != AppConfig.fileListSize)
 		{
-			holder.textSize = ItemPreferences.fileListSize;
+			holder.textSizeLevel = AppConfig.fileListSize;
 			// A size value other than 1 to 3 is recorded but leaves the text sizes as they were.
-			if (ItemPreferences.fileListSize == 1)
+			if (AppConfig.fileListSize == 1)
 			{
-				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+				holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			}
-			else if (ItemPreferences.fileListSize == 2)
+			else if (AppConfig.fileListSize == 2)
 			{
-				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+				holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			}
-			else if(ItemPreferences.fileListSize == 3)
+			else if(AppConfig.fileListSize == 3)
 			{
-				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+				holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			}
 		}
 
@@ -462,22 +464,22 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void copyStateFrom(BaseFileList list)
 	{
 		// In checked mode the panel is left alone so its selection is not lost.
-		if(checkedMode) return;
+		if(selectionMode) return;
 		if(list instanceof FolderListing)
 		{
-			saveHistory(true);
+			setNavigating(true);
 			FolderListing otherRef = (FolderListing) list;
 			// Each entry is wrapped in a new FileEntry so checking or highlighting in one panel
 			// does not change the other panel's objects.
-			setEntries(otherRef.listing);
-			setCheckMode(false);
+			setEntries(otherRef.entries);
+			setSelectionMode(false);
 			// The base setter is called directly, skipping the access check and OpenContext lookup
 			// of the override. navState is taken from the other panel instead.
 			super.setCurrentPath(otherRef.parentPath);
 			setPath(otherRef.currentPath);
 			this.navState = otherRef.navState;
 			this.summary = otherRef.summary;
-			if(!scrolling)
+			if(!restoring)
 			{
 				loadListing();
 				listView.setSelection(otherRef.listView.getFirstVisiblePosition());
@@ -489,59 +491,59 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			File file = new File(otherRef.sourcePath);
 			// The archive's name is queued so navigateTo highlights it and moves the cursor to it
 			// in the containing folder.
-			sourceFiles.add(file.getName());
+			selection.add(file.getName());
 			navigateTo(true, file.getParent(), false);
 		}
 		else if(list instanceof ArchiveFolderPage)
 		{
 			ArchiveFolderPage otherRef = (ArchiveFolderPage) list;
 			File file = new File(otherRef.sourcePath);
-			sourceFiles.add(file.getName());
+			selection.add(file.getName());
 			navigateTo(true, file.getParent(), false);
 		}
 	}
 
 	@Override
-	public final void addMenuItems(Menu menu)
+	public final void onCreateOptionsMenu(Menu menu)
 	{
 		int range = 0;
-		menu.add(range, R.string.str0196, range, R.string.str0196).setIcon(ThemeResources.iconArrowUp);
-		menu.add(range, R.string.str019e, range, R.string.str019e).setIcon(ThemeResources.iconFolder);
+		menu.add(range, R.string.str0196, range, R.string.str0196).setIcon(ThemeManager.iconArrowUp);
+		menu.add(range, R.string.str019e, range, R.string.str019e).setIcon(ThemeManager.iconFolder);
 		if(clipboard.entries.size() > 0)
 		{
-			menu.add(range, R.string.str026a, range, R.string.str026a).setIcon(ThemeResources.iconPaste);
+			menu.add(range, R.string.str026a, range, R.string.str026a).setIcon(ThemeManager.iconPaste);
 		}
 		
 		if(hasSelection())
 		{
-			menu.add(range, R.string.str0272, range, R.string.str0272).setIcon(ThemeResources.iconSelectAll);
+			menu.add(range, R.string.str0272, range, R.string.str0272).setIcon(ThemeManager.iconSelectAll);
 		}
 
-		menu.add(range, R.string.str01a2, range, R.string.str01a2).setIcon(ThemeResources.iconFile);
+		menu.add(range, R.string.str01a2, range, R.string.str01a2).setIcon(ThemeManager.iconFile);
 		if(getSelectedItem() != null && !FileUtils.isRoot(currentPath))
 		{
 			// The item id is always str0198 while only the title toggles, because handleMenuItem
 			// dispatches on str0198.
-			menu.add(range, R.string.str0198, range, getSelectedItem().enabled ? R.string.str0197 : R.string.str0198).setIcon(ThemeResources.iconStar);
+			menu.add(range, R.string.str0198, range, getSelectedItem().enabled ? R.string.str0197 : R.string.str0198).setIcon(ThemeManager.iconStar);
 		}
 		
-		menu.add(range, R.string.str017b, range, R.string.str017b).setIcon(ThemeResources.iconOpen);
-		menu.add(range, R.string.str01a0, range, R.string.str01a0).setIcon(ThemeResources.iconHome);
+		menu.add(range, R.string.str017b, range, R.string.str017b).setIcon(ThemeManager.iconOpen);
+		menu.add(range, R.string.str01a0, range, R.string.str01a0).setIcon(ThemeManager.iconHome);
 	}
 
 	@Override
-	public final void handleMenuItem(MenuItem item)
+	public final void onOptionsItemSelected(MenuItem item)
 	{
 		switch(item.getItemId())
 		{
 			case R.string.str026a:
 			{
-				ClipboardDialog.paste(activity, clipboard, this);
+				ClipboardDialog.paste(host, clipboard, this);
 				break;
 			}
 			case R.string.str017b:
 			{
-				String[] bookmarks = App.prefs.getStringArray("bookmarks");
+				String[] bookmarks = App.preferences.getStringArray("bookmarks");
 				if (bookmarks != null)
 				{
 					// java.io.File normalizes the path (duplicate and trailing slashes), so it
@@ -571,15 +573,15 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					bookmarks = new String[]{ parentPath };
 				}
 
-				App.prefs.edit().put("bookmarks", bookmarks).save();
+				App.preferences.edit().put("bookmarks", bookmarks).apply();
 				BookmarkList.refresh();
-				activity.showMessage(R.string.str02a4);
+				host.showMessage(R.string.str02a4);
 				break;
 			}
 			case R.string.str0272:
 			{
-				HintDialog.show(activity.main, "sel_all", R.string.str020c);
-				setCheckMode(true);
+				ForbidTipDialog.show(host.activity, "sel_all", R.string.str020c);
+				setSelectionMode(true);
 				selectAll();
 				break;
 			}
@@ -590,13 +592,13 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str01a0:
 			{
-				App.prefs.edit().put(isLeft ? "home_path_left" : "home_path_right", parentPath).save();
-				activity.showMessage(R.string.str027f);
+				App.preferences.edit().putString(isLeft ? "home_path_left" : "home_path_right", parentPath).apply();
+				host.showMessage(R.string.str027f);
 				break;
 			}
 			case R.string.str01a2:
 			{
-				new FileSearchDialog("file:", this, true);
+				new EncodingOptionsDialog("file:", this, true);
 				break;
 			}
 			case R.string.str0196:
@@ -609,14 +611,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				if(PathFormatter.hasRootAccess())
 				{
 					ItemInfo info = getSelectedItem();
-					boolean result = OpenContext.toggle(info, !info.enabled);
+					boolean result = ItemPreferences.apply(info, !info.enabled);
 					if(info.enabled)
 					{
-						activity.showMessage(result ? R.string.str02a6 : R.string.str00bd);
+						host.showMessage(result ? R.string.str02a6 : R.string.str00bd);
 					}
 					else
 					{
-						activity.showMessage(result ? R.string.str02a7 : R.string.str00be);
+						host.showMessage(result ? R.string.str02a7 : R.string.str00be);
 					}
 					
 					if(result)
@@ -627,7 +629,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					activity.showError(R.string.str01bc);
+					host.showError(R.string.str01bc);
 				}
 				break;
 			}
@@ -640,36 +642,36 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		// History is saved only on a real path change; a null target rescans the current folder.
 		if(target != null && !target.equals(parentPath))
 		{
-			saveHistory(true);
+			setNavigating(true);
 			setCurrentPath(target);
 		}
 
 		if(flow)
 		{
 			listView.setEnabled(false);
-			setCheckMode(false);
-			listing = FileScanner.scan(this);
+			setSelectionMode(false);
+			entries = FileScanner.scan(this);
 			updateSummary();
 			listView.setEnabled(true);
 		}
 
 		if(highlight)
 		{
-			setCheckMode(true);
+			setSelectionMode(true);
 		}
 
-		// Entries named in sourceFiles get checked (highlight) or marked, the others are cleared
+		// Entries named in selection get checked (highlight) or marked, the others are cleared
 		int index = -1;
-		for(int i = 0; i < listing.length; i++)
+		for(int i = 0; i < entries.length; i++)
 		{
-			ListEntry entry = listing[i];
-			if(sourceFiles.contains(entry.name))
+			ListEntry entry = entries[i];
+			if(selection.contains(entry.name))
 			{
 				if(index == -1) index = i;
 				if(highlight)
 				{
 					entry.selected = true;
-					checkedCount++;
+					selectedCount++;
 				}
 				else
 				{
@@ -690,20 +692,20 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		}
 		
 		// If nothing matched, checked mode is left again.
-		if(checkedCount == 0)
+		if(selectedCount == 0)
 		{
-			setCheckMode(false);
+			setSelectionMode(false);
 		}
 		
-		// sourceFiles is consumed by a single navigation.
-		sourceFiles.clear();
-		if(!scrolling)
+		// selection is consumed by a single navigation.
+		selection.clear();
+		if(!restoring)
 		{
 			refreshList(!highlight);
 			if(index != -1)
 			{
 				// The cursor goes to the first matching entry.
-				setCursor(index);
+				scrollToItem(index);
 			}
 		}
 	}
@@ -713,7 +715,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	{
 		// The access check runs before the path changes. currentPath is then derived from the
 		// parentPath the base class set.
-		AccessChecker.check(activity.main, path);
+		SafFileAccess.requestAccessForPath(host.activity, path);
 		super.setCurrentPath(path);
 		setPath(PathFormatter.format(parentPath));
 		this.navState = OpenContext.forPath(currentPath);
@@ -724,7 +726,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	{
 		// Event types are 1-based; a type of 0 or beyond the table throws
 		// ArrayIndexOutOfBoundsException instead of falling to the default.
-		switch(EventTypeMap.values[event.type - 1])
+		switch(event.type)
 		{
 			case 1:
 			{
@@ -742,17 +744,17 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					if(event.handled && event.source != null && event.source instanceof FolderListing)
 					{
 						FolderListing browser = (FolderListing) event.source;
-						setCheckMode(false);
-						setEntries(browser.listing);
+						setSelectionMode(false);
+						setEntries(browser.entries);
 						summary = browser.summary;
-						if(!scrolling) loadListing();
+						if(!restoring) loadListing();
 					}
 					else
 					{
-						if(scrolling)
+						if(restoring)
 						{
-							setCheckMode(false);
-							listing = FileScanner.scan(this);
+							setSelectionMode(false);
+							entries = FileScanner.scan(this);
 							updateSummary();
 						}
 						else
@@ -772,7 +774,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// Only count and date text are compared, index by index, so this assumes both
 				// scans return entries in the same order. When nothing changed, only the
 				// free-space summary is refreshed.
-				FileEntry[] current = listing;
+				FileEntry[] current = entries;
 				if(current != null)
 				{
 					FileEntry[] entries = FileScanner.scan(this);
@@ -791,15 +793,15 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					
 					if(changed)
 					{
-						if(!scrolling)
+						if(!restoring)
 						{
 							listView.setEnabled(false);
 						}
 						
 						setEntries(entries);
-						setCheckMode(false);
+						setSelectionMode(false);
 						updateSummary();
-						if(!scrolling)
+						if(!restoring)
 						{
 							loadListing();
 							listView.setEnabled(true);
@@ -817,12 +819,12 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			{
 				FileEntry[] entries = FileScanner.scan(this);
 				// Unlike the previous case, listing must be non-null here.
-				boolean changed = entries.length != listing.length;
+				boolean changed = entries.length != this.entries.length;
 				if(!changed)
 				{
-					for(int i = 0; i < listing.length; i++)
+					for(int i = 0; i < this.entries.length; i++)
 					{
-						if(!listing[i].equals(entries[i]))
+						if(!this.entries[i].equals(entries[i]))
 						{
 							changed = true;
 							break;
@@ -832,15 +834,15 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				
 				if(changed)
 				{
-					if(!scrolling)
+					if(!restoring)
 					{
 						listView.setEnabled(false);
 					}
 
 					setEntries(entries);
-					setCheckMode(false);
+					setSelectionMode(false);
 					updateSummary();
-					if(!scrolling)
+					if(!restoring)
 					{
 						loadListing();
 						listView.setEnabled(true);
@@ -867,7 +869,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				boolean resync = false;
 				if(currentPath.equals(browser.currentPath))
 				{
-					setEntries(browser.listing);
+					setEntries(browser.entries);
 					setCurrentPath(browser.parentPath);
 					summary = browser.summary;
 					loadListing();
@@ -889,10 +891,10 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void reload()
 	{
-		AccessChecker.check(activity.main, parentPath);
+		SafFileAccess.requestAccessForPath(host.activity, parentPath);
 		listView.setEnabled(false);
-		setCheckMode(false);
-		listing = FileScanner.scan(this);
+		setSelectionMode(false);
+		entries = FileScanner.scan(this);
 		updateSummary();
 		loadListing();
 		listView.setEnabled(true);
@@ -901,12 +903,13 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void updateTitle()
 	{
-		// Only the active panel writes the title, and not while scrolling.
-		if(!scrolling && Main.leftActive == isLeft)
+		// Only the active panel writes the title, and not while restoring.
+		if(!restoring && Main.leftActive == isLeft)
 		{
-			activity.main.setTitle(parentPath);
-			// getSelectedItem() must not be null here.
-			activity.main.setSubtitle(pendingState + summary + "  " + activity.getString(getSelectedItem().enabled ? R.string.str00a2 : R.string.str00a1));
+			host.activity.setTitle(parentPath);
+			// The mount state is left out while the mount record is unknown.
+			ItemInfo info = getSelectedItem();
+			host.activity.setSubtitle(pendingState + summary + (info == null ? "" : "  " + host.getString(info.enabled ? R.string.str00a2 : R.string.str00a1)));
 		}
 	}
 
@@ -927,9 +930,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void openPath(String path)
 	{
 		listView.setEnabled(false);
-		saveHistory(true);
+		setNavigating(true);
 		setCurrentPath(path);
-		listing = FileScanner.scan(this);
+		entries = FileScanner.scan(this);
 		updateSummary();
 		loadListing();
 		listView.setSelection(0);
@@ -939,12 +942,12 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void goUp()
 	{
-		if(!checkedMode && canGoUp())
+		if(!selectionMode && canGoUp())
 		{
 			NavState state = parentStack.pop();
-			saveHistory(false);
+			setNavigating(false);
 			setCurrentPath(state.path);
-			listing = FileScanner.scan(this);
+			entries = FileScanner.scan(this);
 			updateSummary();
 			loadListing();
 			listView.setSelection(state.selection);
@@ -960,7 +963,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final SafFileAccess createFileSource()
 	{
 		// With no shell available this throws NullPointerException instead of passing null on.
-		return new SafFileAccess(Objects.requireNonNull(ShellManager.getShell()), activity, parentPath, ItemPreferences.sortOrder);
+		return new SafFileAccess(Objects.requireNonNull(ShellManager.getShell()), host, parentPath, ItemPreferences.sortOrder);
 	}
 	
 	@Override
@@ -974,15 +977,15 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		boolean oFolderSelected;
 		boolean oReady;
 		
-		if(checkedMode)
+		if(selectionMode)
 		{
-			if(checkedCount == 1)
+			if(selectedCount == 1)
 			{
 				oCanCopy = false;
 				oFolderSelected = false;
 				oReady = true;
 				compareReady = false;
-				for(FileEntry entry : listing)
+				for(FileEntry entry : entries)
 				{
 					if(!entry.selected) continue;
 					oCanCopy = entry.canWrite();
@@ -993,7 +996,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						// panel at "/sdcard/a/b", sourcePath is "/sdcard/a/b/", and checking
 						// folder "a" in "/sdcard" gives "/sdcard/a/", which matches. Folder "ab"
 						// gives "/sdcard/ab/", which does not.
-						if(sourcePath.startsWith(currentPath + "/" + entry.name + "/"))
+						if(sourcePath.startsWith(new File(currentPath, entry.name).getPath() + "/"))
 						{
 							oReady = false;
 						}
@@ -1004,22 +1007,22 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			else
 			{
 				// Several checked files that are all dex files
-				compareReady = checkedCount > 1;
+				compareReady = selectedCount > 1;
 				oReady = true;
 				oFolderSelected = false;
-				for(FileEntry entry : listing)
+				for(FileEntry entry : entries)
 				{
 					// Once oReady is false, further directories are not checked.
 					if(oReady && entry.selected && entry.isDirectory())
 					{
 						oFolderSelected = true;
-						if(sourcePath.startsWith(currentPath + "/" + entry.name + "/"))
+						if(sourcePath.startsWith(new File(currentPath, entry.name).getPath() + "/"))
 						{
 							oReady = false;
 						}
 					}
 					
-					if(compareReady && entry.selected && (!entry.isFile() || !entry.mimeType.equals("application/dex")))
+					if(compareReady && entry.selected && (!entry.isFile() || !"application/dex".equals(entry.mimeType)))
 					{
 						compareReady = false;
 					}
@@ -1031,9 +1034,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		else
 		{
 			compareReady = false;
-			oCanCopy = listing[cursorIndex].canWrite();
-			oFolderSelected = listing[cursorIndex].isDirectory();
-			oReady = !(oFolderSelected && sourcePath.startsWith(currentPath + "/" + listing[cursorIndex].name + "/"));
+			oCanCopy = entries[selectedIndex].canWrite();
+			oFolderSelected = entries[selectedIndex].isDirectory();
+			oReady = !(oFolderSelected && sourcePath.startsWith(new File(currentPath, entries[selectedIndex].name).getPath() + "/"));
 		}
 
 		for(int item : FileMenuSortPreference.menuOrder)
@@ -1049,35 +1052,35 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					int index = -1;
 					if(oldList instanceof FolderListing)
 					{
-						text = activity.getString(R.string.str0180);
+						text = host.getString(R.string.str0180);
 						// The same directory in both panels gets no copy id.
 						if(!oldList.getPath2().equals(currentPath))
 						{
 							index = R.string.str0180;
 						}
-						icon = ThemeResources.iconCopy;
+						icon = ThemeManager.iconCopy;
 					}
 					else if(oldList instanceof ArchiveBrowser)
 					{
-						text = activity.getString(R.string.str017a);
-						icon = ThemeResources.iconArrowDown;
+						text = host.getString(R.string.str017a);
+						icon = ThemeManager.iconArrowDown;
 						index = R.string.str017a;
 					}
 					else if(oldList instanceof ArchiveFolderPage)
 					{
-						text = activity.getString(R.string.str017a);
-						icon = ThemeResources.iconArrowDown;
+						text = host.getString(R.string.str017a);
+						icon = ThemeManager.iconArrowDown;
 					}
 					else if(oldList instanceof FtpFileList)
 					{
-						text = activity.getString(R.string.str01a5);
-						icon = ThemeResources.iconError;
+						text = host.getString(R.string.str01a5);
+						icon = ThemeManager.iconError;
 						index = R.string.str01a5;
 					}
 					else
 					{
-						text = activity.getString(R.string.str0180);
-						icon = ThemeResources.iconCopy;
+						text = host.getString(R.string.str0180);
+						icon = ThemeManager.iconCopy;
 					}
 					
 					// The arrow points toward the other panel.
@@ -1086,7 +1089,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				case 1:
 				{
-					String text = activity.getString(R.string.str0192);
+					String text = host.getString(R.string.str0192);
 					int index = -1;
 					if(oldList instanceof FolderListing)
 					{
@@ -1097,12 +1100,12 @@ public final class FolderListing extends BaseFileList<FileEntry>
 							index = R.string.str0192;
 						}
 					}
-					menu.add(isLeft ? text + " ->" : "<- " + text, index, ThemeResources.iconCloseButton);
+					menu.add(isLeft ? text + " ->" : "<- " + text, index, ThemeManager.iconCloseButton);
 					break;
 				}
 				case 2:
 				{
-					String text = activity.getString(R.string.str0191);
+					String text = host.getString(R.string.str0191);
 					int index = -1;
 					if(oldList instanceof FolderListing)
 					{
@@ -1111,31 +1114,31 @@ public final class FolderListing extends BaseFileList<FileEntry>
 							index = R.string.str0191;
 						}
 					}
-					menu.add(isLeft ? text + " ->" : "<- " + text, index, ThemeResources.iconInfo);
+					menu.add(isLeft ? text + " ->" : "<- " + text, index, ThemeManager.iconInfo);
 					break;
 				}
 				case 3:
-					menu.add(R.string.str019a, R.string.str019a, ThemeResources.iconRedo);
+					menu.add(R.string.str019a, R.string.str019a, ThemeManager.iconRedo);
 					break;
 				case 4:
-					menu.add(R.string.str0184, R.string.str0184, ThemeResources.iconDelete);
+					menu.add(R.string.str0184, R.string.str0184, ThemeManager.iconDelete);
 					break;
 				case 5:
 					if(oCanCopy)
 					{
-						menu.add(R.string.str018b, R.string.str018b, ThemeResources.iconError);
+						menu.add(R.string.str018b, R.string.str018b, ThemeManager.iconError);
 					}
 					else
 					{
-						menu.add(R.string.str017f, R.string.str017f, ThemeResources.iconWarning);
+						menu.add(R.string.str017f, R.string.str017f, ThemeManager.iconWarning);
 					}
 					break;
 				case 6:
-					menu.add(R.string.str0195, R.string.str0195, ThemeResources.iconAdd);
+					menu.add(R.string.str0195, R.string.str0195, ThemeManager.iconAdd);
 					break;
 				case 7:
 					// Sharing is enabled only when no folder is among the chosen entries.
-					menu.add(R.string.str01a1, ThemeResources.iconShare, !oFolderSelected);
+					menu.add(R.string.str01a1, ThemeManager.iconShare, !oFolderSelected);
 					break;
 				case 8:
 					// The order sets precedence. Comparing several dex files comes first, then
@@ -1143,32 +1146,32 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					// comparing two checked entries in this panel.
 					if(compareReady)
 					{
-						menu.add(R.string.str0185, R.string.str0185, ThemeResources.iconLink);
+						menu.add(R.string.str0185, R.string.str0185, ThemeManager.iconLink);
 					}
 					else if(isCompareReady())
 					{
-						menu.add(R.string.str017e, R.string.str017e, ThemeResources.iconCompare);
+						menu.add(R.string.str017e, R.string.str017e, ThemeManager.iconCompare);
 					}
 					else
 					{
 						// Only a single file under the cursor gets an enabled id. Otherwise the
 						// item is added with -1, for which onActionSelected has no case.
-						if(checkedCount <= 1 && listing[cursorIndex].isFile())
+						if(selectedCount <= 1 && entries[selectedIndex].isFile())
 						{
-							menu.add(R.string.str0193, R.string.str0193, ThemeResources.iconPlay);
+							menu.add(R.string.str0193, R.string.str0193, ThemeManager.iconPlay);
 						}
-						else if(checkedCount == 2 && !oFolderSelected)
+						else if(selectedCount == 2 && !oFolderSelected)
 						{
-							menu.add(R.string.str017e, R.string.str017e, ThemeResources.iconCompare);
+							menu.add(R.string.str017e, R.string.str017e, ThemeManager.iconCompare);
 						}
 						else
 						{
-							menu.add(R.string.str0193, -1, ThemeResources.iconPlay);
+							menu.add(R.string.str0193, -1, ThemeManager.iconPlay);
 						}
 					}
 					break;
 				case 9:
-					menu.add(R.string.str017b, R.string.str017b, ThemeResources.iconOpen);
+					menu.add(R.string.str017b, R.string.str017b, ThemeManager.iconOpen);
 					break;
 			}
 		}
@@ -1177,18 +1180,18 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		if(checkedMode)
+		if(selectionMode)
 		{
 			// Header rows cannot be checked.
-			if(!listing[position].isHeader())
+			if(!entries[position].isHeader())
 			{
 				toggleEntry(view, position);
 			}
 		}
 		else
 		{
-			cursorIndex = position;
-			FileEntry entry = listing[position];
+			selectedIndex = position;
+			FileEntry entry = entries[position];
 			// Tapping a header row refreshes the folder.
 			if(entry.isHeader())
 			{
@@ -1200,9 +1203,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// them. The list is disabled while rescanning so taps don't reach stale entries.
 				listView.setEnabled(false);
 				savePosition();
-				saveHistory(true);
+				setNavigating(true);
 				enterFolder(entry.name);
-				listing = FileScanner.scan(this);
+				entries = FileScanner.scan(this);
 				updateSummary();
 				loadListing();
 				listView.setSelection(0);
@@ -1212,20 +1215,20 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			{
 				new FileActionHandler(this).onAction();
 			}
-			else if(entry.mimeType.equals("application/oat"))
+			else if("application/oat".equals(entry.mimeType))
 			{
 				final File file = new File(entry.path());
 				OatFileListener pair = new OatFileListener(this, file);
 
-				activity.newDialog().setTitle(R.string.str0134).setMessage(activity.getString(R.string.str01c9, file.getName())).setPositiveButton(R.string.str01ca, pair).setNegativeButton(R.string.str0052, null).show();
+				host.newDialog().setTitle(R.string.str0134).setMessage(host.getString(R.string.str01c9, file.getName())).setPositiveButton(R.string.str01ca, pair).setNegativeButton(R.string.str0052, null).show();
 			}
-			else if(entry.mimeType.startsWith("image/"))
+			else if(entry.mimeType != null && entry.mimeType.startsWith("image/"))
 			{
-				ImageViewerLauncher.open(this, entry);
+				ViewerLauncher.openImageViewer(this, entry);
 			}
 			else
 			{
-				FileOpener.open(activity, entry.name, entry.mimeType, new OpenFileCallback(entry, this));
+				FileOpener.open(host, entry.name, entry.mimeType, new OpenFileCallback(entry, this));
 			}
 		}
 	}
@@ -1252,14 +1255,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.activity.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ArchiveExtractRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ArchiveExtractRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
 			case R.string.str017b:
 			{
 				ArrayList<String> list = new ArrayList<>();
-				String[] bookmarks = App.prefs.getStringArray("bookmarks");
+				String[] bookmarks = App.preferences.getStringArray("bookmarks");
 				if(bookmarks != null)
 				{
 					Collections.addAll(list, bookmarks);
@@ -1274,9 +1277,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					}
 				}
 				String[] array = new String[list.size()];
-				App.prefs.edit().put("bookmarks", list.toArray(array)).save();
+				App.preferences.edit().put("bookmarks", list.toArray(array)).apply();
 				BookmarkList.refresh();
-				activity.showMessage(R.string.str02a4);
+				host.showMessage(R.string.str02a4);
 				break;
 			}
 			case R.string.str0180:
@@ -1294,13 +1297,13 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.activity.newDialog().setTitle(R.string.str0180).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new CopyRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str0180).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new CopyRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
 			case R.string.str018b:
 			{
-				EntryAction opener = new EntryAction(this, listing[cursorIndex].name);
+				EntryAction opener = new EntryAction(this, entries[selectedIndex].name);
 				ItemInfo sourceEntry = opener.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
@@ -1313,7 +1316,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.activity.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new EntryActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new EntryActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1332,7 +1335,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.activity.newDialog().setTitle(R.string.str017f).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new SelectionActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str017f).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new SelectionActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1342,7 +1345,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// are compared in getSelectedEntries order.
 				if(leftFile != null && rightFile != null)
 				{
-					TextComparator.compare(activity.main, leftFile, rightFile);
+					TextComparator.compare(host.activity, leftFile, rightFile);
 				}
 				else
 				{
@@ -1351,7 +1354,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					{
 						FileEntry entry2 = entries.get(0);
 						FileEntry entry1 = entries.get(1);
-						TextComparator.compare(activity.main, new File(entry2.path()), new File(entry1.path()));
+						TextComparator.compare(host.activity, new File(entry2.path()), new File(entry1.path()));
 					}
 				}
 				break;
@@ -1363,9 +1366,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0191:
 			{
-				LinkAction opener = new LinkAction(this, (FolderListing) getCurrentListing());
+				ProgressDialogTask opener = new ProgressDialogTask(this, (FolderListing) getCurrentListing());
 				ItemInfo sourceEntry = opener.target.getSelectedItem();
-				DialogHost host = opener.owner.activity;
+				DialogHost host = opener.owner.host;
 				if(sourceEntry == null || sourceEntry.enabled)
 				{
 					String message = opener.owner.getString(R.string.str0191, opener.target.parentPath);
@@ -1373,28 +1376,28 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					host.newDialog().setTitle(R.string.str0191).setMessage(R.string.str00df).setPositiveButton(R.string.str01ca, new LinkRemountListener(opener, sourceEntry, host)).setNegativeButton(R.string.str0052, null).show();
+					host.newDialog().setTitle(R.string.str0191).setMessage(R.string.str00df).setPositiveButton(R.string.str01ca, new ApplyClickListener(opener, sourceEntry, host)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
 			case R.string.str0192:
 			{
-				MoveAction handler = new MoveAction(this, (FolderListing) getCurrentListing());
-				handler.ownerMount = handler.owner.getSelectedItem();
-				handler.sourceMount = handler.source.getSelectedItem();
-				if(handler.ownerMount != null && handler.ownerMount.device.length() == 1 && handler.ownerMount.enabled && handler.ownerMount.path.length() == 1)
+				FileTransferJob handler = new FileTransferJob(this, (FolderListing) getCurrentListing());
+				handler.sourceEntry = handler.source.getSelectedItem();
+				handler.targetEntry = handler.destination.getSelectedItem();
+				if(handler.sourceEntry != null && handler.sourceEntry.device.length() == 1 && handler.sourceEntry.enabled && handler.sourceEntry.path.length() == 1)
 				{
 					new MoveThread(handler).start();
 				}
 				
 				// Move runs directly only when both panels' items are absent or enabled.
-				if((handler.ownerMount == null || handler.ownerMount.enabled) && (handler.sourceMount == null || handler.sourceMount.enabled))
+				if((handler.sourceEntry == null || handler.sourceEntry.enabled) && (handler.targetEntry == null || handler.targetEntry.enabled))
 				{
-					handler.execute();
+					handler.showConfirmation();
 				}
 				else
 				{
-					handler.owner.activity.newDialog().setTitle(R.string.str0192).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new MoveRemountListener(handler)).setNegativeButton(R.string.str0052, null).show();
+					handler.source.host.newDialog().setTitle(R.string.str0192).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new OverwriteConfirmListener(handler)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1407,7 +1410,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			{
 				UploadAction action = new UploadAction(this, (FtpFileList) getCurrentListing());
 				String message = action.owner.getString(R.string.str01a5, action.target.server.getAddress() + action.target.parentPath);
-				action.owner.activity.newDialog().setTitle(R.string.str01a5).setMessage(message).setPositiveButton(R.string.str01ca, new UploadConfirmListener(action)).setNegativeButton(R.string.str0052, null).show();
+				action.owner.host.newDialog().setTitle(R.string.str01a5).setMessage(message).setPositiveButton(R.string.str01ca, new UploadConfirmListener(action)).setNegativeButton(R.string.str0052, null).show();
 				break;
 			}
 			case R.string.str019a:
@@ -1555,7 +1558,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						// Only openable entries get the extra negative button.
 						if(entry.openable)
 						{
-							dialog.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialog.owner.activity.getString(R.string.str0058), new PropertiesOpenListener(dialog, entry));
+							dialog.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialog.owner.host.getString(R.string.str0058), new PropertiesOpenListener(dialog, entry));
 						}
 						dialog.dialog.show();
 					}
@@ -1578,9 +1581,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					dialog.linkRow.setVisibility(View.GONE);
 					
 					dialog.progressRow.setVisibility(View.VISIBLE);
-					dialog.dialog.setButton(DialogInterface.BUTTON_NEUTRAL, dialog.owner.activity.getString(R.string.str0223), dialog);
-					dialog.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialog.owner.activity.getString(R.string.str004b), dialog);
-					dialog.dialog.setButton(DialogInterface.BUTTON_POSITIVE, dialog.owner.activity.getString(R.string.str0063), dialog);
+					dialog.dialog.setButton(DialogInterface.BUTTON_NEUTRAL, dialog.owner.host.getString(R.string.str0223), dialog);
+					dialog.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialog.owner.host.getString(R.string.str004b), dialog);
+					dialog.dialog.setButton(DialogInterface.BUTTON_POSITIVE, dialog.owner.host.getString(R.string.str0063), dialog);
 					dialog.dialog.show();
 
 					// Move the second button of the button bar to the third place
@@ -1600,7 +1603,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0184:
 			{
-				DeleteAction action = new DeleteAction(this);
+				DeleteController action = new DeleteController(this);
 				ItemInfo sourceEntry = action.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
@@ -1609,18 +1612,18 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				
 				if(sourceEntry == null || sourceEntry.enabled)
 				{
-					action.execute();
+					action.confirmDelete();
 				}
 				else
 				{
-					action.owner.activity.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new DeleteRemountListener(action, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					action.owner.host.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new DeleteClickListener(action, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
 			case R.string.str0185:
 			{
 				MultiDexAction compare = new MultiDexAction(this);
-				new ListDialog(compare, compare.owner.activity.main).setTitle(R.string.str0185).setItems(compare.getItems()).show(false);
+				new ListDialog(compare, compare.owner.host.activity).setTitle(R.string.str0185).setItems(compare.getItems()).show(false);
 				break;
 			}
 		}
@@ -1630,6 +1633,6 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void clearEntries(boolean resetCount)
 	{
 		// resetCount is not used; getView tolerates the null listing.
-		this.listing = null;
+		this.entries = null;
 	}
 }

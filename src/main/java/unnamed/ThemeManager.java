@@ -303,4 +303,7 @@ public final class ThemeManager {
     public static final Drawable iconExit = App.instance.loadDrawable(R.drawable.draw0083);
     public static final Drawable iconStringPool = App.instance.loadDrawable(R.drawable.draw0090);
     public static final Drawable iconType = App.instance.loadDrawable(R.drawable.draw00a5);
+    /** The file menu's select-all and compare icons. */
+    public static final Drawable iconSelectAll = App.instance.loadDrawable(R.drawable.draw0067);
+    public static final Drawable iconCompare = App.instance.loadDrawable(R.drawable.draw0069);
 }

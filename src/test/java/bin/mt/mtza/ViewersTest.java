@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -77,6 +78,9 @@ public class ViewersTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(png("a.png", 10));
         paths.add(png("b.png", 30));
+        // Robolectric's native graphics set up their JNI class references on first use, which is not
+        // safe from several threads at once: decode once here before the pages decode in parallel.
+        BitmapFactory.decodeFile(paths.get(0));
         File broken = folder.newFile("c.png");
         Files.write(broken.toPath(), "not a picture".getBytes());
         paths.add(broken.getPath());
