@@ -144,12 +144,12 @@ public final class EncryptedKeyPair extends SigningKey {
 
     @Override
     public final InputStream openPrivateKey() {
-        return new ByteArrayInputStream(certificate);
+        return new ByteArrayInputStream(privateKey);
     }
 
     @Override
     public final InputStream openCertificate() {
-        return new ByteArrayInputStream(privateKey);
+        return new ByteArrayInputStream(certificate);
     }
     
     @Override

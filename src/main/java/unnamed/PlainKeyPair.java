@@ -99,17 +99,17 @@ public final class PlainKeyPair extends SigningKey {
     
     @Override
     public final InputStream openPrivateKey() throws IOException {
-        if (certificate == null) {
-            readFile();
-        }
-        return new ByteArrayInputStream(certificate);
-    }
-
-    @Override
-    public final InputStream openCertificate() throws IOException {
         if (privateKey == null) {
             readFile();
         }
         return new ByteArrayInputStream(privateKey);
+    }
+
+    @Override
+    public final InputStream openCertificate() throws IOException {
+        if (certificate == null) {
+            readFile();
+        }
+        return new ByteArrayInputStream(certificate);
     }
 }

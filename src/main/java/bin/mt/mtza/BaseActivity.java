@@ -3,6 +3,7 @@ package bin.mt.mtza;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import unnamed.ThemeManager;
 
@@ -21,5 +22,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public View inflate(int layoutId) {
         return getLayoutInflater().inflate(layoutId, null);
+    }
+
+    public void showToast(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
     }
 }
