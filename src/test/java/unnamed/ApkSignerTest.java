@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import bin.mt.mtza.Main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApkSignerTest {
+
+    /** An unsigned APK: a stored and a deflated entry, one with a name past a manifest line. */
+    static File makeApk(File dir) throws IOException {
+        File apk = new File(dir, "app.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            byte[] stored = "stored bytes".getBytes();
+            ZipEntry entry = new ZipEntry("resources.arsc");
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(stored.length);
+            CRC32 crc = new CRC32();
+            crc.update(stored);
+            entry.setCrc(crc.getValue());
+            out.putNextEntry(entry);
+            out.write(stored);
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write(new byte[5000]);
+            out.putNextEntry(new ZipEntry("res/drawable-xxhdpi-v4/a_rather_long_resource_file_name_for_wrapping.png"));
+            out.write("png".getBytes());
+        }
+        return apk;
+    }
+
+    @Test
+    public void signsAnApkWithTheChosenKey() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Spinner spinner = new Spinner(main);
+        KeyManager.loadKeys(spinner);
+        SigningKey key = KeyManager.selectKey(spinner);
+        File apk = makeApk(main.getCacheDir());
+        File signed = new File(main.getCacheDir(), "app_signed.apk");
+        final List<Integer> statuses = new ArrayList<>();
+        ApkSigner.sign(key, apk, signed, new ProgressListener() {
+            @Override
+            public void onStatus(int status) {
+                statuses.add(status);
+            }
+
+            @Override
+            public void onProgress(int current, int total) {
+                assertTrue(current <= total);
+            }
+        });
+        assertEquals(java.util.Arrays.asList(1, 2, 3, 4), statuses);
+
+        java.security.cert.Certificate cert = java.security.cert.CertificateFactory.getInstance("X.509")
+                .generateCertificate(key.openCertificate());
+        int checked = 0;
+        try (JarFile jar = new JarFile(signed, true)) {
+            assertNotNull(jar.getEntry("META-INF/CERT.RSA"));
+            for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                JarEntry entry = e.nextElement();
+                IoUtil.readAll(jar.getInputStream(entry));
+                if (!entry.getName().startsWith("META-INF/")) {
+                    assertNotNull(entry.getName(), entry.getCertificates());
+                    assertArrayEquals(cert.getEncoded(), entry.getCertificates()[0].getEncoded());
+                    checked++;
+                }
+            }
+            assertEquals(ZipEntry.STORED, jar.getEntry("resources.arsc").getMethod());
+        }
+        assertEquals(3, checked);
+    }
+}
