@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jf.dexlib2.AnnotationVisibility;
+import org.jf.dexlib2.iface.Annotation;
+
 import java.io.IOException;
 import java.util.Collection;
 
@@ -9,18 +12,18 @@ public final class AnnotationWriter
 	 * Writes each annotation as a block ending in ".end annotation\n". Blocks after the first
 	 * start with an extra newline, leaving a blank line between them.
 	 */
-	public static void writeAnnotations(IndentingWriter out, Collection<? extends AnnotationItem> annotations, String thisClass) throws IOException
+	public static void writeAnnotations(IndentingWriter out, Collection<? extends Annotation> annotations, String thisClass) throws IOException
 	{
 		boolean first = true;
 
-		for (AnnotationItem annotation : annotations) {
+		for (Annotation annotation : annotations) {
 			if (!first) {
 				out.write('\n');
 			}
 
 			first = false;
 			out.write(".annotation ");
-			out.write(VisibilityNames.nameOf(annotation.getVisibility()));
+			out.write(AnnotationVisibility.getVisibility(annotation.getVisibility()));
 			out.write(' ');
 			out.write(annotation.getType());
 			out.write('\n');

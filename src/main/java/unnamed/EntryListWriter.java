@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jf.dexlib2.iface.AnnotationElement;
+
 import java.io.IOException;
 import java.util.Collection;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jf.dexlib2.iface.debug.LineNumber;
+
 import java.io.IOException;
 
 public final class LineDirective extends DebugItem
@@ -9,7 +11,7 @@ public final class LineDirective extends DebugItem
 	/**
 	 * The line number is read once, at construction.
 	 */
-	public LineDirective(int offset, LineNumberInfo dop)
+	public LineDirective(int offset, LineNumber dop)
 	{
 		super(offset, -2);
 		line = dop.getLineNumber();

@@ -1,13 +1,15 @@
 package unnamed;
 
+import org.jf.dexlib2.iface.debug.StartLocal;
+
 import java.io.IOException;
 
 public final class LocalDirective extends DebugItem
 {
-	private final StartLocalInfo info;
+	private final StartLocal info;
 	private final RegisterFormatter writer;
 
-	public LocalDirective(int offset, RegisterFormatter writer, StartLocalInfo info)
+	public LocalDirective(int offset, RegisterFormatter writer, StartLocal info)
 	{
 		super(offset, -1);
 		this.info = info;

@@ -1,13 +1,15 @@
 package unnamed;
 
+import org.jf.dexlib2.iface.debug.RestartLocal;
+
 import java.io.IOException;
 
 public final class RestartLocalDirective extends DebugItem
 {
-	private final RestartLocalInfo info;
+	private final RestartLocal info;
 	private final RegisterFormatter writer;
 
-	public RestartLocalDirective(int offset, RegisterFormatter writer, RestartLocalInfo info)
+	public RestartLocalDirective(int offset, RegisterFormatter writer, RestartLocal info)
 	{
 		super(offset, -1);
 		this.info = info;

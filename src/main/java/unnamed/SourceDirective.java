@@ -1,12 +1,15 @@
 package unnamed;
 
+import org.jf.dexlib2.iface.debug.SetSourceFile;
+import org.jf.util.StringUtils;
+
 import java.io.IOException;
 
 public final class SourceDirective extends DebugItem
 {
 	private final String source;
 
-	public SourceDirective(int offset, SourceFileInfo dop)
+	public SourceDirective(int offset, SetSourceFile dop)
 	{
 		super(offset, -3);
 		source = dop.getSourceFile();
@@ -19,7 +22,7 @@ public final class SourceDirective extends DebugItem
 		// A null source writes a bare ".source"; otherwise the name is escaped and quoted.
 		if (source != null) {
 			out.write(" \"");
-			StringEscaper.writeEscaped(out, source);
+			StringUtils.writeEscapedString(out, source);
 			out.write('"');
 		}
 

@@ -1,5 +1,23 @@
 package unnamed;
 
+import org.jf.dexlib2.iface.value.AnnotationEncodedValue;
+import org.jf.dexlib2.iface.value.ArrayEncodedValue;
+import org.jf.dexlib2.iface.value.BooleanEncodedValue;
+import org.jf.dexlib2.iface.value.ByteEncodedValue;
+import org.jf.dexlib2.iface.value.CharEncodedValue;
+import org.jf.dexlib2.iface.value.DoubleEncodedValue;
+import org.jf.dexlib2.iface.value.EncodedValue;
+import org.jf.dexlib2.iface.value.EnumEncodedValue;
+import org.jf.dexlib2.iface.value.FieldEncodedValue;
+import org.jf.dexlib2.iface.value.FloatEncodedValue;
+import org.jf.dexlib2.iface.value.IntEncodedValue;
+import org.jf.dexlib2.iface.value.LongEncodedValue;
+import org.jf.dexlib2.iface.value.MethodEncodedValue;
+import org.jf.dexlib2.iface.value.ShortEncodedValue;
+import org.jf.dexlib2.iface.value.StringEncodedValue;
+import org.jf.dexlib2.iface.value.TypeEncodedValue;
+import org.jf.dexlib2.util.ReferenceUtil;
+
 import java.io.IOException;
 import java.util.Collection;
 
@@ -99,22 +117,22 @@ public abstract class ValueWriter
 				FieldEncodedValue v = (FieldEncodedValue)value;
 				// A reference counts as local only when its defining class equals thisClass.
 				boolean isMethodContextLocal = v.getValue().getDefiningClass().equals(thisClass);
-				ReferenceWriter.writeReference(out, v.getValue(), isMethodContextLocal);
+				ReferenceUtil.writeFieldDescriptor(out, v.getValue(), isMethodContextLocal);
 			} break;
 			case 0x1A: {
 				MethodEncodedValue v = (MethodEncodedValue)value;
 				boolean isMethodContextLocal = v.getValue().getDefiningClass().equals(thisClass);
-				ReferenceWriter.writeReference(out, v.getValue(), isMethodContextLocal);
+				ReferenceUtil.writeMethodDescriptor(out, v.getValue(), isMethodContextLocal);
 			} break;
 			case 0x1B: {
 				EnumEncodedValue v = (EnumEncodedValue)value;
 				boolean isMethodContextLocal = v.getValue().getDefiningClass().equals(thisClass);
 				out.write(".enum ");
-				ReferenceWriter.writeReference(out, v.getValue(), isMethodContextLocal);
+				ReferenceUtil.writeFieldDescriptor(out, v.getValue(), isMethodContextLocal);
 			} break;
 			case 0x1C: {
 				ArrayEncodedValue val = (ArrayEncodedValue)value;
-				Collection<? extends EncodedValue> elements = val.getValues();
+				Collection<? extends EncodedValue> elements = val.getValue();
 				out.write('{');
 
 				// An empty array prints "{}". Otherwise each element goes on its own indented

@@ -1,0 +1,96 @@
+package unnamed;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
+
+import org.jf.dexlib2.AnnotationVisibility;
+import org.jf.dexlib2.Opcode;
+import org.jf.dexlib2.Opcodes;
+import org.jf.dexlib2.iface.ClassDef;
+import org.jf.dexlib2.iface.Method;
+import org.jf.dexlib2.immutable.ImmutableAnnotation;
+import org.jf.dexlib2.immutable.ImmutableAnnotationElement;
+import org.jf.dexlib2.immutable.ImmutableClassDef;
+import org.jf.dexlib2.immutable.ImmutableDexFile;
+import org.jf.dexlib2.immutable.ImmutableField;
+import org.jf.dexlib2.immutable.ImmutableMethod;
+import org.jf.dexlib2.immutable.ImmutableMethodImplementation;
+import org.jf.dexlib2.immutable.ImmutableMethodParameter;
+import org.jf.dexlib2.immutable.debug.ImmutableLineNumber;
+import org.jf.dexlib2.immutable.debug.ImmutableRestartLocal;
+import org.jf.dexlib2.immutable.debug.ImmutableStartLocal;
+import org.jf.dexlib2.immutable.instruction.ImmutableInstruction10x;
+import org.jf.dexlib2.immutable.reference.ImmutableFieldReference;
+import org.jf.dexlib2.immutable.reference.ImmutableMethodReference;
+import org.jf.dexlib2.immutable.value.ImmutableAnnotationEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableArrayEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableBooleanEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableByteEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableCharEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableEnumEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableIntEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableLongEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableMethodEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableNullEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableStringEncodedValue;
+import org.jf.dexlib2.immutable.value.ImmutableTypeEncodedValue;
+import org.jf.dexlib2.writer.io.FileDataStore;
+import org.jf.dexlib2.writer.pool.DexPool;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Dex files for the tests, made with dexlib2. */
+final class TestDex {
+
+    /** One class Lt/Hello; with annotations, a static field with a value and a method with debug info. */
+    static ClassDef helloClass() {
+        String cls = "Lt/Hello;";
+        ImmutableAnnotation ann = new ImmutableAnnotation(AnnotationVisibility.RUNTIME, "Lt/Ann;", ImmutableSet.of(
+                new ImmutableAnnotationElement("array", new ImmutableArrayEncodedValue(ImmutableList.of(
+                        new ImmutableIntEncodedValue(-5), new ImmutableStringEncodedValue("a\"b"),
+                        new ImmutableEnumEncodedValue(new ImmutableFieldReference(cls, "F", "I")),
+                        new ImmutableTypeEncodedValue("Ljava/lang/String;")))),
+                new ImmutableAnnotationElement("b", new ImmutableByteEncodedValue((byte) -128)),
+                new ImmutableAnnotationElement("c", new ImmutableCharEncodedValue('\n')),
+                new ImmutableAnnotationElement("l", new ImmutableLongEncodedValue(255L)),
+                new ImmutableAnnotationElement("m", new ImmutableMethodEncodedValue(
+                        new ImmutableMethodReference("Lt/Other;", "run", ImmutableList.of("I"), "V"))),
+                new ImmutableAnnotationElement("n", ImmutableNullEncodedValue.INSTANCE),
+                new ImmutableAnnotationElement("sub", new ImmutableAnnotationEncodedValue("Lt/Sub;", ImmutableSet.of(
+                        new ImmutableAnnotationElement("z", ImmutableBooleanEncodedValue.TRUE_VALUE))))));
+        ImmutableMethodImplementation impl = new ImmutableMethodImplementation(2, ImmutableList.of(
+                new ImmutableInstruction10x(Opcode.NOP), new ImmutableInstruction10x(Opcode.NOP),
+                new ImmutableInstruction10x(Opcode.NOP), new ImmutableInstruction10x(Opcode.RETURN_VOID)), null,
+                ImmutableList.of(new ImmutableLineNumber(0, 42), new ImmutableStartLocal(1, 0, "x", "I", null),
+                        new ImmutableLineNumber(2, 43), new ImmutableRestartLocal(2, 0, "x", "I", null)));
+        Method run = new ImmutableMethod(cls, "run", ImmutableList.of(new ImmutableMethodParameter("I", null, "n")), "V",
+                0x9, null, null, impl);
+        return new ImmutableClassDef(cls, 0x1, "Ljava/lang/Object;", null, "Hello.java", ImmutableSet.of(ann),
+                ImmutableList.of(new ImmutableField(cls, "F", "I", 0x9, new ImmutableIntEncodedValue(0x1f), null, null)),
+                ImmutableList.of(run));
+    }
+
+    /** A class of the given type with the given numbers of static fields and native methods. */
+    static ClassDef plainClass(String type, int fields, int methods) {
+        List<ImmutableField> fieldList = new ArrayList<>();
+        for (int i = 0; i < fields; i++) {
+            fieldList.add(new ImmutableField(type, "f" + i, "I", 0x9, null, null, null));
+        }
+        List<ImmutableMethod> methodList = new ArrayList<>();
+        for (int i = 0; i < methods; i++) {
+            methodList.add(new ImmutableMethod(type, "m" + i, null, "V", 0x9 | 0x100, null, null, null));
+        }
+        return new ImmutableClassDef(type, 0x1, "Ljava/lang/Object;", null, null, null, fieldList, methodList);
+    }
+
+    static File write(File file, ClassDef... classes) throws IOException {
+        List<ClassDef> list = new ArrayList<>();
+        Collections.addAll(list, classes);
+        DexPool.writeTo(new FileDataStore(file), new ImmutableDexFile(Opcodes.forApi(20), list));
+        return file;
+    }
+}
