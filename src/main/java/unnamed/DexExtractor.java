@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.jf.dexlib2.dexbacked.DexBackedDexFile;
+import org.jf.dexlib2.dexbacked.DexBuffer;
+import org.jf.dexlib2.dexbacked.OatFile;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,15 +21,15 @@ final class DexExtractor extends BackgroundTask {
     @Override
     protected final void doInBackground() throws IOException {
         try {
-            DexContainer dexFile = DexFileReader.readDexFile(apkFile);
+            OatFile dexFile = DexFileReader.readDexFile(apkFile);
             String baseName = FileNameUtils.removeExtension(apkFile.getName());
-            Iterator<DexEntry> iterator = new DexEntries(dexFile).iterator();
+            Iterator<DexBackedDexFile> iterator = dexFile.getDexFiles().iterator();
             int i = 0;
             while (iterator.hasNext()) {
-                DexEntry entry = iterator.next();
+                DexBuffer entry = iterator.next().getBuffer();
                 // file_size field of the dex header
-                int size = new ByteReader(entry.data, entry.offset).readInt(32);
-                if (entry.offset + size > entry.data.length) {
+                int size = entry.readInt(32);
+                if (entry.getBaseOffset() + size > entry.getBuf().length) {
                     throw new Exception("bad dex file");
                 }
                 File outFile;
@@ -37,7 +41,7 @@ final class DexExtractor extends BackgroundTask {
                 OutputStream out = null;
                 try {
                     out = FileUtils.openOutputStream(outFile);
-                    out.write(entry.data, entry.offset, size);
+                    out.write(entry.getBuf(), entry.getBaseOffset(), size);
                     out.flush();
                     owner.newFileNames.add(outFile.getName());
                 } finally {
@@ -51,7 +55,7 @@ final class DexExtractor extends BackgroundTask {
 
     @Override
     protected final void onPreExecute() {
-        showProgress(owner.host.context);
+        showProgress(owner.host.activity);
     }
 
     @Override

@@ -1,16 +1,18 @@
 package unnamed;
 
+import org.jf.dexlib2.dexbacked.OatFile;
+
 import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
 public final class DexFileReader {
-    static DexContainer readDexFile(File file) throws IOException {
+    static OatFile readDexFile(File file) throws IOException {
         BufferedInputStream in = null;
         try {
             in = new BufferedInputStream(FileUtils.openInputStream(file));
-            return DexContainer.read(in);
+            return OatFile.fromInputStream(in);
         } finally {
             IoUtil.closeQuietly((Closeable) in);
         }

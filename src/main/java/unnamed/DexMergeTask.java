@@ -2,6 +2,12 @@ package unnamed;
 
 import bin.mt.mtza.R;
 
+import org.jf.dexlib2.Opcodes;
+import org.jf.dexlib2.dexbacked.DexBackedDexFile;
+import org.jf.dexlib2.iface.ClassDef;
+import org.jf.dexlib2.writer.io.MemoryDataStore;
+import org.jf.dexlib2.writer.pool.DexPool;
+
 import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -25,7 +31,7 @@ final class DexMergeTask extends BackgroundTask {
     @Override
     protected final void doInBackground() throws IOException {
         try {
-            DexMergeContext createdDex = DexMergeFactory.create();
+            DexPool createdDex = new DexPool(Opcodes.forApi(20));
 
             for (FileEntry entry : owner.entries) {
                 progressDialog.updateProgress(0);
@@ -34,26 +40,26 @@ final class DexMergeTask extends BackgroundTask {
 
                 try {
                     bis = new BufferedInputStream(FileUtils.openInputStream(new File(entry.path())));
-                    DexReader dexFile = DexReader.open(DexOptions.create(20), bis);
+                    DexBackedDexFile dexFile = DexBackedDexFile.fromInputStream(Opcodes.forApi(20), bis);
                     // done rises by 100 per class, so done / total is a whole-number percentage.
                     // With 3 classes the dialog shows 0, 33, 66. With no classes the loop never
                     // runs, so there is no division by zero.
-                    final int total = dexFile.classCount;
+                    final int total = dexFile.getClasses().size();
                     int done = 0;
 
-                    for (DexClass dexClassInfo : dexFile.classes()) {
+                    for (ClassDef dexClassInfo : dexFile.getClasses()) {
                         progressDialog.updateProgress(done / total);
-                        createdDex.addClass(dexClassInfo);
+                        createdDex.internClass(dexClassInfo);
                         done += 100;
                         // Stops as soon as a method, field or type table passes 65536 entries.
                         // Nothing has been written to outputFile at that point.
-                        if (createdDex.methodRefs.count() > 65536) {
+                        if (createdDex.methodSection.getItemCount() > 65536) {
                             throw new Exception(owner.listing.host.getString(R.string.str0096));
                         }
-                        if (createdDex.fieldRefs.count() > 65536) {
+                        if (createdDex.fieldSection.getItemCount() > 65536) {
                             throw new Exception(owner.listing.host.getString(R.string.str0095));
                         }
-                        if (createdDex.typeRefs.count() > 65536) {
+                        if (createdDex.typeSection.getItemCount() > 65536) {
                             throw new Exception("Merge failed, too many type references in Dex, you can try to merge fewer dex files.");
                         }
                     }
@@ -64,13 +70,13 @@ final class DexMergeTask extends BackgroundTask {
 
             // Writing starts only after every entry merged without error.
             progressDialog.showToast(R.string.str0338);
-            DexBuffer dexBuffer = new DexBuffer();
+            MemoryDataStore dexBuffer = new MemoryDataStore();
             createdDex.writeTo(dexBuffer);
             OutputStream os = null;
 
             try {
                 os = FileUtils.openOutputStream(outputFile);
-                os.write(dexBuffer.data, 0, dexBuffer.length);
+                os.write(dexBuffer.getBuffer(), 0, dexBuffer.getSize());
                 os.flush();
             } finally {
                 IoUtil.closeQuietly(os);
@@ -91,7 +97,7 @@ final class DexMergeTask extends BackgroundTask {
         if (FileUtils.exists(outputFile)) {
             FileUtils.delete(outputFile);
         }
-        owner.listing.host.showException(e);
+        owner.listing.host.showError(e);
     }
 
     @Override

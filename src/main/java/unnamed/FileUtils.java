@@ -181,4 +181,20 @@ public final class FileUtils {
             return true;
         }
     }
+
+    /** Writes everything in the stream to file, then closes both. */
+    public static void write(File file, InputStream in) throws IOException {
+        OutputStream out = null;
+        try {
+            out = openOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            IoUtil.closeQuietly(out);
+            IoUtil.closeQuietly(in);
+        }
+    }
 }

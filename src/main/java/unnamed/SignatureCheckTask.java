@@ -45,9 +45,9 @@ final class SignatureCheckTask extends BackgroundTask {
         // Copies the SAF source to a temp APK on first use. In save-only mode the check stops
         // after the copy.
         if (parent.apkFile == null) {
-            parent.apkFile = AppConfig.createTempFile("apk");
+            parent.apkFile = AppConfig.newTempFileWithExtension("apk");
 
-            FileUtil.write(parent.apkFile, SafFileAccess.openInputStream(parent.source));
+            FileUtils.write(parent.apkFile, SafFileAccess.openInputStream(parent.source));
 
             if (saveOnly) return;
         }
