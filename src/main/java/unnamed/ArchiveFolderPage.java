@@ -59,10 +59,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         // A reader that opened but flagged itself broken is rejected with the localized message,
         // so callers see one IOException for both kinds of failure.
         if (archiveReader.broken) {
-            String msg=activity.getString(R.string.str01cc);
+            String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
-        items = ItemListBuilder.build(this);
+        entries = ItemListBuilder.build(this);
     }
 
     ArchiveFolderPage(DialogHost host, ByteBlockReader reader) throws IOException{
@@ -85,7 +85,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 archiveReader = new ArchiveReader(sf);
             }
             if(archiveReader.broken){
-                String msg=activity.getString(R.string.str01cc);
+                String msg=host.getString(R.string.str01cc);
                 throw new IOException(msg);
             }
             restoreState();
@@ -103,8 +103,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void reloadAfterDelete(){
         listView.setEnabled(false);
         setSelectionMode(false);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         listView.setEnabled(true);
     }
 
@@ -118,8 +118,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         // The list is disabled while items are replaced so taps cannot reach a half-updated list.
         listView.setEnabled(false);
         if(canRefresh()){
-            this.items = ItemListBuilder.build(this);
-            notifyDataChanged();
+            this.entries = ItemListBuilder.build(this);
+            loadListing();
             onRefreshed();
         }else if(AppConfig.zipBackOperation){
             onClose(true);
@@ -138,8 +138,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         NavState st=backStack.pop();
         resetView();
         navigateTo(st.path);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         // Applied after the rebuild so the saved position indexes the new list.
         listView.setSelection(st.scrollPos);
     }
@@ -170,10 +170,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             archiveReader = new ArchiveReader(sf);
         }
         if (archiveReader.broken) {
-            String msg=activity.getString(R.string.str01cc);
+            String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
-        this.items = ItemListBuilder.build(this);
+        this.entries = ItemListBuilder.build(this);
         restoreState();
     }
 
@@ -188,7 +188,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             }
         }
         if(v==null){
-            v=activity.context.getLayoutInflater().inflate(R.layout.layout0095,p,false);
+            v=host.activity.getLayoutInflater().inflate(R.layout.layout0095,p,false);
             h=new ViewHolder((byte) 0);
             h.nameView=(TextView) v.findViewById(R.id.id0082);
             h.sizeView=(TextView) v.findViewById(R.id.id0083);
@@ -198,8 +198,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             v.setTag(h);
         }
         // A position past the end of items leaves the row content as it was.
-        if(items.length>i){
-            ListItem li=items[i];
+        if(entries.length>i){
+            ListItem li=entries[i];
             if(selectionMode){
                 v.setBackgroundColor(li.selected?ThemeManager.colorAccent:0);
             }else {
@@ -288,7 +288,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 zipBackAction();
                 break;
             case R.string.str0272:
-                ForbidTipDialog.show(activity.context, "sel_all",R.string.str020c);
+                ForbidTipDialog.show(host.activity, "sel_all",R.string.str020c);
                 setSelectionMode(true);
                 this.selectAll();
                 break;
@@ -311,20 +311,20 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                     if(pane){
                         // Enabled only for a FolderListing parent, because onActionSelected casts
                         // the parent page to FolderListing for this action.
-                        actions.add(activity.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
+                        actions.add(host.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
                     }else {
-                        actions.add("<- "+activity.getString(R.string.str018b),ThemeManager.iconError,parent instanceof FolderListing);
+                        actions.add("<- "+host.getString(R.string.str018b),ThemeManager.iconError,parent instanceof FolderListing);
                     }
                     break;
                 case 1:
                     if(pane){
-                        actions.add(activity.getString(R.string.str0192)+" ->",-1,ThemeManager.iconSettings);
-                    }else actions.add("<- "+activity.getString(R.string.str0192),-1,ThemeManager.iconSettings);
+                        actions.add(host.getString(R.string.str0192)+" ->",-1,ThemeManager.iconSettings);
+                    }else actions.add("<- "+host.getString(R.string.str0192),-1,ThemeManager.iconSettings);
                     break;
                 case 2:
                     if(pane){
-                        actions.add(activity.getString(R.string.str0191)+" ->",-1,ThemeManager.iconInfo);
-                    }else actions.add("<- "+activity.getString(R.string.str0191),-1,ThemeManager.iconInfo);
+                        actions.add(host.getString(R.string.str0191)+" ->",-1,ThemeManager.iconInfo);
+                    }else actions.add("<- "+host.getString(R.string.str0191),-1,ThemeManager.iconInfo);
                     break;
                 case 3:
                     actions.add(R.string.str019a,-1,ThemeManager.iconHelp);
@@ -344,7 +344,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 case 8:
                     // Reads items[selectedIndex], so selectedIndex must be in range whenever the
                     // action list is built.
-                    actions.add(R.string.str0193, ThemeManager.iconPlay,selectedCount<=1&&!items[selectedIndex].isDirectory());
+                    actions.add(R.string.str0193, ThemeManager.iconPlay,selectedCount<=1&&!entries[selectedIndex].isDirectory());
                     break;
                 case 9:
                     actions.add(R.string.str017b,-1,ThemeManager.iconOpen);
@@ -373,7 +373,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(always){
             listView.setEnabled(false);
             setSelectionMode(false);
-            this.items = ItemListBuilder.build(this);
+            this.entries = ItemListBuilder.build(this);
             listView.setEnabled(true);
         }
         ListItem item;
@@ -381,9 +381,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             setSelectionMode(true);
         }
         int showingPos=-1;
-        for(int i = 0, count = this.items.length; i < count; ++i){
+        for(int i = 0, count = this.entries.length; i < count; ++i){
 
-            item = this.items[i];
+            item = this.entries[i];
             // Saved names are matched against the rebuilt items; the first match sets the scroll
             // target.
             if (selectedPaths.contains(item.name)) {
@@ -419,18 +419,18 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     @Override
     public final void reload(){
-        Handler h = new ReloadHandler(this,activity.showLoading(R.string.str0235));
+        Handler h = new ReloadHandler(this,host.newLoadingDialog(R.string.str0235));
         setSelectionMode(false);
-        ListItem[] items=this.items;
-        new ReloadThread(this,h,items).start();
+        ListItem[] entries=this.entries;
+        new ReloadThread(this,h,entries).start();
     }
 
     @Override
     public final void updateTitle() {
         if(!restoring){
             if(Main.activeTab == pane){
-                activity.context.setTitle(buildTitle());
-                activity.context.applyOptions(optionsMenu);
+                host.activity.setTitle(buildTitle());
+                host.activity.applyOptions(optionsMenu);
             }
         }
     }
@@ -440,8 +440,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         listView.setEnabled(false);
         setNavigating(true);
         navigateTo(dir);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         listView.setSelection(0);
         listView.setEnabled(true);
     }
@@ -453,14 +453,14 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         NavState st=historyStack.pop();
         setNavigating(false);
         navigateTo(st.path);
-        this.items = ItemListBuilder.build(this);
-        notifyDataChanged();
+        this.entries = ItemListBuilder.build(this);
+        loadListing();
         listView.setSelection(st.scrollPos);
     }
 
     @Override
     public final SearchTask createSearchTask(){
-        return new SearchTask(Objects.requireNonNull(SearchHost.getInstance()),activity,this.sourceFile.getName(),this.archivePath,AppConfig.searchLimit);
+        return new SearchTask(Objects.requireNonNull(SearchHost.getInstance()),host,this.sourceFile.getName(),this.archivePath,AppConfig.searchLimit);
     }
 
     @Override
@@ -472,14 +472,14 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
         if(selectionMode){
             // The up entry is never selectable.
-            if(!this.items[position].isUpEntry()){
+            if(!this.entries[position].isUpEntry()){
                 this.toggleSelection(view,position);
             }
             return;
         }
         ListItem item;
         selectedIndex = position;
-        item = this.items[position];
+        item = this.entries[position];
         // The up entry acts as refresh, so tapping it at the top can leave the archive.
         if(item.isUpEntry()){
             refresh();
@@ -488,15 +488,15 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             resetNavigation();
             setNavigating(true);
             setPath(item.name);
-            this.items = ItemListBuilder.build(this);
-            notifyDataChanged();
+            this.entries = ItemListBuilder.build(this);
+            loadListing();
             listView.setSelection(0);
             listView.setEnabled(true);
         }else if(item.mimeType.startsWith("image/")){
-            LoadingDialog notice=activity.showLoading(R.string.str00da).show();
+            LoadingDialog notice=host.newLoadingDialog(R.string.str00da).show();
             ImageCallback h=new ImageCallback(notice,this);
             new ImageLoadThread(this,item,h).start();
-        }else FileOpenHelper.open(activity,item.name,item.mimeType,new OpenCallback(this,item));
+        }else FileOpener.open(host,item.name,item.mimeType,new OpenCallback(this,item));
     }
 
     @Override
@@ -510,7 +510,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 if(target==null||target.deletable){
                     confirm.execute();
                 }else {
-                    confirm.page.activity.newDialog()
+                    confirm.page.host.newDialog()
                     .setTitle(R.string.str018b)
                     .setMessage(R.string.str00df)
                     .setPositiveButton(R.string.str0198,new DeleteClickListener(confirm,target))
@@ -519,7 +519,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 }
                 return;
             case R.string.str0193:
-                ItemActions.show(this,this.items[this.selectedIndex],null);
+                ItemActions.show(this,this.entries[this.selectedIndex],null);
                 break;
             case R.string.str0195:
                 DetailBuilder builder = new DetailBuilder(this);
@@ -594,14 +594,14 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 ErrorLog.log(e);
             }
         }
-        this.items=null;
+        this.entries=null;
         this.openPaths.remove(this.archivePath);
         // Removes this page's temp folder, including files extracted into it.
         if(this.cacheDir.exists()){
             FileUtils.delete(this.cacheDir);
         }
         if(closeTab){
-            TabManager tabs=activity.tabs;
+            TabManager tabs=host.tabs;
             // Removes the tab whose key equals ownerKey; if none matches, the first tab is removed
             // when any exist.
             for(int i=0;i<tabs.pages.size();++i){

@@ -50,4 +50,20 @@ public class DialogHost {
         ErrorLog.log(e);
         showError(String.valueOf(e.getMessage() != null ? e.getMessage() : e));
     }
+
+    public void showError(int messageId) {
+        showError(getString(messageId));
+    }
+
+    /** Hands each event to both panes. */
+    public void postEvents(FileEvent[] events) {
+        for (FileEvent event : events) {
+            if (activity.leftList != null) {
+                activity.leftList.handleEvent(event);
+            }
+            if (activity.rightList != null) {
+                activity.rightList.handleEvent(event);
+            }
+        }
+    }
 }
