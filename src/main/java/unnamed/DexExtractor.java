@@ -43,7 +43,7 @@ final class DexExtractor extends BackgroundTask {
                     out = FileUtils.openOutputStream(outFile);
                     out.write(entry.getBuf(), entry.getBaseOffset(), size);
                     out.flush();
-                    owner.newFileNames.add(outFile.getName());
+                    owner.sourceFiles.add(outFile.getName());
                 } finally {
                     IoUtil.closeQuietly(out);
                 }
@@ -70,7 +70,7 @@ final class DexExtractor extends BackgroundTask {
     @Override
     protected final void onCancel() {
         dismissProgress();
-        owner.refresh(true, null, false);
+        owner.navigateTo(true, null, false);
     }
 
     @SuppressWarnings("unchecked")

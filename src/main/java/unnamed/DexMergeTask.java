@@ -102,9 +102,9 @@ final class DexMergeTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute() {
-        owner.listing.createdNames.add(outputFile.getName());
-        owner.listing.applyListing(true, null, false);
-        owner.listing.eventBus().post(ErrorInfo.of(owner.listing));
+        owner.listing.sourceFiles.add(outputFile.getName());
+        owner.listing.navigateTo(true, null, false);
+        owner.listing.host.postEvents(new FileEvent[]{FileEvent.of(owner.listing.getPath2())});
     }
 
     @Override

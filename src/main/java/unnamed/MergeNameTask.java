@@ -23,7 +23,7 @@ public final class MergeNameTask extends ConfirmDialog {
         } else if (owner.nameExists(inputted)) {
             owner.listing.host.showToast(R.string.str00d0);
         } else {
-            new DexMergeTask(owner, new File(owner.listing.directory, inputted)).execute();
+            new DexMergeTask(owner, new File(owner.listing.getPath2(), inputted)).execute();
             dialog.dismiss();
         }
     }

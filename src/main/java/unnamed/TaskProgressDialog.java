@@ -31,7 +31,7 @@ public final class TaskProgressDialog {
     }
 
     public final void showToast(int resId) {
-        activity.runOnUiThread(new ShowToastRunnable(this, resId));
+        activity.runOnUiThread(new SetTextRunnable(this));
     }
 
     public final TaskProgressDialog show() {
