@@ -74,11 +74,11 @@ final class TestDex {
                 ImmutableList.of(run));
     }
 
-    /** A class of the given type with the given numbers of static fields and native methods. */
+    /** A class of the given type with the given numbers of instance fields and native methods. */
     static ClassDef plainClass(String type, int fields, int methods) {
         List<ImmutableField> fieldList = new ArrayList<>();
         for (int i = 0; i < fields; i++) {
-            fieldList.add(new ImmutableField(type, "f" + i, "I", 0x9, null, null, null));
+            fieldList.add(new ImmutableField(type, "f" + i, "I", 0x1, null, null, null));
         }
         List<ImmutableMethod> methodList = new ArrayList<>();
         for (int i = 0; i < methods; i++) {

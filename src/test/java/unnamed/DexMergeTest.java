@@ -1,0 +1,127 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
+
+import org.jf.dexlib2.Opcodes;
+import org.jf.dexlib2.dexbacked.DexBackedDexFile;
+import org.jf.dexlib2.iface.ClassDef;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class DexMergeTest {
+
+    static File folder(Main main, String name) {
+        File dir = new File(main.getCacheDir(), name);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Runs the main looper until done says so or a minute passes. */
+    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the merge dialog from the pane's multi-dex list and submits name. */
+    static ConfirmDialog mergeAs(TestPane pane, String name) {
+        MultiDexAction action = new MultiDexAction(pane);
+        assertEquals(1, action.getItems().length);
+        action.onClick(null, 0);
+        ShadowLooper.idleMainLooper();
+        ConfirmDialog dialog = (ConfirmDialog) KeyManagerTest.shadowDialog();
+        dialog.editText.setText(name);
+        dialog.dialog.getButton(-1).performClick();
+        return dialog;
+    }
+
+    static Set<String> classesOf(File dex) throws Exception {
+        Set<String> types = new HashSet<>();
+        try (InputStream in = new java.io.BufferedInputStream(new FileInputStream(dex))) {
+            for (ClassDef c : DexBackedDexFile.fromInputStream(Opcodes.forApi(20), in).getClasses()) {
+                types.add(c.getType());
+            }
+        }
+        return types;
+    }
+
+    @Test
+    public void mergesTheCheckedDexFilesIntoANewMarkedFile() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        File dir = folder(main, "merge");
+        TestDex.write(new File(dir, "a.dex"), TestDex.helloClass());
+        TestDex.write(new File(dir, "b.dex"), TestDex.plainClass("Lt/B;", 2, 3));
+        final TestPane pane = new TestPane(main, dir);
+        final ConfirmDialog dialog = mergeAs(pane, "merged.dex");
+        await(() -> pane.navigations > 0);
+        File merged = new File(dir, "merged.dex");
+        assertEquals(new HashSet<>(java.util.Arrays.asList("Lt/Hello;", "Lt/B;")), classesOf(merged));
+        assertTrue(pane.marked.contains("merged.dex"));
+        assertFalse(dialog.dialog.isShowing());
+    }
+
+    @Test
+    public void refusesBadOrTakenNames() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        File dir = folder(main, "names");
+        TestDex.write(new File(dir, "a.dex"), TestDex.plainClass("Lt/A;", 1, 1));
+        TestDex.write(new File(dir, "b.dex"), TestDex.plainClass("Lt/B;", 1, 1));
+        TestPane pane = new TestPane(main, dir);
+        ConfirmDialog dialog = mergeAs(pane, "sub/c.dex");
+        assertEquals(main.getString(R.string.str00d8), ShadowToast.getTextOfLatestToast());
+        dialog.editText.setText("A.DEX");
+        dialog.dialog.getButton(-1).performClick();
+        assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.dialog.isShowing());
+        assertEquals(2, dir.list().length);
+    }
+
+    /** The text of the latest dialog's message line, "" when it has none. */
+    static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView view = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void refusesMoreThan65536MethodOrFieldReferences() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        String[] messages = {main.getString(R.string.str0096), main.getString(R.string.str0095)};
+        for (int run = 0; run < 2; run++) {
+            File dir = folder(main, "limit" + run);
+            int methods = run == 0 ? 33000 : 0;
+            int fields = run == 0 ? 0 : 33000;
+            TestDex.write(new File(dir, "a.dex"), TestDex.plainClass("Lt/A;", fields, methods));
+            TestDex.write(new File(dir, "b.dex"), TestDex.plainClass("Lt/B;", fields, methods));
+            TestPane pane = new TestPane(main, dir);
+            mergeAs(pane, "big.dex");
+            await(() -> message().length() > 0);
+            assertEquals(messages[run], message());
+            assertFalse(new File(dir, "big.dex").exists());
+            assertEquals(0, pane.navigations);
+        }
+    }
+}
