@@ -32,17 +32,19 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public final int tabId;
     public T[] entries;
     public String parentPath = "/";
+    /** The folder shown, without the trailing "/" (the key of its own sort order). */
+    public String currentPath;
     /** The mount record of the folder shown. */
     public ItemInfo navState;
     public boolean selectionMode;
     public int selectedCount;
     public int selectedIndex;
-    /** True while the pane's rows must be left alone; nothing sets it in a local pane yet. */
-    public boolean scrolling;
+    /** True while the pane is rebuilt from a saved state: views and title are left alone. */
+    public boolean restoring;
     /** Text put before the subtitle; empty unless a job sets one. */
     public String pendingState = "";
     /** Names to check or mark at the next navigateTo. */
-    public final Set<String> sourceFiles = new HashSet<>();
+    public final Set<String> selection = new HashSet<>();
     protected final Stack<NavState> parentStack = new Stack<>();
     protected final Stack<NavState> backStack = new Stack<>();
     private final Stack<Integer> positions = new Stack<>();
@@ -65,6 +67,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         parentStack.addAll(state.parentStack);
         backStack.addAll(state.backStack);
         savedState = state;
+        restoring = true;
     }
 
     abstract byte getSortMode();
@@ -101,6 +104,11 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public abstract void clearEntries(boolean resetCount);
 
     public abstract Object createFileSource();
+
+    /** Lists the folder again in the sort order now chosen. */
+    public void applySort() {
+        reload();
+    }
 
     public void reloadAfterDelete() {
         reload();
@@ -283,6 +291,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public void restoreState() {
         ListState state = savedState;
         savedState = null;
+        restoring = false;
         if (state == null) {
             return;
         }

@@ -43,7 +43,7 @@ final class DexExtractor extends BackgroundTask {
                     out = FileUtils.openOutputStream(outFile);
                     out.write(entry.getBuf(), entry.getBaseOffset(), size);
                     out.flush();
-                    owner.sourceFiles.add(outFile.getName());
+                    owner.selection.add(outFile.getName());
                 } finally {
                     IoUtil.closeQuietly(out);
                 }

@@ -4,14 +4,15 @@ package unnamed;
  * Closes a TaskProgressDialog on the UI thread.
  */
 final class DismissRunnable implements Runnable {
-    private final TaskProgressDialog owner;
 
-    DismissRunnable(TaskProgressDialog owner) {
-        this.owner = owner;
+    private final TaskProgressDialog dialog;
+
+    DismissRunnable(TaskProgressDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public final void run() {
-        owner.dialog.dismiss();
+    public void run() {
+        dialog.dialog.dismiss();
     }
 }

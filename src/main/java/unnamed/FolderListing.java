@@ -37,7 +37,6 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	private File leftFile;
 	private File rightFile;
 	public String summary = null;
-	public String currentPath;
 	private static ClipboardHolder clipboard = new ClipboardStore();
 
 	public FolderListing(DialogHost host, FastScrollerListView view, String path, boolean isLeft)
@@ -480,7 +479,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			setPath(otherRef.currentPath);
 			this.navState = otherRef.navState;
 			this.summary = otherRef.summary;
-			if(!scrolling)
+			if(!restoring)
 			{
 				loadListing();
 				listView.setSelection(otherRef.listView.getFirstVisiblePosition());
@@ -492,14 +491,14 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			File file = new File(otherRef.sourcePath);
 			// The archive's name is queued so navigateTo highlights it and moves the cursor to it
 			// in the containing folder.
-			sourceFiles.add(file.getName());
+			selection.add(file.getName());
 			navigateTo(true, file.getParent(), false);
 		}
 		else if(list instanceof ArchiveFolderPage)
 		{
 			ArchiveFolderPage otherRef = (ArchiveFolderPage) list;
 			File file = new File(otherRef.sourcePath);
-			sourceFiles.add(file.getName());
+			selection.add(file.getName());
 			navigateTo(true, file.getParent(), false);
 		}
 	}
@@ -599,7 +598,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str01a2:
 			{
-				new FileSearchDialog("file:", this, true);
+				new EncodingOptionsDialog("file:", this, true);
 				break;
 			}
 			case R.string.str0196:
@@ -661,12 +660,12 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			setSelectionMode(true);
 		}
 
-		// Entries named in sourceFiles get checked (highlight) or marked, the others are cleared
+		// Entries named in selection get checked (highlight) or marked, the others are cleared
 		int index = -1;
 		for(int i = 0; i < entries.length; i++)
 		{
 			ListEntry entry = entries[i];
-			if(sourceFiles.contains(entry.name))
+			if(selection.contains(entry.name))
 			{
 				if(index == -1) index = i;
 				if(highlight)
@@ -698,9 +697,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			setSelectionMode(false);
 		}
 		
-		// sourceFiles is consumed by a single navigation.
-		sourceFiles.clear();
-		if(!scrolling)
+		// selection is consumed by a single navigation.
+		selection.clear();
+		if(!restoring)
 		{
 			refreshList(!highlight);
 			if(index != -1)
@@ -748,11 +747,11 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						setSelectionMode(false);
 						setEntries(browser.entries);
 						summary = browser.summary;
-						if(!scrolling) loadListing();
+						if(!restoring) loadListing();
 					}
 					else
 					{
-						if(scrolling)
+						if(restoring)
 						{
 							setSelectionMode(false);
 							entries = FileScanner.scan(this);
@@ -794,7 +793,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					
 					if(changed)
 					{
-						if(!scrolling)
+						if(!restoring)
 						{
 							listView.setEnabled(false);
 						}
@@ -802,7 +801,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						setEntries(entries);
 						setSelectionMode(false);
 						updateSummary();
-						if(!scrolling)
+						if(!restoring)
 						{
 							loadListing();
 							listView.setEnabled(true);
@@ -835,7 +834,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				
 				if(changed)
 				{
-					if(!scrolling)
+					if(!restoring)
 					{
 						listView.setEnabled(false);
 					}
@@ -843,7 +842,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					setEntries(entries);
 					setSelectionMode(false);
 					updateSummary();
-					if(!scrolling)
+					if(!restoring)
 					{
 						loadListing();
 						listView.setEnabled(true);
@@ -904,8 +903,8 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void updateTitle()
 	{
-		// Only the active panel writes the title, and not while scrolling.
-		if(!scrolling && Main.leftActive == isLeft)
+		// Only the active panel writes the title, and not while restoring.
+		if(!restoring && Main.leftActive == isLeft)
 		{
 			host.activity.setTitle(parentPath);
 			// The mount state is left out while the mount record is unknown.

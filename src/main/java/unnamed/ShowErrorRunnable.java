@@ -1,22 +1,23 @@
 package unnamed;
 
-import android.view.View;
+import bin.mt.mtza.R;
 
 /**
- * Shows a text in a TaskProgressDialog's message line on the UI thread.
+ * On the UI thread: closes a TaskProgressDialog and shows the error text in its place.
  */
 final class ShowErrorRunnable implements Runnable {
-    private final TaskProgressDialog owner;
+
+    private final TaskProgressDialog dialog;
     private final String message;
 
-    ShowErrorRunnable(TaskProgressDialog owner, String message) {
-        this.owner = owner;
+    ShowErrorRunnable(TaskProgressDialog dialog, String message) {
+        this.dialog = dialog;
         this.message = message;
     }
 
     @Override
-    public final void run() {
-        owner.messageView.setText(message);
-        owner.messageView.setVisibility(View.VISIBLE);
+    public void run() {
+        dialog.dialog.dismiss();
+        new DialogBuilder2(dialog.activity).setMessage(message).setPositiveButton(R.string.str0063, null).show();
     }
 }

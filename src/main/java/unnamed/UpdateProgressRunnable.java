@@ -1,19 +1,20 @@
 package unnamed;
 
 /**
- * Sets a TaskProgressDialog's bar on the UI thread.
+ * Moves a TaskProgressDialog's bar on the UI thread.
  */
 final class UpdateProgressRunnable implements Runnable {
-    private final TaskProgressDialog owner;
+
+    private final TaskProgressDialog dialog;
     private final int progress;
 
-    UpdateProgressRunnable(TaskProgressDialog owner, int progress) {
-        this.owner = owner;
+    UpdateProgressRunnable(TaskProgressDialog dialog, int progress) {
+        this.dialog = dialog;
         this.progress = progress;
     }
 
     @Override
-    public final void run() {
-        owner.progressBar.setProgress(progress);
+    public void run() {
+        dialog.setProgress(progress);
     }
 }

@@ -118,8 +118,9 @@ public class DexMergeTest {
             TestDex.write(new File(dir, "b.dex"), TestDex.plainClass("Lt/B;", fields, methods));
             TestPane pane = new TestPane(main, dir);
             mergeAs(pane, "big.dex");
-            await(() -> message().length() > 0);
-            assertEquals(messages[run], message());
+            final String expected = messages[run];
+            await(() -> message().equals(expected));
+            assertEquals(expected, message());
             assertFalse(new File(dir, "big.dex").exists());
             assertEquals(0, pane.navigations);
         }

@@ -28,6 +28,7 @@ final class TestPane extends BaseFileList<FileEntry> {
     TestPane(Main main, File dir) {
         super(main.host, new FastScrollerListView(main, null), true, 0);
         this.dir = dir;
+        currentPath = dir.getPath();
         selectionMode = true;
         scan();
     }
@@ -49,8 +50,8 @@ final class TestPane extends BaseFileList<FileEntry> {
     @Override
     public void navigateTo(boolean flow, String target, boolean highlight) {
         navigations++;
-        marked.addAll(sourceFiles);
-        sourceFiles.clear();
+        marked.addAll(selection);
+        selection.clear();
         scan();
     }
 
