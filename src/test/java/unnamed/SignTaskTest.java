@@ -5,21 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Spinner;
-
 import bin.mt.mtza.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.zip.CRC32;
@@ -27,7 +25,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApkSignerTest {
+public class SignTaskTest {
 
     /** An unsigned APK: a stored and a deflated entry, one with a name past a manifest line. */
     static File makeApk(File dir) throws IOException {
@@ -53,25 +51,16 @@ public class ApkSignerTest {
     @Test
     public void signsAnApkWithTheChosenKey() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Spinner spinner = new Spinner(main);
-        KeyManager.loadKeys(spinner);
-        SigningKey key = KeyManager.selectKey(spinner);
-        File apk = makeApk(main.getCacheDir());
-        File signed = new File(main.getCacheDir(), "app_signed.apk");
-        final List<Integer> statuses = new ArrayList<>();
-        ApkSigner.sign(key, apk, signed, new ProgressListener() {
-            @Override
-            public void onStatus(int status) {
-                statuses.add(status);
-            }
-
-            @Override
-            public void onProgress(int current, int total) {
-                assertTrue(current <= total);
-            }
-        });
-        assertEquals(java.util.Arrays.asList(1, 2, 3, 4), statuses);
-
+        File dir = DexMergeTest.folder(main, "sign");
+        File apk = makeApk(dir);
+        final TestPane pane = new TestPane(main, dir);
+        new SignTask(pane, apk).start();
+        ShadowLooper.idleMainLooper();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        DexMergeTest.await(() -> pane.navigations > 0);
+        assertTrue(pane.marked.contains("app_sign.apk"));
+        File signed = new File(dir, "app_sign.apk");
+        SigningKey key = KeyManager.keyList.get(0);
         java.security.cert.Certificate cert = java.security.cert.CertificateFactory.getInstance("X.509")
                 .generateCertificate(key.openCertificate());
         int checked = 0;
