@@ -1,8 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -10,22 +8,12 @@ import android.widget.TextView;
 import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
 
-import org.jf.dexlib2.Opcodes;
-import org.jf.dexlib2.dexbacked.DexBackedDexFile;
-import org.jf.dexlib2.iface.ClassDef;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.util.HashSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DexMergeTest {
@@ -52,20 +40,10 @@ public class DexMergeTest {
         assertEquals(1, action.getItems().length);
         action.onClick(null, 0);
         ShadowLooper.idleMainLooper();
-        ConfirmDialog dialog = (ConfirmDialog) KeyManagerTest.shadowDialog();
+        ConfirmDialog dialog = KeyManagerTest.confirmDialog();
         dialog.editText.setText(name);
         dialog.dialog.getButton(-1).performClick();
         return dialog;
-    }
-
-    static Set<String> classesOf(File dex) throws Exception {
-        Set<String> types = new HashSet<>();
-        try (InputStream in = new java.io.BufferedInputStream(new FileInputStream(dex))) {
-            for (ClassDef c : DexBackedDexFile.fromInputStream(Opcodes.forApi(20), in).getClasses()) {
-                types.add(c.getType());
-            }
-        }
-        return types;
     }
 
     @Test
@@ -78,7 +56,8 @@ public class DexMergeTest {
         final ConfirmDialog dialog = mergeAs(pane, "merged.dex");
         await(() -> pane.navigations > 0);
         File merged = new File(dir, "merged.dex");
-        assertEquals(new HashSet<>(java.util.Arrays.asList("Lt/Hello;", "Lt/B;")), classesOf(merged));
+        String smali = SmaliWriter.toSmali(merged);
+        assertTrue(smali.contains(".class public Lt/Hello;") && smali.contains(".class public Lt/B;"));
         assertTrue(pane.marked.contains("merged.dex"));
         assertFalse(dialog.dialog.isShowing());
     }

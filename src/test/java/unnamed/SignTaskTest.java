@@ -1,28 +1,19 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import android.support.v7.app.AlertDialog;
+import static org.junit.Assert.*;
 
 import bin.mt.mtza.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.*;
 import java.util.Enumeration;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.jar.*;
+import java.util.zip.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignTaskTest {
@@ -56,7 +47,7 @@ public class SignTaskTest {
         final TestPane pane = new TestPane(main, dir);
         new SignTask(pane, apk).start();
         ShadowLooper.idleMainLooper();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         DexMergeTest.await(() -> pane.navigations > 0);
         assertTrue(pane.marked.contains("app_sign.apk"));
         File signed = new File(dir, "app_sign.apk");

@@ -1,54 +1,48 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 
 import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileWriter;
+import java.io.*;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ShadowArchiveSignatures.class)
+@Config(shadows = ShadowArchiveSignatures.class)
 public class SignatureCheckTest {
     static final String PKG = "t.app";
 
-    /** An APK with a compiled manifest (Debian's aapt), signed with the test key unless unsigned. */
+    /** An APK with a manifest compiled by Debian's aapt, signed with the test key if signed. */
     static File apk(File dir, boolean signed) throws Exception {
         File manifest = new File(dir, "AndroidManifest.xml");
         try (FileWriter out = new FileWriter(manifest)) {
-            out.write("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + PKG + "\"><uses-sdk android:minSdkVersion=\"21\" android:targetSdkVersion=\"28\"/></manifest>");
+            out.write("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + PKG + "\"/>");
         }
-        File unsigned = new File(dir, "unsigned.apk");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
-                "/usr/share/android-framework-res/framework-res.apk", "-F", unsigned.getPath()).inheritIO().start();
-        assertEquals(0, aapt.waitFor());
-        if (!signed) {
-            return unsigned;
+        File apk = new File(dir, "unsigned.apk");
+        assertEquals(0, new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start().waitFor());
+        if (signed) {
+            File out = new File(dir, "signed.apk");
+            ApkSigner.sign(TestKeyPair.getInstance(), apk, out, new ProgressListener() {
+                public void onStatus(int status) { }
+                public void onProgress(int current, int total) { }
+            });
+            return out;
         }
-        File apk = new File(dir, "signed.apk");
-        ApkSigner.sign(TestKeyPair.getInstance(), unsigned, apk, new ProgressListener() {
-            @Override
-            public void onStatus(int status) {
-            }
-
-            @Override
-            public void onProgress(int current, int total) {
-            }
-        });
         return apk;
     }
 
@@ -59,18 +53,17 @@ public class SignatureCheckTest {
         shadowOf(main.getPackageManager()).installPackage(info);
     }
 
-    /** Opens the install dialog for apk from Main's host, presses Install and waits for the check. */
-    static void pressInstall(Main main, File apk) throws Exception {
+    /** Opens the install dialog from Main's host, presses Install and waits for the check. */
+    static String pressInstall(Main main, File apk) throws Exception {
         new ApkInstaller(main.host).install(apk);
         ShadowLooper.idleMainLooper();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) dialog).getButton(-1).performClick();
-        final android.app.Dialog install = dialog;
-        DexMergeTest.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != install
-                || !install.isShowing() || shadowOf(main).peekNextStartedActivity() != null);
+        final AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
+        install.getButton(-1).performClick();
+        DexMergeTest.await(() -> ShadowDialog.getLatestDialog() != install || !install.isShowing());
+        return started(main);
     }
 
-    static String startedAction(Main main) {
+    static String started(Main main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         return intent == null ? null : intent.getAction() + " " + intent.getData();
     }
@@ -80,37 +73,30 @@ public class SignatureCheckTest {
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         Main main = controller.get();
         File apk = apk(main.getCacheDir(), true);
-        byte[] cert = java.security.cert.CertificateFactory.getInstance("X.509")
-                .generateCertificate(TestKeyPair.getInstance().openCertificate()).getEncoded();
-
-        // Not installed: the install goes on.
-        pressInstall(main, apk);
-        assertEquals(Intent.ACTION_VIEW + " " + android.net.Uri.fromFile(apk), startedAction(main));
-
-        // Installed with the same certificate: the install goes on.
-        installed(main, cert);
-        pressInstall(main, apk);
-        assertEquals(Intent.ACTION_VIEW + " " + android.net.Uri.fromFile(apk), startedAction(main));
-
-        // Another signer: the uninstall prompt, whose OK starts the uninstaller; back from it with
-        // the app gone, the install goes on.
+        String view = Intent.ACTION_VIEW + " " + Uri.fromFile(apk);
+        // Not installed, then installed with the same certificate: the install goes on.
+        assertEquals(view, pressInstall(main, apk));
+        installed(main, java.security.cert.CertificateFactory.getInstance("X.509")
+                .generateCertificate(TestKeyPair.getInstance().openCertificate()).getEncoded());
+        assertEquals(view, pressInstall(main, apk));
+        // Another signer: the uninstall prompt starts the uninstaller; back with the app gone, the
+        // install goes on.
         installed(main, new byte[]{1, 2, 3});
-        pressInstall(main, apk);
+        assertNull(pressInstall(main, apk));
         assertEquals(main.getString(R.string.str002b), DexMergeTest.message());
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Intent.ACTION_DELETE + " package:" + PKG, startedAction(main));
+        assertEquals(Intent.ACTION_DELETE + " package:" + PKG, started(main));
         shadowOf(main.getPackageManager()).removePackage(PKG);
         controller.pause().resume();
-        assertEquals(Intent.ACTION_VIEW + " " + android.net.Uri.fromFile(apk), startedAction(main));
+        assertEquals(view, started(main));
     }
 
     @Test
     public void anUnsignedApkGivesItsMessage() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         installed(main, new byte[]{1});
-        pressInstall(main, apk(main.getCacheDir(), false));
+        assertNull(pressInstall(main, apk(main.getCacheDir(), false)));
         assertEquals(main.getString(R.string.str002a), DexMergeTest.message());
-        assertNull(startedAction(main));
     }
 }

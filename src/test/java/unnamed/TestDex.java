@@ -1,47 +1,19 @@
 package unnamed;
 
-import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.*;
 
-import org.jf.dexlib2.AnnotationVisibility;
-import org.jf.dexlib2.Opcode;
-import org.jf.dexlib2.Opcodes;
-import org.jf.dexlib2.iface.ClassDef;
-import org.jf.dexlib2.iface.Method;
-import org.jf.dexlib2.immutable.ImmutableAnnotation;
-import org.jf.dexlib2.immutable.ImmutableAnnotationElement;
-import org.jf.dexlib2.immutable.ImmutableClassDef;
-import org.jf.dexlib2.immutable.ImmutableDexFile;
-import org.jf.dexlib2.immutable.ImmutableField;
-import org.jf.dexlib2.immutable.ImmutableMethod;
-import org.jf.dexlib2.immutable.ImmutableMethodImplementation;
-import org.jf.dexlib2.immutable.ImmutableMethodParameter;
-import org.jf.dexlib2.immutable.debug.ImmutableLineNumber;
-import org.jf.dexlib2.immutable.debug.ImmutableRestartLocal;
-import org.jf.dexlib2.immutable.debug.ImmutableStartLocal;
+import org.jf.dexlib2.*;
+import org.jf.dexlib2.iface.*;
+import org.jf.dexlib2.immutable.*;
+import org.jf.dexlib2.immutable.debug.*;
 import org.jf.dexlib2.immutable.instruction.ImmutableInstruction10x;
-import org.jf.dexlib2.immutable.reference.ImmutableFieldReference;
-import org.jf.dexlib2.immutable.reference.ImmutableMethodReference;
-import org.jf.dexlib2.immutable.value.ImmutableAnnotationEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableArrayEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableBooleanEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableByteEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableCharEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableEnumEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableIntEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableLongEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableMethodEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableNullEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableStringEncodedValue;
-import org.jf.dexlib2.immutable.value.ImmutableTypeEncodedValue;
+import org.jf.dexlib2.immutable.reference.*;
+import org.jf.dexlib2.immutable.value.*;
 import org.jf.dexlib2.writer.io.FileDataStore;
 import org.jf.dexlib2.writer.pool.DexPool;
 
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 /** Dex files for the tests, made with dexlib2. */
 final class TestDex {

@@ -1,19 +1,13 @@
 package unnamed;
 
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.AdapterView;
 
 import bin.mt.mtza.Main;
 import bin.mt.ui.FastScrollerListView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 /**
  * A pane over one folder for the tests, standing where the file manager's FolderListing stands
@@ -55,80 +49,22 @@ final class TestPane extends BaseFileList<FileEntry> {
         scan();
     }
 
-    @Override
-    byte getSortMode() {
-        return 0;
-    }
-
-    @Override
-    public String getPath2() {
-        return dir.getPath();
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(parent.getContext());
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    }
-
-    @Override
-    public void reload() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void updateTitle() {
-    }
-
-    @Override
-    public void goUp() {
-    }
-
-    @Override
-    public void goForward() {
-    }
-
-    @Override
-    public void openPath(String path) {
-    }
-
-    @Override
-    public boolean handleEvent(FileEvent event) {
-        return false;
-    }
-
-    @Override
-    public void copyStateFrom(BaseFileList list) {
-    }
-
-    @Override
-    public void addMenuItems(Menu menu) {
-    }
-
-    @Override
-    public void handleMenuItem(MenuItem item) {
-    }
-
-    @Override
-    protected void buildActionItems(ActionMenu menu) {
-    }
-
-    @Override
-    public void onActionSelected(int actionId) {
-    }
-
-    @Override
-    public void clearEntries(boolean resetCount) {
-    }
-
-    @Override
-    public Object createFileSource() {
-        return null;
-    }
+    @Override byte getSortMode() { return 0; }
+    @Override public String getPath2() { return dir.getPath(); }
+    @Override public View getView(int position, View convertView, ViewGroup parent) { return new View(parent.getContext()); }
+    @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) { }
+    @Override public void reload() { }
+    @Override public void refresh() { }
+    @Override public void updateTitle() { }
+    @Override public void goUp() { }
+    @Override public void goForward() { }
+    @Override public void openPath(String path) { }
+    @Override public boolean handleEvent(FileEvent event) { return false; }
+    @Override public void copyStateFrom(BaseFileList list) { }
+    @Override public void addMenuItems(Menu menu) { }
+    @Override public void handleMenuItem(MenuItem item) { }
+    @Override protected void buildActionItems(ActionMenu menu) { }
+    @Override public void onActionSelected(int actionId) { }
+    @Override public void clearEntries(boolean resetCount) { }
+    @Override public Object createFileSource() { return null; }
 }
