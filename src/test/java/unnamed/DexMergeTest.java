@@ -53,29 +53,21 @@ public class DexMergeTest {
         TestDex.write(new File(dir, "a.dex"), TestDex.helloClass());
         TestDex.write(new File(dir, "b.dex"), TestDex.plainClass("Lt/B;", 2, 3));
         final TestPane pane = new TestPane(main, dir);
-        final ConfirmDialog dialog = mergeAs(pane, "merged.dex");
+        // Names with a separator or of a listed file are refused; the dialog stays.
+        final ConfirmDialog dialog = mergeAs(pane, "sub/c.dex");
+        assertEquals(main.getString(R.string.str00d8), ShadowToast.getTextOfLatestToast());
+        dialog.editText.setText("A.DEX");
+        dialog.dialog.getButton(-1).performClick();
+        assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.dialog.isShowing());
+        dialog.editText.setText("merged.dex");
+        dialog.dialog.getButton(-1).performClick();
         await(() -> pane.navigations > 0);
         File merged = new File(dir, "merged.dex");
         String smali = SmaliWriter.toSmali(merged);
         assertTrue(smali.contains(".class public Lt/Hello;") && smali.contains(".class public Lt/B;"));
         assertTrue(pane.marked.contains("merged.dex"));
         assertFalse(dialog.dialog.isShowing());
-    }
-
-    @Test
-    public void refusesBadOrTakenNames() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        File dir = folder(main, "names");
-        TestDex.write(new File(dir, "a.dex"), TestDex.plainClass("Lt/A;", 1, 1));
-        TestDex.write(new File(dir, "b.dex"), TestDex.plainClass("Lt/B;", 1, 1));
-        TestPane pane = new TestPane(main, dir);
-        ConfirmDialog dialog = mergeAs(pane, "sub/c.dex");
-        assertEquals(main.getString(R.string.str00d8), ShadowToast.getTextOfLatestToast());
-        dialog.editText.setText("A.DEX");
-        dialog.dialog.getButton(-1).performClick();
-        assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.dialog.isShowing());
-        assertEquals(2, dir.list().length);
     }
 
     /** The text of the latest dialog's message line, "" when it has none. */

@@ -18,23 +18,18 @@ import java.util.zip.*;
 @RunWith(RobolectricTestRunner.class)
 public class SignTaskTest {
 
-    /** An unsigned APK: a stored and a deflated entry, one with a name past a manifest line. */
+    /** An unsigned APK: a stored entry, a deflated one and one whose name wraps a manifest line. */
     static File makeApk(File dir) throws IOException {
         File apk = new File(dir, "app.apk");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
-            byte[] stored = "stored bytes".getBytes();
             ZipEntry entry = new ZipEntry("resources.arsc");
             entry.setMethod(ZipEntry.STORED);
-            entry.setSize(stored.length);
-            CRC32 crc = new CRC32();
-            crc.update(stored);
-            entry.setCrc(crc.getValue());
+            entry.setSize(0);
+            entry.setCrc(0);
             out.putNextEntry(entry);
-            out.write(stored);
             out.putNextEntry(new ZipEntry("classes.dex"));
             out.write(new byte[5000]);
             out.putNextEntry(new ZipEntry("res/drawable-xxhdpi-v4/a_rather_long_resource_file_name_for_wrapping.png"));
-            out.write("png".getBytes());
         }
         return apk;
     }

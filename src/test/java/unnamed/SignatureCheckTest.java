@@ -74,6 +74,11 @@ public class SignatureCheckTest {
         Main main = controller.get();
         File apk = apk(main.getCacheDir(), true);
         String view = Intent.ACTION_VIEW + " " + Uri.fromFile(apk);
+        // An unsigned APK gives its message.
+        installed(main, new byte[]{1});
+        assertNull(pressInstall(main, apk(main.getCacheDir(), false)));
+        assertEquals(main.getString(R.string.str002a), DexMergeTest.message());
+        shadowOf(main.getPackageManager()).removePackage(PKG);
         // Not installed, then installed with the same certificate: the install goes on.
         assertEquals(view, pressInstall(main, apk));
         installed(main, java.security.cert.CertificateFactory.getInstance("X.509")
@@ -90,13 +95,5 @@ public class SignatureCheckTest {
         shadowOf(main.getPackageManager()).removePackage(PKG);
         controller.pause().resume();
         assertEquals(view, started(main));
-    }
-
-    @Test
-    public void anUnsignedApkGivesItsMessage() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        installed(main, new byte[]{1});
-        assertNull(pressInstall(main, apk(main.getCacheDir(), false)));
-        assertEquals(main.getString(R.string.str002a), DexMergeTest.message());
     }
 }
