@@ -15,10 +15,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class OatExtractTest {
 
-    /**
-     * A 32-bit ELF OAT (version 064) whose oatdata symbol points at an OAT header that lists the
-     * given dex files, stored inside it.
-     */
+    /** A 32-bit ELF OAT (version 064) whose oatdata symbol leads to the header listing dexFiles. */
     static byte[] oat(byte[]... dexFiles) {
         ByteBuffer b = ByteBuffer.allocate(4096 + 64 * 1024).order(ByteOrder.LITTLE_ENDIAN);
         int oat = 512;

@@ -2,10 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import org.jf.dexlib2.immutable.debug.*;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.io.StringWriter;
 
 public class SmaliWriterTest {
     @Rule
@@ -27,23 +29,20 @@ public class SmaliWriterTest {
         assertHas(smali, "\n.field public static F:I = 0x1f\n");
         assertHas(smali, "\n.method public static run(I)V\n    .registers 2\n    .line 42\n    .local v0, \"x\":I\n"
                 + "    .line 43\n    .restart local v0    # \"x\":I\n.end method\n");
-    }
-
-    @Test
-    public void namesParameterRegistersAndUnsignedLines() throws Exception {
-        java.io.StringWriter text = new java.io.StringWriter();
+        // Parameter registers, unsigned line numbers, a bare .source and the smallest int.
+        StringWriter text = new StringWriter();
         IndentingWriter out = new IndentingWriter(text);
         RegisterFormatter registers = new RegisterFormatter(3, 1);
-        new LocalDirective(0, registers, new org.jf.dexlib2.immutable.debug.ImmutableStartLocal(0, 2, null, null, null)).writeTo(out);
+        new LocalDirective(0, registers, new ImmutableStartLocal(0, 2, null, null, null)).writeTo(out);
         out.write('\n');
-        new LineDirective(0, new org.jf.dexlib2.immutable.debug.ImmutableLineNumber(0, -1)).writeTo(out);
+        new LineDirective(0, new ImmutableLineNumber(0, -1)).writeTo(out);
         out.write('\n');
-        new SourceDirective(0, new org.jf.dexlib2.immutable.debug.ImmutableSetSourceFile(0, "Other.java")).writeTo(out);
+        new SourceDirective(0, new ImmutableSetSourceFile(0, "Other.java")).writeTo(out);
         out.write('\n');
-        new SourceDirective(0, new org.jf.dexlib2.immutable.debug.ImmutableSetSourceFile(0, null)).writeTo(out);
+        new SourceDirective(0, new ImmutableSetSourceFile(0, null)).writeTo(out);
         out.write('\n');
         IntegerWriter.writeInteger(out, Integer.MIN_VALUE);
         out.flush();
-        org.junit.Assert.assertEquals(".local p0\n.line 4294967295\n.source \"Other.java\"\n.source\n-0x80000000", text.toString());
+        Assert.assertEquals(".local p0\n.line 4294967295\n.source \"Other.java\"\n.source\n-0x80000000", text.toString());
     }
 }

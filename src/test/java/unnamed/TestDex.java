@@ -17,26 +17,31 @@ import java.util.*;
 
 /** Dex files for the tests, made with dexlib2. */
 final class TestDex {
+    private static final ImmutableInstruction10x NOP = new ImmutableInstruction10x(Opcode.NOP);
+
+
+    private static ImmutableAnnotationElement el(String name, org.jf.dexlib2.iface.value.EncodedValue value) {
+        return new ImmutableAnnotationElement(name, value);
+    }
 
     /** One class Lt/Hello; with annotations, a static field with a value and a method with debug info. */
     static ClassDef helloClass() {
         String cls = "Lt/Hello;";
         ImmutableAnnotation ann = new ImmutableAnnotation(AnnotationVisibility.RUNTIME, "Lt/Ann;", ImmutableSet.of(
-                new ImmutableAnnotationElement("array", new ImmutableArrayEncodedValue(ImmutableList.of(
+                el("array", new ImmutableArrayEncodedValue(ImmutableList.of(
                         new ImmutableIntEncodedValue(-5), new ImmutableStringEncodedValue("a\"b"),
                         new ImmutableEnumEncodedValue(new ImmutableFieldReference(cls, "F", "I")),
                         new ImmutableTypeEncodedValue("Ljava/lang/String;")))),
-                new ImmutableAnnotationElement("b", new ImmutableByteEncodedValue((byte) -128)),
-                new ImmutableAnnotationElement("c", new ImmutableCharEncodedValue('\n')),
-                new ImmutableAnnotationElement("l", new ImmutableLongEncodedValue(255L)),
-                new ImmutableAnnotationElement("m", new ImmutableMethodEncodedValue(
+                el("b", new ImmutableByteEncodedValue((byte) -128)),
+                el("c", new ImmutableCharEncodedValue('\n')),
+                el("l", new ImmutableLongEncodedValue(255L)),
+                el("m", new ImmutableMethodEncodedValue(
                         new ImmutableMethodReference("Lt/Other;", "run", ImmutableList.of("I"), "V"))),
-                new ImmutableAnnotationElement("n", ImmutableNullEncodedValue.INSTANCE),
-                new ImmutableAnnotationElement("sub", new ImmutableAnnotationEncodedValue("Lt/Sub;", ImmutableSet.of(
-                        new ImmutableAnnotationElement("z", ImmutableBooleanEncodedValue.TRUE_VALUE))))));
+                el("n", ImmutableNullEncodedValue.INSTANCE),
+                el("sub", new ImmutableAnnotationEncodedValue("Lt/Sub;", ImmutableSet.of(
+                        el("z", ImmutableBooleanEncodedValue.TRUE_VALUE))))));
         ImmutableMethodImplementation impl = new ImmutableMethodImplementation(2, ImmutableList.of(
-                new ImmutableInstruction10x(Opcode.NOP), new ImmutableInstruction10x(Opcode.NOP),
-                new ImmutableInstruction10x(Opcode.NOP), new ImmutableInstruction10x(Opcode.RETURN_VOID)), null,
+                NOP, NOP, NOP, new ImmutableInstruction10x(Opcode.RETURN_VOID)), null,
                 ImmutableList.of(new ImmutableLineNumber(0, 42), new ImmutableStartLocal(1, 0, "x", "I", null),
                         new ImmutableLineNumber(2, 43), new ImmutableRestartLocal(2, 0, "x", "I", null)));
         Method run = new ImmutableMethod(cls, "run", ImmutableList.of(new ImmutableMethodParameter("I", null, "n")), "V",
