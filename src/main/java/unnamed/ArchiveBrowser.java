@@ -64,15 +64,15 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // The queue is cleared so the names are not marked again on the next refresh.
         this.selection.clear();
         if (!this.restoring && firstIndex != -1) {
-            this.refreshView(!select);
+            this.refreshList(!select);
             if (firstIndex != -1) {
-                this.scrollToPosition(firstIndex);
+                this.scrollToItem(firstIndex);
             }
         }
     }
 
     @Override
-    final byte getTypeId() {
+    final byte getSortMode() {
         return 1;
     }
 
@@ -82,7 +82,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // the cache folder name gets a time based suffix
         this.cacheDir = new File(AppConfig.primaryTempDir, FileNameUtil.toSafeName(path) + (System.currentTimeMillis() % 1000L));
         if (this.cacheDir.exists()) {
-            FileOps.delete(this.cacheDir);
+            FileUtils.delete(this.cacheDir);
         }
         this.sortIndex = source.sortIndex;
         this.sourcePath = path;
@@ -199,9 +199,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder holder;
+        ItemHolder holder;
         if (convertView != null) {
-            holder = (ItemViewHolder) convertView.getTag();
+            holder = (ItemHolder) convertView.getTag();
             // A recycled row inflated under an earlier theme is thrown away and inflated again, so
             // it picks up the current theme's views.
             if (holder.themeVersion != ThemeManager.themeChangeCount) {
@@ -212,10 +212,10 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         }
         if (convertView == null) {
             convertView = this.host.activity.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
-            holder = new ItemViewHolder((byte) 0);
+            holder = new ItemHolder();
             holder.nameView = convertView.findViewById(R.id.id0082);
             holder.sizeView = convertView.findViewById(R.id.id0083);
-            holder.detailView = convertView.findViewById(R.id.id0081);
+            holder.arrowView = convertView.findViewById(R.id.id0081);
             holder.dateView = convertView.findViewById(R.id.id007f);
             holder.iconView = convertView.findViewById(R.id.id0080);
             convertView.setTag(holder);
@@ -238,11 +238,11 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             // Text is rebound only when the row now shows a different entry, which skips the work
             // when the same row is redrawn.
-            if (holder.boundEntry != entry) {
-                holder.boundEntry = entry;
+            if (holder.entry != entry) {
+                holder.entry = entry;
                 holder.nameView.setText(entry.name);
-                holder.detailView.setVisibility(View.INVISIBLE);
-                holder.detailView.setText(null);
+                holder.arrowView.setVisibility(View.INVISIBLE);
+                holder.arrowView.setText(null);
                 // Placeholder rows show no size or date. Entries of UNKNOWN kind show a date but
                 // no size.
                 if (!entry.isPlaceholder()) {
@@ -273,17 +273,17 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             if (AppConfig.fileListSize == 1) {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
                 holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
-                holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
+                holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
                 holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             } else if (AppConfig.fileListSize == 2) {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
-                holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
+                holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
                 holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             } else if (AppConfig.fileListSize == 3) {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
                 holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
-                holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
+                holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
                 holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             }
         }
@@ -301,7 +301,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void refreshEntries(boolean reopen, String path, boolean select) {
+    public final void navigateTo(boolean reopen, String path, boolean select) {
         if (path != null) {
             // Paths are made absolute within the archive, so "res/values" becomes "/res/values".
             // Navigation is recorded only when the path actually changes.
@@ -332,7 +332,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     // Closes the list when the archive is gone and reloads it when it changed on disk
     @Override
-    public final boolean onEvent(ListEvent event) {
+    public final boolean handleEvent(FileEvent event) {
         // The event type is 1-based when used as an index, so type 1 reads slot 0. Nothing is
         // checked while restoring is set.
         switch (EventSwitchMap.values[event.type - 1]) {
@@ -358,7 +358,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void populateMenu(Menu menu) {
+    public final void onCreateOptionsMenu(Menu menu) {
         // Each item uses the same string resource as both its id and its title. onMenuItemSelected
         // switches on these ids.
         menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeManager.iconReplace);
@@ -383,7 +383,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem item) {
+    public final void onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.string.str0048: {
                 DialogWrapper apkDialog = new ApkActionDialog(this, this.host);
@@ -453,7 +453,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    protected final void changeDirectory(String path) {
+    protected final void openPath(String path) {
         this.listView.setEnabled(false);
         this.setNavigating(true);
         setCurrentPath(path);
@@ -501,7 +501,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         }
         NavState previous = this.backStack.pop();
         // The current location is recorded before the path is switched to the popped one.
-        this.pushHistory();
+        this.saveBackState();
         super.setCurrentPath(previous.path);
         this.entries = EntryLoader.loadEntries(this);
         this.loadListing();
@@ -510,10 +510,10 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     @Override
     public final void goUp() {
-        if (this.selectionMode || !upStackAvailable()) {
+        if (this.selectionMode || !canGoUp()) {
             return;
         }
-        final NavState next = upStack.pop();
+        final NavState next = parentStack.pop();
         // The path change is marked as not navigating before switching to the popped location.
         setNavigating(false);
         super.setCurrentPath(next.path);
@@ -523,7 +523,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    protected final void populateSort(SortItemCollector collector) {
+    protected final void buildActionItems(ActionMenu collector) {
         String label;
         BaseFileList otherList = this.getCurrentListing();
         for (int type : FileMenuSortPreference.sortTypes) {
@@ -619,7 +619,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void onFileMenuAction(int id) {
+    public final void onActionSelected(int id) {
         switch (id) {
             case R.string.str017a: {
                 CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getCurrentListing());
@@ -682,8 +682,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                         properties.entry = entry;
                         properties.fields[0].setText(entry.name);
                         properties.fields[1].setText(PropertiesDialog.formatDate(entry.modifiedTime));
-                        TextViewHelper.enableCopy(properties.fields[0]);
-                        TextViewHelper.enableCopy(properties.fields[1]);
+                        SelectableText.apply(properties.fields[0]);
+                        SelectableText.apply(properties.fields[1]);
                         properties.fields[0].setOnLongClickListener(properties);
                         properties.fields[1].setOnLongClickListener(properties);
                         properties.fields[2].setText(R.string.str00f6);
@@ -726,9 +726,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     // Upper-case hex without leading zeros, so a CRC of 0x0000ABCD shows as
                     // "ABCD".
                     properties.fields[6].setText(Long.toHexString(entry.zipEntry.getCrc()).toUpperCase());
-                    TextViewHelper.enableCopy(properties.fields[0]);
-                    TextViewHelper.enableCopy(properties.fields[1]);
-                    TextViewHelper.enableCopy(properties.fields[6]);
+                    SelectableText.apply(properties.fields[0]);
+                    SelectableText.apply(properties.fields[1]);
+                    SelectableText.apply(properties.fields[6]);
                     properties.fields[0].setOnLongClickListener(properties);
                     properties.fields[1].setOnLongClickListener(properties);
                     properties.fields[2].setText(R.string.str00c7);
@@ -792,7 +792,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // path once.
         openArchivePaths.remove(this.sourcePath);
         if (this.cacheDir.exists()) {
-            FileOps.delete(this.cacheDir);
+            FileUtils.delete(this.cacheDir);
         }
         if (selectOtherTab) {
             TabManager tabManager = this.host.tabs;
@@ -815,7 +815,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         if (this.selectionMode) {
             // Placeholder rows cannot be selected in selection mode.
             if (!this.entries[position].isPlaceholder()) {
-                this.selectItem(view, position);
+                this.toggleEntry(view, position);
             }
             return;
         }
@@ -832,9 +832,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             this.listView.setEnabled(false);
             // The scroll position is saved before the path changes, so it is stored for the folder
             // being left.
-            this.rememberPosition();
+            this.savePosition();
             this.setNavigating(true);
-            this.appendPath(entry.name);
+            this.enterFolder(entry.name);
             this.entries = EntryLoader.loadEntries(this);
             this.loadListing();
             this.listView.setSelection(0);

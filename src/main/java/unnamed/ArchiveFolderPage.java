@@ -55,7 +55,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             SeekableFile sf=FileOpener.open(this.archiveUri,App.accessMode,true);
             archiveReader = new ArchiveReader(sf);
         }
-        navigateTo("/");
+        setCurrentPath("/");
         // A reader that opened but flagged itself broken is rejected with the localized message,
         // so callers see one IOException for both kinds of failure.
         if (archiveReader.broken) {
@@ -112,7 +112,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void refresh() {
         // In selection mode a refresh only leaves selection mode.
         if(selectionMode){
-            exitSelectionMode();
+            clearSelection();
             return;
         }
         // The list is disabled while items are replaced so taps cannot reach a half-updated list.
@@ -137,15 +137,15 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         }
         NavState st=backStack.pop();
         resetView();
-        navigateTo(st.path);
+        setCurrentPath(st.path);
         this.entries = ItemListBuilder.build(this);
         loadListing();
         // Applied after the rebuild so the saved position indexes the new list.
-        listView.setSelection(st.scrollPos);
+        listView.setSelection(st.selection);
     }
 
     @Override
-    final byte getKind(){
+    final byte getSortMode(){
         return 2;
     }
 
@@ -179,9 +179,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     @Override
     public final View getView(int i, View v, ViewGroup p) {
-        ViewHolder h=null;
+        ItemHolder h=null;
         if(v!=null){
-            h=(ViewHolder)v.getTag();
+            h=(ItemHolder)v.getTag();
             // A recycled row built under an older theme is discarded so its colors are not reused.
             if(h.themeVersion != ThemeManager.themeChangeCount){
                 v = null;
@@ -189,11 +189,11 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         }
         if(v==null){
             v=host.activity.getLayoutInflater().inflate(R.layout.layout0095,p,false);
-            h=new ViewHolder((byte) 0);
+            h=new ItemHolder();
             h.nameView=(TextView) v.findViewById(R.id.id0082);
             h.sizeView=(TextView) v.findViewById(R.id.id0083);
-            h.dateView=(TextView) v.findViewById(R.id.id0081);
-            h.infoView=(TextView) v.findViewById(R.id.id007f);
+            h.arrowView=(TextView) v.findViewById(R.id.id0081);
+            h.dateView=(TextView) v.findViewById(R.id.id007f);
             h.iconView = v.findViewById(R.id.id0080);
             v.setTag(h);
         }
@@ -213,20 +213,20 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 h.nameView.setTextColor(ThemeManager.colorBackground);
             }
             // Text and icon are rebound only when the row shows a different item.
-            if(h.boundItem!=li){
-                h.boundItem=li;
+            if(h.entry!=li){
+                h.entry=li;
                 h.nameView.setText(li.name);
-                h.dateView.setVisibility(View.INVISIBLE);
-                h.dateView.setText(null);
+                h.arrowView.setVisibility(View.INVISIBLE);
+                h.arrowView.setText(null);
                 // The up entry shows no size or info; entries of UNKNOWN kind show no size.
-                if(!li.isUpEntry()){
+                if(!li.isHeader()){
                     if(li.kind == EntryKind.UNKNOWN){
                         h.sizeView.setText(null);
                     }else h.sizeView.setText(SizeFormatter.format(li.size));
-                    h.infoView.setText(li.detail);
+                    h.dateView.setText(li.detail);
                 }else{
                     h.sizeView.setText(null);
-                    h.infoView.setText(null);
+                    h.dateView.setText(null);
                 }
                 li.loadIcon(h.iconView, this);
             }
@@ -244,18 +244,18 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             if(AppConfig.fileListSize == 1){
                 h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                h.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }else if(AppConfig.fileListSize == 2){
                 h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             } else if(AppConfig.fileListSize == 3){
                 h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 h.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                h.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 h.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-                h.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             }
         }
         return v;
@@ -299,7 +299,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    protected final void buildActionItems(ActionList actions){
+    protected final void buildActionItems(ActionMenu actions){
         BaseFileList parent=this.getParentPage();
         // Actions are added in the user-chosen order; codes outside 0 to 9 are skipped.
         int[] order= FileMenuSortPreference.sortOrder;
@@ -308,7 +308,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             int action = order[i];
             switch (action){
                 case 0:
-                    if(pane){
+                    if(isLeft){
                         // Enabled only for a FolderListing parent, because onActionSelected casts
                         // the parent page to FolderListing for this action.
                         actions.add(host.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
@@ -317,12 +317,12 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                     }
                     break;
                 case 1:
-                    if(pane){
+                    if(isLeft){
                         actions.add(host.getString(R.string.str0192)+" ->",-1,ThemeManager.iconSettings);
                     }else actions.add("<- "+host.getString(R.string.str0192),-1,ThemeManager.iconSettings);
                     break;
                 case 2:
-                    if(pane){
+                    if(isLeft){
                         actions.add(host.getString(R.string.str0191)+" ->",-1,ThemeManager.iconInfo);
                     }else actions.add("<- "+host.getString(R.string.str0191),-1,ThemeManager.iconInfo);
                     break;
@@ -361,13 +361,13 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final void applyListing(boolean always, String currDir, boolean selMode){
+    public final void navigateTo(boolean always, String currDir, boolean selMode){
         if(currDir!=null){
             // A missing leading slash is added, e.g. "dir/" becomes "/dir/".
             if(!currDir.startsWith("/"))currDir="/"+currDir;
             if(!currDir.equals(currentPath)){
                 setNavigating(true);
-                navigateTo(currDir);
+                setCurrentPath(currDir);
             }
         }
         if(always){
@@ -405,7 +405,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         selection.clear();
         // While restoring, the list update and scroll are deferred.
         if(!restoring){
-            this.updateList(!selMode);
+            this.refreshList(!selMode);
             if(showingPos!=-1){
                 scrollToItem(showingPos);
             }
@@ -413,7 +413,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final boolean handleEvent(PageEvent event){
+    public final boolean handleEvent(FileEvent event){
         return false;
     }
 
@@ -428,7 +428,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     @Override
     public final void updateTitle() {
         if(!restoring){
-            if(Main.activeTab == pane){
+            if(Main.leftActive == isLeft){
                 host.activity.setTitle(buildTitle());
                 host.activity.applyOptions(optionsMenu);
             }
@@ -439,7 +439,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     protected final void openPath(String dir) {
         listView.setEnabled(false);
         setNavigating(true);
-        navigateTo(dir);
+        setCurrentPath(dir);
         this.entries = ItemListBuilder.build(this);
         loadListing();
         listView.setSelection(0);
@@ -452,10 +452,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(selectionMode||!canGoForward())return;
         NavState st=historyStack.pop();
         setNavigating(false);
-        navigateTo(st.path);
+        setCurrentPath(st.path);
         this.entries = ItemListBuilder.build(this);
         loadListing();
-        listView.setSelection(st.scrollPos);
+        listView.setSelection(st.selection);
     }
 
     @Override
@@ -472,8 +472,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
         if(selectionMode){
             // The up entry is never selectable.
-            if(!this.entries[position].isUpEntry()){
-                this.toggleSelection(view,position);
+            if(!this.entries[position].isHeader()){
+                this.toggleEntry(view,position);
             }
             return;
         }
@@ -481,13 +481,13 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         selectedIndex = position;
         item = this.entries[position];
         // The up entry acts as refresh, so tapping it at the top can leave the archive.
-        if(item.isUpEntry()){
+        if(item.isHeader()){
             refresh();
         }else if(item.isDirectory()){
             listView.setEnabled(false);
-            resetNavigation();
+            savePosition();
             setNavigating(true);
-            setPath(item.name);
+            enterFolder(item.name);
             this.entries = ItemListBuilder.build(this);
             loadListing();
             listView.setSelection(0);
@@ -531,8 +531,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                         dialog.item = li;
                         dialog.valueViews[0].setText(li.name);
                         dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
-                        ViewUtils.linkify(dialog.valueViews[0]);
-                        ViewUtils.linkify(dialog.valueViews[1]);
+                        SelectableText.apply(dialog.valueViews[0]);
+                        SelectableText.apply(dialog.valueViews[1]);
                         dialog.valueViews[0].setOnLongClickListener(dialog);
                         dialog.valueViews[1].setOnLongClickListener(dialog);
                         dialog.valueViews[2].setText(R.string.str00f6);
@@ -566,9 +566,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                         dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
                         // CRC as uppercase hex, e.g. 6699 shows as "1A2B".
                         dialog.valueViews[6].setText(Long.toHexString(li.archiveEntry.header.crc).toUpperCase());
-                        ViewUtils.linkify(dialog.valueViews[0]);
-                        ViewUtils.linkify(dialog.valueViews[1]);
-                        ViewUtils.linkify(dialog.valueViews[6]);
+                        SelectableText.apply(dialog.valueViews[0]);
+                        SelectableText.apply(dialog.valueViews[1]);
+                        SelectableText.apply(dialog.valueViews[6]);
                         dialog.valueViews[0].setOnLongClickListener(dialog);
                         dialog.valueViews[1].setOnLongClickListener(dialog);
                         dialog.valueViews[2].setText(R.string.str00c7);
@@ -606,12 +606,12 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             // when any exist.
             for(int i=0;i<tabs.pages.size();++i){
                 if(this.ownerKey==tabs.pages.get(i).key){
-                    tabs.removeTab(i,this.pane);
+                    tabs.removeTab(i,this.isLeft);
                     return;
                 }
             }
             if(tabs.pages.size()!=0){
-                tabs.removeTab(0,this.pane);
+                tabs.removeTab(0,this.isLeft);
             }
         }
     }

@@ -58,13 +58,10 @@ final class TestPane extends BaseFileList<FileEntry> {
     @Override public void updateTitle() { }
     @Override public void goUp() { }
     @Override public void goForward() { }
-    @Override public void openPath(String path) { }
+    @Override protected void openPath(String path) { }
     @Override public boolean handleEvent(FileEvent event) { return false; }
-    @Override public void copyStateFrom(BaseFileList list) { }
-    @Override public void addMenuItems(Menu menu) { }
-    @Override public void handleMenuItem(MenuItem item) { }
+    @Override public void onCreateOptionsMenu(Menu menu) { }
+    @Override public void onOptionsItemSelected(MenuItem item) { }
     @Override protected void buildActionItems(ActionMenu menu) { }
-    @Override public void onActionSelected(int actionId) { }
-    @Override public void clearEntries(boolean resetCount) { }
-    @Override public Object createFileSource() { return null; }
+    @Override protected void onActionSelected(int actionId) { }
 }
