@@ -47,7 +47,7 @@ final class SignatureCheckTask extends BackgroundTask {
         if (parent.apkFile == null) {
             parent.apkFile = AppConfig.newTempFileWithExtension("apk");
 
-            FileUtil.write(parent.apkFile, SafFileAccess.openInputStream(parent.source));
+            FileUtils.write(parent.apkFile, SafFileAccess.openInputStream(parent.source));
 
             if (saveOnly) return;
         }

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.support.v7.app.AlertDialog;
+import static org.junit.Assert.*;
+
+import bin.mt.mtza.Main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.io.*;
+import java.util.Enumeration;
+import java.util.jar.*;
+import java.util.zip.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignTaskTest {
+
+    /** An unsigned APK: a stored entry, a deflated one and one whose name wraps a manifest line. */
+    static File makeApk(File dir) throws IOException {
+        File apk = new File(dir, "app.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            ZipEntry entry = new ZipEntry("resources.arsc");
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(0);
+            entry.setCrc(0);
+            out.putNextEntry(entry);
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write(new byte[5000]);
+            out.putNextEntry(new ZipEntry("res/drawable-xxhdpi-v4/a_rather_long_resource_file_name_for_wrapping.png"));
+        }
+        return apk;
+    }
+
+    @Test
+    public void signsAnApkWithTheChosenKey() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        File dir = DexMergeTest.folder(main, "sign");
+        File apk = makeApk(dir);
+        final TestPane pane = new TestPane(main, dir);
+        new SignTask(pane, apk).start();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        DexMergeTest.await(() -> pane.navigations > 0);
+        assertTrue(pane.marked.contains("app_sign.apk"));
+        File signed = new File(dir, "app_sign.apk");
+        SigningKey key = KeyManager.keyList.get(0);
+        java.security.cert.Certificate cert = java.security.cert.CertificateFactory.getInstance("X.509")
+                .generateCertificate(key.openCertificate());
+        int checked = 0;
+        try (JarFile jar = new JarFile(signed, true)) {
+            assertNotNull(jar.getEntry("META-INF/CERT.RSA"));
+            for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                JarEntry entry = e.nextElement();
+                IoUtil.readAll(jar.getInputStream(entry));
+                if (!entry.getName().startsWith("META-INF/")) {
+                    assertNotNull(entry.getName(), entry.getCertificates());
+                    assertArrayEquals(cert.getEncoded(), entry.getCertificates()[0].getEncoded());
+                    checked++;
+                }
+            }
+            assertEquals(ZipEntry.STORED, jar.getEntry("resources.arsc").getMethod());
+        }
+        assertEquals(3, checked);
+    }
+}
