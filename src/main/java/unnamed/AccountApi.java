@@ -312,12 +312,16 @@ public final class AccountApi {
         }
     }
 
-    public static void changeNickname(Activity activity, String name, ResultCallback callback) {
+    /**
+     * Sends one value of the account with the session token; on success the reply holds the
+     * account as the server now has it.
+     */
+    private static void updateUser(Activity activity, short type, String value, ResultCallback callback) {
         String token = sessionToken;
         call(activity, callback, () -> {
-            PacketWriter request = new PacketWriter(NICKNAME);
+            PacketWriter request = new PacketWriter(type);
             request.writeStringEntry(0, token);
-            request.writeStringEntry(1, name);
+            request.writeStringEntry(1, value);
             PacketReader reply = exchange(request);
             int result = resultOf(reply);
             if (result == 0) {
@@ -328,20 +332,12 @@ public final class AccountApi {
         });
     }
 
+    public static void changeNickname(Activity activity, String name, ResultCallback callback) {
+        updateUser(activity, NICKNAME, name, callback);
+    }
+
     public static void changeEmail(Activity activity, String mail, ResultCallback callback) {
-        String token = sessionToken;
-        call(activity, callback, () -> {
-            PacketWriter request = new PacketWriter(EMAIL);
-            request.writeStringEntry(0, token);
-            request.writeStringEntry(1, mail);
-            PacketReader reply = exchange(request);
-            int result = resultOf(reply);
-            if (result == 0) {
-                readUser(reply);
-                saveSession(activity);
-            }
-            return result;
-        });
+        updateUser(activity, EMAIL, mail, callback);
     }
 
     /** Reports a paid in-app purchase on the calling thread: 0 when the server took it. */
@@ -354,19 +350,7 @@ public final class AccountApi {
 
     /** Redeems an activation code; on success the server reports the new expiry. */
     public static void activate(Activity activity, String code, ResultCallback callback) {
-        String token = sessionToken;
-        call(activity, callback, () -> {
-            PacketWriter request = new PacketWriter(ACTIVATE);
-            request.writeStringEntry(0, token);
-            request.writeStringEntry(1, code);
-            PacketReader reply = exchange(request);
-            int result = resultOf(reply);
-            if (result == 0) {
-                readUser(reply);
-                saveSession(activity);
-            }
-            return result;
-        });
+        updateUser(activity, ACTIVATE, code, callback);
     }
 
     /**
