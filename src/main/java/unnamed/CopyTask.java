@@ -29,8 +29,8 @@ final class CopyTask extends BackgroundTask
         transfer.context.reconnect();
         // Item paths are relative to this remote base, and the same relative path is appended to
         // the local folder path.
-        transfer.stats = new TransferStats(transfer.context.basePath);
-        for(FileEntry entry : transfer.context.getEntries())
+        transfer.stats = new TransferStats(transfer.context.parentPath);
+        for(FileEntry entry : transfer.context.getSelectedEntries())
         {
             if(transfer.progressDialog.cancelled) return;
             // Names that are empty, "." or "..", or that contain "/" are dropped, so a joined path
@@ -46,7 +46,7 @@ final class CopyTask extends BackgroundTask
         }
         transfer.handler.sendEmptyMessage(FileTransfer.MSG_LIST_COMPLETE);
         
-        String remoteBase = transfer.context.basePath;
+        String remoteBase = transfer.context.parentPath;
         String localBase = transfer.folder.parentPath;
         for(TransferItem item : transfer.stats.items)
         {
@@ -134,7 +134,7 @@ final class CopyTask extends BackgroundTask
     {
         transfer.control.begin();
         transfer.progressDialog = new ProgressDialog(transfer.context.host,
-            RenameDialog.format(transfer.context.basePath), RenameDialog.format(transfer.folder.parentPath));
+            PathFormatter.format(transfer.context.parentPath), PathFormatter.format(transfer.folder.parentPath));
         transfer.progressDialog.setTitle(R.string.str0202);
         transfer.progressDialog.dialog.show();
     }

@@ -54,7 +54,7 @@ public final class FileTransfer
         throws IOException, FtpCommandException, FtpLoginException, FtpReplyException, FtpTimeoutException
     {
         if(progressDialog.cancelled) return;
-        context.changeDirectory(context.basePath + base);
+        context.changeDirectory(context.parentPath + base);
         for(RemoteFile rf : context.ftpClient.list())
         {
             // Entries that EntryFilter skips are dropped, and so are names that fail isPlainName,

@@ -41,6 +41,8 @@ public final class FtpDeleter implements DialogInterface.OnClickListener
             if(cancelled) return;
         }
         handler.sendMessage(handler.obtainMessage(0, key));
+        // The server will not remove its working directory, so the parent becomes it first.
+        context.changeDirectory(path.substring(0, path.lastIndexOf('/') + 1));
         FtpClient client = context.ftpClient;
         // The lock keeps this command and its reply from interleaving with other commands on the
         // channel.
@@ -48,7 +50,7 @@ public final class FtpDeleter implements DialogInterface.OnClickListener
         {
             if(!client.connected) throw new IllegalStateException("Client not connected");
             if(!client.authenticated) throw new IllegalStateException("Client not authenticated");
-            client.channel.sendCommand("RMD " + path);
+            client.channel.sendCommand("RMD " + client.resolve(path));
             FtpReply reply = client.channel.readReply();
             client.afterReply();
             if(!reply.isSuccess()) throw new FtpReplyException(reply);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * File list for one FTP session. path is the directory shown, currentPath the last directory the
+ * File list for one FTP session. parentPath is the directory shown, currentPath the last directory the
  * client changed to on the server, and listingCache holds the listings already fetched, keyed by
  * directory.
  */
@@ -66,8 +66,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // The list is filled only after login and the root directory are set, so the first listing
         // comes from the session's root.
         super.setSelectionMode(config.multiSelect);
-        this.ftpClient.changeDirectory(path);
-        currentPath = path;
+        this.ftpClient.changeDirectory(parentPath);
+        currentPath = parentPath;
         entries = EntryFilter.apply(this);
         // The listing just fetched is cached, so going back to this directory needs no new
         // request.
@@ -98,7 +98,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     // Below the root only the parent entry is listed, at the root nothing
     static void showEmptyListing(FtpFileList list) {
         // Any path longer than "/" has a parent, so it gets the single parent entry.
-        if (list.path.length() > 1) {
+        if (list.parentPath.length() > 1) {
             list.entries = new FileEntry[]{FileEntry.createParentEntry()};
             return;
         }
@@ -219,8 +219,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             } catch (Exception e) {
                 throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
             }
-            ftpClient.changeDirectory(path);
-            currentPath = path;
+            ftpClient.changeDirectory(parentPath);
+            currentPath = parentPath;
             entries = EntryFilter.apply(this);
             listingCache.put(currentPath, entries);
             updateSummary();
@@ -457,9 +457,9 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             if (!file.startsWith("/")) {
                 file = "/" + file;
             }
-            if (!file.equals(path)) {
+            if (!file.equals(parentPath)) {
                 setLoading(true);
-                changePath(file);
+                setCurrentPath(file);
             }
         }
         // Navigation runs only when forced, even if the path changed above.
@@ -496,7 +496,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     public void updateTitle() {
         // Title and status belong to the active pane only, and are not touched while restoring.
         if (!restoring && Main.leftActive == isLeft) {
-            host.activity.setTitle(config.getTitle() + path);
+            host.activity.setTitle(config.getTitle() + parentPath);
             host.activity.showStatus(status);
         }
     }
@@ -504,7 +504,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     @Override
     protected void openPath(String path) {
         setLoading(true);
-        changePath(path);
+        setCurrentPath(path);
         updateViews();
     }
 
@@ -522,17 +522,17 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
      * leaves currentPath unchanged.
      */
     public void syncDirectory() {
-        if (!path.equals(currentPath)) {
+        if (!parentPath.equals(currentPath)) {
             try {
-                ftpClient.changeDirectory(path);
+                ftpClient.changeDirectory(parentPath);
             } catch (Exception e) {
                 if (ftpClient.isConnected()) {
-                    ftpClient.setConnected(false);
+                    ftpClient.disconnect(false);
                 }
                 reconnect();
-                ftpClient.changeDirectory(path);
+                ftpClient.changeDirectory(parentPath);
             }
-            currentPath = path;
+            currentPath = parentPath;
         }
     }
 
@@ -557,7 +557,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 } catch (Exception e) {
                     Logger.log(e);
                     if (ftpClient.isConnected()) {
-                        ftpClient.setConnected(false);
+                        ftpClient.disconnect(false);
                     }
                 }
             }
@@ -581,8 +581,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 } catch (Exception e) {
                     throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
                 }
-                ftpClient.changeDirectory(path);
-                currentPath = path;
+                ftpClient.changeDirectory(parentPath);
+                currentPath = parentPath;
             } finally {
                 pendingConnection.dismiss();
                 pendingConnection = null;
@@ -609,10 +609,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             if (entry.isDirectory()) {
-                prepareNavigation();
+                setNavigating(true);
                 setLoading(true);
                 // The entry name is relative to the current path.
-                setPath(entry.name);
+                enterFolder(entry.name);
                 updateViews();
                 return;
             }
@@ -758,7 +758,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     return;
                 }
                 PropertiesView propertiesView = infoDialog.view;
-                String dirPath = infoDialog.list.path;
+                String dirPath = infoDialog.list.parentPath;
                 propertiesView.nameRow.setVisibility(View.GONE);
                 propertiesView.fields[1].setText(dirPath);
                 SelectableText.apply(propertiesView.fields[1]);
@@ -789,7 +789,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 List<FileEntry> selected = operation.list.getSelectedEntries();
                 if (selected.size() == 1) {
                     String name = selected.get(0).name;
-                    String dirPath = operation.list.path;
+                    String dirPath = operation.list.parentPath;
                     int lastIndexOf = name.lastIndexOf('.');
                     // The selection stops before the last dot. With no dot, or a dot only at index
                     // 0, the whole name is selected. For example "a.txt" selects 0 to 1, and
@@ -799,7 +799,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                             .setTitle(R.string.str019a).setText(name).setSelection(0, selectionEnd).show(true);
                     return;
                 }
-                String dirPath = operation.list.path;
+                String dirPath = operation.list.parentPath;
                 operation.batchDialog = new BatchRenameDialog(operation, operation.list.host, selected, dirPath).create();
                 return;
             }
@@ -810,7 +810,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
      * Changes the server directory to file, normalized to start and end with "/". For example
      * "dir" becomes "/dir/". Nothing is sent if it already equals currentPath.
      */
-    public void applyPath(String file) {
+    public void changeDirectory(String file) {
         if (!file.startsWith("/")) {
             file = "/" + file;
         }
@@ -856,7 +856,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // The tab whose path is rootPath is selected; failing that, the first tab. Nothing is
         // selected when there are no tabs.
         for (int i = 0; i < pager.tabs.size(); ++i) {
-            if (this.rootPath == pager.tabs.get(i).path) {
+            if (this.rootPath.equals(pager.tabs.get(i).path)) {
                 pager.selectTab(i, !isLeft);
                 return;
             }

@@ -36,14 +36,17 @@ final class ImportSettingsTask extends BackgroundTask {
                 throw new Exception(host.getString(R.string.str0075) + ": " + e.getMessage(), e);
             }
             try {
-                client.login(user, password);
-            } catch (Exception e) {
-                throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
-            }
-            // Failures here propagate without a stage label.
-            client.changeDirectory(path);
-            if (client.isConnected()) {
-                client.setPassiveMode(true);
+                try {
+                    client.login(user, password);
+                } catch (Exception e) {
+                    throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
+                }
+                // Failures here propagate without a stage label.
+                client.changeDirectory(path);
+            } finally {
+                if (client.isConnected()) {
+                    client.disconnect(true);
+                }
             }
         } catch (Throwable t) {
             // Rethrows checked exceptions even though doInBackground declares none.

@@ -43,7 +43,7 @@ final class MoveEntriesTask extends BackgroundTask {
 
     @Override
     protected final void onPreExecute() {
-        this.progressDialog = owner.fileList.context.newDialogBuilder()
+        this.progressDialog = owner.fileList.host.newDialog()
                 .setTitle(R.string.str01b0)
                 .setPositiveButton(R.string.str0052, new MoveCancelListener(this))
                 .setMessage(R.string.str0202)
@@ -58,7 +58,7 @@ final class MoveEntriesTask extends BackgroundTask {
     @Override
     protected final void onError(Exception e) {
         ErrorLog.log(e);
-        owner.fileList.context.showError(e);
+        owner.fileList.host.showError(e);
     }
 
     @Override

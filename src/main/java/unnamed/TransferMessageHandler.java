@@ -43,10 +43,10 @@ final class TransferMessageHandler extends Handler
                 transfer.progressDialog.showDone();
                 break;
             case FileTransfer.MSG_TRANSFER_END:
-                // Disconnects, reports errors, then reloads the local folder listing.
-                transfer.context.disconnect();
-                transfer.context.host.showErrors(new ErrorInfo[] { ErrorInfo.create() });
-                transfer.folder.applyListing(false, null, false);
+                // Leaves selection mode, tells the panes of the changed folder, then reloads it.
+                transfer.context.clearSelection();
+                transfer.context.host.postEvents(new FileEvent[] { FileEvent.of(transfer.folder.currentPath) });
+                transfer.folder.navigateTo(false, null, false);
                 break;
             case FileTransfer.MSG_ITEM_START:
                 transfer.progressDialog.setFileName((String)message.obj);

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told of each block an FtpClient download or upload moves, so a transfer can count its bytes.
+ */
+public interface ListingProvider {
+    void transferred(int length);
+}

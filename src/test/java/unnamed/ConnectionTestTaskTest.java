@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** Testing a connection (ImportSettingsTask) against a local FTP server. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTestTaskTest {
+    TestFtpServer server;
+    DialogHost host;
+
+    @Before
+    public void start() throws Exception {
+        server = new TestFtpServer();
+        new File(server.home, "pub").mkdir();
+        host = Robolectric.buildActivity(Main.class).setup().get().host;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the task and returns the text of the dialog it ends with. */
+    String run(String port, String user, String password, String path) throws Exception {
+        new ImportSettingsTask(host, "127.0.0.1", port, user, password, path).execute();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void goodSettingsConnectAndTheConnectionCloses() throws Exception {
+        assertEquals(host.getString(R.string.str0107), run(String.valueOf(server.port), "user", "pass", "/pub"));
+        for (int i = 0; i < 100 && server.connections() != 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, server.connections());
+    }
+
+    @Test
+    public void badPasswordAndBadFolderAreReported() throws Exception {
+        assertTrue(run(String.valueOf(server.port), "user", "wrong", "/").startsWith(host.getString(R.string.str02f6) + ": "));
+        ShadowDialog.reset();
+        String missing = run(String.valueOf(server.port), "user", "pass", "/missing");
+        assertTrue(missing, missing.startsWith("550"));
+        for (int i = 0; i < 100 && server.connections() != 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, server.connections());
+        ShadowDialog.reset();
+        assertTrue(run("port", "user", "pass", "/").startsWith(host.getString(R.string.str0075) + ": "));
+    }
+}
