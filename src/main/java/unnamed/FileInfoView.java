@@ -17,7 +17,7 @@ import java.io.File;
 public final class FileInfoView implements View.OnClickListener, View.OnLongClickListener {
     boolean dirty;
     public final FtpFileList fileList;
-    final FileInfoCallback callback;
+    final InfoDialog callback;
     public final AlertDialogWrapper dialog;
     /**
      * Indices follow the order of valueIds, so index 10 is id0188, not the next id in sequence.
@@ -32,7 +32,7 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
     public final View footer;
     public FileEntry entry;
 
-    public FileInfoView(FtpFileList fileList, FileInfoCallback callback) {
+    public FileInfoView(FtpFileList fileList, InfoDialog callback) {
         this.dirty = false;
         this.fileList = fileList;
         View view = fileList.context.inflate(R.layout.layout005a);

@@ -78,7 +78,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
      * Builds the list from saved state. While restoring it is only marked loaded and no connection
      * is made; otherwise ConnectTask connects in the background.
      */
-    FtpFileList(DialogHost host, ByteBlockReader reader) {
+    FtpFileList(DialogHost host, ListState reader) {
         super(host, reader);
         ftpClient = new FtpClient();
         currentPath = "/";
@@ -93,6 +93,14 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             return;
         }
         new ConnectTask(this, host).execute();
+    }
+
+    /** The base state with the server settings, which the restore constructor reads back. */
+    @Override
+    public ListState getState() {
+        ListState state = super.getState();
+        state.extra = config;
+        return state;
     }
 
     // Below the root only the parent entry is listed, at the root nothing
@@ -121,7 +129,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 }
                 if (select) {
                     entry.selected = true;
-                    list.count++;
+                    list.selectedCount++;
                 } else {
                     entry.highlighted = true;
                 }
@@ -133,7 +141,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         }
         // If no entry matched, selection mode is turned back off rather than leaving an empty
         // selection.
-        if (list.count == 0) {
+        if (list.selectedCount == 0) {
             list.setSelectionMode(false);
         }
         // Marks are used once; clearing them keeps the next listing from picking them up again.
@@ -432,7 +440,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 case 8: {
                     builder.add(R.string.str0193,
                             ThemeManager.iconPlay,
-                            !(count > 1 || entries[selectedIndex].isDirectory()));
+                            !(selectedCount > 1 || entries[selectedIndex].isDirectory()));
                     break;
                 }
                 case 9: {
@@ -497,7 +505,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // Title and status belong to the active pane only, and are not touched while restoring.
         if (!restoring && Main.leftActive == isLeft) {
             host.activity.setTitle(config.getTitle() + parentPath);
-            host.activity.showStatus(status);
+            host.activity.setSubtitle(status);
         }
     }
 
@@ -540,7 +548,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     public FileSource createFileSource() {
         return new FileSource(Objects.requireNonNull(SourceFactory.getInstance()),
                 host, config.name, config.getRootPath() + "/",
-                AppConfig.defaultSortMode);
+                ItemPreferences.sortOrder);
     }
 
     /**
@@ -555,7 +563,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     ftpClient.ping();
                     return;
                 } catch (Exception e) {
-                    Logger.log(e);
+                    ErrorLog.log(e);
                     if (ftpClient.isConnected()) {
                         ftpClient.disconnect(false);
                     }
@@ -627,34 +635,34 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         switch (itemId) {
             case R.string.str0184: {
                 FtpDeleter deleter = new FtpDeleter(this);
-                deleter.list.host.newDialog().setTitle(R.string.str0184)
-                        .setMessage(deleter.list.buildConfirmMessage(R.string.str0184))
+                deleter.context.host.newDialog().setTitle(R.string.str0184)
+                        .setMessage(deleter.context.buildConfirmMessage(R.string.str0184))
                         .setPositiveButton(R.string.str01ca, new DeleteConfirmListener(deleter))
                         .setNegativeButton(R.string.str0052, null).show();
                 return;
             }
             case R.string.str0187: {
                 FileTransfer transfer = new FileTransfer(this, (FolderListing) getCurrentListing());
-                MountInfo mountInfo = transfer.target.getMountInfo();
+                ItemInfo mountInfo = transfer.folder.getSelectedItem();
                 // A read-only target mount asks for confirmation before the transfer. In every
                 // other case the transfer is started.
-                if (mountInfo != null && mountInfo.device.length() == 1 && mountInfo.writable
-                        && mountInfo.mountPoint.length() == 1) {
+                if (mountInfo != null && mountInfo.device.length() == 1 && mountInfo.enabled
+                        && mountInfo.path.length() == 1) {
                     new TransferWorker(transfer).start();
                 }
-                if (mountInfo != null && !mountInfo.writable) {
-                    transfer.source.host.newDialog().setTitle(R.string.str0187)
+                if (mountInfo != null && !mountInfo.enabled) {
+                    transfer.context.host.newDialog().setTitle(R.string.str0187)
                             .setMessage(R.string.str00df)
-                            .setPositiveButton(R.string.str0198, new RemountListener(transfer, mountInfo))
+                            .setPositiveButton(R.string.str0198, new ToggleClickListener(transfer, mountInfo))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
                 }
-                transfer.startTransfer();
+                transfer.showConfirmDialog();
                 return;
             }
             case R.string.str0192: {
                 MoveOperation operation = new MoveOperation(this);
-                BaseFileList list = operation.list;
+                BaseFileList list = operation.fileList;
                 // Ignored while the list is busy. Otherwise the operation is stored, the pane
                 // locked, any selection cleared and the items disabled until it ends.
                 if (!list.busy) {
@@ -668,7 +676,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                             items[i].selected = false;
                         }
                         list.selectionMode = false;
-                        list.count = 0;
+                        list.selectedCount = 0;
                         if (!list.restoring && Main.leftActive == list.isLeft) {
                             list.host.activity.selectionBar.refresh(true);
                         }
@@ -684,7 +692,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             }
             case R.string.str0195: {
                 InfoDialog infoDialog = new InfoDialog(this);
-                infoDialog.view = new PropertiesView(infoDialog.list, infoDialog);
+                infoDialog.view = new FileInfoView(infoDialog.list, infoDialog);
                 List<FileEntry> selected = infoDialog.list.getSelectedEntries();
                 // Exactly one directory gets full properties and a background size count. Exactly
                 // one other entry shows its size at once. None or several show the current
@@ -692,83 +700,83 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 if (selected.size() == 1) {
                     FileEntry entry = selected.get(0);
                     if (entry.isDirectory()) {
-                        PropertiesView propertiesView = infoDialog.view;
+                        FileInfoView propertiesView = infoDialog.view;
                         propertiesView.entry = entry;
-                        propertiesView.fields[0].setText(entry.name);
-                        propertiesView.fields[1].setText(entry.location);
-                        SelectableText.apply(propertiesView.fields[0]);
-                        SelectableText.apply(propertiesView.fields[1]);
-                        propertiesView.fields[0].setOnLongClickListener(propertiesView);
-                        propertiesView.fields[1].setOnLongClickListener(propertiesView);
-                        if (entry.type == EntryType.DIRECTORY) {
-                            propertiesView.fields[2].setText(R.string.str00f6);
+                        propertiesView.valueViews[0].setText(entry.name);
+                        propertiesView.valueViews[1].setText(entry.parentDir);
+                        SelectableText.apply(propertiesView.valueViews[0]);
+                        SelectableText.apply(propertiesView.valueViews[1]);
+                        propertiesView.valueViews[0].setOnLongClickListener(propertiesView);
+                        propertiesView.valueViews[1].setOnLongClickListener(propertiesView);
+                        if (entry.type == EntryType.FOLDER) {
+                            propertiesView.valueViews[2].setText(R.string.str00f6);
                         } else {
-                            propertiesView.fields[2].setText(R.string.str016f);
+                            propertiesView.valueViews[2].setText(R.string.str016f);
                         }
-                        propertiesView.fields[3].setText("0");
-                        propertiesView.fields[4].setText(entry.attributes);
-                        propertiesView.fields[8].setText("0");
-                        propertiesView.fields[9].setText("0");
+                        propertiesView.valueViews[3].setText("0");
+                        propertiesView.valueViews[4].setText(entry.permissions);
+                        propertiesView.valueViews[8].setText("0");
+                        propertiesView.valueViews[9].setText("0");
                         if (entry.hasLink()) {
-                            propertiesView.fields[10].setText(entry.linkTarget);
+                            propertiesView.valueViews[10].setText(entry.linkTarget);
                             // Flag value 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all
                             // flags, so anti-aliasing is switched back on next.
-                            propertiesView.fields[10].getPaint().setFlags(8);
-                            propertiesView.fields[10].getPaint().setAntiAlias(true);
-                            propertiesView.fields[10].setOnClickListener(propertiesView);
-                            AppConfig.applyLinkColor(propertiesView.fields[10]);
+                            propertiesView.valueViews[10].getPaint().setFlags(8);
+                            propertiesView.valueViews[10].getPaint().setAntiAlias(true);
+                            propertiesView.valueViews[10].setOnClickListener(propertiesView);
+                            ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                         } else {
                             propertiesView.linkRow.setVisibility(View.GONE);
                         }
-                        propertiesView.progressView.setVisibility(View.VISIBLE);
+                        propertiesView.footer.setVisibility(View.VISIBLE);
                         propertiesView.dialog.show();
                         infoDialog.view.dialog.setOnDismissListener(infoDialog);
                         SizeCounter counter = new SizeCounter(infoDialog);
                         new DirectorySizeThread(infoDialog, entry, counter).start();
                         return;
                     }
-                    PropertiesView propertiesView = infoDialog.view;
+                    FileInfoView propertiesView = infoDialog.view;
                     propertiesView.entry = entry;
-                    propertiesView.fields[0].setText(entry.name);
-                    propertiesView.fields[1].setText(entry.location);
-                    SelectableText.apply(propertiesView.fields[0]);
-                    SelectableText.apply(propertiesView.fields[1]);
-                    propertiesView.fields[0].setOnLongClickListener(propertiesView);
-                    propertiesView.fields[1].setOnLongClickListener(propertiesView);
+                    propertiesView.valueViews[0].setText(entry.name);
+                    propertiesView.valueViews[1].setText(entry.parentDir);
+                    SelectableText.apply(propertiesView.valueViews[0]);
+                    SelectableText.apply(propertiesView.valueViews[1]);
+                    propertiesView.valueViews[0].setOnLongClickListener(propertiesView);
+                    propertiesView.valueViews[1].setOnLongClickListener(propertiesView);
                     if (entry.type == EntryType.FILE) {
-                        propertiesView.fields[2].setText(R.string.str00c7);
+                        propertiesView.valueViews[2].setText(R.string.str00c7);
                     } else {
-                        propertiesView.fields[2].setText(R.string.str016f);
+                        propertiesView.valueViews[2].setText(R.string.str016f);
                     }
                     // Shows the formatted size followed by the raw byte count in parentheses.
-                    propertiesView.fields[3].setText(SizeFormatter.format(entry.size) + "(" + entry.size + ")");
-                    propertiesView.fields[4].setText(entry.attributes);
+                    propertiesView.valueViews[3].setText(SizeFormatter.format(entry.size) + "(" + entry.size + ")");
+                    propertiesView.valueViews[4].setText(entry.permissions);
                     propertiesView.folderCountRow.setVisibility(View.GONE);
                     propertiesView.fileCountRow.setVisibility(View.GONE);
                     if (entry.hasLink()) {
-                        propertiesView.fields[10].setText(entry.linkTarget);
-                        propertiesView.fields[10].getPaint().setFlags(8);
-                        propertiesView.fields[10].getPaint().setAntiAlias(true);
-                        propertiesView.fields[10].setOnClickListener(propertiesView);
-                        AppConfig.applyLinkColor(propertiesView.fields[10]);
+                        propertiesView.valueViews[10].setText(entry.linkTarget);
+                        propertiesView.valueViews[10].getPaint().setFlags(8);
+                        propertiesView.valueViews[10].getPaint().setAntiAlias(true);
+                        propertiesView.valueViews[10].setOnClickListener(propertiesView);
+                        ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                     } else {
                         propertiesView.linkRow.setVisibility(View.GONE);
                     }
                     propertiesView.dialog.show();
                     return;
                 }
-                PropertiesView propertiesView = infoDialog.view;
+                FileInfoView propertiesView = infoDialog.view;
                 String dirPath = infoDialog.list.parentPath;
                 propertiesView.nameRow.setVisibility(View.GONE);
-                propertiesView.fields[1].setText(dirPath);
-                SelectableText.apply(propertiesView.fields[1]);
+                propertiesView.valueViews[1].setText(dirPath);
+                SelectableText.apply(propertiesView.valueViews[1]);
                 propertiesView.typeRow.setVisibility(View.GONE);
                 propertiesView.attributesRow.setVisibility(View.GONE);
-                propertiesView.fields[3].setText("0");
-                propertiesView.fields[8].setText("0");
-                propertiesView.fields[9].setText("0");
+                propertiesView.valueViews[3].setText("0");
+                propertiesView.valueViews[8].setText("0");
+                propertiesView.valueViews[9].setText("0");
                 propertiesView.linkRow.setVisibility(View.GONE);
-                propertiesView.progressView.setVisibility(View.VISIBLE);
+                propertiesView.footer.setVisibility(View.VISIBLE);
                 // -1 is DialogInterface.BUTTON_POSITIVE.
                 propertiesView.dialog.setButton(-1, propertiesView.list.host.getString(R.string.str0063), null);
                 propertiesView.dialog.show();
@@ -785,22 +793,22 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             case R.string.str019a: {
-                RenameOperation operation = new RenameOperation(this);
-                List<FileEntry> selected = operation.list.getSelectedEntries();
+                RenameController operation = new RenameController(this);
+                List<FileEntry> selected = operation.fileList.getSelectedEntries();
                 if (selected.size() == 1) {
                     String name = selected.get(0).name;
-                    String dirPath = operation.list.parentPath;
+                    String dirPath = operation.fileList.parentPath;
                     int lastIndexOf = name.lastIndexOf('.');
                     // The selection stops before the last dot. With no dot, or a dot only at index
                     // 0, the whole name is selected. For example "a.txt" selects 0 to 1, and
                     // ".bashrc" selects all 7 characters.
                     int selectionEnd = lastIndexOf <= 0 ? name.length() : lastIndexOf;
-                    new RenameDialog(operation, operation.list.host.activity, name, dirPath)
+                    new RenameConfirmDialog(operation, operation.fileList.host.activity, name, dirPath)
                             .setTitle(R.string.str019a).setText(name).setSelection(0, selectionEnd).show(true);
                     return;
                 }
-                String dirPath = operation.list.parentPath;
-                operation.batchDialog = new BatchRenameDialog(operation, operation.list.host, selected, dirPath).create();
+                String dirPath = operation.fileList.parentPath;
+                operation.batchDialog = new BatchRenameDialog(operation, operation.fileList.host, selected, dirPath).create();
                 return;
             }
         }

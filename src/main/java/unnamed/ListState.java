@@ -25,4 +25,7 @@ public final class ListState implements Serializable {
         this.firstVisible = firstVisible;
         this.selectedIndex = selectedIndex;
     }
+
+    /** What a pane of another kind keeps besides (an FTP pane: its server settings). */
+    public Serializable extra;
 }

@@ -24,7 +24,7 @@ public final class ToggleClickListener implements DialogInterface.OnClickListene
         // reopened.
         if(!ItemPreferences.apply(o, !o.enabled))
         {
-            t.context.host.toast(R.string.str00be);
+            t.context.host.showToast(R.string.str00be);
             return;
         }
         t.showConfirmDialog();
