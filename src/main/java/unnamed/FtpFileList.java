@@ -194,8 +194,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    public void onPaste() {
-        if (selectionMode || !canPaste()) {
+    public void goUp() {
+        if (selectionMode || !canGoUp()) {
             return;
         }
         new PasteTask(this).execute();
@@ -517,8 +517,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    public void onCut() {
-        if (selectionMode || !canCut()) {
+    public void goForward() {
+        if (selectionMode || !canGoForward()) {
             return;
         }
         new CutTask(this).execute();
