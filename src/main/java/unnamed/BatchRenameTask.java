@@ -77,7 +77,7 @@ final class BatchRenameTask extends BackgroundTask {
 
     @Override
     protected final void onError(Exception e) {
-        previewDialog.controller.fileList.context.showError(e);
+        previewDialog.controller.fileList.host.showError(e);
     }
 
     @Override
@@ -94,7 +94,7 @@ final class BatchRenameTask extends BackgroundTask {
             ((TextView) view.findViewById(R.id.id0197)).setText(R.string.str0243);
             ListView listView = (ListView) view.findViewById(R.id.id00b2);
             ListUtils.configure(listView);
-            listView.setAdapter(new ArrayAdapter<>(controller.fileList.context.baseActivity, R.layout.layout00b8, failedNames));
+            listView.setAdapter(new ArrayAdapter<>(controller.fileList.host.activity, R.layout.layout00b8, failedNames));
 
             controller.fileList.context.newDialogBuilder().setView(view).setPositiveButton(R.string.str0063, null).show();
         }

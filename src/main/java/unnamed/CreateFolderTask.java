@@ -29,7 +29,7 @@ final class CreateFolderTask extends BackgroundTask
             new ByteArrayInputStream(new byte[0]), null);
         // The name is recorded here only after the command succeeded. A non-empty selection makes
         // onStart reload the list.
-        parent.context.selection.add(parent.nameInput.getText().toString());
+        parent.context.selection.add(folderName);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class EntryProcessingTask extends BackgroundTask {
     @Override
     protected final void doInBackground() throws IOException, FtpLoginException, FtpReplyException {
         deleter.context.reconnect();
-        for (FileEntry entry : deleter.context.getEntries()) {
+        for (FileEntry entry : deleter.context.getSelectedEntries()) {
             if (entry.isDirectory()) {
                 deleter.deleteDirectory(entry.path(), entry.name);
             } else {
@@ -35,7 +35,7 @@ final class EntryProcessingTask extends BackgroundTask {
     @Override
     protected final void onPreExecute() {
         // The only button passes deleter as its click listener.
-        deleter.dialog = deleter.context.context.newDialogBuilder()
+        deleter.dialog = deleter.context.host.newDialog()
                 .notCancelable()
                 .setTitle(R.string.str023f)
                 .setMessage(R.string.str0202)
@@ -45,7 +45,7 @@ final class EntryProcessingTask extends BackgroundTask {
 
     @Override
     protected final void onError(Exception e) {
-        deleter.context.context.showError(e);
+        deleter.context.host.showError(e);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
     public FileInfoView(FtpFileList fileList, InfoDialog callback) {
         this.dirty = false;
         this.fileList = fileList;
-        View view = fileList.context.inflate(R.layout.layout005a);
+        View view = fileList.host.inflate(R.layout.layout005a);
         int[] valueIds = new int[]{
                 R.id.id0186,
                 R.id.id0187,
@@ -63,7 +63,7 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
         row6 = (TableRow) view.findViewById(R.id.id017c);
         footer = view.findViewById(R.id.id00f1);
         this.callback = callback;
-        this.dialog = fileList.context.newDialogBuilder().setView(view)
+        this.dialog = fileList.host.newDialog().setView(view)
                 .setPositiveButton(R.string.str0063, null)
                 .create();
     }
@@ -102,7 +102,7 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
     public final boolean onLongClick(View v) {
         // With no entry set, a long click copies nothing but still consumes the event.
         if (this.entry != null) {
-            fileList.context.baseActivity.copyToClipboard(this.entry.path(), R.string.str0109);
+            fileList.host.activity.copyToClipboard(this.entry.path(), R.string.str0109);
         }
         return true;
     }

@@ -43,7 +43,7 @@ public final class NewFolderDialog implements DialogInterface.OnClickListener
         // Slashes are rejected, so the name stays a single path element.
         if(newName.contains("\\") || newName.contains("/"))
         {
-            context.host.toast(R.string.str00d8);
+            context.host.showToast(R.string.str00d8);
             return;
         }
         for(FileEntry entry : context.entries)
@@ -52,7 +52,7 @@ public final class NewFolderDialog implements DialogInterface.OnClickListener
             // is also refused.
             if(entry.name.equalsIgnoreCase(newName))
             {
-                context.host.toast(R.string.str00d0);
+                context.host.showToast(R.string.str00d0);
                 return;
             }
         }

@@ -28,12 +28,12 @@ final class RenameTask extends BackgroundTask {
         // The input dialog closes first. A failure is reported through onError, and the input
         // dialog is not shown again.
         dialog.dialog.dismiss();
-        showToast(dialog.controller.fileList.context.baseActivity, R.string.str0245);
+        showToast(dialog.controller.fileList.host.activity, R.string.str0245);
     }
 
     @Override
     protected final void onError(Exception e) {
-        dialog.controller.fileList.context.showError(e);
+        dialog.controller.fileList.host.showError(e);
     }
 
     @Override

@@ -35,12 +35,12 @@ final class RenameWithBackupTask extends BackgroundTask {
     protected final void onPreExecute() {
         // The input dialog closes before the work starts and is not reopened on failure.
         dialog.dialog.dismiss();
-        showToast(dialog.controller.fileList.context.baseActivity, R.string.str0245);
+        showToast(dialog.controller.fileList.host.activity, R.string.str0245);
     }
 
     @Override
     protected final void onError(Exception e) {
-        dialog.controller.fileList.context.showError(e);
+        dialog.controller.fileList.host.showError(e);
     }
 
     @Override
