@@ -17,7 +17,7 @@ import java.io.File;
 public final class FileInfoView implements View.OnClickListener, View.OnLongClickListener {
     boolean dirty;
     public final FtpFileList fileList;
-    final FileInfoCallback callback;
+    final InfoDialog callback;
     public final AlertDialogWrapper dialog;
     /**
      * Indices follow the order of valueIds, so index 10 is id0188, not the next id in sequence.
@@ -32,10 +32,10 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
     public final View footer;
     public FileEntry entry;
 
-    public FileInfoView(FtpFileList fileList, FileInfoCallback callback) {
+    public FileInfoView(FtpFileList fileList, InfoDialog callback) {
         this.dirty = false;
         this.fileList = fileList;
-        View view = fileList.context.inflate(R.layout.layout005a);
+        View view = fileList.host.inflate(R.layout.layout005a);
         int[] valueIds = new int[]{
                 R.id.id0186,
                 R.id.id0187,
@@ -63,7 +63,7 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
         row6 = (TableRow) view.findViewById(R.id.id017c);
         footer = view.findViewById(R.id.id00f1);
         this.callback = callback;
-        this.dialog = fileList.context.newDialogBuilder().setView(view)
+        this.dialog = fileList.host.newDialog().setView(view)
                 .setPositiveButton(R.string.str0063, null)
                 .create();
     }
@@ -102,7 +102,7 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
     public final boolean onLongClick(View v) {
         // With no entry set, a long click copies nothing but still consumes the event.
         if (this.entry != null) {
-            fileList.context.baseActivity.copyToClipboard(this.entry.path(), R.string.str0109);
+            fileList.host.activity.copyToClipboard(this.entry.path(), R.string.str0109);
         }
         return true;
     }

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * File list for one FTP session. path is the directory shown, currentPath the last directory the
+ * File list for one FTP session. parentPath is the directory shown, currentPath the last directory the
  * client changed to on the server, and listingCache holds the listings already fetched, keyed by
  * directory.
  */
@@ -66,8 +66,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // The list is filled only after login and the root directory are set, so the first listing
         // comes from the session's root.
         super.setSelectionMode(config.multiSelect);
-        this.ftpClient.changeDirectory(path);
-        currentPath = path;
+        this.ftpClient.changeDirectory(parentPath);
+        currentPath = parentPath;
         entries = EntryFilter.apply(this);
         // The listing just fetched is cached, so going back to this directory needs no new
         // request.
@@ -78,7 +78,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
      * Builds the list from saved state. While restoring it is only marked loaded and no connection
      * is made; otherwise ConnectTask connects in the background.
      */
-    FtpFileList(DialogHost host, ByteBlockReader reader) {
+    FtpFileList(DialogHost host, ListState reader) {
         super(host, reader);
         ftpClient = new FtpClient();
         currentPath = "/";
@@ -95,10 +95,18 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         new ConnectTask(this, host).execute();
     }
 
+    /** The base state with the server settings, which the restore constructor reads back. */
+    @Override
+    public ListState getState() {
+        ListState state = super.getState();
+        state.extra = config;
+        return state;
+    }
+
     // Below the root only the parent entry is listed, at the root nothing
     static void showEmptyListing(FtpFileList list) {
         // Any path longer than "/" has a parent, so it gets the single parent entry.
-        if (list.path.length() > 1) {
+        if (list.parentPath.length() > 1) {
             list.entries = new FileEntry[]{FileEntry.createParentEntry()};
             return;
         }
@@ -121,7 +129,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 }
                 if (select) {
                     entry.selected = true;
-                    list.count++;
+                    list.selectedCount++;
                 } else {
                     entry.highlighted = true;
                 }
@@ -133,7 +141,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         }
         // If no entry matched, selection mode is turned back off rather than leaving an empty
         // selection.
-        if (list.count == 0) {
+        if (list.selectedCount == 0) {
             list.setSelectionMode(false);
         }
         // Marks are used once; clearing them keeps the next listing from picking them up again.
@@ -186,8 +194,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    public void onPaste() {
-        if (selectionMode || !canPaste()) {
+    public void goUp() {
+        if (selectionMode || !canGoUp()) {
             return;
         }
         new PasteTask(this).execute();
@@ -219,8 +227,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             } catch (Exception e) {
                 throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
             }
-            ftpClient.changeDirectory(path);
-            currentPath = path;
+            ftpClient.changeDirectory(parentPath);
+            currentPath = parentPath;
             entries = EntryFilter.apply(this);
             listingCache.put(currentPath, entries);
             updateSummary();
@@ -432,7 +440,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 case 8: {
                     builder.add(R.string.str0193,
                             ThemeManager.iconPlay,
-                            !(count > 1 || entries[selectedIndex].isDirectory()));
+                            !(selectedCount > 1 || entries[selectedIndex].isDirectory()));
                     break;
                 }
                 case 9: {
@@ -457,9 +465,9 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             if (!file.startsWith("/")) {
                 file = "/" + file;
             }
-            if (!file.equals(path)) {
+            if (!file.equals(parentPath)) {
                 setLoading(true);
-                changePath(file);
+                setCurrentPath(file);
             }
         }
         // Navigation runs only when forced, even if the path changed above.
@@ -496,21 +504,21 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     public void updateTitle() {
         // Title and status belong to the active pane only, and are not touched while restoring.
         if (!restoring && Main.leftActive == isLeft) {
-            host.activity.setTitle(config.getTitle() + path);
-            host.activity.showStatus(status);
+            host.activity.setTitle(config.getTitle() + parentPath);
+            host.activity.setSubtitle(status);
         }
     }
 
     @Override
     protected void openPath(String path) {
         setLoading(true);
-        changePath(path);
+        setCurrentPath(path);
         updateViews();
     }
 
     @Override
-    public void onCut() {
-        if (selectionMode || !canCut()) {
+    public void goForward() {
+        if (selectionMode || !canGoForward()) {
             return;
         }
         new CutTask(this).execute();
@@ -522,17 +530,17 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
      * leaves currentPath unchanged.
      */
     public void syncDirectory() {
-        if (!path.equals(currentPath)) {
+        if (!parentPath.equals(currentPath)) {
             try {
-                ftpClient.changeDirectory(path);
+                ftpClient.changeDirectory(parentPath);
             } catch (Exception e) {
                 if (ftpClient.isConnected()) {
-                    ftpClient.setConnected(false);
+                    ftpClient.disconnect(false);
                 }
                 reconnect();
-                ftpClient.changeDirectory(path);
+                ftpClient.changeDirectory(parentPath);
             }
-            currentPath = path;
+            currentPath = parentPath;
         }
     }
 
@@ -540,7 +548,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     public FileSource createFileSource() {
         return new FileSource(Objects.requireNonNull(SourceFactory.getInstance()),
                 host, config.name, config.getRootPath() + "/",
-                AppConfig.defaultSortMode);
+                ItemPreferences.sortOrder);
     }
 
     /**
@@ -555,9 +563,9 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     ftpClient.ping();
                     return;
                 } catch (Exception e) {
-                    Logger.log(e);
+                    ErrorLog.log(e);
                     if (ftpClient.isConnected()) {
-                        ftpClient.setConnected(false);
+                        ftpClient.disconnect(false);
                     }
                 }
             }
@@ -581,8 +589,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 } catch (Exception e) {
                     throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
                 }
-                ftpClient.changeDirectory(path);
-                currentPath = path;
+                ftpClient.changeDirectory(parentPath);
+                currentPath = parentPath;
             } finally {
                 pendingConnection.dismiss();
                 pendingConnection = null;
@@ -609,10 +617,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             if (entry.isDirectory()) {
-                prepareNavigation();
+                setNavigating(true);
                 setLoading(true);
                 // The entry name is relative to the current path.
-                setPath(entry.name);
+                enterFolder(entry.name);
                 updateViews();
                 return;
             }
@@ -627,34 +635,34 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         switch (itemId) {
             case R.string.str0184: {
                 FtpDeleter deleter = new FtpDeleter(this);
-                deleter.list.host.newDialog().setTitle(R.string.str0184)
-                        .setMessage(deleter.list.buildConfirmMessage(R.string.str0184))
+                deleter.context.host.newDialog().setTitle(R.string.str0184)
+                        .setMessage(deleter.context.buildConfirmMessage(R.string.str0184))
                         .setPositiveButton(R.string.str01ca, new DeleteConfirmListener(deleter))
                         .setNegativeButton(R.string.str0052, null).show();
                 return;
             }
             case R.string.str0187: {
                 FileTransfer transfer = new FileTransfer(this, (FolderListing) getCurrentListing());
-                MountInfo mountInfo = transfer.target.getMountInfo();
+                ItemInfo mountInfo = transfer.folder.getSelectedItem();
                 // A read-only target mount asks for confirmation before the transfer. In every
                 // other case the transfer is started.
-                if (mountInfo != null && mountInfo.device.length() == 1 && mountInfo.writable
-                        && mountInfo.mountPoint.length() == 1) {
+                if (mountInfo != null && mountInfo.device.length() == 1 && mountInfo.enabled
+                        && mountInfo.path.length() == 1) {
                     new TransferWorker(transfer).start();
                 }
-                if (mountInfo != null && !mountInfo.writable) {
-                    transfer.source.host.newDialog().setTitle(R.string.str0187)
+                if (mountInfo != null && !mountInfo.enabled) {
+                    transfer.context.host.newDialog().setTitle(R.string.str0187)
                             .setMessage(R.string.str00df)
-                            .setPositiveButton(R.string.str0198, new RemountListener(transfer, mountInfo))
+                            .setPositiveButton(R.string.str0198, new ToggleClickListener(transfer, mountInfo))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
                 }
-                transfer.startTransfer();
+                transfer.showConfirmDialog();
                 return;
             }
             case R.string.str0192: {
                 MoveOperation operation = new MoveOperation(this);
-                BaseFileList list = operation.list;
+                BaseFileList list = operation.fileList;
                 // Ignored while the list is busy. Otherwise the operation is stored, the pane
                 // locked, any selection cleared and the items disabled until it ends.
                 if (!list.busy) {
@@ -668,7 +676,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                             items[i].selected = false;
                         }
                         list.selectionMode = false;
-                        list.count = 0;
+                        list.selectedCount = 0;
                         if (!list.restoring && Main.leftActive == list.isLeft) {
                             list.host.activity.selectionBar.refresh(true);
                         }
@@ -684,7 +692,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             }
             case R.string.str0195: {
                 InfoDialog infoDialog = new InfoDialog(this);
-                infoDialog.view = new PropertiesView(infoDialog.list, infoDialog);
+                infoDialog.view = new FileInfoView(infoDialog.list, infoDialog);
                 List<FileEntry> selected = infoDialog.list.getSelectedEntries();
                 // Exactly one directory gets full properties and a background size count. Exactly
                 // one other entry shows its size at once. None or several show the current
@@ -692,85 +700,85 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 if (selected.size() == 1) {
                     FileEntry entry = selected.get(0);
                     if (entry.isDirectory()) {
-                        PropertiesView propertiesView = infoDialog.view;
+                        FileInfoView propertiesView = infoDialog.view;
                         propertiesView.entry = entry;
-                        propertiesView.fields[0].setText(entry.name);
-                        propertiesView.fields[1].setText(entry.location);
-                        SelectableText.apply(propertiesView.fields[0]);
-                        SelectableText.apply(propertiesView.fields[1]);
-                        propertiesView.fields[0].setOnLongClickListener(propertiesView);
-                        propertiesView.fields[1].setOnLongClickListener(propertiesView);
-                        if (entry.type == EntryType.DIRECTORY) {
-                            propertiesView.fields[2].setText(R.string.str00f6);
+                        propertiesView.valueViews[0].setText(entry.name);
+                        propertiesView.valueViews[1].setText(entry.parentDir);
+                        SelectableText.apply(propertiesView.valueViews[0]);
+                        SelectableText.apply(propertiesView.valueViews[1]);
+                        propertiesView.valueViews[0].setOnLongClickListener(propertiesView);
+                        propertiesView.valueViews[1].setOnLongClickListener(propertiesView);
+                        if (entry.type == EntryType.FOLDER) {
+                            propertiesView.valueViews[2].setText(R.string.str00f6);
                         } else {
-                            propertiesView.fields[2].setText(R.string.str016f);
+                            propertiesView.valueViews[2].setText(R.string.str016f);
                         }
-                        propertiesView.fields[3].setText("0");
-                        propertiesView.fields[4].setText(entry.attributes);
-                        propertiesView.fields[8].setText("0");
-                        propertiesView.fields[9].setText("0");
+                        propertiesView.valueViews[3].setText("0");
+                        propertiesView.valueViews[4].setText(entry.permissions);
+                        propertiesView.valueViews[8].setText("0");
+                        propertiesView.valueViews[9].setText("0");
                         if (entry.hasLink()) {
-                            propertiesView.fields[10].setText(entry.linkTarget);
+                            propertiesView.valueViews[10].setText(entry.linkTarget);
                             // Flag value 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all
                             // flags, so anti-aliasing is switched back on next.
-                            propertiesView.fields[10].getPaint().setFlags(8);
-                            propertiesView.fields[10].getPaint().setAntiAlias(true);
-                            propertiesView.fields[10].setOnClickListener(propertiesView);
-                            AppConfig.applyLinkColor(propertiesView.fields[10]);
+                            propertiesView.valueViews[10].getPaint().setFlags(8);
+                            propertiesView.valueViews[10].getPaint().setAntiAlias(true);
+                            propertiesView.valueViews[10].setOnClickListener(propertiesView);
+                            ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                         } else {
                             propertiesView.linkRow.setVisibility(View.GONE);
                         }
-                        propertiesView.progressView.setVisibility(View.VISIBLE);
+                        propertiesView.footer.setVisibility(View.VISIBLE);
                         propertiesView.dialog.show();
                         infoDialog.view.dialog.setOnDismissListener(infoDialog);
                         SizeCounter counter = new SizeCounter(infoDialog);
                         new DirectorySizeThread(infoDialog, entry, counter).start();
                         return;
                     }
-                    PropertiesView propertiesView = infoDialog.view;
+                    FileInfoView propertiesView = infoDialog.view;
                     propertiesView.entry = entry;
-                    propertiesView.fields[0].setText(entry.name);
-                    propertiesView.fields[1].setText(entry.location);
-                    SelectableText.apply(propertiesView.fields[0]);
-                    SelectableText.apply(propertiesView.fields[1]);
-                    propertiesView.fields[0].setOnLongClickListener(propertiesView);
-                    propertiesView.fields[1].setOnLongClickListener(propertiesView);
+                    propertiesView.valueViews[0].setText(entry.name);
+                    propertiesView.valueViews[1].setText(entry.parentDir);
+                    SelectableText.apply(propertiesView.valueViews[0]);
+                    SelectableText.apply(propertiesView.valueViews[1]);
+                    propertiesView.valueViews[0].setOnLongClickListener(propertiesView);
+                    propertiesView.valueViews[1].setOnLongClickListener(propertiesView);
                     if (entry.type == EntryType.FILE) {
-                        propertiesView.fields[2].setText(R.string.str00c7);
+                        propertiesView.valueViews[2].setText(R.string.str00c7);
                     } else {
-                        propertiesView.fields[2].setText(R.string.str016f);
+                        propertiesView.valueViews[2].setText(R.string.str016f);
                     }
                     // Shows the formatted size followed by the raw byte count in parentheses.
-                    propertiesView.fields[3].setText(SizeFormatter.format(entry.size) + "(" + entry.size + ")");
-                    propertiesView.fields[4].setText(entry.attributes);
+                    propertiesView.valueViews[3].setText(SizeFormatter.format(entry.size) + "(" + entry.size + ")");
+                    propertiesView.valueViews[4].setText(entry.permissions);
                     propertiesView.folderCountRow.setVisibility(View.GONE);
                     propertiesView.fileCountRow.setVisibility(View.GONE);
                     if (entry.hasLink()) {
-                        propertiesView.fields[10].setText(entry.linkTarget);
-                        propertiesView.fields[10].getPaint().setFlags(8);
-                        propertiesView.fields[10].getPaint().setAntiAlias(true);
-                        propertiesView.fields[10].setOnClickListener(propertiesView);
-                        AppConfig.applyLinkColor(propertiesView.fields[10]);
+                        propertiesView.valueViews[10].setText(entry.linkTarget);
+                        propertiesView.valueViews[10].getPaint().setFlags(8);
+                        propertiesView.valueViews[10].getPaint().setAntiAlias(true);
+                        propertiesView.valueViews[10].setOnClickListener(propertiesView);
+                        ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                     } else {
                         propertiesView.linkRow.setVisibility(View.GONE);
                     }
                     propertiesView.dialog.show();
                     return;
                 }
-                PropertiesView propertiesView = infoDialog.view;
-                String dirPath = infoDialog.list.path;
+                FileInfoView propertiesView = infoDialog.view;
+                String dirPath = infoDialog.list.parentPath;
                 propertiesView.nameRow.setVisibility(View.GONE);
-                propertiesView.fields[1].setText(dirPath);
-                SelectableText.apply(propertiesView.fields[1]);
+                propertiesView.valueViews[1].setText(dirPath);
+                SelectableText.apply(propertiesView.valueViews[1]);
                 propertiesView.typeRow.setVisibility(View.GONE);
                 propertiesView.attributesRow.setVisibility(View.GONE);
-                propertiesView.fields[3].setText("0");
-                propertiesView.fields[8].setText("0");
-                propertiesView.fields[9].setText("0");
+                propertiesView.valueViews[3].setText("0");
+                propertiesView.valueViews[8].setText("0");
+                propertiesView.valueViews[9].setText("0");
                 propertiesView.linkRow.setVisibility(View.GONE);
-                propertiesView.progressView.setVisibility(View.VISIBLE);
+                propertiesView.footer.setVisibility(View.VISIBLE);
                 // -1 is DialogInterface.BUTTON_POSITIVE.
-                propertiesView.dialog.setButton(-1, propertiesView.list.host.getString(R.string.str0063), null);
+                propertiesView.dialog.setButton(-1, propertiesView.fileList.host.getString(R.string.str0063), null);
                 propertiesView.dialog.show();
                 // reorder the buttons in the dialog's button bar
                 ViewGroup parent = (ViewGroup) propertiesView.dialog.getButton(-1).getParent();
@@ -785,22 +793,22 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             case R.string.str019a: {
-                RenameOperation operation = new RenameOperation(this);
-                List<FileEntry> selected = operation.list.getSelectedEntries();
+                RenameController operation = new RenameController(this);
+                List<FileEntry> selected = operation.fileList.getSelectedEntries();
                 if (selected.size() == 1) {
                     String name = selected.get(0).name;
-                    String dirPath = operation.list.path;
+                    String dirPath = operation.fileList.parentPath;
                     int lastIndexOf = name.lastIndexOf('.');
                     // The selection stops before the last dot. With no dot, or a dot only at index
                     // 0, the whole name is selected. For example "a.txt" selects 0 to 1, and
                     // ".bashrc" selects all 7 characters.
                     int selectionEnd = lastIndexOf <= 0 ? name.length() : lastIndexOf;
-                    new RenameDialog(operation, operation.list.host.activity, name, dirPath)
+                    new RenameConfirmDialog(operation, operation.fileList.host.activity, name, dirPath)
                             .setTitle(R.string.str019a).setText(name).setSelection(0, selectionEnd).show(true);
                     return;
                 }
-                String dirPath = operation.list.path;
-                operation.batchDialog = new BatchRenameDialog(operation, operation.list.host, selected, dirPath).create();
+                String dirPath = operation.fileList.parentPath;
+                operation.batchDialog = new BatchRenameDialog(operation, operation.fileList.host, selected, dirPath).create();
                 return;
             }
         }
@@ -810,7 +818,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
      * Changes the server directory to file, normalized to start and end with "/". For example
      * "dir" becomes "/dir/". Nothing is sent if it already equals currentPath.
      */
-    public void applyPath(String file) {
+    public void changeDirectory(String file) {
         if (!file.startsWith("/")) {
             file = "/" + file;
         }
@@ -856,7 +864,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // The tab whose path is rootPath is selected; failing that, the first tab. Nothing is
         // selected when there are no tabs.
         for (int i = 0; i < pager.tabs.size(); ++i) {
-            if (this.rootPath == pager.tabs.get(i).path) {
+            if (this.rootPath.equals(pager.tabs.get(i).path)) {
                 pager.selectTab(i, !isLeft);
                 return;
             }
