@@ -14,4 +14,9 @@ public final class AccountApi {
         String token = App.preferences.getString(tokenPrefKey, null);
         return token != null && token.length() > 0;
     }
+
+    /** Whether the account is VIP, as last stored; false when nothing says so. */
+    public static boolean isVip() {
+        return App.preferences.getBoolean("user_vip", false);
+    }
 }

@@ -48,7 +48,8 @@ final class CopyFormatClickListener implements DialogInterface.OnClickListener {
                 }
 
                 // Replaces the trailing space with a newline, so bytes 0x0A,0xFF become "0A FF\n".
-                hex.deleteCharAt(hex.length() - 1);
+                // An empty selection has no trailing space and gives just the newline.
+                if (hex.length() > 0) hex.deleteCharAt(hex.length() - 1);
                 hex.append('\n');
                 text = hex.toString();
                 break;

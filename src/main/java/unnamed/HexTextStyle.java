@@ -100,7 +100,7 @@ public final class HexTextStyle {
         // faded tint.
         colorTintFaded = hunkColor & 0x60FFFFFF;
 
-        if (ThemeManager.darkTheme) {
+        if (ThemeManager.darkMode) {
             colorBg = 0xFFA9B7C6;
             colorFg = 0xFFF0A000;
             colorLine = 0xFF2B2B2B;

@@ -46,29 +46,27 @@ public final class ReadFileTask extends BackgroundTask implements DialogInterfac
             final File source = new File(uri.getPath());
 
             if (!source.canRead()) {
-                Uri uri = SafFileAccess.findUri(source.getPath());
+                Uri uri = SafFileAccess.getUriForPath(source.getPath());
 
                 if (uri != null) {
                     inputStream = SafFileAccess.openInputStream(uri);
                 }
                 else {
-                    RootShell.init();
-
-                    if (!RootShell.isAvailable()) {
+                    if (!ShellUtils.isRootAvailable()) {
                         throw new IOException("Read file failed (Permission denied): " + source.getPath());
                     }
 
-                    AppConfig.ensureTempDir();
-                    tempFile = AppConfig.nextTempFile();
+                    AppConfig.ensureTempDirs();
+                    tempFile = AppConfig.newTempFile();
 
-                    if (RootShell.copy(source, tempFile)) {
+                    if (ShellUtils.copy(source, tempFile)) {
                         inputStream = new FileInputStream(tempFile);
                     }
                     else {
                         // The temp file is removed here because the finally block below is not
                         // reached on this path.
                         tempFile.delete();
-                        throw new IOException(RootShell.lastError());
+                        throw new IOException(ShellUtils.lastError());
                     }
                 }
             }
@@ -133,10 +131,6 @@ public final class ReadFileTask extends BackgroundTask implements DialogInterfac
         }
 
         editor.load(data, resultCode);
-
-        byte[] preview = new byte[data.length + 1024];
-
-        new String(preview, 0, 10);
 
         if (!FeatureGate.isAllowed()) {
             editor.showMessage(R.string.str0134, R.string.str0113);

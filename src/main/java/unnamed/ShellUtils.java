@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -92,5 +93,31 @@ public final class ShellUtils {
 
     static String quote(String s) {
         return "'" + s.replace("'", "'\\''") + "'";
+    }
+
+    private static volatile String lastError = "";
+
+    /**
+     * Copies a file as root into target, readable by all. On failure it returns false and
+     * lastError() tells why.
+     */
+    public static boolean copy(File source, File target) {
+        ShellUtils shell = getInstance();
+        if (shell == null) {
+            lastError = "Root access is not available";
+            return false;
+        }
+        int code = shell.run("cat " + quote(source.getPath()) + " > " + quote(target.getPath())
+                + " && chmod 644 " + quote(target.getPath()));
+        if (code == 0) {
+            return true;
+        }
+        lastError = "Copy as root failed (exit code " + code + "): " + source.getPath();
+        return false;
+    }
+
+    /** The message of the last failed copy. */
+    public static String lastError() {
+        return lastError;
     }
 }

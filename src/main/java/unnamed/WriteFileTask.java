@@ -8,10 +8,9 @@ import bin.mt.hex.HexEditor;
 import bin.mt.mtza.R;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Arrays;
 
-public final class WriteFileTask extends BackgroundTask implements FileCallback {
+public final class WriteFileTask extends BackgroundTask {
     private HexEditor editor;
     private boolean closeWhenDone;
     private boolean matchedExtension;
@@ -26,7 +25,7 @@ public final class WriteFileTask extends BackgroundTask implements FileCallback 
             matchedExtension = false;
         }
         else {
-            for (String import_ext : AppConfig.knownExtensions) {
+            for (String import_ext : AppConfig.rootPaths) {
                 if (import_ext.equalsIgnoreCase(extension)) {
                     matchedExtension = true;
 
@@ -37,7 +36,7 @@ public final class WriteFileTask extends BackgroundTask implements FileCallback 
     }
 
     @Override
-    protected final void doInBackground() {
+    protected final void doInBackground() throws IOException {
         HexEditor editor = this.editor;
         HexEditView view = editor.hexView;
         Uri uri = editor.uri;
@@ -57,16 +56,6 @@ public final class WriteFileTask extends BackgroundTask implements FileCallback 
     protected final void onError(Exception e) {
         ErrorLog.log(e);
         editor.showError(e, false);
-    }
-
-    @Override
-    public final void writeOutput(Request<Response> request) throws IOException {
-        final int count = request.get().length();
-        final byte[] buffer = (byte[]) request.get().value;
-        final OutputStream outputStream = (OutputStream) request.get().value;
-
-        outputStream.write(buffer, 0, count);
-        outputStream.flush();
     }
 
     @Override
