@@ -172,11 +172,15 @@ public class HexEditorTest {
         HexEditor editor = start(fifo);
         Dialog progress = ShadowDialog.getLatestDialog();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        progress.dispatchKeyEvent(back);
-        assertEquals(editor.getString(R.string.str022c), ShadowToast.getTextOfLatestToast());
-        progress.dispatchKeyEvent(back);
-        try (FileOutputStream out = new FileOutputStream(fifo)) {
-            out.write(DATA);
+        try {
+            progress.dispatchKeyEvent(back);
+            assertEquals(editor.getString(R.string.str022c), ShadowToast.getTextOfLatestToast());
+            progress.dispatchKeyEvent(back);
+        } finally {
+            // The load waits in the pipe until bytes come; they come only after the two presses.
+            try (FileOutputStream out = new FileOutputStream(fifo)) {
+                out.write(DATA);
+            }
         }
         waitFor(editor::isFinishing);
         assertFalse(progress.isShowing());
