@@ -30,7 +30,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     long lastModifiedTime;
     public ZipArchive archive;
 
-    // Marks the entries whose names are queued in pendingMarkNames as selected or as highlighted
+    // Marks the entries whose names are queued in selection as selected or as highlighted
     final void applyPendingMarks(boolean select) {
         if (select) {
             this.setSelectionMode(true);
@@ -40,7 +40,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         int firstIndex = -1;
         for (int i = 0; i < this.entries.length; i++) {
             ListEntry entry = this.entries[i];
-            if (this.pendingMarkNames.contains(entry.name)) {
+            if (this.selection.contains(entry.name)) {
                 if (firstIndex == -1) {
                     firstIndex = i;
                 }
@@ -62,27 +62,27 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             this.setSelectionMode(false);
         }
         // The queue is cleared so the names are not marked again on the next refresh.
-        this.pendingMarkNames.clear();
-        if (!this.suppressLoad && firstIndex != -1) {
-            this.refreshView(!select);
+        this.selection.clear();
+        if (!this.restoring && firstIndex != -1) {
+            this.refreshList(!select);
             if (firstIndex != -1) {
-                this.scrollToPosition(firstIndex);
+                this.scrollToItem(firstIndex);
             }
         }
     }
 
     @Override
-    final byte getTypeId() {
+    final byte getSortMode() {
         return 1;
     }
 
-    public ArchiveBrowser(DialogHost host, String path, FastScrollerListView listView, boolean rightSide, BaseFileList source) throws IOException {
-        super(host, listView, rightSide, source.tabId);
+    public ArchiveBrowser(DialogHost host, String path, FastScrollerListView listView, boolean isLeft, BaseFileList source) throws IOException {
+        super(host, listView, isLeft, source.tabId);
         this.isSpecialSource = source instanceof FolderListing;
         // the cache folder name gets a time based suffix
         this.cacheDir = new File(AppConfig.primaryTempDir, FileNameUtil.toSafeName(path) + (System.currentTimeMillis() % 1000L));
         if (this.cacheDir.exists()) {
-            FileOps.delete(this.cacheDir);
+            FileUtils.delete(this.cacheDir);
         }
         this.sortIndex = source.sortIndex;
         this.sourcePath = path;
@@ -95,7 +95,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.lastModifiedTime = readLastModified();
         this.archive = openArchive();
         // The root path is set before entries are loaded from this list's state.
-        super.setPathInternal("/");
+        super.setCurrentPath("/");
         this.entries = EntryLoader.loadEntries(this);
         openArchivePaths.add(path);
     }
@@ -148,7 +148,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         openArchivePaths.add(this.sourcePath);
         // While loading is suppressed, the archive stays null and only pendingLoad records that
         // loading is owed. closeArchive checks the archive for null.
-        if (this.suppressLoad) {
+        if (this.restoring) {
             this.pendingLoad = true;
             return;
         }
@@ -199,9 +199,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder holder;
+        ItemHolder holder;
         if (convertView != null) {
-            holder = (ItemViewHolder) convertView.getTag();
+            holder = (ItemHolder) convertView.getTag();
             // A recycled row inflated under an earlier theme is thrown away and inflated again, so
             // it picks up the current theme's views.
             if (holder.themeVersion != ThemeManager.themeChangeCount) {
@@ -212,10 +212,10 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         }
         if (convertView == null) {
             convertView = this.host.activity.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
-            holder = new ItemViewHolder((byte) 0);
+            holder = new ItemHolder();
             holder.nameView = convertView.findViewById(R.id.id0082);
             holder.sizeView = convertView.findViewById(R.id.id0083);
-            holder.detailView = convertView.findViewById(R.id.id0081);
+            holder.arrowView = convertView.findViewById(R.id.id0081);
             holder.dateView = convertView.findViewById(R.id.id007f);
             holder.iconView = convertView.findViewById(R.id.id0080);
             convertView.setTag(holder);
@@ -238,11 +238,11 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             // Text is rebound only when the row now shows a different entry, which skips the work
             // when the same row is redrawn.
-            if (holder.boundEntry != entry) {
-                holder.boundEntry = entry;
+            if (holder.entry != entry) {
+                holder.entry = entry;
                 holder.nameView.setText(entry.name);
-                holder.detailView.setVisibility(View.INVISIBLE);
-                holder.detailView.setText(null);
+                holder.arrowView.setVisibility(View.INVISIBLE);
+                holder.arrowView.setText(null);
                 // Placeholder rows show no size or date. Entries of UNKNOWN kind show a date but
                 // no size.
                 if (!entry.isPlaceholder()) {
@@ -273,17 +273,17 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             if (AppConfig.fileListSize == 1) {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
                 holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
-                holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
+                holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
                 holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             } else if (AppConfig.fileListSize == 2) {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                 holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
-                holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
+                holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
                 holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             } else if (AppConfig.fileListSize == 3) {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
                 holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
-                holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
+                holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
                 holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             }
         }
@@ -301,7 +301,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void refreshEntries(boolean reopen, String path, boolean select) {
+    public final void navigateTo(boolean reopen, String path, boolean select) {
         if (path != null) {
             // Paths are made absolute within the archive, so "res/values" becomes "/res/values".
             // Navigation is recorded only when the path actually changes.
@@ -310,7 +310,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             if (!path.equals(this.currentPath)) {
                 this.setNavigating(true);
-                setPathInternal(path);
+                setCurrentPath(path);
             }
         }
         // The reopen path finishes on a background thread and returns here. The select flag goes
@@ -332,12 +332,12 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     // Closes the list when the archive is gone and reloads it when it changed on disk
     @Override
-    public final boolean onEvent(ListEvent event) {
+    public final boolean handleEvent(FileEvent event) {
         // The event type is 1-based when used as an index, so type 1 reads slot 0. Nothing is
-        // checked while suppressLoad is set.
+        // checked while restoring is set.
         switch (EventSwitchMap.values[event.type - 1]) {
             case 1:
-                if (!this.suppressLoad) {
+                if (!this.restoring) {
                     if (!archiveExists()) {
                         this.closeArchive(true);
                         break;
@@ -358,7 +358,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void populateMenu(Menu menu) {
+    public final void onCreateOptionsMenu(Menu menu) {
         // Each item uses the same string resource as both its id and its title. onMenuItemSelected
         // switches on these ids.
         menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeManager.iconReplace);
@@ -383,7 +383,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem item) {
+    public final void onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.string.str0048: {
                 DialogWrapper apkDialog = new ApkActionDialog(this, this.host);
@@ -437,7 +437,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     @Override
     public final void updateTitle() {
         // The title and menu change only when this list is on the active side.
-        if (!this.suppressLoad && Main.rightActive == this.rightSide) {
+        if (!this.restoring && Main.leftActive == this.isLeft) {
             this.host.activity.setTitle(this.getDisplayName());
             this.host.activity.setMenuResource(this.menuResource);
         }
@@ -453,10 +453,10 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    protected final void changeDirectory(String path) {
+    protected final void openPath(String path) {
         this.listView.setEnabled(false);
         this.setNavigating(true);
-        setPathInternal(path);
+        setCurrentPath(path);
         this.entries = EntryLoader.loadEntries(this);
         this.loadListing();
         // A new folder always opens scrolled to the top.
@@ -501,8 +501,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         }
         NavState previous = this.backStack.pop();
         // The current location is recorded before the path is switched to the popped one.
-        this.pushHistory();
-        super.setPathInternal(previous.path);
+        this.saveBackState();
+        super.setCurrentPath(previous.path);
         this.entries = EntryLoader.loadEntries(this);
         this.loadListing();
         this.listView.setSelection(previous.selection);
@@ -510,22 +510,22 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     @Override
     public final void goUp() {
-        if (this.selectionMode || !upStackAvailable()) {
+        if (this.selectionMode || !canGoUp()) {
             return;
         }
-        final NavState next = upStack.pop();
+        final NavState next = parentStack.pop();
         // The path change is marked as not navigating before switching to the popped location.
         setNavigating(false);
-        super.setPathInternal(next.path);
+        super.setCurrentPath(next.path);
         this.entries = EntryLoader.loadEntries(this);
         this.loadListing();
         this.listView.setSelection(next.selection);
     }
 
     @Override
-    protected final void populateSort(SortItemCollector collector) {
+    protected final void buildActionItems(ActionMenu collector) {
         String label;
-        BaseFileList otherList = this.getListing();
+        BaseFileList otherList = this.getCurrentListing();
         for (int type : FileMenuSortPreference.sortTypes) {
             int actionId;
             switch (type) {
@@ -537,11 +537,11 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     break;
                 case 8: {
                     Drawable icon = ThemeManager.iconPlay;
-                    // Reads the entry at lastClickedIndex, so that index must be valid for the
+                    // Reads the entry at selectedIndex, so that index must be valid for the
                     // current entries. The action is disabled for multi-selection and for
                     // directories.
                     boolean disabled = this.selectedCount > 1
-                            || this.entries[this.lastClickedIndex].isDirectory();
+                            || this.entries[this.selectedIndex].isDirectory();
                     collector.add(R.string.str0193, icon, !disabled);
                     break;
                 }
@@ -557,14 +557,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     collector.add(R.string.str019a, icon, !disabled);
                     break;
                 case 2:
-                    if (this.rightSide) {
+                    if (!this.isLeft) {
                         collector.add(this.host.getString(R.string.str0191) + " ->", -1, ThemeManager.iconInfo);
                     } else {
                         collector.add("<- " + this.host.getString(R.string.str0191), -1, ThemeManager.iconInfo);
                     }
                     break;
                 case 1:
-                    if (this.rightSide) {
+                    if (!this.isLeft) {
                         collector.add(this.host.getString(R.string.str0192) + " ->", -1, ThemeManager.iconSettings);
                     } else {
                         collector.add("<- " + this.host.getString(R.string.str0192), -1, ThemeManager.iconSettings);
@@ -579,7 +579,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                         Drawable folderIcon = ThemeManager.iconError;
                         // The arrow sits on the side facing the other pane: after the label on the
                         // right side, before it on the left.
-                        if (this.rightSide) {
+                        if (!this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -592,7 +592,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                         if (otherArchive.isSpecialSource) {
                             actionId = R.string.str017a;
                         }
-                        if (this.rightSide) {
+                        if (!this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -601,7 +601,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     } else {
                         label = this.host.getString(R.string.str018b);
                         Drawable defaultIcon = ThemeManager.iconError;
-                        if (this.rightSide) {
+                        if (!this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -619,10 +619,10 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void onFileMenuAction(int id) {
+    public final void onActionSelected(int id) {
         switch (id) {
             case R.string.str017a: {
-                CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getListing());
+                CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getCurrentListing());
                 SelectionInfo info = task.source.getSelectionInfo();
                 // A single valid selected path starts the worker thread.
                 if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
@@ -655,7 +655,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str018b: {
-                ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getListing());
+                ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getCurrentListing());
                 SelectionInfo info = task.source.getSelectionInfo();
                 if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
                     new ExtractToFolderThread(task).start();
@@ -670,7 +670,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str0193:
-                EntryActionDialog.show(this, this.entries[this.lastClickedIndex], null);
+                EntryActionDialog.show(this, this.entries[this.selectedIndex], null);
                 break;
             case R.string.str0195: {
                 PropertiesHelper helper = new PropertiesHelper(this);
@@ -682,8 +682,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                         properties.entry = entry;
                         properties.fields[0].setText(entry.name);
                         properties.fields[1].setText(PropertiesDialog.formatDate(entry.modifiedTime));
-                        TextViewHelper.enableCopy(properties.fields[0]);
-                        TextViewHelper.enableCopy(properties.fields[1]);
+                        SelectableText.apply(properties.fields[0]);
+                        SelectableText.apply(properties.fields[1]);
                         properties.fields[0].setOnLongClickListener(properties);
                         properties.fields[1].setOnLongClickListener(properties);
                         properties.fields[2].setText(R.string.str00f6);
@@ -726,9 +726,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     // Upper-case hex without leading zeros, so a CRC of 0x0000ABCD shows as
                     // "ABCD".
                     properties.fields[6].setText(Long.toHexString(entry.zipEntry.getCrc()).toUpperCase());
-                    TextViewHelper.enableCopy(properties.fields[0]);
-                    TextViewHelper.enableCopy(properties.fields[1]);
-                    TextViewHelper.enableCopy(properties.fields[6]);
+                    SelectableText.apply(properties.fields[0]);
+                    SelectableText.apply(properties.fields[1]);
+                    SelectableText.apply(properties.fields[6]);
                     properties.fields[0].setOnLongClickListener(properties);
                     properties.fields[1].setOnLongClickListener(properties);
                     properties.fields[2].setText(R.string.str00c7);
@@ -756,7 +756,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str019a: {
-                EntryModifyTask task = new EntryModifyTask(this, this.entries[this.lastClickedIndex]);
+                EntryModifyTask task = new EntryModifyTask(this, this.entries[this.selectedIndex]);
                 SelectionInfo info = task.owner.getSelectionInfo();
                 if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
                     new EntryModifyThread(task).start();
@@ -792,7 +792,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // path once.
         openArchivePaths.remove(this.sourcePath);
         if (this.cacheDir.exists()) {
-            FileOps.delete(this.cacheDir);
+            FileUtils.delete(this.cacheDir);
         }
         if (selectOtherTab) {
             TabManager tabManager = this.host.tabs;
@@ -800,12 +800,12 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             // selected. With no tabs, nothing is selected.
             for (int i = 0; i < tabManager.tabs.size(); i++) {
                 if (this.paneId == tabManager.tabs.get(i).id) {
-                    tabManager.selectTab(i, this.rightSide);
+                    tabManager.selectTab(i, !this.isLeft);
                     return;
                 }
             }
             if (tabManager.tabs.size() != 0) {
-                tabManager.selectTab(0, this.rightSide);
+                tabManager.selectTab(0, !this.isLeft);
             }
         }
     }
@@ -815,12 +815,12 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         if (this.selectionMode) {
             // Placeholder rows cannot be selected in selection mode.
             if (!this.entries[position].isPlaceholder()) {
-                this.selectItem(view, position);
+                this.toggleEntry(view, position);
             }
             return;
         }
         // The index is kept for the file-menu actions that act on the last clicked entry.
-        this.lastClickedIndex = position;
+        this.selectedIndex = position;
         ArchiveEntry entry = this.entries[position];
         // Clicking a placeholder behaves like opening the current item, which either reloads or
         // leaves the archive.
@@ -832,9 +832,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             this.listView.setEnabled(false);
             // The scroll position is saved before the path changes, so it is stored for the folder
             // being left.
-            this.rememberPosition();
+            this.savePosition();
             this.setNavigating(true);
-            this.appendPath(entry.name);
+            this.enterFolder(entry.name);
             this.entries = EntryLoader.loadEntries(this);
             this.loadListing();
             this.listView.setSelection(0);

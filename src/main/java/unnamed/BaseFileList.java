@@ -32,17 +32,21 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public final int tabId;
     public T[] entries;
     public String parentPath = "/";
+    /** The folder shown, without the trailing "/" (the key of its own sort order). */
+    public String currentPath;
     /** The mount record of the folder shown. */
     public ItemInfo navState;
     public boolean selectionMode;
     public int selectedCount;
     public int selectedIndex;
-    /** True while the pane's rows must be left alone; nothing sets it in a local pane yet. */
-    public boolean scrolling;
+    /** True while the pane is rebuilt from a saved state: views and title are left alone. */
+    public boolean restoring;
+    /** Set when the pane's tab is closed: results that arrive later are dropped. */
+    public boolean closed;
     /** Text put before the subtitle; empty unless a job sets one. */
     public String pendingState = "";
     /** Names to check or mark at the next navigateTo. */
-    public final Set<String> sourceFiles = new HashSet<>();
+    public final Set<String> selection = new HashSet<>();
     protected final Stack<NavState> parentStack = new Stack<>();
     protected final Stack<NavState> backStack = new Stack<>();
     private final Stack<Integer> positions = new Stack<>();
@@ -65,6 +69,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         parentStack.addAll(state.parentStack);
         backStack.addAll(state.backStack);
         savedState = state;
+        restoring = true;
     }
 
     abstract byte getSortMode();
@@ -82,25 +87,37 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
 
     public abstract void goForward();
 
-    public abstract void openPath(String path);
+    protected abstract void openPath(String path);
 
     public abstract void navigateTo(boolean flow, String target, boolean highlight);
 
     public abstract boolean handleEvent(FileEvent event);
 
-    public abstract void copyStateFrom(BaseFileList list);
+    /** Takes over another pane's folder and listing; a pane that cannot keeps its own. */
+    public void copyStateFrom(BaseFileList list) {
+    }
 
-    public abstract void addMenuItems(Menu menu);
+    public abstract void onCreateOptionsMenu(Menu menu);
 
-    public abstract void handleMenuItem(MenuItem item);
+    public abstract void onOptionsItemSelected(MenuItem item);
 
     protected abstract void buildActionItems(ActionMenu menu);
 
-    public abstract void onActionSelected(int actionId);
+    protected abstract void onActionSelected(int actionId);
 
-    public abstract void clearEntries(boolean resetCount);
+    public void clearEntries(boolean resetCount) {
+        entries = null;
+    }
 
-    public abstract Object createFileSource();
+    /** The source the pane's search reads; null for a pane that has none. */
+    public Object createFileSource() {
+        return null;
+    }
+
+    /** Lists the folder again in the sort order now chosen. */
+    public void applySort() {
+        reload();
+    }
 
     public void reloadAfterDelete() {
         reload();
@@ -152,7 +169,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
      * Records the place shown: a new place (true) goes on the back history and clears the forward
      * one; otherwise it goes on the forward history.
      */
-    public void saveHistory(boolean newPlace) {
+    public void setNavigating(boolean newPlace) {
         NavState state = new NavState(parentPath, listView.getFirstVisiblePosition());
         if (newPlace) {
             parentStack.push(state);
@@ -190,7 +207,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         }
     }
 
-    public void setCursor(int index) {
+    public void scrollToItem(int index) {
         selectedIndex = index;
         listView.setSelection(index);
     }
@@ -243,6 +260,21 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         return false;
     }
 
+    /** The back key: leaves selection mode, else goes back in the history. */
+    public void onBackPressed() {
+        if (selectionMode) {
+            clearSelection();
+        } else if (canGoUp()) {
+            goUp();
+        }
+    }
+
+    /** Leaves selection mode and shows the listing again. */
+    public void clearSelection() {
+        setSelectionMode(false);
+        loadListing();
+    }
+
     public void clearAndReload() {
         setSelectionMode(false);
         reload();
@@ -283,6 +315,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public void restoreState() {
         ListState state = savedState;
         savedState = null;
+        restoring = false;
         if (state == null) {
             return;
         }

@@ -37,7 +37,6 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	private File leftFile;
 	private File rightFile;
 	public String summary = null;
-	public String currentPath;
 	private static ClipboardHolder clipboard = new ClipboardStore();
 
 	public FolderListing(DialogHost host, FastScrollerListView view, String path, boolean isLeft)
@@ -344,11 +343,11 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		{
 			convertView = host.activity.getLayoutInflater().inflate(R.layout.layout0095, parent, false);
 			holder = new ItemHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.id0082);
-			holder.size = (TextView) convertView.findViewById(R.id.id0083);
-			holder.link = (TextView) convertView.findViewById(R.id.id0081);
-			holder.info = (TextView) convertView.findViewById(R.id.id007f);
-			holder.icon = (ImageView) convertView.findViewById(R.id.id0080);
+			holder.nameView = (TextView) convertView.findViewById(R.id.id0082);
+			holder.sizeView = (TextView) convertView.findViewById(R.id.id0083);
+			holder.arrowView = (TextView) convertView.findViewById(R.id.id0081);
+			holder.dateView = (TextView) convertView.findViewById(R.id.id007f);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.id0080);
 			convertView.setTag(holder);
 		}
 
@@ -368,93 +367,93 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 			if(entry.highlighted)
 			{
-				holder.name.setTextColor(ThemeManager.colorHunk);
+				holder.nameView.setTextColor(ThemeManager.colorHunk);
 			}
 			else
 			{
-				holder.name.setTextColor(ThemeManager.colorBackground);
+				holder.nameView.setTextColor(ThemeManager.colorBackground);
 			}
 
 			holder.entry = entry;
-			holder.name.setText(entry.name);
+			holder.nameView.setText(entry.name);
 			// A size of -1 means none is shown.
 			if(entry.size != -1)
 			{
-				holder.size.setText(SizeFormatter.format(entry.size));
+				holder.sizeView.setText(SizeFormatter.format(entry.size));
 			}
 			else
 			{
-				holder.size.setText(null);
+				holder.sizeView.setText(null);
 			}
 
 			if (entry.isHeader())
 			{
-				holder.link.setVisibility(View.INVISIBLE);
-				holder.link.setText(null);
-				holder.info.setText(null);
+				holder.arrowView.setVisibility(View.INVISIBLE);
+				holder.arrowView.setText(null);
+				holder.dateView.setText(null);
 			}
 			else
 			{
 				if(entry.hasLink())
 				{
-					holder.link.setVisibility(View.VISIBLE);
-					holder.link.setText("->");
+					holder.arrowView.setVisibility(View.VISIBLE);
+					holder.arrowView.setText("->");
 				}
 				else
 				{
-					holder.link.setVisibility(View.INVISIBLE);
+					holder.arrowView.setVisibility(View.INVISIBLE);
 				}
 
 				// Monospace permission text is used only for non-directories with monospace info,
 				// and only while permissions are enabled.
 				if(AppConfig.disablePermissionInList || entry.isDirectory() || !entry.monospace)
 				{
-					holder.info.setTypeface(Typeface.DEFAULT);
-					holder.info.setText(entry.info);
+					holder.dateView.setTypeface(Typeface.DEFAULT);
+					holder.dateView.setText(entry.info);
 				}
 				else
 				{
-					holder.info.setTypeface(Typeface.MONOSPACE);
-					holder.info.setText(entry.infoText);
+					holder.dateView.setTypeface(Typeface.MONOSPACE);
+					holder.dateView.setText(entry.infoText);
 				}
 			}
 
-			entry.loadIcon(holder.icon, this);
+			entry.loadIcon(holder.iconView, this);
 		}
 
 		// File name maximum line count
-		if (holder.lineLimit != AppConfig.fileNameMaxLine)
+		if (holder.maxLines != AppConfig.fileNameMaxLine)
 		{
-			holder.lineLimit = AppConfig.fileNameMaxLine;
-			holder.name.setSingleLine(holder.lineLimit == 1);
-			holder.name.setMaxLines(holder.lineLimit);
+			holder.maxLines = AppConfig.fileNameMaxLine;
+			holder.nameView.setSingleLine(holder.maxLines == 1);
+			holder.nameView.setMaxLines(holder.maxLines);
 		}
 
 		// File list text size
-		if (holder.textSize != AppConfig.fileListSize)
+		if (holder.textSizeLevel != AppConfig.fileListSize)
 		{
-			holder.textSize = AppConfig.fileListSize;
+			holder.textSizeLevel = AppConfig.fileListSize;
 			// A size value other than 1 to 3 is recorded but leaves the text sizes as they were.
 			if (AppConfig.fileListSize == 1)
 			{
-				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+				holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+				holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			}
 			else if (AppConfig.fileListSize == 2)
 			{
-				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+				holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			}
 			else if(AppConfig.fileListSize == 3)
 			{
-				holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				holder.size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.link.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-				holder.info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+				holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+				holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			}
 		}
 
@@ -468,7 +467,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(selectionMode) return;
 		if(list instanceof FolderListing)
 		{
-			saveHistory(true);
+			setNavigating(true);
 			FolderListing otherRef = (FolderListing) list;
 			// Each entry is wrapped in a new FileEntry so checking or highlighting in one panel
 			// does not change the other panel's objects.
@@ -480,7 +479,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			setPath(otherRef.currentPath);
 			this.navState = otherRef.navState;
 			this.summary = otherRef.summary;
-			if(!scrolling)
+			if(!restoring)
 			{
 				loadListing();
 				listView.setSelection(otherRef.listView.getFirstVisiblePosition());
@@ -492,20 +491,20 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			File file = new File(otherRef.sourcePath);
 			// The archive's name is queued so navigateTo highlights it and moves the cursor to it
 			// in the containing folder.
-			sourceFiles.add(file.getName());
+			selection.add(file.getName());
 			navigateTo(true, file.getParent(), false);
 		}
 		else if(list instanceof ArchiveFolderPage)
 		{
 			ArchiveFolderPage otherRef = (ArchiveFolderPage) list;
 			File file = new File(otherRef.sourcePath);
-			sourceFiles.add(file.getName());
+			selection.add(file.getName());
 			navigateTo(true, file.getParent(), false);
 		}
 	}
 
 	@Override
-	public final void addMenuItems(Menu menu)
+	public final void onCreateOptionsMenu(Menu menu)
 	{
 		int range = 0;
 		menu.add(range, R.string.str0196, range, R.string.str0196).setIcon(ThemeManager.iconArrowUp);
@@ -533,7 +532,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	}
 
 	@Override
-	public final void handleMenuItem(MenuItem item)
+	public final void onOptionsItemSelected(MenuItem item)
 	{
 		switch(item.getItemId())
 		{
@@ -599,7 +598,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str01a2:
 			{
-				new FileSearchDialog("file:", this, true);
+				new EncodingOptionsDialog("file:", this, true);
 				break;
 			}
 			case R.string.str0196:
@@ -643,7 +642,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		// History is saved only on a real path change; a null target rescans the current folder.
 		if(target != null && !target.equals(parentPath))
 		{
-			saveHistory(true);
+			setNavigating(true);
 			setCurrentPath(target);
 		}
 
@@ -661,12 +660,12 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			setSelectionMode(true);
 		}
 
-		// Entries named in sourceFiles get checked (highlight) or marked, the others are cleared
+		// Entries named in selection get checked (highlight) or marked, the others are cleared
 		int index = -1;
 		for(int i = 0; i < entries.length; i++)
 		{
 			ListEntry entry = entries[i];
-			if(sourceFiles.contains(entry.name))
+			if(selection.contains(entry.name))
 			{
 				if(index == -1) index = i;
 				if(highlight)
@@ -698,15 +697,15 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			setSelectionMode(false);
 		}
 		
-		// sourceFiles is consumed by a single navigation.
-		sourceFiles.clear();
-		if(!scrolling)
+		// selection is consumed by a single navigation.
+		selection.clear();
+		if(!restoring)
 		{
 			refreshList(!highlight);
 			if(index != -1)
 			{
 				// The cursor goes to the first matching entry.
-				setCursor(index);
+				scrollToItem(index);
 			}
 		}
 	}
@@ -748,11 +747,11 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						setSelectionMode(false);
 						setEntries(browser.entries);
 						summary = browser.summary;
-						if(!scrolling) loadListing();
+						if(!restoring) loadListing();
 					}
 					else
 					{
-						if(scrolling)
+						if(restoring)
 						{
 							setSelectionMode(false);
 							entries = FileScanner.scan(this);
@@ -794,7 +793,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					
 					if(changed)
 					{
-						if(!scrolling)
+						if(!restoring)
 						{
 							listView.setEnabled(false);
 						}
@@ -802,7 +801,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						setEntries(entries);
 						setSelectionMode(false);
 						updateSummary();
-						if(!scrolling)
+						if(!restoring)
 						{
 							loadListing();
 							listView.setEnabled(true);
@@ -835,7 +834,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				
 				if(changed)
 				{
-					if(!scrolling)
+					if(!restoring)
 					{
 						listView.setEnabled(false);
 					}
@@ -843,7 +842,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					setEntries(entries);
 					setSelectionMode(false);
 					updateSummary();
-					if(!scrolling)
+					if(!restoring)
 					{
 						loadListing();
 						listView.setEnabled(true);
@@ -904,8 +903,8 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final void updateTitle()
 	{
-		// Only the active panel writes the title, and not while scrolling.
-		if(!scrolling && Main.leftActive == isLeft)
+		// Only the active panel writes the title, and not while restoring.
+		if(!restoring && Main.leftActive == isLeft)
 		{
 			host.activity.setTitle(parentPath);
 			// The mount state is left out while the mount record is unknown.
@@ -931,7 +930,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final void openPath(String path)
 	{
 		listView.setEnabled(false);
-		saveHistory(true);
+		setNavigating(true);
 		setCurrentPath(path);
 		entries = FileScanner.scan(this);
 		updateSummary();
@@ -946,7 +945,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(!selectionMode && canGoUp())
 		{
 			NavState state = parentStack.pop();
-			saveHistory(false);
+			setNavigating(false);
 			setCurrentPath(state.path);
 			entries = FileScanner.scan(this);
 			updateSummary();
@@ -1204,7 +1203,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// them. The list is disabled while rescanning so taps don't reach stale entries.
 				listView.setEnabled(false);
 				savePosition();
-				saveHistory(true);
+				setNavigating(true);
 				enterFolder(entry.name);
 				entries = FileScanner.scan(this);
 				updateSummary();

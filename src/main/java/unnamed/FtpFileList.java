@@ -29,7 +29,6 @@ import java.util.Objects;
 public final class FtpFileList extends BaseFileList<FileEntry> {
     public final FtpClient ftpClient;
     public FtpConfig config;
-    public String currentPath;
     LoadingDialog pendingConnection;
     public final File tempDir;
     HashMap<String, FileEntry[]> listingCache;
@@ -37,7 +36,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
 
     public FtpFileList(DialogHost host, FtpConfig config, FastScrollerListView listView,
                        boolean reverse, BaseFileList old) throws Exception {
-        super(host, listView, reverse, old.sortMode);
+        super(host, listView, reverse, old.tabId);
         this.ftpClient = new FtpClient();
         currentPath = "/";
         this.listingCache = new HashMap<>();
@@ -47,7 +46,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // removed first.
         tempDir = new File(AppConfig.primaryTempDir, "FTP" + System.currentTimeMillis() % 1000);
         if (tempDir.exists()) {
-            FileUtil.deleteRecursive(tempDir);
+            FileUtils.delete(tempDir);
         }
         try {
             ftpClient.setCharset(config.charset);
@@ -87,7 +86,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         config = FtpConfig.read(reader);
         tempDir = new File(AppConfig.primaryTempDir, "FTP" + System.currentTimeMillis() % 1000);
         if (tempDir.exists()) {
-            FileUtil.deleteRecursive(tempDir);
+            FileUtils.delete(tempDir);
         }
         if (restoring) {
             loaded = true;
@@ -116,7 +115,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         int firstMatch = -1;
         for (int i = 0; i < list.entries.length; i++) {
             ListEntry entry = list.entries[i];
-            if (list.markedNames.contains(entry.name)) {
+            if (list.selection.contains(entry.name)) {
                 if (firstMatch == -1) {
                     firstMatch = i;
                 }
@@ -138,7 +137,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             list.setSelectionMode(false);
         }
         // Marks are used once; clearing them keeps the next listing from picking them up again.
-        list.markedNames.clear();
+        list.selection.clear();
         if (!list.restoring) {
             list.refreshList(!select);
             if (firstMatch != -1) {
@@ -195,7 +194,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    final byte getListType() {
+    final byte getSortMode() {
         return 3;
     }
 
@@ -244,7 +243,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // count. Otherwise it is inflated again, so old theme colors are not kept.
         if (view != null) {
             holder = (ItemHolder) view.getTag();
-            if (holder.count == ThemeResources.themeChangeCount) {
+            if (holder.themeVersion == ThemeManager.themeChangeCount) {
             } else {
                 view = null;
             }
@@ -264,14 +263,14 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             // Background and name color are set on every call, because selection and highlight
             // change without the row's entry changing.
             if (selectionMode) {
-                view.setBackgroundColor(entry.selected ? ThemeResources.colorAccent : 0);
+                view.setBackgroundColor(entry.selected ? ThemeManager.colorAccent : 0);
             } else {
                 view.setBackgroundColor(0);
             }
             if (entry.highlighted) {
-                holder.nameView.setTextColor(ThemeResources.colorDivider);
+                holder.nameView.setTextColor(ThemeManager.colorDivider);
             } else {
-                holder.nameView.setTextColor(ThemeResources.colorBackground);
+                holder.nameView.setTextColor(ThemeManager.colorBackground);
             }
             // Text and icon are rebound only when the row shows a different entry. This skips
             // reloading the icon on plain redraws.
@@ -283,8 +282,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 } else {
                     holder.sizeView.setText(null);
                 }
-                if (!entry.isParent()) {
-                    if (entry.isSymlink()) {
+                if (!entry.isHeader()) {
+                    if (entry.hasLink()) {
                         holder.arrowView.setVisibility(View.VISIBLE);
                         holder.arrowView.setText("->");
                     } else {
@@ -301,10 +300,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             }
         }
         // Line limits are applied only when the setting changed since this holder last applied it.
-        if (holder.lineCount != AppConfig.fileNameMaxLine) {
-            holder.lineCount = AppConfig.fileNameMaxLine;
-            holder.nameView.setSingleLine(holder.lineCount == 1);
-            holder.nameView.setMaxLines(holder.lineCount);
+        if (holder.maxLines != AppConfig.fileNameMaxLine) {
+            holder.maxLines = AppConfig.fileNameMaxLine;
+            holder.nameView.setSingleLine(holder.maxLines == 1);
+            holder.nameView.setMaxLines(holder.maxLines);
         }
         // Sizes are set only for levels 1 to 3. Any other level leaves the current sizes, but it
         // is still recorded so the check is not repeated.
@@ -333,15 +332,15 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     @Override
     public void onCreateOptionsMenu(Menu menu) {
         // Each item id equals its string id; onOptionsItemSelected switches on these same ids.
-        menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeResources.iconReplace);
+        menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeManager.iconReplace);
         if (!busy) {
-            if (canSelectAll()) {
-                menu.add(0, R.string.str0272, 0, R.string.str0272).setIcon(ThemeResources.iconShare);
+            if (hasSelection()) {
+                menu.add(0, R.string.str0272, 0, R.string.str0272).setIcon(ThemeManager.iconShare);
             }
         }
-        menu.add(0, R.string.str01a2, 0, R.string.str01a2).setIcon(ThemeResources.iconCopy);
-        menu.add(0, R.string.str018e, 0, R.string.str018e).setIcon(ThemeResources.iconPause);
-        menu.add(0, R.string.str0186, 0, R.string.str0186).setIcon(ThemeResources.iconStop);
+        menu.add(0, R.string.str01a2, 0, R.string.str01a2).setIcon(ThemeManager.iconCopy);
+        menu.add(0, R.string.str018e, 0, R.string.str018e).setIcon(ThemeManager.iconPause);
+        menu.add(0, R.string.str0186, 0, R.string.str0186).setIcon(ThemeManager.iconStop);
     }
 
     @Override
@@ -376,69 +375,69 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    protected void buildSortMenu(SortMenuBuilder builder) {
-        BaseFileList current = currentList();
+    protected void buildActionItems(ActionMenu builder) {
+        BaseFileList current = getCurrentListing();
         // Items are added in the order given by menuOrder. Each value adds at most one item.
         for (int item : FileMenuSortPreference.menuOrder) {
             switch (item) {
                 case 0: {
                     String title = host.getString(R.string.str0187);
-                    if (rightPane) {
+                    if (!isLeft) {
                         title = title + " ->";
                     } else {
                         title = "<- " + title;
                     }
                     builder.add(title, current instanceof FolderListing ? R.string.str0187 : -1,
-                            ThemeResources.iconSettings);
+                            ThemeManager.iconSettings);
                     break;
                 }
                 case 1: {
                     builder.add(host.getString(R.string.str0192), R.string.str0192,
-                            ThemeResources.iconHelp);
+                            ThemeManager.iconHelp);
                     break;
                 }
                 case 2: {
-                    if (rightPane) {
+                    if (!isLeft) {
                         builder.add(host.getString(R.string.str0191) + " ->",
-                                -1, ThemeResources.iconInfo);
+                                -1, ThemeManager.iconInfo);
                     } else {
                         builder.add("<- " + host.getString(R.string.str0191),
-                                -1, ThemeResources.iconInfo);
+                                -1, ThemeManager.iconInfo);
                     }
                     break;
                 }
                 case 3: {
                     builder.add(R.string.str019a, R.string.str019a,
-                            ThemeResources.iconArrowUp);
+                            ThemeManager.iconArrowUp);
                     break;
                 }
                 case 4: {
                     builder.add(R.string.str0184, R.string.str0184,
-                            ThemeResources.iconWarning);
+                            ThemeManager.iconWarning);
                     break;
                 }
                 case 5: {
-                    builder.add(R.string.str018b, -1, ThemeResources.iconError);
+                    builder.add(R.string.str018b, -1, ThemeManager.iconError);
                     break;
                 }
                 case 6: {
                     builder.add(R.string.str0195, R.string.str0195,
-                            ThemeResources.iconAdd);
+                            ThemeManager.iconAdd);
                     break;
                 }
                 case 7: {
-                    builder.add(R.string.str01a1, -1, ThemeResources.iconRemove);
+                    builder.add(R.string.str01a1, -1, ThemeManager.iconRemove);
                     break;
                 }
                 case 8: {
                     builder.add(R.string.str0193,
-                            ThemeResources.iconPlay,
+                            ThemeManager.iconPlay,
                             !(count > 1 || entries[selectedIndex].isDirectory()));
                     break;
                 }
                 case 9: {
                     // Last case, so the missing break has no effect.
-                    builder.add(R.string.str017b, -1, ThemeResources.iconOpen);
+                    builder.add(R.string.str017b, -1, ThemeManager.iconOpen);
                 }
             }
         }
@@ -496,7 +495,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     @Override
     public void updateTitle() {
         // Title and status belong to the active pane only, and are not touched while restoring.
-        if (!restoring && Main.activePane == rightPane) {
+        if (!restoring && Main.leftActive == isLeft) {
             host.activity.setTitle(config.getTitle() + path);
             host.activity.showStatus(status);
         }
@@ -597,15 +596,15 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (selectionMode) {
             // The parent entry can never be selected.
-            if (entries[position].isParent()) {
+            if (entries[position].isHeader()) {
                 return;
             }
-            toggleItemSelection(view, position);
+            toggleEntry(view, position);
         } else {
             // Recorded before branching, so later menu actions such as compress act on this entry.
             selectedIndex = position;
             FileEntry entry = entries[position];
-            if (entry.isParent()) {
+            if (entry.isHeader()) {
                 onBackPressed();
                 return;
             }
@@ -624,7 +623,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    protected void onMenuAction(int itemId) {
+    protected void onActionSelected(int itemId) {
         switch (itemId) {
             case R.string.str0184: {
                 FtpDeleter deleter = new FtpDeleter(this);
@@ -635,7 +634,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             case R.string.str0187: {
-                FileTransfer transfer = new FileTransfer(this, (FolderListing) currentList());
+                FileTransfer transfer = new FileTransfer(this, (FolderListing) getCurrentListing());
                 MountInfo mountInfo = transfer.target.getMountInfo();
                 // A read-only target mount asks for confirmation before the transfer. In every
                 // other case the transfer is started.
@@ -660,7 +659,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 // locked, any selection cleared and the items disabled until it ends.
                 if (!list.busy) {
                     list.pendingOperation = operation;
-                    list.host.activity.lockPane(list.rightPane);
+                    list.host.activity.lockPane(!list.isLeft);
                     list.busy = true;
                     if (list.selectionMode) {
                         ListEntry[] items = list.entries;
@@ -670,7 +669,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         }
                         list.selectionMode = false;
                         list.count = 0;
-                        if (!list.restoring && Main.activePane == list.rightPane) {
+                        if (!list.restoring && Main.leftActive == list.isLeft) {
                             list.host.activity.selectionBar.refresh(true);
                         }
                     }
@@ -697,8 +696,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         propertiesView.entry = entry;
                         propertiesView.fields[0].setText(entry.name);
                         propertiesView.fields[1].setText(entry.location);
-                        ViewUtil.enableTextSelection(propertiesView.fields[0]);
-                        ViewUtil.enableTextSelection(propertiesView.fields[1]);
+                        SelectableText.apply(propertiesView.fields[0]);
+                        SelectableText.apply(propertiesView.fields[1]);
                         propertiesView.fields[0].setOnLongClickListener(propertiesView);
                         propertiesView.fields[1].setOnLongClickListener(propertiesView);
                         if (entry.type == EntryType.DIRECTORY) {
@@ -710,8 +709,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         propertiesView.fields[4].setText(entry.attributes);
                         propertiesView.fields[8].setText("0");
                         propertiesView.fields[9].setText("0");
-                        if (entry.isSymlink()) {
-                            propertiesView.fields[10].setText(entry.symlinkTarget);
+                        if (entry.hasLink()) {
+                            propertiesView.fields[10].setText(entry.linkTarget);
                             // Flag value 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all
                             // flags, so anti-aliasing is switched back on next.
                             propertiesView.fields[10].getPaint().setFlags(8);
@@ -732,8 +731,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     propertiesView.entry = entry;
                     propertiesView.fields[0].setText(entry.name);
                     propertiesView.fields[1].setText(entry.location);
-                    ViewUtil.enableTextSelection(propertiesView.fields[0]);
-                    ViewUtil.enableTextSelection(propertiesView.fields[1]);
+                    SelectableText.apply(propertiesView.fields[0]);
+                    SelectableText.apply(propertiesView.fields[1]);
                     propertiesView.fields[0].setOnLongClickListener(propertiesView);
                     propertiesView.fields[1].setOnLongClickListener(propertiesView);
                     if (entry.type == EntryType.FILE) {
@@ -746,8 +745,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     propertiesView.fields[4].setText(entry.attributes);
                     propertiesView.folderCountRow.setVisibility(View.GONE);
                     propertiesView.fileCountRow.setVisibility(View.GONE);
-                    if (entry.isSymlink()) {
-                        propertiesView.fields[10].setText(entry.symlinkTarget);
+                    if (entry.hasLink()) {
+                        propertiesView.fields[10].setText(entry.linkTarget);
                         propertiesView.fields[10].getPaint().setFlags(8);
                         propertiesView.fields[10].getPaint().setAntiAlias(true);
                         propertiesView.fields[10].setOnClickListener(propertiesView);
@@ -762,7 +761,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 String dirPath = infoDialog.list.path;
                 propertiesView.nameRow.setVisibility(View.GONE);
                 propertiesView.fields[1].setText(dirPath);
-                ViewUtil.enableTextSelection(propertiesView.fields[1]);
+                SelectableText.apply(propertiesView.fields[1]);
                 propertiesView.typeRow.setVisibility(View.GONE);
                 propertiesView.attributesRow.setVisibility(View.GONE);
                 propertiesView.fields[3].setText("0");
@@ -846,7 +845,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         }
         entries = null;
         if (tempDir.exists()) {
-            FileUtil.deleteRecursive(tempDir);
+            FileUtils.delete(tempDir);
         }
         // Shared temp directories are cleaned 800 ms later on the main handler.
         Main.handler.postDelayed(StorageUtil::cleanupTempDirs, 800);
@@ -858,12 +857,12 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // selected when there are no tabs.
         for (int i = 0; i < pager.tabs.size(); ++i) {
             if (this.rootPath == pager.tabs.get(i).path) {
-                pager.selectTab(i, rightPane);
+                pager.selectTab(i, !isLeft);
                 return;
             }
         }
         if (pager.tabs.size() != 0) {
-            pager.selectTab(0, rightPane);
+            pager.selectTab(0, !isLeft);
         }
     }
 
