@@ -18,6 +18,7 @@ public final class ShellUtils {
 
     private static final String MARKER = "--shell-utils-end--";
     private static ShellUtils instance;
+    private static String instanceCommand;
 
     private final Process process;
     private final Writer input;
@@ -38,15 +39,18 @@ public final class ShellUtils {
     }
 
     /**
-     * The running root shell, started on first use and again after it has died; null when none
-     * can be started.
+     * The running root shell, started on first use and again after it has died or the setting
+     * "su_command" has changed; null when none can be started.
      */
     public static synchronized ShellUtils getInstance() {
-        if (instance != null && instance.run("true") == 0) {
+        String command = App.preferences.getString("su_command", "su").trim();
+        if (instance != null && command.equals(instanceCommand) && instance.run("true") == 0) {
             return instance;
         }
+        if (instance != null) {
+            instance.process.destroy();
+        }
         instance = null;
-        String command = App.preferences.getString("su_command", "su").trim();
         if (command.length() == 0) {
             return null;
         }
@@ -61,6 +65,7 @@ public final class ShellUtils {
             return null;
         }
         instance = shell;
+        instanceCommand = command;
         return shell;
     }
 

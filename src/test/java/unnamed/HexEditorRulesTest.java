@@ -36,7 +36,7 @@ import bin.mt.mtza.R;
 
 /**
  * The rules under the hex editor's jobs: the value encodings, copying an empty selection, and the
- * remount asked for before saving a file on a read-only mount.
+ * remount asked for before saving a file on a read-only mount (through the su stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,24 +114,46 @@ public class HexEditorRulesTest {
         assertEquals("\n", clipboard.getText().toString());
     }
 
+    private static void saveAndRemount(HexEditor editor) {
+        shadowOf(editor).clickMenuItem(R.string.str019c);
+        AlertDialogWrapper ask = (AlertDialogWrapper) ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.hex_remount), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void saveOnReadOnlyMountAsksToRemountAndNeedsRoot() throws Exception {
+    public void saveOnReadOnlyMountRemountsThroughRootThenMeetsTheVipGate() throws Exception {
         File file = tmp.newFile();
         File mounts = tmp.newFile("mounts");
-        Files.write(mounts.toPath(), ("/dev/root / ext4 rw 0 0\ntmpfs " + tmp.getRoot().getPath() + " tmpfs ro 0 0\n").getBytes());
+        String point = tmp.getRoot().getPath();
+        Files.write(mounts.toPath(), ("/dev/root / ext4 rw 0 0\ntmpfs " + point + " tmpfs ro 0 0\n").getBytes());
         String realMounts = OpenContext.mountsFile;
         OpenContext.mountsFile = mounts.getPath();
         try {
             HexEditor editor = open(file);
-            shadowOf(editor).clickMenuItem(R.string.str019c);
-            AlertDialogWrapper ask = (AlertDialogWrapper) ShadowDialog.getLatestDialog();
-            assertEquals(editor.getString(R.string.hex_remount), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            // Without root the remount fails and nothing is written.
+            saveAndRemount(editor);
             assertEquals(editor.getString(R.string.str00be), ShadowToast.getTextOfLatestToast());
+
+            // The su stand-in remounts only in the fake mount table; the write then needs VIP.
+            App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + mounts).commit();
+            saveAndRemount(editor);
+            assertTrue(OpenContext.forPath(point).enabled);
+            String refusal = editor.getString(R.string.str00c2);
+            for (int i = 0; i < 500 && !refusal.equals(message()); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(refusal, message());
             assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
         } finally {
             OpenContext.mountsFile = realMounts;
         }
+    }
+
+    private static String message() {
+        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
     }
 }
