@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -17,6 +18,7 @@ public final class ShellUtils {
 
     private static final String MARKER = "--shell-utils-end--";
     private static ShellUtils instance;
+    private static String instanceCommand;
 
     private final Process process;
     private final Writer input;
@@ -37,15 +39,18 @@ public final class ShellUtils {
     }
 
     /**
-     * The running root shell, started on first use and again after it has died; null when none
-     * can be started.
+     * The running root shell, started on first use and again after it has died or the setting
+     * "su_command" has changed; null when none can be started.
      */
     public static synchronized ShellUtils getInstance() {
-        if (instance != null && instance.run("true") == 0) {
+        String command = App.preferences.getString("su_command", "su").trim();
+        if (instance != null && command.equals(instanceCommand) && instance.run("true") == 0) {
             return instance;
         }
+        if (instance != null) {
+            instance.process.destroy();
+        }
         instance = null;
-        String command = App.preferences.getString("su_command", "su").trim();
         if (command.length() == 0) {
             return null;
         }
@@ -60,6 +65,7 @@ public final class ShellUtils {
             return null;
         }
         instance = shell;
+        instanceCommand = command;
         return shell;
     }
 
@@ -92,5 +98,31 @@ public final class ShellUtils {
 
     static String quote(String s) {
         return "'" + s.replace("'", "'\\''") + "'";
+    }
+
+    private static volatile String lastError = "";
+
+    /**
+     * Copies a file as root into target, readable by all. On failure it returns false and
+     * lastError() tells why.
+     */
+    public static boolean copy(File source, File target) {
+        ShellUtils shell = getInstance();
+        if (shell == null) {
+            lastError = "Root access is not available";
+            return false;
+        }
+        int code = shell.run("cat " + quote(source.getPath()) + " > " + quote(target.getPath())
+                + " && chmod 644 " + quote(target.getPath()));
+        if (code == 0) {
+            return true;
+        }
+        lastError = "Copy as root failed (exit code " + code + "): " + source.getPath();
+        return false;
+    }
+
+    /** The message of the last failed copy. */
+    public static String lastError() {
+        return lastError;
     }
 }
