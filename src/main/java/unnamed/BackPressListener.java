@@ -34,7 +34,7 @@ final class BackPressListener
                 TranslateState.running = false;
                 this.dialog.setMessage(R.string.str0053);
             } else {
-                owner.mode.toast(R.string.str022c);
+                owner.mode.showToast(R.string.str022c);
                 lastBackTime = System.currentTimeMillis();
             }
             // Consumed either way, so back never closes the loading dialog directly.

@@ -130,4 +130,13 @@ public final class ByteBlockReader implements DataReader {
     @Override
     public void close() {
     }
+
+    /**
+     * Reads the next count bytes into a new array.
+     */
+    public byte[] readBytes(int count) throws IOException {
+        byte[] dst = new byte[count];
+        readBytes(dst);
+        return dst;
+    }
 }

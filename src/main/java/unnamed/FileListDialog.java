@@ -26,11 +26,15 @@ public abstract class FileListDialog implements DialogInterface.OnClickListener,
     protected BaseActivity activity;
     protected TranslationFile table;
     int selected = 0;
-    public boolean busy = false;
-    public boolean cancelled = false;
+    public volatile boolean busy = false;
+    public volatile boolean cancelled = false;
     public boolean ready = true;
     View view = null;
     private Thread thread;
+    /**
+     * The answer to the conflict question: 0 keep, 1 replace, 2 keep all, 3 replace all.
+     */
+    protected int choice = 0;
 
     static void showChoiceDialog(FileListDialog fileListDialog) {
         fileListDialog.view = fileListDialog.activity.inflate(R.layout.layout004d);
@@ -96,7 +100,7 @@ public abstract class FileListDialog implements DialogInterface.OnClickListener,
             this.table.load();
             new Thread(this).start();
         } catch (Exception e) {
-            this.activity.showMessage(R.string.str00ae, e.getMessage(), false);
+            this.activity.showMessageDialog(R.string.str00ae, e.getMessage(), false);
         }
     }
 
@@ -123,10 +127,8 @@ public abstract class FileListDialog implements DialogInterface.OnClickListener,
         int i = 0;
         boolean success = false;
         if (Thread.currentThread() == this.thread) {
+            // Written over whole, so a failed write keeps the old dictionary.
             File file = TranslationFiles.getFile(this.selected);
-            if (file.exists()) {
-                FileUtils.delete(file);
-            }
             try {
                 String str;
                 TranslationFile translationFile = this.table;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.system.ErrnoException;
 import android.system.Os;
 
@@ -251,6 +252,19 @@ public final class FileUtils {
         } finally {
             IoUtil.closeQuietly(out);
             IoUtil.closeQuietly(in);
+        }
+    }
+
+    /**
+     * Readies a file Uri to be written over: a read-only file is made writable. Other Uris are
+     * left to their provider.
+     */
+    public static void prepareWrite(Uri uri) throws IOException {
+        if ("file".equals(uri.getScheme())) {
+            File file = new File(uri.getPath());
+            if (file.exists() && !file.canWrite() && !file.setWritable(true)) {
+                throw new IOException("Cannot write " + file);
+            }
         }
     }
 }

@@ -25,8 +25,8 @@ public final class LanguageSpinnerPage extends TranslationPage {
     private View rightView;
 
     static {
-        defaultLeft = App.preferences.getString("", (String) null);
-        defaultRight = App.preferences.getString("", (String) null);
+        defaultLeft = App.preferences.getString("src_lan", (String) null);
+        defaultRight = App.preferences.getString("tar_lan", (String) null);
     }
 
     private void restoreSelection() {
@@ -60,7 +60,7 @@ public final class LanguageSpinnerPage extends TranslationPage {
         this.options.rightNames.clear();
         this.options.leftCodes.clear();
         this.options.rightCodes.clear();
-        this.session.runMain();
+        this.session.runDefault();
         if (this.options.leftNames.size() > 0) {
             String[] strArr2 = new String[this.options.leftNames.size()];
             this.options.leftNames.toArray(strArr2);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +30,8 @@ public final class LanguageVisibility {
         CheckAdapter checkAdapter = new CheckAdapter(baseActivity, hidden, labels);
         listView.setAdapter(checkAdapter);
         listView.setOnItemClickListener(checkAdapter);
-        new DialogBuilder2(baseActivity).setView(view).setOnDismissListener(new RunnableAction(status)).setPositiveButton(R.string.str0063, null).show();
+        AlertDialogWrapper dialog = new DialogBuilder2(baseActivity).setView(view).setOnDismissListener(new RunnableAction(status)).setPositiveButton(R.string.str0063, null).setNeutralButton(R.string.str0272, null).show();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new SelectAllListener2(new SelectDialogOwner(dialog), hidden, checkAdapter));
     }
 
     static final void save(Runnable status) {

@@ -55,4 +55,46 @@ public final class PackageList {
         table.refresh();
         out.write(table.getBytes());
     }
+
+    public ResourcePackage findPackage(String name) {
+        for (ResourcePackage pkg : packages) {
+            if (name.equals(pkg.getName())) {
+                return pkg;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds an empty package; an ID another package has is refused.
+     */
+    public ResourcePackage addPackage(int id, String name) {
+        for (ResourcePackage pkg : packages) {
+            if (pkg.getId() == id) {
+                throw new IllegalArgumentException("Package ID in use: " + id);
+            }
+        }
+        ResourcePackage pkg = new ResourcePackage(this, table.newPackage(id, name));
+        packages.add(pkg);
+        return pkg;
+    }
+
+    public void removePackage(String name) {
+        ResourcePackage pkg = findPackage(name);
+        if (pkg != null) {
+            table.removePackage(pkg.block);
+            packages.remove(pkg);
+        }
+    }
+
+    /**
+     * Drops from the table the configuration chunks taken out of the types' table lists.
+     */
+    public void refresh() {
+        for (ResourcePackage pkg : packages) {
+            for (ResourceType type : pkg.getTypes()) {
+                type.dropDetached();
+            }
+        }
+    }
 }

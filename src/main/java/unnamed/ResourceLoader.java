@@ -31,7 +31,7 @@ public final class ResourceLoader {
 	public ResourceLoader(byte[] raw, DataSource source, ResourceManager r) 
 	throws IOException, InterruptedException {
 		this.manager = new ResourceManager(this, source);
-		ByteBlockStream stream = new ByteBlockStream(raw); 
+		ByteBlockReader stream = new ByteBlockReader(raw); 
 		int blockCnt = stream.readInt();
 		this.blocks = new ResourceBlock[blockCnt];
 		for (int i = 0; i < blockCnt; ++i) {

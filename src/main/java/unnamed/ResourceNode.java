@@ -5,6 +5,7 @@ import com.reandroid.arsc.value.ResTableMapEntry;
 import com.reandroid.arsc.value.ResValueMap;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -99,5 +100,12 @@ public final class ResourceNode {
     public void removeItem(int index) {
         EntryValue value = items.remove(index);
         entry.getResValueMapArray().remove((ResValueMap) value.item);
+    }
+
+    /**
+     * The values of the entry: a bag's items, or its one simple value.
+     */
+    public List<EntryValue> getValues() {
+        return complex ? items : Collections.singletonList(getValue());
     }
 }

@@ -42,4 +42,19 @@ public final class ResourcePackage {
     public List<ResourceType> getTypes() {
         return types;
     }
+
+    public ResourceType findType(String name) {
+        for (ResourceType type : types) {
+            if (name.equals(type.getName())) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    public ResourceType addType(String name) {
+        ResourceType type = new ResourceType(this, block.getOrCreateSpecTypePair(name));
+        types.add(type);
+        return type;
+    }
 }

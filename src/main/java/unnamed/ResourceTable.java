@@ -83,4 +83,21 @@ public final class ResourceTable {
         node.entry.setNull(true);
         nodes.remove(node);
     }
+
+    /**
+     * The entry at index, added with the type's name for it when the table lacks it.
+     */
+    public ResourceNode getEntry(int index) {
+        Entry entry = block.getOrCreateEntry(index);
+        for (ResourceNode node : nodes) {
+            if (node.entry == entry) {
+                return node;
+            }
+        }
+        entry.setName(type.entryNames.get(index));
+        entry.ensureComplex(false);
+        ResourceNode node = new ResourceNode(this, entry);
+        nodes.add(node);
+        return node;
+    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.reandroid.arsc.chunk.TypeBlock;
 import com.reandroid.arsc.container.SpecTypePair;
+import com.reandroid.arsc.value.Entry;
 import com.reandroid.arsc.value.ResConfig;
 
 import java.util.ArrayList;
@@ -13,6 +14,10 @@ import java.util.List;
 public final class ResourceType {
 
     public final List<ResourceTable> tables = new ArrayList<>();
+    /**
+     * The entry names by index, as the translation data's types set them.
+     */
+    public final List<String> entryNames = new ArrayList<>();
     final SpecTypePair pair;
     private final ResourcePackage pkg;
 
@@ -21,6 +26,10 @@ public final class ResourceType {
         this.pair = pair;
         for (TypeBlock block : pair) {
             tables.add(new ResourceTable(this, block));
+        }
+        for (int i = 0; i < pair.getHighestEntryCount(); i++) {
+            Entry entry = pair.getAnyEntry((short) i);
+            entryNames.add(entry == null || entry.getName() == null ? "" : entry.getName());
         }
     }
 
@@ -96,5 +105,54 @@ public final class ResourceType {
             }
         }
         return true;
+    }
+
+    /**
+     * Makes every table of the type hold at least count entries; a type never shrinks.
+     */
+    public void setEntryCount(int count) {
+        while (entryNames.size() < count) {
+            entryNames.add("");
+        }
+        for (TypeBlock block : pair) {
+            block.ensureEntriesCount(count);
+        }
+    }
+
+    /**
+     * Names the entry at index in every table that has it; tables add it later with this name.
+     */
+    public void setEntryName(int index, String name) {
+        entryNames.set(index, name);
+        for (ResourceTable table : tables) {
+            Entry entry = table.block.getEntry(index);
+            if (entry != null && !entry.isNull()) {
+                entry.setName(name);
+            }
+        }
+    }
+
+    /**
+     * Adds an empty table for the configuration, after dropping the chunks taken out of tables.
+     */
+    public ResourceTable addChunk(String qualifiers) {
+        dropDetached();
+        return addTable(qualifiers);
+    }
+
+    final void dropDetached() {
+        ArrayList<TypeBlock> blocks = new ArrayList<>();
+        for (TypeBlock block : pair) {
+            blocks.add(block);
+        }
+        for (TypeBlock block : blocks) {
+            boolean held = false;
+            for (ResourceTable table : tables) {
+                held |= table.block == block;
+            }
+            if (!held) {
+                pair.getTypeBlockArray().remove(block);
+            }
+        }
     }
 }

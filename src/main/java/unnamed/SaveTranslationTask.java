@@ -37,12 +37,12 @@ public final class SaveTranslationTask extends BackgroundTask
 			ResourceType b = null;
 
 			for (Iterator iterator = pkg.getTypes().iterator(); iterator.hasNext();) {
-				TypeSpec type = (TypeSpec)iterator.next();
+				ResourceType type = (ResourceType)iterator.next();
 				if (type.getName().equals("a")) {
-					a = (ResourceType)type;
+					a = type;
 				}
 				else if (type.getName().equals("b")) {
-					b = (ResourceType)type;
+					b = type;
 				}
 			}
 
@@ -51,12 +51,12 @@ public final class SaveTranslationTask extends BackgroundTask
 			}
 			// Both types are emptied before refilling, so chunks from an earlier save never
 			// survive.
-			a.chunks.clear();
+			a.tables.clear();
 
 			if (b == null) {
 				b = pkg.addType("b");
 			}
-			b.chunks.clear();
+			b.tables.clear();
 
 			for (Object object : dl.entries.values()) {
 				ConfigGroup olg = (ConfigGroup)object;

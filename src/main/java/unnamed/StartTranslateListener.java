@@ -20,7 +20,7 @@ public final class StartTranslateListener
     public final void onClick(View view) {
         TranslateDialog parent = dialog;
         if (parent.items.size() == 0) {
-            parent.mode.toast(R.string.str00ae);
+            parent.mode.showToast(R.string.str00ae);
             return;
         }
         // The spinner position indexes items directly, which holds while refreshLanguages builds
@@ -29,7 +29,7 @@ public final class StartTranslateListener
                 .items.get(parent.langSpinner
                 .getSelectedItemPosition());
         if (!parent.langSpinner.isEnabled()
-                || !translator.isAvailable()) {
+                || !translator.isReady()) {
             parent.mode.showError(App.context
                     .getString(R.string.str00ae)
                     + ": translator unable");
@@ -38,7 +38,7 @@ public final class StartTranslateListener
 
         // Dismissing fires onDismiss, which saves the language pair before the run starts.
         parent.dialog.dismiss();
-        ArrayList<StringEntry> stringRepos =
+        ArrayList<TranslationItem> stringRepos =
                 parent.mode.getStringEntries();
         LoadingDialog loadingDialog =
                 new LoadingDialog(parent.mode,

@@ -79,7 +79,12 @@ public final class TokenReader {
                                 if (!hasMore()) {
                                     throw new Exception("EOF");
                                 }
-                            } while (readChar() != '/');
+                                c = readChar();
+                                if (c == '*') {
+                                    // "**/": the second '*' may start the comment's end
+                                    unread();
+                                }
+                            } while (c != '/');
                             break;
                         } else {
                             unread();

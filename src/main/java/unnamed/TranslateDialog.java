@@ -128,9 +128,9 @@ public final class TranslateDialog implements DialogInterface
      */
     @Override
     public final void onDismiss(DialogInterface p) {
-        App.settings.edit()
-                .put("src_lan", TranslationLanguages.defaultLeft)
-                .put("tar_lan", TranslationLanguages.defaultRight)
+        App.preferences.edit()
+                .putString("src_lan", LanguageSpinnerPage.defaultLeft)
+                .putString("tar_lan", LanguageSpinnerPage.defaultRight)
                 .commit();
     }
 

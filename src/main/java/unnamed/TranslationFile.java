@@ -29,7 +29,7 @@ public final class TranslationFile {
                 if (token.length() == 0) {
                     break;
                 }
-                TokenReader.expectEquals(token, "{");
+                TokenReader.checkToken(token, "{");
                 tokenQuotation.expectToken("\"");
                 String readString = tokenQuotation.readString();
                 tokenQuotation.expectToken("\"");

@@ -61,7 +61,7 @@ public final class TranslationFiles extends DataSource implements FileCallback {
     public static void loadData() {
         if (data != null) {
             try {
-                new ResourceLoader(data, new TranslationFiles()).runMain();
+                new ResourceLoader(data, new TranslationFiles()).runDefault();
             } catch (Throwable th) {
                 // the file list keeps its previous state
             }

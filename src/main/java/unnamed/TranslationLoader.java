@@ -17,7 +17,7 @@ public final class TranslationLoader
 	public final HashMap<String, ConfigGroup> entries = new HashMap();
 	PackageList reader;
 
-	// Saved translations while loading: config -> (original text -> translated text)
+	// Saved translations while loading: config -> (translated text -> original text)
 	private HashMap<String, HashMap<String, String>> translations;
 
 	public TranslationLoader(InputStream in) throws IOException
@@ -30,25 +30,25 @@ public final class TranslationLoader
 			ResourceType b = pkg.findType("b");
 			// Saved translations are read only when both types exist with equal chunk and entry
 			// counts; otherwise every text loads untranslated.
-			if (a != null && b != null && a.chunks.size() == b.chunks.size() && a.entryNames.size() == b.entryNames.size()) {
+			if (a != null && b != null && a.tables.size() == b.tables.size() && a.entryNames.size() == b.entryNames.size()) {
 				this.translations = new HashMap();
 
-				for (int i = 0; i < a.chunks.size(); ++i) {
-					TypeChunk aa = a.getChunk(i);
-					TypeChunk ba = b.getChunk(i);
+				for (int i = 0; i < a.tables.size(); ++i) {
+					ResourceTable aa = a.getTable(i);
+					ResourceTable ba = b.getTable(i);
 					// Chunks are paired by index and used only when their configs print the same.
-					if (aa.getConfig().toString().equals(ba.getConfig().toString())) {
+					if (aa.getValue().equals(ba.getValue())) {
 						HashMap<String, String> dic = new HashMap();
-						this.translations.put(aa.getConfig().toString(), dic);
+						this.translations.put(aa.getValue(), dic);
 
-						for (int j = 0; j <= aa.getLastIndex(); ++j) {
-							if (aa.hasEntry(j) && ba.hasEntry(j)) {
+						for (int j = 0; j < aa.getNodes().size(); ++j) {
+							if (j < ba.getNodes().size()) {
 								try {
-									String key = aa.entries[j].getValue().getString().text;
-									String value = ba.entries[j].getValue().getString().text;
-									// The key is the original text from b and the value is the
-									// translated text from a.
-									dic.put(value, key);
+									String key = aa.getNodes().get(j).getValue().getText();
+									String value = ba.getNodes().get(j).getValue().getText();
+									// The key is the translated text from a, which the table
+									// holds, and the value is the original text from b.
+									dic.put(key, value);
 								} catch (Throwable ignored) {}
 							}
 						}
@@ -60,18 +60,18 @@ public final class TranslationLoader
 		Iterator iterator = this.reader.getPackages().iterator();
 
 		while (iterator.hasNext()) {
-			PackageChunk type = (PackageChunk)iterator.next();
-			Iterator iterator1 = type.getTypeSpecs().iterator();
+			ResourcePackage type = (ResourcePackage)iterator.next();
+			Iterator iterator1 = type.getTypes().iterator();
 
 			while (iterator1.hasNext()) {
-				TypeSpec spec = (TypeSpec)iterator1.next();
+				ResourceType spec = (ResourceType)iterator1.next();
 				String name = spec.getName();
 				// Only these type names are offered for translation.
 				if (name.equals("string") || name.equals("array") || name.equals("plurals")) {
-					Iterator iterator2 = spec.getConfigChunks().iterator();
+					Iterator iterator2 = spec.tables.iterator();
 
 					while (iterator2.hasNext()) {
-						ConfigChunk entry = (ConfigChunk)iterator2.next();
+						ResourceTable entry = (ResourceTable)iterator2.next();
 						this.addEntry(entry);
 					}
 				}
@@ -90,9 +90,9 @@ public final class TranslationLoader
 		this.translations = null;
 	}
 
-	private void addEntry(ConfigChunk entry)
+	private void addEntry(ResourceTable entry)
 	{
-		String entryName = entry.getConfig().toString();
+		String entryName = entry.getValue();
 		HashMap<String, String> dic = null;
 		if (this.translations != null) {
 			dic = (HashMap)this.translations.get(entryName);
@@ -100,10 +100,10 @@ public final class TranslationLoader
 
 		ConfigGroup group = (ConfigGroup)this.entries.get(entryName);
 		HashMap<String, TranslationItem> map = new HashMap();
-		Iterator iterator = entry.getEntries().iterator();
+		Iterator iterator = entry.getNodes().iterator();
 
 		while (iterator.hasNext()) {
-			ResourceEntry res = (ResourceEntry)iterator.next();
+			ResourceNode res = (ResourceNode)iterator.next();
 			Iterator iterator1 = res.getValues().iterator();
 
 			while (iterator1.hasNext()) {
@@ -113,12 +113,12 @@ public final class TranslationLoader
 					// never appear in names.
 					if (group == null) {
 						this.names.add(entryName);
-						group = new ConfigGroup(this, entry.getConfig());
+						group = new ConfigGroup(this, entry.getValue());
 						this.entries.put(entryName, group);
 					}
 
 					// Equal texts within one config share a single item
-					String data = value.getString().text;
+					String data = value.getText();
 					// For example, two entries with the text "OK" in one config share one item,
 					// and that item holds both values.
 					TranslationItem item = (TranslationItem)map.get(data);
@@ -132,11 +132,12 @@ public final class TranslationLoader
 							tr = (String)dic.get(data);
 						}
 
-						// With a saved translation, the item shows the translated text and keeps
-						// the original. original stays null for untranslated items.
+						// With a saved translation, the item shows the translated text (the
+						// table's) and keeps the original. original stays null for untranslated
+						// items.
 						if (tr != null) {
-							item = new TranslationItem(this, tr, resName, value);
-							item.original = data;
+							item = new TranslationItem(this, data, resName, value);
+							item.original = tr;
 						}
 						else {
 							item = new TranslationItem(this, data, resName, value);
@@ -173,8 +174,8 @@ public final class TranslationLoader
 			// Both types get the same count, so index i names the same item in a and b.
 			a.setEntryCount(tr.size());
 			b.setEntryCount(tr.size());
-			TypeChunk aa = a.addChunk(group.config);
-			TypeChunk ba = b.addChunk(group.config);
+			ResourceTable aa = a.addChunk(group.config);
+			ResourceTable ba = b.addChunk(group.config);
 			int i = 0;
 
 			while (i < tr.size()) {
@@ -183,8 +184,8 @@ public final class TranslationLoader
 				try {
 					a.setEntryName(i, "_");
 					b.setEntryName(i, "_");
-					aa.getEntry(i).setString(item.text, (String)null, -1);
-					ba.getEntry(i).setString(item.original, (String)null, -1);
+					aa.getEntry(i).getValue().setText(item.text, true);
+					ba.getEntry(i).getValue().setText(item.original, true);
 					++i;
 				} catch (Exception exception) {
 					throw new RuntimeException("Kidding me?", exception);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The log a loader's blocks write to.
+ */
+public final class Logger {
+}

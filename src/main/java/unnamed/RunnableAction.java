@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Saves the language choice when its dialog closes, then runs the given action.
+ */
+final class RunnableAction implements DialogInterface.OnDismissListener {
+
+    private final Runnable status;
+
+    RunnableAction(Runnable status) {
+        this.status = status;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        LanguageVisibility.save(status);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told the text the edit dialog's OK gives.
+ */
+public interface TextEditListener {
+
+    void onTextEdited(String text);
+}
