@@ -201,6 +201,11 @@ public class TranslationModeTest {
         assertEquals(0, ((ListView) d.findViewById(R.id.id00b2)).getAdapter().getCount());
         d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertEquals(App.context.getString(R.string.str0200), ShadowToast.getTextOfLatestToast());
+        // The list's script data never comes; were some given, its blocks could not run and the list stays empty.
+        TranslationFiles.setData(new byte[]{0, 0, 0, 1, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
+        TranslationFiles.loadData();
+        assertEquals(0, TranslationFiles.count());
+        TranslationFiles.setData(null);
     }
 
     /** A dictionary's pairs with escapes and comments, a swap option over it, and a bad file's line. */
