@@ -8,14 +8,14 @@ import java.io.File;
 
 public final class ExtractDialog implements DialogInterface.OnClickListener, Runnable
 {
-	final OpenContext owner;
+	final BaseFileList owner;
 	File file;
 	TaskProgressDialog progressDialog;
 	String currentName;
 	int processed = 0;
 	int total = 0;
 
-	private ExtractDialog(File file, OpenContext owner)
+	private ExtractDialog(File file, BaseFileList owner)
 	{
 		this.owner = owner;
 		this.file = file;
@@ -24,7 +24,7 @@ public final class ExtractDialog implements DialogInterface.OnClickListener, Run
 		owner.host.newDialog().setTitle(R.string.str002e).setMessage(R.string.str002f).setPositiveButton(R.string.str01ca, this).setNegativeButton(R.string.str0052, null).show();
 	}
 
-	public static void show(File file, OpenContext owner)
+	public static void show(File file, BaseFileList owner)
 	{
 		new ExtractDialog(file, owner);
 	}
@@ -32,7 +32,7 @@ public final class ExtractDialog implements DialogInterface.OnClickListener, Run
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		progressDialog = new TaskProgressDialog(owner.host.context).setTitle(R.string.str0205).showMessage(R.string.str0202).show();
+		progressDialog = new TaskProgressDialog(owner.host.activity).setTitle(R.string.str0205).showMessage(R.string.str0202).show();
 		// The repack runs on its own thread and reports progress back through run().
 		new ZipRepackThread(this).start();
 	}

@@ -167,4 +167,24 @@ public final class SafDocumentFile extends DocumentFileBase {
             return 0;
         }
     }
+
+    /** The document URI of the folder holding the document uri. */
+    public static String getParentUri(Uri uri) {
+        String id = DocumentsContract.getDocumentId(uri);
+        int cut = id.lastIndexOf('/');
+        String parentId = cut >= 0 ? id.substring(0, cut) : id.substring(0, id.indexOf(':') + 1);
+        Uri parent = DocumentsContract.isTreeUri(uri) ? DocumentsContract.buildDocumentUriUsingTree(uri, parentId)
+                : DocumentsContract.buildDocumentUri(uri.getAuthority(), parentId);
+        return parent.toString();
+    }
+
+    /** Creates a new hidden temporary document in the folder parentUri; null when that fails. */
+    public static Uri createTempDocument(Context context, Uri parentUri) {
+        try {
+            return DocumentsContract.createDocument(context.getContentResolver(), parentUri, "application/octet-stream",
+                    "." + Long.toHexString(System.nanoTime()) + ".tmp");
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

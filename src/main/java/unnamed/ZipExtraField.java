@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.commons.compress.archivers.zip.ZipLong;
+import org.apache.commons.compress.archivers.zip.ZipShort;
+
 import java.util.zip.CRC32;
 import java.util.zip.ZipException;
 
@@ -143,7 +146,7 @@ public class ZipExtraField implements Cloneable, ExtraField {
     public final byte[] getLocalFileDataData() {
         // Same layout as in parsing: the CRC is computed over everything except itself and then
         // prepended. The reset is needed because the CRC32 instance is reused between calls.
-        byte[] crcCalcBytes = new byte[getLocalFileDataLength().value - 4];
+        byte[] crcCalcBytes = new byte[getLocalFileDataLength().getValue() - 4];
         System.arraycopy(ZipShort.getBytes(flags), 0, crcCalcBytes, 0, 2);
         byte[] nameData = name.getBytes();
         System.arraycopy(ZipLong.getBytes(nameData.length), 0, crcCalcBytes, 2, 4);

@@ -56,27 +56,27 @@ final class ZipRepackThread extends Thread
 			zipOut.setLevel(9);
 			zipOut.optimized = true;
 			zipOut.setEncoding(zipIn.encoding);
-			ArrayList<ArchiveEntry> entries = new ArrayList(zipIn.size());
-			Enumeration<ArchiveEntry> enums = zipIn.entries();
+			ArrayList<ArchiveZipEntry> entries = new ArrayList(zipIn.size());
+			Enumeration<ArchiveZipEntry> enums = zipIn.entries();
 
 			while (enums.hasMoreElements()) {
-				ArchiveEntry entry = enums.nextElement();
+				ArchiveZipEntry entry = enums.nextElement();
 				if (!entry.isDirectory()) {
 					entries.add(entry);
 				}
 			}
 			// Directory entries are dropped and not written. Files are ordered by lowercase name.
-			entries.sort((ArchiveEntry lhs, ArchiveEntry rhs) -> lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase()));
+			entries.sort((ArchiveZipEntry lhs, ArchiveZipEntry rhs) -> lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase()));
 
 			owner.total = entries.size();
-			Iterator<ArchiveEntry> iterator = entries.iterator();
+			Iterator<ArchiveZipEntry> iterator = entries.iterator();
 			while (iterator.hasNext()) {
-				ArchiveEntry entry = (ArchiveEntry)iterator.next();
+				ArchiveZipEntry entry = (ArchiveZipEntry)iterator.next();
 				// processed is counted before the UI update, so the first entry shows as 1 of
 				// total.
 				owner.processed++;
 				owner.currentName = entry.getName();
-				Main.runOnUi(owner);
+				Main.handler.post(owner);
 
 				int method = zipOut.method = ZipMethodRules.methodFor(entry.getName());
 
@@ -101,20 +101,22 @@ final class ZipRepackThread extends Thread
 			}
 			else {
 				// The original is deleted first so the temporary file can take its name.
-				owner.file.delete();
-				tmpFile.renameTo(owner.file);
+				if (!owner.file.delete() || !tmpFile.renameTo(owner.file)) {
+					throw new java.io.IOException(owner.file.getPath());
+				}
 			}
 
-			Main.runOnUi(new RepackDoneTask(this, uri));
+			Main.handler.post(new RepackDoneTask(this, uri));
 		} catch (Exception ex) {
 			// On failure the original is left as it was, and the partial output is removed.
-			Main.runOnUi(new RepackErrorTask(this, ex));
+			Main.handler.post(new RepackErrorTask(this, ex));
 			IoUtil.closeQuietly(zipIn);
 			IoUtil.closeQuietly(zipOut);
-			if (tmpFile != null && tmpFile.exists()) {
+			// Once the original is gone the new file is the only copy, so it stays.
+			if (tmpFile != null && tmpFile.exists() && owner.file.exists()) {
 				tmpFile.delete();
 			}
-			if (dstUri != null && SafUtil.exists(App.context, dstUri)) {
+			if (dstUri != null && SafUtil.exists(App.context, dstUri) && SafUtil.exists(App.context, uri)) {
 				SafUtil.delete(App.context, dstUri);
 			}
 		}

@@ -51,4 +51,7 @@ public class App extends Application {
     public static void notifyMoved(String from, String to) {
         MediaScannerConnection.scanFile(context, new String[]{from, to}, null, null);
     }
+
+    /** The character set of entry names in the archives the panes open and write. */
+    public static String defaultEncoding = "UTF-8";
 }

@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import org.apache.commons.compress.archivers.zip.ExtraFieldUtils;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+
+/**
+ * Writes a ZIP archive to a file or a document URI. An optimized archive has its stored entries'
+ * data aligned on 4-byte boundaries, so they can be mapped straight from the file.
+ */
+public final class ZipWriter implements Closeable {
+
+    static {
+        ExtraFieldUtils.register(ZipExtraField.class);
+    }
+
+    /** Align stored entries when set. */
+    public boolean optimized;
+    /** The method of the next entry: ZipEntry.STORED or ZipEntry.DEFLATED. */
+    public int method = ZipEntry.DEFLATED;
+    private final ZipArchiveOutputStream out;
+    private String pendingName;
+
+    public ZipWriter(File file) throws IOException {
+        out = new ZipArchiveOutputStream(file);
+    }
+
+    public ZipWriter(Uri uri, Context context) throws IOException {
+        OutputStream stream = context.getContentResolver().openOutputStream(uri, "wt");
+        if (stream == null) {
+            throw new IOException(uri.toString());
+        }
+        out = new ZipArchiveOutputStream(stream);
+    }
+
+    public void setLevel(int level) {
+        out.setLevel(level);
+    }
+
+    public void setEncoding(String encoding) {
+        out.setEncoding(encoding);
+    }
+
+    /** Starts an entry of this name; its data follows in writeAll(). */
+    public void putNextEntry(String name) {
+        pendingName = name;
+    }
+
+    /**
+     * Writes all of in as the data of the pending entry with the current method. A stored entry
+     * needs its size and CRC before its data, so the data is read first.
+     */
+    public void writeAll(InputStream in) throws IOException {
+        byte[] data;
+        try {
+            data = IoUtil.readAll(in);
+        } finally {
+            in.close();
+        }
+        ZipArchiveEntry entry = new ZipArchiveEntry(pendingName);
+        entry.setMethod(method);
+        if (method == ZipEntry.STORED) {
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            entry.setSize(data.length);
+            entry.setCompressedSize(data.length);
+            entry.setCrc(crc.getValue());
+            if (optimized) {
+                entry.setAlignment(4);
+            }
+        }
+        out.putArchiveEntry(entry);
+        out.write(data);
+    }
+
+    public void closeEntry() throws IOException {
+        out.closeArchiveEntry();
+    }
+
+    /** Copies an entry of reader as it is stored, without recompressing it. */
+    public void copyEntry(ArchiveZipEntry entry, ZipReader reader) throws IOException {
+        ZipArchiveEntry copy = new ZipArchiveEntry(entry.entry);
+        if (optimized && copy.getMethod() == ZipEntry.STORED) {
+            copy.setAlignment(4);
+        }
+        try (InputStream in = reader.getRawInputStream(entry)) {
+            out.addRawArchiveEntry(copy, in);
+        }
+    }
+
+    public void flush() throws IOException {
+        out.flush();
+    }
+
+    @Override
+    public void close() throws IOException {
+        out.close();
+    }
+}
