@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Handler;
 
 import bin.mt.mtza.App;
+import bin.mt.mtza.R;
+
+import java.io.IOException;
 
 final class ReloadThread extends Thread {
     final ArchiveFolderPage owner;
@@ -23,13 +26,25 @@ final class ReloadThread extends Thread {
             handler.sendEmptyMessageDelayed(2,200);
             // open a fresh reader first, then close the old one
             ArchiveReader reader = owner.archiveReader;
+            SeekableFile sf;
             if(owner.archiveUri == null){
-                SeekableFile sf = FileOpener.open(owner.sourceFile,"r");
-                owner.archiveReader = new ArchiveReader(sf);
+                sf = FileOpener.open(owner.sourceFile,"r");
             }else {
-                SeekableFile sf = FileOpener.open(owner.archiveUri,App.accessMode,true);
-                owner.archiveReader = new ArchiveReader(sf);
+                sf = FileOpener.open(owner.archiveUri,App.accessMode,true);
             }
+            ArchiveReader fresh;
+            try{
+                fresh = new ArchiveReader(sf);
+            }catch(IOException e){
+                sf.close();
+                throw e;
+            }
+            // A broken archive keeps the old reader and fails like the constructors do.
+            if(fresh.broken){
+                fresh.close();
+                throw new IOException(owner.host.getString(R.string.str01cc));
+            }
+            owner.archiveReader = fresh;
             reader.close();
             handler.removeMessages(2);
             owner.entries = ItemListBuilder.build(owner);

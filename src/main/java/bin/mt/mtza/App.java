@@ -54,4 +54,7 @@ public class App extends Application {
 
     /** The character set of entry names in the archives the panes open and write. */
     public static String defaultEncoding = "UTF-8";
+
+    /** The mode archives opened through the storage-access framework are read with. */
+    public static String accessMode = "r";
 }
