@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.provider.DocumentFile;
 import android.widget.AdapterView;
 
 import bin.mt.mtza.App;
@@ -22,7 +23,7 @@ import java.util.List;
 import java.util.Objects;
 
 public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
-    private final SafDocument archiveReader;
+    private final DocumentFile archiveReader;
     private final File sourceFile;
     private final boolean isSpecialSource;
     public final String sourcePath;
@@ -36,7 +37,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             this.setSelectionMode(true);
         }
         // Remembers the first marked row so the list can scroll to it. The value stays -1 when no
-        // name matched, and then nothing is refreshed or scrolled.
+        // name matched, and then the list is refreshed but not scrolled.
         int firstIndex = -1;
         for (int i = 0; i < this.entries.length; i++) {
             ListEntry entry = this.entries[i];
@@ -63,7 +64,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         }
         // The queue is cleared so the names are not marked again on the next refresh.
         this.selection.clear();
-        if (!this.restoring && firstIndex != -1) {
+        if (!this.restoring) {
             this.refreshList(!select);
             if (firstIndex != -1) {
                 this.scrollToItem(firstIndex);
@@ -80,7 +81,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         super(host, listView, isLeft, source.tabId);
         this.isSpecialSource = source instanceof FolderListing;
         // the cache folder name gets a time based suffix
-        this.cacheDir = new File(AppConfig.primaryTempDir, FileNameUtil.toSafeName(path) + (System.currentTimeMillis() % 1000L));
+        this.cacheDir = new File(AppConfig.primaryTempDir, FileNames.encode(path) + (System.currentTimeMillis() % 1000L));
         if (this.cacheDir.exists()) {
             FileUtils.delete(this.cacheDir);
         }
@@ -103,7 +104,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     public final File getCacheFile() {
         // The name combines the source path with the archive-internal path. The same file name in
         // two folders therefore gets two separate cache files.
-        return new File(this.cacheDir, FileNameUtil.toSafeName(this.sourcePath + getDisplayName()));
+        return new File(this.cacheDir, FileNames.encode(this.sourcePath + getDisplayName()));
     }
 
     /**
@@ -142,7 +143,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.sourcePath = state.getSourcePath();
         this.lastModifiedTime = state.getLastModified();
         this.sortIndex = ItemPreferences.indexOf(state.getSourcePath());
-        this.cacheDir = new File(AppConfig.primaryTempDir, FileNameUtil.toSafeName(this.sourcePath) + (System.currentTimeMillis() % 1000L));
+        this.cacheDir = new File(AppConfig.primaryTempDir, FileNames.encode(this.sourcePath) + (System.currentTimeMillis() % 1000L));
         this.sourceFile = new File(this.sourcePath);
         this.archiveReader = SafFileAccess.getDocumentFile(this.sourcePath);
         openArchivePaths.add(this.sourcePath);
@@ -333,9 +334,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     // Closes the list when the archive is gone and reloads it when it changed on disk
     @Override
     public final boolean handleEvent(FileEvent event) {
-        // The event type is 1-based when used as an index, so type 1 reads slot 0. Nothing is
-        // checked while restoring is set.
-        switch (EventSwitchMap.values[event.type - 1]) {
+        // Type 1 rescans a folder. Nothing is checked while restoring is set.
+        switch (event.type) {
             case 1:
                 if (!this.restoring) {
                     if (!archiveExists()) {
@@ -406,13 +406,13 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 new ClipboardActions(this, this.fileSelection);
                 return;
             case R.string.str01a2:
-                new ArchiveToolDialog(null, this, false);
+                new EncodingOptionsDialog(null, this, false);
                 return;
             case R.string.str026a:
                 ClipboardActions.pasteInto(this.host, this.fileSelection, this);
                 return;
             case R.string.str0272:
-                TipHelper.showOnce(this.host.activity, "sel_all", R.string.str020c);
+                ForbidTipDialog.show(this.host.activity, "sel_all", R.string.str020c);
                 this.setSelectionMode(true);
                 this.selectAll();
                 return;
@@ -549,7 +549,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     collector.add(R.string.str0184, ThemeManager.iconWarning, this.isSpecialSource);
                     break;
                 case 5:
-                    collector.add(R.string.str017f, -1, ThemeManager.iconEdit);
+                    collector.add(R.string.str017f, -1, ThemeManager.iconDelete);
                     break;
                 case 3:
                     Drawable icon = ThemeManager.iconHelp;

@@ -44,7 +44,6 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         this.prefKey=earlyTab.prefKey;
         archivePath=path;
         sourceFile=new File(path);
-        openPaths.add(path);
         // A non-null uri from SafFileAccess means the archive is opened through that uri with
         // App.accessMode; null means a direct read-only open of the file.
         this.archiveUri = SafFileAccess.getUriForPath(path);
@@ -59,10 +58,12 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         // A reader that opened but flagged itself broken is rejected with the localized message,
         // so callers see one IOException for both kinds of failure.
         if (archiveReader.broken) {
+            archiveReader.close();
             String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
         entries = ItemListBuilder.build(this);
+        openPaths.add(path);
     }
 
     ArchiveFolderPage(DialogHost host, ByteBlockReader reader) throws IOException{
@@ -85,9 +86,11 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 archiveReader = new ArchiveReader(sf);
             }
             if(archiveReader.broken){
+                archiveReader.close();
                 String msg=host.getString(R.string.str01cc);
                 throw new IOException(msg);
             }
+            this.entries = ItemListBuilder.build(this);
             restoreState();
         }
     }
@@ -170,6 +173,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             archiveReader = new ArchiveReader(sf);
         }
         if (archiveReader.broken) {
+            archiveReader.close();
             String msg=host.getString(R.string.str01cc);
             throw new IOException(msg);
         }
@@ -536,11 +540,11 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                         dialog.valueViews[0].setOnLongClickListener(dialog);
                         dialog.valueViews[1].setOnLongClickListener(dialog);
                         dialog.valueViews[2].setText(R.string.str00f6);
-                        String so=li.archiveEntry.path;
+                        String so=li.archiveEntry.path+"/";
                         int d=0,f=0;
                         long s=0,ss=0;
                         // totals over all archive entries under this folder
-                        for(ArchiveEntry ai:dialog.page.archiveReader.entries){
+                        for(RarEntry ai:dialog.page.archiveReader.entries){
                             if(ai.path.startsWith(so)){
                                 if(ai.isDirectory()){
                                     d++;

@@ -18,6 +18,7 @@ final class TestPane extends BaseFileList<FileEntry> {
     final File dir;
     final Set<String> marked = new HashSet<>();
     int navigations;
+    String opened;
 
     TestPane(Main main, File dir) {
         super(main.host, new FastScrollerListView(main, null), true, 0);
@@ -58,7 +59,7 @@ final class TestPane extends BaseFileList<FileEntry> {
     @Override public void updateTitle() { }
     @Override public void goUp() { }
     @Override public void goForward() { }
-    @Override protected void openPath(String path) { }
+    @Override protected void openPath(String path) { opened = path; }
     @Override public boolean handleEvent(FileEvent event) { return false; }
     @Override public void onCreateOptionsMenu(Menu menu) { }
     @Override public void onOptionsItemSelected(MenuItem item) { }
