@@ -623,14 +623,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         switch (id) {
             case R.string.str017a: {
                 CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getCurrentListing());
-                SelectionInfo info = task.source.getSelectionInfo();
+                ItemInfo info = task.source.getSelectedItem();
                 // A single valid selected path starts the worker thread.
-                if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
+                if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new CopyToArchiveThread(task).start();
                 }
                 // An invalid selection asks for confirmation and returns before execute(). The
                 // listener carries the task and info for when the user agrees.
-                if (info != null && !info.valid) {
+                if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new CopyToArchiveConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
@@ -641,11 +641,11 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             case R.string.str0184: {
                 ArchiveModifyTask task = new ArchiveModifyTask(this);
-                SelectionInfo info = task.owner.getSelectionInfo();
-                if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
+                ItemInfo info = task.owner.getSelectedItem();
+                if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new ArchiveModifyThread(task).start();
                 }
-                if (info != null && !info.valid) {
+                if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new ArchiveModifyConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
@@ -656,11 +656,11 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             case R.string.str018b: {
                 ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getCurrentListing());
-                SelectionInfo info = task.source.getSelectionInfo();
-                if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
+                ItemInfo info = task.source.getSelectedItem();
+                if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new ExtractToFolderThread(task).start();
                 }
-                if (info != null && !info.valid) {
+                if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new ExtractToFolderConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
@@ -673,15 +673,15 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 EntryActionDialog.show(this, this.entries[this.selectedIndex], null);
                 break;
             case R.string.str0195: {
-                PropertiesHelper helper = new PropertiesHelper(this);
-                PropertiesDialog properties = new PropertiesDialog(helper.owner);
+                DetailBuilder helper = new DetailBuilder(this);
+                DetailDialog properties = new DetailDialog(helper.owner);
                 List<ArchiveEntry> list = helper.owner.getSelectedEntries();
                 if (list.size() == 1) {
                     ArchiveEntry entry = list.get(0);
                     if (entry.isDirectory()) {
                         properties.entry = entry;
                         properties.fields[0].setText(entry.name);
-                        properties.fields[1].setText(PropertiesDialog.formatDate(entry.modifiedTime));
+                        properties.fields[1].setText(DetailDialog.formatTime(entry.modifiedTime));
                         SelectableText.apply(properties.fields[0]);
                         SelectableText.apply(properties.fields[1]);
                         properties.fields[0].setOnLongClickListener(properties);
@@ -722,7 +722,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     }
                     properties.entry = entry;
                     properties.fields[0].setText(entry.name);
-                    properties.fields[1].setText(PropertiesDialog.formatDate(entry.modifiedTime));
+                    properties.fields[1].setText(DetailDialog.formatTime(entry.modifiedTime));
                     // Upper-case hex without leading zeros, so a CRC of 0x0000ABCD shows as
                     // "ABCD".
                     properties.fields[6].setText(Long.toHexString(entry.zipEntry.getCrc()).toUpperCase());
@@ -757,11 +757,11 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             case R.string.str019a: {
                 EntryModifyTask task = new EntryModifyTask(this, this.entries[this.selectedIndex]);
-                SelectionInfo info = task.owner.getSelectionInfo();
-                if (info != null && info.names.length() == 1 && info.valid && info.paths.length() == 1) {
+                ItemInfo info = task.owner.getSelectedItem();
+                if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new EntryModifyThread(task).start();
                 }
-                if (info != null && !info.valid) {
+                if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new EntryModifyConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
