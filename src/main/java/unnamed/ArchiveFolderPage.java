@@ -498,7 +498,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             listView.setEnabled(true);
         }else if(item.mimeType.startsWith("image/")){
             LoadingDialog notice=host.newLoadingDialog(R.string.str00da).show();
-            ImageCallback h=new ImageCallback(notice,this);
+            ImageOpenListener h=new ImageOpenListener(notice,this);
             new ImageLoadThread(this,item,h).start();
         }else FileOpener.open(host,item.name,item.mimeType,new OpenCallback(this,item));
     }
