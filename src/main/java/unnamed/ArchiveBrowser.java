@@ -526,7 +526,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     protected final void buildActionItems(ActionMenu collector) {
         String label;
         BaseFileList otherList = this.getCurrentListing();
-        for (int type : FileMenuSortPreference.sortTypes) {
+        for (int type : FileMenuSortPreference.menuOrder) {
             int actionId;
             switch (type) {
                 case 6:

@@ -306,7 +306,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     protected final void buildActionItems(ActionMenu actions){
         BaseFileList parent=this.getParentPage();
         // Actions are added in the user-chosen order; codes outside 0 to 9 are skipped.
-        int[] order= FileMenuSortPreference.sortOrder;
+        int[] order= FileMenuSortPreference.menuOrder;
 
         for(int i = 0, length = order.length; i < length; ++i){
             int action = order[i];
@@ -315,9 +315,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                     if(isLeft){
                         // Enabled only for a FolderListing parent, because onActionSelected casts
                         // the parent page to FolderListing for this action.
-                        actions.add(host.getString(R.string.str018b)+" ->",ThemeManager.iconError,parent instanceof FolderListing);
+                        actions.add(host.getString(R.string.str018b)+" ->",parent instanceof FolderListing?R.string.str018b:-1,ThemeManager.iconError);
                     }else {
-                        actions.add("<- "+host.getString(R.string.str018b),ThemeManager.iconError,parent instanceof FolderListing);
+                        actions.add("<- "+host.getString(R.string.str018b),parent instanceof FolderListing?R.string.str018b:-1,ThemeManager.iconError);
                     }
                     break;
                 case 1:
@@ -511,7 +511,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 ItemInfo target=confirm.selector.selectedItem();
                 // With no target or a deletable one the delete runs at once; otherwise the user
                 // confirms first.
-                if(target==null||target.deletable){
+                if(target==null||target.enabled){
                     confirm.execute();
                 }else {
                     confirm.page.host.newDialog()
