@@ -762,7 +762,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     new EntryModifyThread(task).start();
                 }
                 if (info != null && !info.enabled) {
-                    task.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df)
+                    task.owner.host.newDialog().setTitle(R.string.str019a).setMessage(R.string.str00df)
                             .setPositiveButton(R.string.str0198, new EntryModifyConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
