@@ -47,7 +47,7 @@ public final class FileActionHandler {
     public final void onAction() {
         ItemInfo selected = owner.getSelectedItem();
         if (selected != null && selected.device.length() == 1 && selected.enabled && selected.path.length() == 1) {
-            new BakTask(this).start();
+            new Thread(DeleteWarmupTask.INSTANCE).start();
         }
         // A disabled selection is asked about first. Renaming then goes through
         // RenameClickListener.

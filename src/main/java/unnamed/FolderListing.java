@@ -1246,7 +1246,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// dialog is shown only when a known item is not enabled.
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
-					new ArchiveExtractThread(opener).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1288,7 +1288,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				ItemInfo sourceEntry = opener.source.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
-					new CopyThread(opener).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1307,7 +1307,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				ItemInfo sourceEntry = opener.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
-					new EntryActionThread(opener).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1326,7 +1326,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				ItemInfo sourceEntry = opener.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
-					new SelectionActionThread(opener).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1387,7 +1387,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				handler.targetEntry = handler.destination.getSelectedItem();
 				if(handler.sourceEntry != null && handler.sourceEntry.device.length() == 1 && handler.sourceEntry.enabled && handler.sourceEntry.path.length() == 1)
 				{
-					new MoveThread(handler).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				// Move runs directly only when both panels' items are absent or enabled.
