@@ -253,4 +253,14 @@ public final class FileUtils {
             IoUtil.closeQuietly(in);
         }
     }
+
+    /** Whether path lies in a kernel's virtual file system (/proc, /sys, /dev), whose listing changes on its own. */
+    public static boolean isVirtualPath(String path) {
+        for (String root : new String[]{"/proc", "/sys", "/dev"}) {
+            if (path.equals(root) || path.startsWith(root + "/")) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -509,7 +509,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		int range = 0;
 		menu.add(range, R.string.str0196, range, R.string.str0196).setIcon(ThemeManager.iconArrowUp);
 		menu.add(range, R.string.str019e, range, R.string.str019e).setIcon(ThemeManager.iconFolder);
-		if(clipboard.entries.size() > 0)
+		if(clipboard.items.size() > 0)
 		{
 			menu.add(range, R.string.str026a, range, R.string.str026a).setIcon(ThemeManager.iconPaste);
 		}
@@ -730,9 +730,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		{
 			case 1:
 			{
-				if(event.path.equals(FileBrowserScreen.tempDir.getPath()))
+				if(event.path.equals(AppConfig.tempDir.getPath()))
 				{
-					FileBrowserScreen.refresh();
+					AppConfig.ensureTempDirs();
 				}
 
 				if(currentPath.equals(event.path))
@@ -861,9 +861,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// assumed to be a FolderListing.
 				if(event.source == this) return true;
 				FolderListing browser = (FolderListing) event.source;
-				if(browser.currentPath.equals(FileBrowserScreen.tempDir.getPath()))
+				if(browser.currentPath.equals(AppConfig.tempDir.getPath()))
 				{
-					FileBrowserScreen.refresh();
+					AppConfig.ensureTempDirs();
 				}
 				
 				boolean resync = false;
