@@ -1492,7 +1492,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						dialog.progressRow.setVisibility(View.VISIBLE);
 						dialog.dialog.show();
 						builder.dialog.dialog.setOnDismissListener(builder);
-						SizeUpdateHandler changer = new SizeUpdateHandler(builder, (byte) 0);
+						SizeUpdateHandler changer = new SizeUpdateHandler(builder);
 						FolderSizeThread task = new FolderSizeThread(builder, entry, changer);
 						task.start();
 					}
@@ -1595,7 +1595,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					dialogButtonGroup.addView(buttonElement, 2);
 
 					builder.dialog.dialog.setOnDismissListener(builder);
-					SizeUpdateHandler changer = new SizeUpdateHandler(builder, (byte) 0);
+					SizeUpdateHandler changer = new SizeUpdateHandler(builder);
 					SelectionSizeThread task = new SelectionSizeThread(builder, selectedItems, changer);
 					task.start();
 				}

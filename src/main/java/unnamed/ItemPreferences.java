@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.TextView;
+
 /**
  * Remounts a mount point read-write or read-only through the root shell.
  */
@@ -20,5 +22,10 @@ public final class ItemPreferences {
         }
         info.enabled = readWrite;
         return true;
+    }
+
+    /** Shows a text view as a link: in the theme's accent colour. */
+    public static void applyLinkStyle(TextView view) {
+        view.setTextColor(ThemeManager.colorAccent);
     }
 }

@@ -1,6 +1,11 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.attribute.PosixFileAttributes;
+import java.util.Map;
 
 /**
  * Path helpers of the local panes: the normal form of a path and whether a root shell can be had.
@@ -34,5 +39,25 @@ public final class PathFormatter {
 
     public static boolean hasRootAccess() {
         return ShellUtils.isRootAvailable();
+    }
+
+    /**
+     * The owner and group of path (of the link itself unless followLinks), or null when the file
+     * system does not tell them. With idsOnly the names are the ids' numbers.
+     */
+    public static FileStat readStat(String path, boolean followLinks, boolean idsOnly) {
+        try {
+            LinkOption[] options = followLinks ? new LinkOption[0] : new LinkOption[]{LinkOption.NOFOLLOW_LINKS};
+            Map<String, Object> ids = Files.readAttributes(new File(path).toPath(), "unix:uid,gid", options);
+            int uid = (Integer) ids.get("uid");
+            int gid = (Integer) ids.get("gid");
+            if (idsOnly) {
+                return new FileStat(uid, String.valueOf(uid), gid, String.valueOf(gid));
+            }
+            PosixFileAttributes attributes = Files.readAttributes(new File(path).toPath(), PosixFileAttributes.class, options);
+            return new FileStat(uid, attributes.owner().getName(), gid, attributes.group().getName());
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 }
