@@ -205,7 +205,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(entries.size() == 1)
 		{
 			FileEntry entry = entries.get(0);
-			ViewerLauncher.openFileWith(this, new File(entry.path()), entry.mimeType);
+			ViewerLauncher.openFileWith(host.activity, new File(entry.path()), entry.mimeType);
 		}
 	}
 
@@ -1228,7 +1228,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			else
 			{
-				FileOpener.open(host, entry.name, entry.mimeType, new OpenFileCallback(entry, this));
+				FileOpener.open(host, entry.name, entry.mimeType, new OpenFileCallback(this, entry));
 			}
 		}
 	}

@@ -1,33 +1,32 @@
 package unnamed;
 
-import android.content.Intent;
-import android.net.Uri;
+import android.app.Activity;
 
 import bin.mt.mtza.Main;
 
 import java.io.File;
 
-final class OpenFileCallback implements OpenCallback
+/**
+ * Opens a pane's file in the viewer chosen in FileOpener: one of the app's activities, or (null)
+ * the other applications.
+ */
+final class OpenFileCallback
 {
-    OpenFileCallback(FtpFileList fl, Class clazz)
+    OpenFileCallback(BaseFileList fl, FileEntry e)
     {
         context = fl;
-        activityClass = clazz;
+        entry = e;
     }
     
-    private final FtpFileList context;
-    private final Class activityClass;
+    private final BaseFileList context;
+    private final FileEntry entry;
 
-    @Override
-    public final void onFile(File file)
+    public final void open(Class<? extends Activity> clazz)
     {
         BaseFileList fl = context;
-        Class clazz = activityClass;
         Main main = fl.host.activity;
-        Intent intent = new Intent(main, clazz);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.fromFile(file));
-        main.startActivity(intent);
+        File file = new File(entry.path());
+        if (clazz == null) ViewerLauncher.openFileWith(main, file, entry.mimeType);
+        else ViewerLauncher.openFileWith(main, file, clazz);
     }
 }

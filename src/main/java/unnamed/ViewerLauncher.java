@@ -64,4 +64,16 @@ public final class ViewerLauncher {
         mainActivity.startActivity(intent);
     }
 
+    /**
+     * Offers the file to the other applications that view its MIME type (any type when unknown)
+     * through the system chooser.
+     */
+    public static void openFileWith(BaseActivity mainActivity, File f, String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(f), mimeType == null ? "*/*" : mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, f.getName());
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainActivity.startActivity(chooser);
+    }
 }
