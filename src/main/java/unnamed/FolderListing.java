@@ -1255,7 +1255,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ArchiveExtractRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1297,7 +1297,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.host.newDialog().setTitle(R.string.str0180).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new CopyRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str0180).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1316,7 +1316,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.host.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new EntryActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1335,7 +1335,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.host.newDialog().setTitle(R.string.str017f).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new SelectionActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str017f).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new ActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
