@@ -963,7 +963,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final SafFileAccess createFileSource()
 	{
 		// With no shell available this throws NullPointerException instead of passing null on.
-		return new SafFileAccess(Objects.requireNonNull(ShellManager.getShell()), host, parentPath, ItemPreferences.sortOrder);
+		return new SafFileAccess(Objects.requireNonNull(ShellUtils.getInstance()), host, parentPath, ItemPreferences.sortOrder);
 	}
 	
 	@Override
@@ -1409,7 +1409,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			case R.string.str01a5:
 			{
 				UploadAction action = new UploadAction(this, (FtpFileList) getCurrentListing());
-				String message = action.owner.getString(R.string.str01a5, action.target.server.getAddress() + action.target.parentPath);
+				String message = action.owner.getString(R.string.str01a5, action.target.config.host + action.target.parentPath);
 				action.owner.host.newDialog().setTitle(R.string.str01a5).setMessage(message).setPositiveButton(R.string.str01ca, new UploadConfirmListener(action)).setNegativeButton(R.string.str0052, null).show();
 				break;
 			}
