@@ -17,14 +17,14 @@ public final class MoveOperation implements MoveChecker {
     public MoveOperation(FtpFileList fileList) {
         this.fileList = fileList;
         sourceDir = fileList.currentPath;
-        entries = fileList.getEntries();
+        entries = fileList.getSelectedEntries();
     }
 
     @Override
     public final boolean checkMove() {
         // Moving into the folder the entries came from is refused.
         if (sourceDir.equals(fileList.currentPath)) {
-            fileList.context.showMessage(R.string.str02ba);
+            fileList.host.showMessage(R.string.str02ba);
             return false;
         }
         String destinationDir = fileList.currentPath;
@@ -32,7 +32,7 @@ public final class MoveOperation implements MoveChecker {
             // Refuses moving a directory into itself or below it. The "/" suffix means "/a" blocks
             // "/a/b/" but not "/ab/".
             if (entry.isDirectory() && destinationDir.startsWith(entry.path() + "/")) {
-                fileList.context.showMessage(fileList.context.getString(R.string.str01a7, entry.name));
+                fileList.host.showMessage(fileList.host.getString(R.string.str01a7, entry.name));
                 return false;
             }
         }
