@@ -170,7 +170,7 @@ public final class FileTransferJob {
 
     public final void showConfirmation() {
         String message = source.getString(R.string.str0192, destination.parentPath);
-        source.host.newDialog().setTitle(R.string.str0192).setMessage(message).setPositiveButton(R.string.str01ca, new ConfirmTransferListener(this)).setNegativeButton(R.string.str0052, null).show();
+        source.host.newDialog().setTitle(R.string.str0192).setMessage(message).setPositiveButton(R.string.str01ca, new MoveConfirmListener(this)).setNegativeButton(R.string.str0052, null).show();
     }
 
 }
