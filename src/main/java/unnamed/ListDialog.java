@@ -12,7 +12,6 @@ public final class ListDialog {
     private final DialogInterface.OnClickListener listener;
     private final DialogBuilder2 builder;
     private String[] items = new String[0];
-    AlertDialogWrapper dialog;
 
     public ListDialog(DialogInterface.OnClickListener listener, Main activity) {
         this.listener = listener;
@@ -36,7 +35,7 @@ public final class ListDialog {
             builder.notCancelable();
             builder.setNegativeButton(R.string.str0052, null);
         }
-        dialog = builder.show();
+        builder.show();
         return this;
     }
 }
