@@ -205,7 +205,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(entries.size() == 1)
 		{
 			FileEntry entry = entries.get(0);
-			ViewerLauncher.openFileWith(this, new File(entry.path()), entry.mimeType);
+			ViewerLauncher.openFileWith(host.activity, new File(entry.path()), entry.mimeType);
 		}
 	}
 
@@ -509,7 +509,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		int range = 0;
 		menu.add(range, R.string.str0196, range, R.string.str0196).setIcon(ThemeManager.iconArrowUp);
 		menu.add(range, R.string.str019e, range, R.string.str019e).setIcon(ThemeManager.iconFolder);
-		if(clipboard.entries.size() > 0)
+		if(clipboard.items.size() > 0)
 		{
 			menu.add(range, R.string.str026a, range, R.string.str026a).setIcon(ThemeManager.iconPaste);
 		}
@@ -730,9 +730,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		{
 			case 1:
 			{
-				if(event.path.equals(FileBrowserScreen.tempDir.getPath()))
+				if(event.path.equals(AppConfig.tempDir.getPath()))
 				{
-					FileBrowserScreen.refresh();
+					AppConfig.ensureTempDirs();
 				}
 
 				if(currentPath.equals(event.path))
@@ -861,9 +861,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// assumed to be a FolderListing.
 				if(event.source == this) return true;
 				FolderListing browser = (FolderListing) event.source;
-				if(browser.currentPath.equals(FileBrowserScreen.tempDir.getPath()))
+				if(browser.currentPath.equals(AppConfig.tempDir.getPath()))
 				{
-					FileBrowserScreen.refresh();
+					AppConfig.ensureTempDirs();
 				}
 				
 				boolean resync = false;
@@ -963,7 +963,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	public final SafFileAccess createFileSource()
 	{
 		// With no shell available this throws NullPointerException instead of passing null on.
-		return new SafFileAccess(Objects.requireNonNull(ShellManager.getShell()), host, parentPath, ItemPreferences.sortOrder);
+		return new SafFileAccess(Objects.requireNonNull(ShellUtils.getInstance()), host, parentPath, ItemPreferences.sortOrder);
 	}
 	
 	@Override
@@ -1228,7 +1228,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			else
 			{
-				FileOpener.open(host, entry.name, entry.mimeType, new OpenFileCallback(entry, this));
+				FileOpener.open(host, entry.name, entry.mimeType, new OpenFileCallback(this, entry));
 			}
 		}
 	}
@@ -1246,7 +1246,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				// dialog is shown only when a known item is not enabled.
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
-					new ArchiveExtractThread(opener).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1255,7 +1255,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ArchiveExtractRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str017a).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1288,7 +1288,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				ItemInfo sourceEntry = opener.source.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
-					new CopyThread(opener).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1297,7 +1297,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.host.newDialog().setTitle(R.string.str0180).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new CopyRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str0180).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1307,7 +1307,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				ItemInfo sourceEntry = opener.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
-					new EntryActionThread(opener).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1316,7 +1316,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.host.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new EntryActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new ActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1326,7 +1326,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				ItemInfo sourceEntry = opener.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
-					new SelectionActionThread(opener).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1335,7 +1335,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					opener.owner.host.newDialog().setTitle(R.string.str017f).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new SelectionActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
+					opener.owner.host.newDialog().setTitle(R.string.str017f).setMessage(R.string.str00e0).setPositiveButton(R.string.str0198, new ActionRemountListener(opener, sourceEntry)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}
@@ -1387,7 +1387,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				handler.targetEntry = handler.destination.getSelectedItem();
 				if(handler.sourceEntry != null && handler.sourceEntry.device.length() == 1 && handler.sourceEntry.enabled && handler.sourceEntry.path.length() == 1)
 				{
-					new MoveThread(handler).start();
+					new Thread(DeleteWarmupTask.INSTANCE).start();
 				}
 				
 				// Move runs directly only when both panels' items are absent or enabled.
@@ -1409,7 +1409,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			case R.string.str01a5:
 			{
 				UploadAction action = new UploadAction(this, (FtpFileList) getCurrentListing());
-				String message = action.owner.getString(R.string.str01a5, action.target.server.getAddress() + action.target.parentPath);
+				String message = action.owner.getString(R.string.str01a5, action.target.config.host + action.target.parentPath);
 				action.owner.host.newDialog().setTitle(R.string.str01a5).setMessage(message).setPositiveButton(R.string.str01ca, new UploadConfirmListener(action)).setNegativeButton(R.string.str0052, null).show();
 				break;
 			}
@@ -1492,7 +1492,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						dialog.progressRow.setVisibility(View.VISIBLE);
 						dialog.dialog.show();
 						builder.dialog.dialog.setOnDismissListener(builder);
-						SizeUpdateHandler changer = new SizeUpdateHandler(builder, (byte) 0);
+						SizeUpdateHandler changer = new SizeUpdateHandler(builder);
 						FolderSizeThread task = new FolderSizeThread(builder, entry, changer);
 						task.start();
 					}
@@ -1595,7 +1595,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					dialogButtonGroup.addView(buttonElement, 2);
 
 					builder.dialog.dialog.setOnDismissListener(builder);
-					SizeUpdateHandler changer = new SizeUpdateHandler(builder, (byte) 0);
+					SizeUpdateHandler changer = new SizeUpdateHandler(builder);
 					SelectionSizeThread task = new SelectionSizeThread(builder, selectedItems, changer);
 					task.start();
 				}

@@ -9,11 +9,13 @@ import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Writes a ZIP archive to a file or a document URI. An optimized archive has its stored entries'
@@ -106,5 +108,38 @@ public final class ZipWriter implements Closeable {
     @Override
     public void close() throws IOException {
         out.close();
+    }
+
+    /** Adds file under the entry name name (a folder's name ends with "/"). */
+    static void add(ZipOutputStream out, File file, String name) throws IOException {
+        if (file.isDirectory()) {
+            out.putNextEntry(new ZipEntry(name + "/"));
+            out.closeEntry();
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    add(out, child, name + "/" + child.getName());
+                }
+            }
+            return;
+        }
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(file.lastModified());
+        out.putNextEntry(entry);
+        copy(new FileInputStream(file), out);
+        out.closeEntry();
+    }
+
+    /** Copies in to out and closes in. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            IoUtil.closeQuietly(in);
+        }
     }
 }
