@@ -1,0 +1,83 @@
+package unnamed;
+
+import bin.mt.mtza.Main;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Deletes the selected entries (folders with their contents) from the pane's archive: writes
+ * the archive anew beside it without them, puts it in place and reopens the pane.
+ */
+final class ArchiveModifyTask {
+    final ArchiveBrowser owner;
+
+    ArchiveModifyTask(ArchiveBrowser owner) {
+        this.owner = owner;
+    }
+
+    final void execute() {
+        final List<String> names = new ArrayList<>();
+        for (ArchiveEntry entry : owner.getSelectedEntries()) {
+            names.add(entry.fullPath.substring(1));
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                IOException error = null;
+                File archive = new File(owner.sourcePath);
+                File temp = new File(archive.getPath() + ".tmp");
+                try {
+                    ZipReader reader = new ZipReader(archive);
+                    ZipWriter writer = new ZipWriter(temp);
+                    try {
+                        Enumeration<ArchiveZipEntry> all = reader.entries();
+                        while (all.hasMoreElements()) {
+                            ArchiveZipEntry entry = all.nextElement();
+                            if (!isDeleted(entry.getName(), names)) {
+                                writer.copyEntry(entry, reader);
+                            }
+                        }
+                    } finally {
+                        writer.close();
+                        reader.close();
+                    }
+                    // The original goes only once the new file is whole.
+                    if (!archive.delete() || !temp.renameTo(archive)) {
+                        throw new IOException(archive.getPath());
+                    }
+                } catch (IOException e) {
+                    temp.delete();
+                    error = e;
+                }
+                final IOException failure = error;
+                Main.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure != null) {
+                            owner.host.showError(failure);
+                        }
+                        try {
+                            owner.reopen();
+                        } catch (IOException e) {
+                            owner.host.showError(e);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
+    static boolean isDeleted(String name, List<String> names) {
+        for (String deleted : names) {
+            String folder = deleted.endsWith("/") ? deleted : deleted + "/";
+            if (name.equals(deleted) || name.startsWith(folder)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import bin.mt.mtza.Main;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Copies the selected entries (folders with their contents) of the pane's archive into the
+ * folder shown in the other pane's archive: writes that archive anew beside it, the copies
+ * replacing entries of the same name, puts it in place and reopens the other pane.
+ */
+final class CopyToArchiveTask {
+    final ArchiveBrowser owner;
+    /** The other pane, whose archive receives the entries. */
+    final ArchiveBrowser source;
+
+    CopyToArchiveTask(ArchiveBrowser owner, ArchiveBrowser source) {
+        this.owner = owner;
+        this.source = source;
+    }
+
+    final void execute() {
+        final List<String> names = new ArrayList<>();
+        for (ArchiveEntry entry : owner.getSelectedEntries()) {
+            names.add(entry.fullPath.substring(1));
+        }
+        final String from = owner.parentPath.substring(1);
+        final String to = source.parentPath.substring(1);
+        new Thread() {
+            @Override
+            public void run() {
+                IOException error = null;
+                File archive = new File(source.sourcePath);
+                File temp = new File(archive.getPath() + ".tmp");
+                try {
+                    ZipReader reader = new ZipReader(new File(owner.sourcePath));
+                    ZipReader target = new ZipReader(archive);
+                    ZipWriter writer = new ZipWriter(temp);
+                    try {
+                        List<String> added = new ArrayList<>();
+                        Enumeration<ArchiveZipEntry> all = reader.entries();
+                        while (all.hasMoreElements()) {
+                            ArchiveZipEntry entry = all.nextElement();
+                            if (ArchiveModifyTask.isDeleted(entry.getName(), names)) {
+                                String name = to + entry.getName().substring(from.length());
+                                writer.putNextEntry(name);
+                                writer.writeAll(reader.getInputStream(entry));
+                                writer.closeEntry();
+                                added.add(name);
+                            }
+                        }
+                        Enumeration<ArchiveZipEntry> kept = target.entries();
+                        while (kept.hasMoreElements()) {
+                            ArchiveZipEntry entry = kept.nextElement();
+                            if (!added.contains(entry.getName())) {
+                                writer.copyEntry(entry, target);
+                            }
+                        }
+                    } finally {
+                        writer.close();
+                        target.close();
+                        reader.close();
+                    }
+                    // The original goes only once the new file is whole.
+                    if (!archive.delete() || !temp.renameTo(archive)) {
+                        throw new IOException(archive.getPath());
+                    }
+                } catch (IOException e) {
+                    temp.delete();
+                    error = e;
+                }
+                final IOException failure = error;
+                Main.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure != null) {
+                            owner.host.showError(failure);
+                        }
+                        owner.setSelectionMode(false);
+                        try {
+                            source.reopen();
+                        } catch (IOException e) {
+                            owner.host.showError(e);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+}

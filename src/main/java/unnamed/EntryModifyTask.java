@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Renames one entry (a folder with its contents) of the pane's archive: asks the new name, writes
+ * the archive anew beside it with the entries renamed, puts it in place and reopens the pane.
+ */
+final class EntryModifyTask {
+    final ArchiveBrowser owner;
+    final ArchiveEntry entry;
+
+    EntryModifyTask(ArchiveBrowser owner, ArchiveEntry entry) {
+        this.owner = owner;
+        this.entry = entry;
+    }
+
+    final void execute() {
+        final EditText field = new EditText(owner.host.activity);
+        field.setSingleLine();
+        field.setText(entry.name);
+        owner.host.newDialog().setTitle(R.string.str019a).setView(field)
+                .setPositiveButton(R.string.str01ca, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String name = field.getText().toString().trim();
+                        if (name.length() > 0 && name.indexOf('/') < 0 && !name.equals(entry.name)) {
+                            rename(name);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.str0052, null).show();
+    }
+
+    private void rename(final String newName) {
+        final String oldPath = entry.fullPath.substring(1);
+        final String newPath = owner.parentPath.substring(1) + newName + (oldPath.endsWith("/") ? "/" : "");
+        final List<String> names = Collections.singletonList(oldPath);
+        new Thread() {
+            @Override
+            public void run() {
+                IOException error = null;
+                File archive = new File(owner.sourcePath);
+                File temp = new File(archive.getPath() + ".tmp");
+                try {
+                    ZipReader reader = new ZipReader(archive);
+                    ZipWriter writer = new ZipWriter(temp);
+                    try {
+                        Enumeration<ArchiveZipEntry> all = reader.entries();
+                        while (all.hasMoreElements()) {
+                            ArchiveZipEntry zipEntry = all.nextElement();
+                            if (ArchiveModifyTask.isDeleted(zipEntry.getName(), names)) {
+                                writer.putNextEntry(newPath + zipEntry.getName().substring(oldPath.length()));
+                                writer.writeAll(reader.getInputStream(zipEntry));
+                                writer.closeEntry();
+                            } else {
+                                writer.copyEntry(zipEntry, reader);
+                            }
+                        }
+                    } finally {
+                        writer.close();
+                        reader.close();
+                    }
+                    // The original goes only once the new file is whole.
+                    if (!archive.delete() || !temp.renameTo(archive)) {
+                        throw new IOException(archive.getPath());
+                    }
+                } catch (IOException e) {
+                    temp.delete();
+                    error = e;
+                }
+                final IOException failure = error;
+                Main.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure != null) {
+                            owner.host.showError(failure);
+                        }
+                        try {
+                            owner.reopen();
+                        } catch (IOException e) {
+                            owner.host.showError(e);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+}
