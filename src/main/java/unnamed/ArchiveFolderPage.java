@@ -358,10 +358,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    protected final void addInfo(InfoCollector info){
-        super.addInfo(info);
-        info.add(archivePath);
-        info.add(ItemPreferences.entries.get(prefKey).title);
+    protected final void saveState(StateWriter info){
+        super.saveState(info);
+        info.put(archivePath);
+        info.put(ItemPreferences.entries.get(prefKey).title);
     }
 
     @Override

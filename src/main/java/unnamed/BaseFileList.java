@@ -308,7 +308,16 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
                 state.checkedNames.add(entry.name);
             }
         }
+        StateWriter writer = new StateWriter();
+        saveState(writer);
+        if (!writer.values.isEmpty()) {
+            state.extra = writer;
+        }
         return state;
+    }
+
+    /** Writes what a pane of another kind keeps besides; its restore constructor reads it back. */
+    protected void saveState(StateWriter writer) {
     }
 
     /** Applies the state the pane was built from to the fresh listing: checks, cursor, scroll. */

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * What a pane keeps over a restart of the window: its folder and side, its tab id, the scroll
  * position and cursor, both navigation histories and the names checked.
  */
-public final class ListState implements Serializable {
+public class ListState implements Serializable {
 
     public final String path;
     public final boolean isLeft;

@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * The archive pane's "New" dialog: asks for a name and adds a folder (positive button) or an
+ * empty file (negative button) to the folder shown in the archive. pasteInto adds the clipboard's
+ * paths there.
+ */
+final class ClipboardActions implements DialogInterface.OnClickListener {
+    private final ArchiveBrowser owner;
+    private final ClipboardHolder clipboard;
+    private final EditText nameInput;
+
+    ClipboardActions(ArchiveBrowser owner, ClipboardHolder clipboard) {
+        this.owner = owner;
+        this.clipboard = clipboard;
+        View view = owner.host.inflate(R.layout.layout0052);
+        ((TextView) view.findViewById(R.id.id0197)).setText(R.string.str007d);
+        nameInput = (EditText) view.findViewById(R.id.id006f);
+        owner.host.newDialog().setView(view)
+                .setPositiveButton(R.string.str00f6, this)
+                .setNegativeButton(R.string.str00c7, this)
+                .setNeutralButton(R.string.str0052, null).show();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String name = nameInput.getText().toString();
+        if (name.length() == 0) {
+            return;
+        }
+        if (name.contains("\\") || name.contains("/")) {
+            owner.host.showToast(R.string.str00d8);
+            return;
+        }
+        String entryName = owner.parentPath.substring(1) + name;
+        for (ArchiveZipEntry entry : owner.archive.entries) {
+            if (entry.getName().equals(entryName) || entry.getName().startsWith(entryName + "/")) {
+                owner.host.showToast(R.string.str00d0);
+                return;
+            }
+        }
+        List<String> names = new ArrayList<>();
+        List<File> files = new ArrayList<>();
+        names.add(which == DialogInterface.BUTTON_POSITIVE ? entryName + "/" : entryName);
+        files.add(null);
+        owner.selection.add(name);
+        addEntries(owner, names, files);
+    }
+
+    /** Adds each clipboard path (a folder with its contents) to owner's folder, then empties the clipboard. */
+    static void pasteInto(DialogHost host, ClipboardHolder clipboard, ArchiveBrowser owner) {
+        List<String> names = new ArrayList<>();
+        List<File> files = new ArrayList<>();
+        for (String path : clipboard.items) {
+            File file = new File(path);
+            collect(file, owner.parentPath.substring(1) + file.getName(), names, files);
+            owner.selection.add(file.getName());
+        }
+        clipboard.items.clear();
+        addEntries(owner, names, files);
+    }
+
+    private static void collect(File file, String name, List<String> names, List<File> files) {
+        if (file.isDirectory()) {
+            names.add(name + "/");
+            files.add(null);
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    collect(child, name + "/" + child.getName(), names, files);
+                }
+            }
+        } else {
+            names.add(name);
+            files.add(file);
+        }
+    }
+
+    /**
+     * Writes owner's archive anew beside it with the new entries (a null file gives a folder or an
+     * empty entry) in place of any of the same name, puts it in place and reopens the pane.
+     */
+    private static void addEntries(final ArchiveBrowser owner, final List<String> names, final List<File> files) {
+        new Thread() {
+            @Override
+            public void run() {
+                IOException error = null;
+                File archive = new File(owner.sourcePath);
+                File temp = new File(archive.getPath() + ".tmp");
+                try {
+                    ZipReader reader = new ZipReader(archive);
+                    ZipWriter writer = new ZipWriter(temp);
+                    try {
+                        Enumeration<ArchiveZipEntry> all = reader.entries();
+                        while (all.hasMoreElements()) {
+                            ArchiveZipEntry entry = all.nextElement();
+                            if (!names.contains(entry.getName())) {
+                                writer.copyEntry(entry, reader);
+                            }
+                        }
+                        for (int i = 0; i < names.size(); i++) {
+                            File file = files.get(i);
+                            writer.putNextEntry(names.get(i));
+                            writer.writeAll(file != null ? new FileInputStream(file) : new ByteArrayInputStream(new byte[0]));
+                            writer.closeEntry();
+                        }
+                    } finally {
+                        writer.close();
+                        reader.close();
+                    }
+                    // The original goes only once the new file is whole.
+                    if (!archive.delete() || !temp.renameTo(archive)) {
+                        throw new IOException(archive.getPath());
+                    }
+                } catch (IOException e) {
+                    temp.delete();
+                    error = e;
+                }
+                final IOException failure = error;
+                Main.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure != null) {
+                            owner.host.showError(failure);
+                        }
+                        try {
+                            owner.reopen();
+                        } catch (IOException e) {
+                            owner.host.showError(e);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+}
