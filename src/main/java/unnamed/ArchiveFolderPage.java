@@ -533,13 +533,13 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                     ListItem li=selected.get(0);
                     if(li.isDirectory()){
                         dialog.item = li;
-                        dialog.valueViews[0].setText(li.name);
-                        dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
-                        SelectableText.apply(dialog.valueViews[0]);
-                        SelectableText.apply(dialog.valueViews[1]);
-                        dialog.valueViews[0].setOnLongClickListener(dialog);
-                        dialog.valueViews[1].setOnLongClickListener(dialog);
-                        dialog.valueViews[2].setText(R.string.str00f6);
+                        dialog.fields[0].setText(li.name);
+                        dialog.fields[1].setText(DetailDialog.formatTime(li.modifiedTime));
+                        SelectableText.apply(dialog.fields[0]);
+                        SelectableText.apply(dialog.fields[1]);
+                        dialog.fields[0].setOnLongClickListener(dialog);
+                        dialog.fields[1].setOnLongClickListener(dialog);
+                        dialog.fields[2].setText(R.string.str00f6);
                         String so=li.archiveEntry.path+"/";
                         int d=0,f=0;
                         long s=0,ss=0;
@@ -557,33 +557,33 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                         }
                         // Shown as formatted size followed by the exact byte count in parentheses,
                         // e.g. "...(1536)".
-                        dialog.valueViews[3].setText(String.format("%s(%d)", SizeFormatter.format(s),s));
-                        dialog.valueViews[4].setText(String.format("%s(%d)",SizeFormatter.format(ss),ss));
-                        dialog.valueViews[5].setText(li.info);
-                        dialog.folderRow.setVisibility(View.GONE);
-                        dialog.valueViews[7].setText(String.valueOf(f));
-                        dialog.valueViews[8].setText(String.valueOf(d));
+                        dialog.fields[3].setText(String.format("%s(%d)", SizeFormatter.format(s),s));
+                        dialog.fields[4].setText(String.format("%s(%d)",SizeFormatter.format(ss),ss));
+                        dialog.fields[5].setText(li.info);
+                        dialog.crcRow.setVisibility(View.GONE);
+                        dialog.fields[7].setText(String.valueOf(f));
+                        dialog.fields[8].setText(String.valueOf(d));
                         dialog.dialog.show();
                     }else {
                         dialog.item = li;
-                        dialog.valueViews[0].setText(li.name);
-                        dialog.valueViews[1].setText(DetailDialog.formatTime(li.modifiedTime));
+                        dialog.fields[0].setText(li.name);
+                        dialog.fields[1].setText(DetailDialog.formatTime(li.modifiedTime));
                         // CRC as uppercase hex, e.g. 6699 shows as "1A2B".
-                        dialog.valueViews[6].setText(Long.toHexString(li.archiveEntry.header.crc).toUpperCase());
-                        SelectableText.apply(dialog.valueViews[0]);
-                        SelectableText.apply(dialog.valueViews[1]);
-                        SelectableText.apply(dialog.valueViews[6]);
-                        dialog.valueViews[0].setOnLongClickListener(dialog);
-                        dialog.valueViews[1].setOnLongClickListener(dialog);
-                        dialog.valueViews[2].setText(R.string.str00c7);
-                        dialog.valueViews[3].setText(SizeFormatter.format(li.size)+"("+li.size+")");
-                        dialog.valueViews[4].setText(SizeFormatter.format(li.archiveEntry.packedSize())+"("+li.archiveEntry.packedSize()+")");
-                        dialog.valueViews[5].setText(li.info);
-                        dialog.packedRow.setVisibility(View.GONE);
-                        dialog.crcRow.setVisibility(View.GONE);
+                        dialog.fields[6].setText(Long.toHexString(li.archiveEntry.header.crc).toUpperCase());
+                        SelectableText.apply(dialog.fields[0]);
+                        SelectableText.apply(dialog.fields[1]);
+                        SelectableText.apply(dialog.fields[6]);
+                        dialog.fields[0].setOnLongClickListener(dialog);
+                        dialog.fields[1].setOnLongClickListener(dialog);
+                        dialog.fields[2].setText(R.string.str00c7);
+                        dialog.fields[3].setText(SizeFormatter.format(li.size)+"("+li.size+")");
+                        dialog.fields[4].setText(SizeFormatter.format(li.archiveEntry.packedSize())+"("+li.archiveEntry.packedSize()+")");
+                        dialog.fields[5].setText(li.info);
+                        dialog.fileCountRow.setVisibility(View.GONE);
+                        dialog.folderCountRow.setVisibility(View.GONE);
                         dialog.dialog.show();
                     }
-                }else dialog.show(selected);
+                }else dialog.showMultiple(selected);
         }
     }
 

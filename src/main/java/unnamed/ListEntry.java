@@ -16,4 +16,9 @@ public class ListEntry {
     public boolean isHeader() {
         return false;
     }
+
+    /** Whether this row is a folder; showMultiple of the properties counts by it. */
+    public boolean isDirectory() {
+        return false;
+    }
 }
