@@ -304,7 +304,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     @Override
     protected final void buildActionItems(ActionMenu actions){
-        BaseFileList parent=this.getParentPage();
+        BaseFileList parent=this.getCurrentListing();
         // Actions are added in the user-chosen order; codes outside 0 to 9 are skipped.
         int[] order= FileMenuSortPreference.menuOrder;
 
@@ -507,8 +507,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onActionSelected(int actionId){
         switch(actionId){
             case R.string.str018b:
-                DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getParentPage());
-                ItemInfo target=confirm.selector.selectedItem();
+                DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getCurrentListing());
+                ItemInfo target=confirm.selector.getSelectedItem();
                 // With no target or a deletable one the delete runs at once; otherwise the user
                 // confirms first.
                 if(target==null||target.enabled){
@@ -517,7 +517,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                     confirm.page.host.newDialog()
                     .setTitle(R.string.str018b)
                     .setMessage(R.string.str00df)
-                    .setPositiveButton(R.string.str0198,new DeleteClickListener(confirm,target))
+                    .setPositiveButton(R.string.str0198,new DeleteConfirmListener(confirm,target))
                     .setNegativeButton(R.string.str0052,null)
                     .show();
                 }
@@ -528,7 +528,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             case R.string.str0195:
                 DetailBuilder builder = new DetailBuilder(this);
                 DetailDialog dialog = new DetailDialog(builder.page);
-                List<ListItem> selected=builder.page.selectedItems();
+                List<ListItem> selected=builder.page.getSelectedEntries();
                 if(selected.size()==1){
                     ListItem li=selected.get(0);
                     if(li.isDirectory()){
