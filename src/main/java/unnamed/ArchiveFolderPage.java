@@ -517,7 +517,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                     confirm.page.host.newDialog()
                     .setTitle(R.string.str018b)
                     .setMessage(R.string.str00df)
-                    .setPositiveButton(R.string.str0198,new DeleteConfirmListener(confirm,target))
+                    .setPositiveButton(R.string.str0198,new DeleteRemountListener(confirm,target))
                     .setNegativeButton(R.string.str0052,null)
                     .show();
                 }

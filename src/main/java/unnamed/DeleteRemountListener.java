@@ -8,11 +8,11 @@ import bin.mt.mtza.R;
  * OK of the remount question before a read-only archive page extracts into the other pane:
  * remounts the mount read-write, then runs the extraction.
  */
-final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+final class DeleteRemountListener implements DialogInterface.OnClickListener {
     private final DeleteConfirm confirm;
     private final ItemInfo info;
 
-    DeleteConfirmListener(DeleteConfirm confirm, ItemInfo info) {
+    DeleteRemountListener(DeleteConfirm confirm, ItemInfo info) {
         this.confirm = confirm;
         this.info = info;
     }
