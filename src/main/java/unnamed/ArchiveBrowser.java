@@ -444,10 +444,10 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final ListShortcut createShortcut() {
+    public final ListShortcut createFileSource() {
         String name = this.sourceFile.getName();
         ListShortcut shortcut;
-        shortcut = new ListShortcut(Objects.requireNonNull(ContextHolder.get()), this.host, name, this.sourcePath,
+        shortcut = new ListShortcut(Objects.requireNonNull(App.context), this.host, name, this.sourcePath,
                 name.toLowerCase().endsWith(".apk") ? AppConfig.apkShortcutIcon : AppConfig.archiveShortcutIcon);
         return shortcut;
     }

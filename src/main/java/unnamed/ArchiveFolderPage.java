@@ -463,8 +463,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final SearchTask createSearchTask(){
-        return new SearchTask(Objects.requireNonNull(SearchHost.getInstance()),host,this.sourceFile.getName(),this.archivePath,AppConfig.searchLimit);
+    public final ListShortcut createFileSource(){
+        return new ListShortcut(Objects.requireNonNull(App.context),host,this.sourceFile.getName(),this.archivePath,AppConfig.archiveShortcutIcon);
     }
 
     @Override
