@@ -50,7 +50,7 @@ final class MoveEntriesTask extends BackgroundTask {
                 .notCancelable()
                 .show();
         // Created here, before doInBackground uses it.
-        this.progressHandler = new ProgressHandler(this);
+        this.progressHandler = new MoveProgressHandler(this);
         // The source folder's cached listing is evicted before the move changes its contents.
         owner.fileList.evictCache(owner.sourceDir);
     }
