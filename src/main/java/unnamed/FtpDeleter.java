@@ -16,7 +16,7 @@ public final class FtpDeleter implements DialogInterface.OnClickListener
     
     public final FtpFileList context;
     AlertDialogWrapper dialog;
-    private final Handler handler = new DeleteHandler(this);
+    private final Handler handler = new FtpDeleteHandler(this);
     boolean cancelled = false;
     
     /**

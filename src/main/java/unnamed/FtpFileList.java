@@ -789,7 +789,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 parent.addView(childAt, 2);
                 infoDialog.view.dialog.setOnDismissListener(infoDialog);
                 SizeCounter counter = new SizeCounter(infoDialog);
-                new SelectionSizeThread(infoDialog, selected, counter).start();
+                new FtpSelectionSizeThread(infoDialog, selected, counter).start();
                 return;
             }
             case R.string.str019a: {
