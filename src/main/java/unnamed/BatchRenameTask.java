@@ -60,7 +60,7 @@ final class BatchRenameTask extends BackgroundTask {
                 }
             } else {
                 // A true result marks the entry as failed without trying the rename.
-                if (RenameController.access$3200(previewDialog.controller, newName)) {
+                if (previewDialog.controller.nameExists(newName)) {
                     failedNames.add(oldName);
                 } else if (previewDialog.controller.renameFile(directory + oldName, directory + newName)) {
                     previewDialog.controller.fileList.selection.add(newName);
