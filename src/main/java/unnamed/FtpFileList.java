@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -778,7 +779,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 propertiesView.linkRow.setVisibility(View.GONE);
                 propertiesView.footer.setVisibility(View.VISIBLE);
                 // -1 is DialogInterface.BUTTON_POSITIVE.
-                propertiesView.dialog.setButton(-1, propertiesView.fileList.host.getString(R.string.str0063), null);
+                propertiesView.dialog.setButton(-1, propertiesView.fileList.host.getString(R.string.str0063), (DialogInterface.OnClickListener) null);
                 propertiesView.dialog.show();
                 // reorder the buttons in the dialog's button bar
                 ViewGroup parent = (ViewGroup) propertiesView.dialog.getButton(-1).getParent();
