@@ -861,7 +861,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         if (!preferTab) {
             return;
         }
-        TabPager pager = host.tabPager;
+        TabManager pager = host.tabs;
         // The tab whose path is rootPath is selected; failing that, the first tab. Nothing is
         // selected when there are no tabs.
         for (int i = 0; i < pager.tabs.size(); ++i) {
