@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -778,7 +779,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 propertiesView.linkRow.setVisibility(View.GONE);
                 propertiesView.footer.setVisibility(View.VISIBLE);
                 // -1 is DialogInterface.BUTTON_POSITIVE.
-                propertiesView.dialog.setButton(-1, propertiesView.fileList.host.getString(R.string.str0063), null);
+                propertiesView.dialog.setButton(-1, propertiesView.fileList.host.getString(R.string.str0063), (DialogInterface.OnClickListener) null);
                 propertiesView.dialog.show();
                 // reorder the buttons in the dialog's button bar
                 ViewGroup parent = (ViewGroup) propertiesView.dialog.getButton(-1).getParent();
@@ -789,7 +790,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 parent.addView(childAt, 2);
                 infoDialog.view.dialog.setOnDismissListener(infoDialog);
                 SizeCounter counter = new SizeCounter(infoDialog);
-                new SelectionSizeThread(infoDialog, selected, counter).start();
+                new FtpSelectionSizeThread(infoDialog, selected, counter).start();
                 return;
             }
             case R.string.str019a: {
@@ -808,7 +809,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     return;
                 }
                 String dirPath = operation.fileList.parentPath;
-                operation.batchDialog = new BatchRenameDialog(operation, operation.fileList.host, selected, dirPath).create();
+                operation.dialogHost = new BatchRenameDialog(operation, operation.fileList.host, selected, dirPath).create();
                 return;
             }
         }
@@ -860,7 +861,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         if (!preferTab) {
             return;
         }
-        TabPager pager = host.tabPager;
+        TabManager pager = host.tabs;
         // The tab whose path is rootPath is selected; failing that, the first tab. Nothing is
         // selected when there are no tabs.
         for (int i = 0; i < pager.tabs.size(); ++i) {
