@@ -45,30 +45,44 @@ final class ArchiveModifyTask {
                         writer.close();
                         reader.close();
                     }
-                    // The original goes only once the new file is whole.
-                    if (!archive.delete() || !temp.renameTo(archive)) {
-                        throw new IOException(archive.getPath());
-                    }
                 } catch (IOException e) {
-                    temp.delete();
                     error = e;
                 }
-                final IOException failure = error;
-                Main.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (failure != null) {
-                            owner.host.showError(failure);
-                        }
-                        try {
-                            owner.reopen();
-                        } catch (IOException e) {
-                            owner.host.showError(e);
-                        }
-                    }
-                });
+                ArchiveModifyTask.replaceArchive(owner, archive, temp, error);
             }
         }.start();
+    }
+
+    /**
+     * Puts the archive written anew (temp) in the original's place, the original going only once
+     * the new file is whole; then, on the UI thread, shows a failure and reopens the pane. When the
+     * original is gone but the rename fails, temp is kept: it is then the only copy.
+     */
+    static void replaceArchive(final ArchiveBrowser owner, File archive, File temp, IOException error) {
+        boolean keepTemp = false;
+        if (error == null && !archive.delete()) {
+            error = new IOException(archive.getPath());
+        } else if (error == null && !temp.renameTo(archive)) {
+            error = new IOException(temp.getPath());
+            keepTemp = true;
+        }
+        if (error != null && !keepTemp) {
+            temp.delete();
+        }
+        final IOException failure = error;
+        Main.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (failure != null) {
+                    owner.host.showError(failure);
+                }
+                try {
+                    owner.reopen();
+                } catch (IOException e) {
+                    owner.host.showError(e);
+                }
+            }
+        });
     }
 
     static boolean isDeleted(String name, List<String> names) {

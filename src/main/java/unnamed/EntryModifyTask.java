@@ -3,7 +3,6 @@ package unnamed;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
 
 import java.io.File;
@@ -71,28 +70,10 @@ final class EntryModifyTask {
                         writer.close();
                         reader.close();
                     }
-                    // The original goes only once the new file is whole.
-                    if (!archive.delete() || !temp.renameTo(archive)) {
-                        throw new IOException(archive.getPath());
-                    }
                 } catch (IOException e) {
-                    temp.delete();
                     error = e;
                 }
-                final IOException failure = error;
-                Main.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (failure != null) {
-                            owner.host.showError(failure);
-                        }
-                        try {
-                            owner.reopen();
-                        } catch (IOException e) {
-                            owner.host.showError(e);
-                        }
-                    }
-                });
+                ArchiveModifyTask.replaceArchive(owner, archive, temp, error);
             }
         }.start();
     }
