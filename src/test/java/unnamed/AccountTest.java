@@ -393,7 +393,9 @@ public class AccountTest {
         Dialog products = dialog();
         button(products, DialogInterface.BUTTON_POSITIVE);
         BillingService.setPaid(false);
-        waitFor(() -> dialog() != products);
+        // A progress dialog may show first: wait for the one that carries the server's answer.
+        waitFor(() -> dialog() != products && dialog().findViewById(android.R.id.message) != null
+                && ((TextView) dialog().findViewById(android.R.id.message)).length() > 0);
         assertEquals(main.getString(R.string.account_purchase_refused, 2040),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(AccountApi.hasNetwork());
