@@ -52,6 +52,9 @@ public final class AppConfig {
     public static int fileNameMaxLine;
     public static int fileMenuStyle;
     public static boolean zipBackOperation;
+    /** The icons of home-screen shortcuts to an APK and to another archive. */
+    public static int apkShortcutIcon = R.drawable.draw0067;
+    public static int archiveShortcutIcon = R.drawable.draw006c;
 
     // Compare settings
     public static int fileCmpSortLeft;

@@ -2,10 +2,11 @@ package unnamed;
 
 /**
  * The saved state of an archive pane read back for its restore constructor: the base state, then
- * the values ArchiveBrowser.saveState wrote (special flag, archive path, last-modified time).
+ * the values its saveState wrote, each getter reading the next one in the order they were written.
  */
 public final class ArchiveState extends ListState {
     private final StateWriter saved;
+    private int next;
 
     public ArchiveState(ListState state) {
         super(state.path, state.isLeft, state.tabId, state.firstVisible, state.selectedIndex);
@@ -17,14 +18,14 @@ public final class ArchiveState extends ListState {
     }
 
     public boolean isSpecial() {
-        return (Boolean) saved.values.get(0);
+        return (Boolean) saved.values.get(next++);
     }
 
     public String getSourcePath() {
-        return (String) saved.values.get(1);
+        return (String) saved.values.get(next++);
     }
 
     public long getLastModified() {
-        return (Long) saved.values.get(2);
+        return (Long) saved.values.get(next++);
     }
 }

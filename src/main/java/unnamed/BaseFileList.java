@@ -11,6 +11,7 @@ import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
 import bin.mt.ui.FastScrollerListView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -45,6 +46,12 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     public boolean closed;
     /** Text put before the subtitle; empty unless a job sets one. */
     public String pendingState = "";
+    /** The index of the pane's sort record in ItemPreferences.items. */
+    public int sortIndex;
+    /** Set by a restore constructor that leaves opening the pane's source to reopen(). */
+    public boolean pendingLoad;
+    /** The id of the tab this pane replaced (TabManager); closing the pane shows that tab again. */
+    public int paneId;
     /** Names to check or mark at the next navigateTo. */
     public final Set<String> selection = new HashSet<>();
     protected final Stack<NavState> parentStack = new Stack<>();
@@ -95,6 +102,37 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
 
     /** Takes over another pane's folder and listing; a pane that cannot keeps its own. */
     public void copyStateFrom(BaseFileList list) {
+    }
+
+    /** Opens the pane's source again: after it was rewritten, or after a restore (pendingLoad). */
+    public void reopen() throws IOException {
+        pendingLoad = false;
+    }
+
+    /** The window is shown again. */
+    public void onResume() {
+    }
+
+    /** Closes the pane's archive or session; with closeTab the tab it replaced is shown again. */
+    public void onClose(boolean closeTab) {
+    }
+
+    /** A pane built again from the state its getState() gave, by its kind (getSortMode()). */
+    public static BaseFileList restore(DialogHost host, ListState state) throws Exception {
+        BaseFileList list;
+        if (state.kind == 1) {
+            list = new ArchiveBrowser(host, new ArchiveState(state));
+        } else if (state.kind == 2) {
+            list = new ArchiveFolderPage(host, new ArchiveState(state));
+        } else if (state.kind == 3) {
+            list = new FtpFileList(host, state);
+        } else {
+            return new FolderListing(host, state);
+        }
+        if (list.pendingLoad) {
+            list.reopen();
+        }
+        return list;
     }
 
     public abstract void onCreateOptionsMenu(Menu menu);
@@ -303,6 +341,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         ListState state = new ListState(parentPath, isLeft, tabId, listView.getFirstVisiblePosition(), selectedIndex);
         state.parentStack.addAll(parentStack);
         state.backStack.addAll(backStack);
+        state.kind = getSortMode();
         if (selectionMode) {
             for (T entry : getSelectedEntries()) {
                 state.checkedNames.add(entry.name);

@@ -16,7 +16,11 @@ public class DialogHost {
     /** The in-app billing client of the account panel. */
     public final AppSettings settings;
 
+    /** The panes kept behind the ones shown. */
+    public final TabManager tabs;
+
     public DialogHost(Main activity) {
+        tabs = new TabManager(activity);
         this.activity = activity;
         this.settings = new AppSettings(activity);
     }

@@ -1226,6 +1226,10 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			{
 				ViewerLauncher.openImageViewer(this, entry);
 			}
+			else if(Main.isArchive(entry.name))
+			{
+				host.activity.openArchive(this, entry.path());
+			}
 			else
 			{
 				FileOpener.open(host, entry.name, entry.mimeType, new OpenFileCallback(this, entry));

@@ -2,10 +2,17 @@ package unnamed;
 
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
- * Remounts a mount point read-write or read-only through the root shell.
+ * Remounts a mount point read-write or read-only through the root shell; keeps the panes' sort
+ * records.
  */
 public final class ItemPreferences {
+
+    /** The panes' sort records by index (a pane's sortIndex); record 0 is the default order. */
+    public static final ArrayList<SortRecord> items = new ArrayList<>(Collections.singletonList(new SortRecord("")));
 
     private ItemPreferences() {
     }
@@ -22,6 +29,17 @@ public final class ItemPreferences {
         }
         info.enabled = readWrite;
         return true;
+    }
+
+    /** The index of the sort record kept under sortKey, added when there is none. */
+    public static int indexOf(String sortKey) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).sortKey.equals(sortKey)) {
+                return i;
+            }
+        }
+        items.add(new SortRecord(sortKey));
+        return items.size() - 1;
     }
 
     /** Shows a text view as a link: in the theme's accent colour. */

@@ -1,0 +1,46 @@
+package unnamed;
+
+import bin.mt.mtza.Main;
+
+import java.util.ArrayList;
+
+/**
+ * The panes kept behind the ones shown: a pane that an archive or a server replaced stays here as
+ * a tab, and closing that archive or server selects it again.
+ */
+public final class TabManager {
+    public final ArrayList<Tab> tabs = new ArrayList<>();
+    private final Main main;
+    private int nextId;
+
+    public TabManager(Main main) {
+        this.main = main;
+    }
+
+    /** Keeps list, which another pane now replaces, as a tab; returns the tab's id. */
+    public int add(BaseFileList list) {
+        tabs.add(new Tab(nextId, list));
+        return nextId++;
+    }
+
+    /**
+     * Shows the tab at index again and drops it from the tabs; right tells the side, which the
+     * kept pane already knows.
+     */
+    public void selectTab(int index, boolean right) {
+        main.showPane(tabs.remove(index).list);
+    }
+
+    /** A kept pane with its id and the folder it showed. */
+    public static final class Tab {
+        public final int id;
+        public final String path;
+        final BaseFileList list;
+
+        Tab(int id, BaseFileList list) {
+            this.id = id;
+            this.path = list.parentPath;
+            this.list = list;
+        }
+    }
+}
