@@ -419,4 +419,10 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
                 }).show();
         return true;
     }
+
+    /** True while a move waits for its destination (pendingOperation): files do not open meanwhile. */
+    public boolean busy;
+
+    /** The move waiting for the user to reach its destination folder; it is asked checkMove() there. */
+    public MoveChecker pendingOperation;
 }
