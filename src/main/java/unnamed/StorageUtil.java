@@ -54,4 +54,25 @@ public final class StorageUtil {
         StorageEntry entry = findStorage(path);
         return entry == null ? null : entry.root;
     }
+
+    /**
+     * Deletes the plain files left in the shared temp folders (AppConfig.tempDir and
+     * primaryTempDir) for more than 15 minutes, as ensureTempDirs does for the cache folder; the
+     * folders of open panes and the .nomedia marker stay.
+     */
+    public static void cleanupTempDirs() {
+        long now = System.currentTimeMillis();
+        for (File dir : new File[]{AppConfig.tempDir, AppConfig.primaryTempDir}) {
+            File[] files = dir.listFiles();
+            if (files == null) {
+                continue;
+            }
+            for (File file : files) {
+                if (file.isFile() && !file.getName().equals(".nomedia")
+                        && Math.abs(now - file.lastModified()) > 15 * 60 * 1000) {
+                    file.delete();
+                }
+            }
+        }
+    }
 }
