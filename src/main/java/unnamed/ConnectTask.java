@@ -20,7 +20,7 @@ final class ConnectTask extends BackgroundTask {
 
     @Override
     protected final void doInBackground() throws Exception {
-        list.connect();
+        list.reopen();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import bin.mt.mtza.App;
 import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
 import bin.mt.preference.FileMenuSortPreference;
@@ -90,7 +91,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             FileUtils.delete(tempDir);
         }
         if (restoring) {
-            loaded = true;
+            pendingLoad = true;
             return;
         }
         new ConnectTask(this, host).execute();
@@ -182,14 +183,13 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // toast.
         long t = System.currentTimeMillis() - lastBackPressTime;
         if (t < 2000) {
-            closeSession(true);
+            onClose(true);
         } else {
             host.showToast(R.string.str02b9);
             lastBackPressTime = System.currentTimeMillis();
         }
     }
 
-    @Override
     public boolean isLocal() {
         return false;
     }
@@ -207,14 +207,20 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         return 3;
     }
 
+    /** The folder shown without its trailing "/" ("/" at the root); currentPath is the server's. */
+    @Override
+    public String getPath2() {
+        return parentPath.length() > 1 ? parentPath.substring(0, parentPath.length() - 1) : parentPath;
+    }
+
     /**
      * Repeats the constructor's connect, login and listing sequence on the existing client. Each
      * stage wraps its failure with its own message prefix.
      */
     @Override
-    public void connect() throws IOException {
+    public void reopen() throws IOException {
         try {
-            super.connect();
+            super.reopen();
             try {
                 ftpClient.setCharset(config.charset);
                 ftpClient.connect(config.host, config.port);
@@ -232,7 +238,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             currentPath = parentPath;
             entries = EntryFilter.apply(this);
             listingCache.put(currentPath, entries);
-            updateSummary();
+            restoreState();
         } catch (Throwable t) {
             // Checked exceptions leave through sneakyThrow unchanged, even though only IOException
             // is declared.
@@ -241,8 +247,15 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
+        // A download's DeferredDelete (FileDownloadCallback) waits here, keyed by tabId; it is
+        // removed before it runs, so it runs once.
+        Runnable action = Main.pendingActions.get(tabId);
+        if (action != null) {
+            Main.pendingActions.remove(tabId);
+            action.run();
+        }
     }
 
     @Override
@@ -356,11 +369,11 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     public void onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.string.str0186: {
-                closeSession(true);
+                onClose(true);
                 return;
             }
             case R.string.str018e: {
-                refreshAll();
+                exitList();
                 return;
             }
             case R.string.str0196: {
@@ -453,12 +466,6 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    protected void applySettings(FileSettings settings) {
-        super.applySettings(settings);
-        config.applySettings(settings);
-    }
-
-    @Override
     public void navigateTo(boolean force, String file, boolean preferTab) {
         if (file != null) {
             // Relative names are made absolute. The path is changed only when it differs from the
@@ -467,7 +474,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 file = "/" + file;
             }
             if (!file.equals(parentPath)) {
-                setLoading(true);
+                listView.setEnabled(false);
                 setCurrentPath(file);
             }
         }
@@ -492,13 +499,15 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    public void reload(boolean preferCache) {
-        // The base reload is always asked not to use its cache. Only preferCache triggers the view
-        // update here.
-        super.reload(false);
-        if (preferCache) {
-            updateViews();
-        }
+    public void reload() {
+        // Lists the folder again from the server, not from the cache (LoadListingTask).
+        loadListing();
+    }
+
+    /** The parent entry's action, which in this pane is the back key's. */
+    @Override
+    public void refresh() {
+        onBackPressed();
     }
 
     @Override
@@ -506,13 +515,13 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         // Title and status belong to the active pane only, and are not touched while restoring.
         if (!restoring && Main.leftActive == isLeft) {
             host.activity.setTitle(config.getTitle() + parentPath);
-            host.activity.setSubtitle(status);
+            host.activity.setSubtitle(pendingState);
         }
     }
 
     @Override
     protected void openPath(String path) {
-        setLoading(true);
+        listView.setEnabled(false);
         setCurrentPath(path);
         updateViews();
     }
@@ -546,10 +555,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    public FileSource createFileSource() {
-        return new FileSource(Objects.requireNonNull(SourceFactory.getInstance()),
+    public ListShortcut createFileSource() {
+        return new ListShortcut(Objects.requireNonNull(App.context),
                 host, config.name, config.getRootPath() + "/",
-                ItemPreferences.sortOrder);
+                AppConfig.archiveShortcutIcon);
     }
 
     /**
@@ -619,14 +628,14 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             }
             if (entry.isDirectory()) {
                 setNavigating(true);
-                setLoading(true);
+                listView.setEnabled(false);
                 // The entry name is relative to the current path.
                 enterFolder(entry.name);
                 updateViews();
                 return;
             }
             if (!busy) {
-                FileOpener.open(host, entry.name, entry.mimeType, new OpenCallback(this, entry));
+                FileOpener.open(host, entry.name, entry.mimeType, new OpenFileCallback(this, entry));
             }
         }
     }
@@ -637,7 +646,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             case R.string.str0184: {
                 FtpDeleter deleter = new FtpDeleter(this);
                 deleter.context.host.newDialog().setTitle(R.string.str0184)
-                        .setMessage(deleter.context.buildConfirmMessage(R.string.str0184))
+                        .setMessage(deleter.context.getString(R.string.str0184))
                         .setPositiveButton(R.string.str01ca, new DeleteConfirmListener(deleter))
                         .setNegativeButton(R.string.str0052, null).show();
                 return;
@@ -649,7 +658,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 // other case the transfer is started.
                 if (mountInfo != null && mountInfo.device.length() == 1 && mountInfo.enabled
                         && mountInfo.path.length() == 1) {
-                    new TransferWorker(transfer).start();
+                    new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
                 if (mountInfo != null && !mountInfo.enabled) {
                     transfer.context.host.newDialog().setTitle(R.string.str0187)
@@ -679,16 +688,16 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         list.selectionMode = false;
                         list.selectedCount = 0;
                         if (!list.restoring && Main.leftActive == list.isLeft) {
-                            list.host.activity.selectionBar.refresh(true);
+                            list.updateTitle();
                         }
                     }
-                    list.listView.setItemsEnabled(false);
+                    list.notifyDataSetChanged();
                 }
                 return;
             }
             case R.string.str0193: {
                 // Acts on the entry at selectedIndex, the last one clicked.
-                ZipHelper.compress(this, entries[selectedIndex], null);
+                new DownloadTask(this, entries[selectedIndex], null).execute();
                 return;
             }
             case R.string.str0195: {
@@ -727,7 +736,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                             propertiesView.valueViews[10].setOnClickListener(propertiesView);
                             ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                         } else {
-                            propertiesView.linkRow.setVisibility(View.GONE);
+                            propertiesView.row6.setVisibility(View.GONE);
                         }
                         propertiesView.footer.setVisibility(View.VISIBLE);
                         propertiesView.dialog.show();
@@ -752,8 +761,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     // Shows the formatted size followed by the raw byte count in parentheses.
                     propertiesView.valueViews[3].setText(SizeFormatter.format(entry.size) + "(" + entry.size + ")");
                     propertiesView.valueViews[4].setText(entry.permissions);
-                    propertiesView.folderCountRow.setVisibility(View.GONE);
-                    propertiesView.fileCountRow.setVisibility(View.GONE);
+                    propertiesView.row5.setVisibility(View.GONE);
+                    propertiesView.row4.setVisibility(View.GONE);
                     if (entry.hasLink()) {
                         propertiesView.valueViews[10].setText(entry.linkTarget);
                         propertiesView.valueViews[10].getPaint().setFlags(8);
@@ -761,22 +770,22 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         propertiesView.valueViews[10].setOnClickListener(propertiesView);
                         ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                     } else {
-                        propertiesView.linkRow.setVisibility(View.GONE);
+                        propertiesView.row6.setVisibility(View.GONE);
                     }
                     propertiesView.dialog.show();
                     return;
                 }
                 FileInfoView propertiesView = infoDialog.view;
                 String dirPath = infoDialog.list.parentPath;
-                propertiesView.nameRow.setVisibility(View.GONE);
+                propertiesView.row1.setVisibility(View.GONE);
                 propertiesView.valueViews[1].setText(dirPath);
                 SelectableText.apply(propertiesView.valueViews[1]);
-                propertiesView.typeRow.setVisibility(View.GONE);
-                propertiesView.attributesRow.setVisibility(View.GONE);
+                propertiesView.row2.setVisibility(View.GONE);
+                propertiesView.row3.setVisibility(View.GONE);
                 propertiesView.valueViews[3].setText("0");
                 propertiesView.valueViews[8].setText("0");
                 propertiesView.valueViews[9].setText("0");
-                propertiesView.linkRow.setVisibility(View.GONE);
+                propertiesView.row6.setVisibility(View.GONE);
                 propertiesView.footer.setVisibility(View.VISIBLE);
                 // -1 is DialogInterface.BUTTON_POSITIVE.
                 propertiesView.dialog.setButton(-1, propertiesView.fileList.host.getString(R.string.str0063), (DialogInterface.OnClickListener) null);
@@ -845,7 +854,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    public void closeSession(boolean preferTab) {
+    public void onClose(boolean preferTab) {
         // Marked closed before the client is shut down on its own thread, so the list can tell the
         // session has ended.
         closed = true;
@@ -862,10 +871,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             return;
         }
         TabManager pager = host.tabs;
-        // The tab whose path is rootPath is selected; failing that, the first tab. Nothing is
+        // The tab this pane replaced (paneId) is selected; failing that, the first tab. Nothing is
         // selected when there are no tabs.
         for (int i = 0; i < pager.tabs.size(); ++i) {
-            if (this.rootPath.equals(pager.tabs.get(i).path)) {
+            if (this.paneId == pager.tabs.get(i).id) {
                 pager.selectTab(i, !isLeft);
                 return;
             }
