@@ -155,7 +155,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         }
         this.archive = openArchive();
         this.entries = EntryLoader.loadEntries(this);
-        this.updateView();
+        this.restoreState();
     }
 
     final ZipArchive openArchive() throws IOException {
@@ -180,7 +180,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     public static final HashSet<String> openArchivePaths = new HashSet<>();
 
     @Override
-    public final void reload() {
+    public final void reloadAfterDelete() {
         // The list is disabled while the entry array is swapped, so clicks cannot index the old
         // array. Selection mode is left because selection flags belong to the old entries.
         this.listView.setEnabled(false);
@@ -195,7 +195,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         super.reopen();
         this.archive = openArchive();
         this.entries = EntryLoader.loadEntries(this);
-        this.updateView();
+        this.restoreState();
     }
 
     @Override
@@ -292,7 +292,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void loadInBackground() {
+    public final void reload() {
         LoadingDialog loadingDialog = this.host.newLoadingDialog(R.string.str0235);
         OpenArchiveListener listener = new OpenArchiveListener(this, loadingDialog);
         this.setSelectionMode(false);
@@ -339,14 +339,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             case 1:
                 if (!this.restoring) {
                     if (!archiveExists()) {
-                        this.closeArchive(true);
+                        this.onClose(true);
                         break;
                     }
                     // A time that differs from the one read at open means the file changed on
                     // disk, so entries are reloaded in the background. If the read fails it yields
                     // 0, which also counts as a change unless 0 was stored.
                     if (readLastModified() != this.lastModifiedTime) {
-                        this.loadInBackground();
+                        this.reload();
                         return true;
                     }
                 }
@@ -362,7 +362,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // Each item uses the same string resource as both its id and its title. onMenuItemSelected
         // switches on these ids.
         menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeManager.iconReplace);
-        if (hasUpItem()) {
+        if (hasSelection()) {
             menu.add(0, R.string.str0272, 0, R.string.str0272).setIcon(ThemeManager.iconShare);
         }
         menu.add(0, R.string.str019e, 0, R.string.str019e).setIcon(ThemeManager.iconUndo);
@@ -394,13 +394,13 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str017d:
-                this.closeArchive(true);
+                this.onClose(true);
                 return;
             case R.string.str018e:
                 this.exitList();
                 break;
             case R.string.str0196:
-                this.loadInBackground();
+                this.reload();
                 return;
             case R.string.str019e:
                 new ClipboardActions(this, this.fileSelection);
@@ -429,7 +429,6 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         return this.sourceFile.getName() + this.currentPath;
     }
 
-    @Override
     public final boolean supportsNavigation() {
         return true;
     }
@@ -439,7 +438,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // The title and menu change only when this list is on the active side.
         if (!this.restoring && Main.leftActive == this.isLeft) {
             this.host.activity.setTitle(this.getDisplayName());
-            this.host.activity.setMenuResource(this.menuResource);
+            this.host.activity.supportInvalidateOptionsMenu();
         }
     }
 
@@ -465,7 +464,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void openItem() {
+    public final void refresh() {
         // In selection mode, opening only clears the selection.
         if (this.selectionMode) {
             this.clearSelection();
@@ -474,13 +473,13 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.listView.setEnabled(false);
         // A directory entry reloads in place. Anything else leaves the archive, either closing it
         // or exiting the list depending on zipBackOperation.
-        if (isDirectoryEntry()) {
+        if (goBack()) {
             this.entries = EntryLoader.loadEntries(this);
             loadListing();
-            afterOpen();
+            restorePosition();
         } else {
             if (AppConfig.zipBackOperation) {
-                this.closeArchive(true);
+                this.onClose(true);
             } else {
                 this.exitList();
             }
@@ -489,14 +488,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void goBack() {
+    public final void goForward() {
         if (this.selectionMode) {
             return;
         }
-        // Without navigation support, going back behaves like opening the item. Otherwise
-        // backStack must not be empty.
-        if (!super.supportsNavigation()) {
-            this.openItem();
+        // With no forward history this acts as the ".." row (refresh), which may leave the
+        // archive.
+        if (!canGoForward()) {
+            this.refresh();
             return;
         }
         NavState previous = this.backStack.pop();
@@ -670,7 +669,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str0193:
-                EntryActionDialog.show(this, this.entries[this.selectedIndex], null);
+                new OpenFileCallback(this, this.entries[this.selectedIndex]).open(null);
                 break;
             case R.string.str0195: {
                 DetailBuilder helper = new DetailBuilder(this);
@@ -776,7 +775,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final void closeArchive(boolean selectOtherTab) {
+    public final void onClose(boolean selectOtherTab) {
         // The list is marked closed before the file is closed and the entries dropped. A failed
         // close is only logged, and cleanup goes on.
         this.closed = true;
@@ -825,7 +824,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         // Clicking a placeholder behaves like opening the current item, which either reloads or
         // leaves the archive.
         if (entry.isPlaceholder()) {
-            this.openItem();
+            this.refresh();
             return;
         }
         if (entry.isDirectory()) {

@@ -35,13 +35,13 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public static final HashSet<String> openPaths = new HashSet<>();
 
     public ArchiveFolderPage(DialogHost host, String path, FastScrollerListView list, boolean split, BaseFileList earlyTab) throws IOException {
-        super(host, list, split, earlyTab.viewMode);
+        super(host, list, split, earlyTab.tabId);
         // temp folder name: encoded archive path plus a short time suffix
         cacheDir=new File(AppConfig.primaryTempDir,FileNames.encode(path)+System.currentTimeMillis()%1000);
         // Millis modulo 1000 only gives 0 to 999, so the name can match an existing folder; such a
         // folder is deleted before use.
         if(cacheDir.exists())FileUtils.delete(cacheDir);
-        this.prefKey=earlyTab.prefKey;
+        this.sortIndex=earlyTab.sortIndex;
         archivePath=path;
         sourceFile=new File(path);
         // A non-null uri from SafFileAccess means the archive is opened through that uri with
@@ -66,17 +66,17 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         openPaths.add(path);
     }
 
-    ArchiveFolderPage(DialogHost host, ByteBlockReader reader) throws IOException{
+    ArchiveFolderPage(DialogHost host, ArchiveState reader) throws IOException{
         super(host, reader);
-        archivePath=reader.path();
-        prefKey=ItemPreferences.keyOf(reader.path());
+        archivePath=reader.getSourcePath();
+        sortIndex=ItemPreferences.indexOf(reader.getSourcePath());
         cacheDir=new File(AppConfig.primaryTempDir,FileNames.encode(this.archivePath)+System.currentTimeMillis()%1000);
         sourceFile=new File(this.archivePath);
         archiveUri = SafFileAccess.getUriForPath(this.archivePath);
         openPaths.add(this.archivePath);
         // While restoring, the archive is not opened here; reopen opens it and rebuilds the list.
         if(restoring){
-            restored=true;
+            pendingLoad=true;
         }else {
             if (archiveUri == null) {
                 SeekableFile sf = FileOpener.open(this.sourceFile, "r");
@@ -120,26 +120,26 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         }
         // The list is disabled while items are replaced so taps cannot reach a half-updated list.
         listView.setEnabled(false);
-        if(canRefresh()){
+        if(goBack()){
             this.entries = ItemListBuilder.build(this);
             loadListing();
-            onRefreshed();
+            restorePosition();
         }else if(AppConfig.zipBackOperation){
             onClose(true);
-        }else zipBackAction();
+        }else exitList();
         listView.setEnabled(true);
     }
 
     @Override
-    public final void goBack() {
+    public final void goForward() {
         if(selectionMode) return;
-        // With nothing to go back to this behaves like refresh, which may leave the archive.
-        if (!super.canGoBack()) {
+        // With nothing to go forward to this behaves like refresh, which may leave the archive.
+        if (!canGoForward()) {
             refresh();
             return;
         }
         NavState st=backStack.pop();
-        resetView();
+        saveBackState();
         setCurrentPath(st.path);
         this.entries = ItemListBuilder.build(this);
         loadListing();
@@ -269,7 +269,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onCreateOptionsMenu(Menu menu){
         // Item ids are the string resource ids, which onOptionsItemSelected switches on.
         menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeManager.iconReplace);
-        if(canShare()) {
+        if(hasSelection()) {
             menu.add(0, R.string.str0272, 0, R.string.str0272).setIcon(ThemeManager.iconShare);
         }
         menu.add(0, R.string.str01a2, 0, R.string.str01a2).setIcon(ThemeManager.iconCopy);
@@ -289,7 +289,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 reload();
                 return;
             case R.string.str018e:
-                zipBackAction();
+                exitList();
                 break;
             case R.string.str0272:
                 ForbidTipDialog.show(host.activity, "sel_all",R.string.str020c);
@@ -361,7 +361,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     protected final void saveState(StateWriter info){
         super.saveState(info);
         info.put(archivePath);
-        info.put(ItemPreferences.entries.get(prefKey).title);
+        info.put(ItemPreferences.items.get(sortIndex).sortKey);
     }
 
     @Override
@@ -434,7 +434,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(!restoring){
             if(Main.leftActive == isLeft){
                 host.activity.setTitle(buildTitle());
-                host.activity.applyOptions(optionsMenu);
+                host.activity.supportInvalidateOptionsMenu();
             }
         }
     }
@@ -451,10 +451,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final void onBackPressed(){
-        // Pops historyStack, only when canGoForward allows it, and never in selection mode.
-        if(selectionMode||!canGoForward())return;
-        NavState st=historyStack.pop();
+    public final void goUp(){
+        // Pops parentStack, only when canGoUp allows it, and never in selection mode.
+        if(selectionMode||!canGoUp())return;
+        NavState st=parentStack.pop();
         setNavigating(false);
         setCurrentPath(st.path);
         this.entries = ItemListBuilder.build(this);
@@ -467,7 +467,6 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         return new ListShortcut(Objects.requireNonNull(App.context),host,this.sourceFile.getName(),this.archivePath,AppConfig.archiveShortcutIcon);
     }
 
-    @Override
     public final boolean canGoBack() {
         return true;
     }
@@ -500,7 +499,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             LoadingDialog notice=host.newLoadingDialog(R.string.str00da).show();
             ImageOpenListener h=new ImageOpenListener(notice,this);
             new ImageLoadThread(this,item,h).start();
-        }else FileOpener.open(host,item.name,item.mimeType,new OpenCallback(this,item));
+        }else FileOpener.open(host,item.name,item.mimeType,new OpenFileCallback(this,item));
     }
 
     @Override
@@ -523,7 +522,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 }
                 return;
             case R.string.str0193:
-                ItemActions.show(this,this.entries[this.selectedIndex],null);
+                new OpenFileCallback(this,this.entries[this.selectedIndex]).open(null);
                 break;
             case R.string.str0195:
                 DetailBuilder builder = new DetailBuilder(this);
@@ -606,16 +605,16 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         }
         if(closeTab){
             TabManager tabs=host.tabs;
-            // Removes the tab whose key equals ownerKey; if none matches, the first tab is removed
+            // Selects the tab whose id equals paneId; if none matches, the first tab is selected
             // when any exist.
-            for(int i=0;i<tabs.pages.size();++i){
-                if(this.ownerKey==tabs.pages.get(i).key){
-                    tabs.removeTab(i,this.isLeft);
+            for(int i=0;i<tabs.tabs.size();++i){
+                if(this.paneId==tabs.tabs.get(i).id){
+                    tabs.selectTab(i,!this.isLeft);
                     return;
                 }
             }
-            if(tabs.pages.size()!=0){
-                tabs.removeTab(0,this.isLeft);
+            if(tabs.tabs.size()!=0){
+                tabs.selectTab(0,!this.isLeft);
             }
         }
     }

@@ -82,7 +82,9 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     abstract byte getSortMode();
 
     /** The folder shown, without its trailing "/". */
-    public abstract String getPath2();
+    public String getPath2() {
+        return currentPath;
+    }
 
     public abstract void reload();
 
@@ -115,6 +117,11 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
 
     /** Closes the pane's archive or session; with closeTab the tab it replaced is shown again. */
     public void onClose(boolean closeTab) {
+    }
+
+    /** Shows the tab this pane replaced again, keeping this pane open as a tab in its place. */
+    public void exitList() {
+        host.tabs.exit(this);
     }
 
     /** A pane built again from the state its getState() gave, by its kind (getSortMode()). */

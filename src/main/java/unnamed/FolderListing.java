@@ -497,7 +497,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		else if(list instanceof ArchiveFolderPage)
 		{
 			ArchiveFolderPage otherRef = (ArchiveFolderPage) list;
-			File file = new File(otherRef.sourcePath);
+			File file = new File(otherRef.archivePath);
 			selection.add(file.getName());
 			navigateTo(true, file.getParent(), false);
 		}
@@ -960,10 +960,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	}
 
 	@Override
-	public final SafFileAccess createFileSource()
+	public final ListShortcut createFileSource()
 	{
-		// With no shell available this throws NullPointerException instead of passing null on.
-		return new SafFileAccess(Objects.requireNonNull(ShellUtils.getInstance()), host, parentPath, ItemPreferences.sortOrder);
+		return new ListShortcut(Objects.requireNonNull(App.context), host, new File(currentPath).getName(), currentPath, AppConfig.archiveShortcutIcon);
 	}
 	
 	@Override

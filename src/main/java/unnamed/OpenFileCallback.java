@@ -3,30 +3,82 @@ package unnamed;
 import android.app.Activity;
 
 import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Opens a pane's file in the viewer chosen in FileOpener: one of the app's activities, or (null)
- * the other applications.
+ * Opens a pane's entry in the viewer chosen in FileOpener: one of the app's activities, or (null)
+ * the other applications. A local file opens at once; an archive's entry is first extracted into
+ * the pane's cache.
  */
-final class OpenFileCallback
+final class OpenFileCallback implements OpenCallback
 {
-    OpenFileCallback(BaseFileList fl, FileEntry e)
+    OpenFileCallback(BaseFileList fl, ListEntry e)
     {
         context = fl;
         entry = e;
     }
     
     private final BaseFileList context;
-    private final FileEntry entry;
+    private final ListEntry entry;
+    private Class<? extends Activity> activityClass;
 
     public final void open(Class<? extends Activity> clazz)
     {
-        BaseFileList fl = context;
-        Main main = fl.host.activity;
-        File file = new File(entry.path());
-        if (clazz == null) ViewerLauncher.openFileWith(main, file, entry.mimeType);
-        else ViewerLauncher.openFileWith(main, file, clazz);
+        activityClass = clazz;
+        if (context instanceof FolderListing)
+        {
+            onFile(new File(((FileEntry) entry).path()));
+            return;
+        }
+        final LoadingDialog loading = context.host.newLoadingDialog(R.string.str00da).show();
+        new Thread()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    final File file = extract();
+                    Main.handler.post(() -> { loading.dismiss(); onFile(file); });
+                }
+                catch (final Exception e)
+                {
+                    Main.handler.post(() -> { loading.dismiss(); context.host.showError(e); });
+                }
+            }
+        }.start();
+    }
+
+    private File extract() throws Exception
+    {
+        boolean zip = context instanceof ArchiveBrowser;
+        File dir = zip ? ((ArchiveBrowser) context).getCacheFile() : ((ArchiveFolderPage) context).getCacheFile();
+        dir.mkdirs();
+        File file = new File(dir, entry.name);
+        try (OutputStream out = new FileOutputStream(file))
+        {
+            if (zip)
+            {
+                try (InputStream in = ((ArchiveBrowser) context).archive.zipFile.getInputStream(((ArchiveEntry) entry).zipEntry.entry))
+                {
+                    out.write(IoUtil.readAll(in));
+                }
+            }
+            else ((ArchiveFolderPage) context).archiveReader.extract(((ListItem) entry).archiveEntry, out);
+        }
+        return file;
+    }
+
+    @Override
+    public final void onFile(File file)
+    {
+        Main main = context.host.activity;
+        if (activityClass == null) ViewerLauncher.openFileWith(main, file, FileEntry.mimeTypeOf(entry.name));
+        else ViewerLauncher.openFileWith(main, file, activityClass);
     }
 }

@@ -31,6 +31,19 @@ public final class TabManager {
         main.showPane(tabs.remove(index).list);
     }
 
+    /** Shows the tab list replaced (or the first tab) in its place and keeps list as a tab. */
+    public void exit(BaseFileList list) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).id == list.paneId) {
+                main.openPane(tabs.remove(i).list, list);
+                return;
+            }
+        }
+        if (!tabs.isEmpty()) {
+            main.openPane(tabs.remove(0).list, list);
+        }
+    }
+
     /** A kept pane with its id and the folder it showed. */
     public static final class Tab {
         public final int id;
