@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.TargetApi;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.provider.DocumentFile;
 
 import bin.mt.mtza.App;
 
