@@ -22,7 +22,7 @@ public abstract class FileTask {
     String permissionMode = null;
 
     // Progress dialog
-    ProgressDialogWrapper progressDialog;
+    TaskProgressDialog progressDialog;
     String title;
     String message;
     int progressValue;
@@ -42,7 +42,7 @@ public abstract class FileTask {
     }
 
     private void runInBackground() {
-        progressDialog = new ProgressDialogWrapper(host.activity).setIndeterminate().setMessage("..").show();
+        progressDialog = new TaskProgressDialog(host.host.activity).setIndeterminate().setMessage("..").show();
         new FileTaskWorker(this).start();
     }
 
@@ -60,7 +60,7 @@ public abstract class FileTask {
                 ensureWritable();
                 return;
             } else {
-                host.activity.showToast(R.string.str00be);
+                host.host.showToast(R.string.str00be);
             }
         }
         onFailure();
@@ -91,9 +91,9 @@ public abstract class FileTask {
                 ShellUtils.chmod(dir.getPath(), permissionMode);
             }
         }
-        host.activity.createDialog()
+        host.host.newDialog()
                 .setTitle(R.string.str00b1)
-                .setMessage(host.activity.getString(R.string.str033e, host.sourcePath))
+                .setMessage(host.host.getString(R.string.str033e, host.sourcePath))
                 .setPositiveButton(R.string.str0063, null)
                 .setOnDismissListener(new FileTaskRetryListener(this))
                 .show();

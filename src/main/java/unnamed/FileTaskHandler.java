@@ -42,12 +42,12 @@ final class FileTaskHandler extends Handler {
                     ShellUtils.chmod(owner.permissionPath, owner.permissionMode);
                 }
                 owner.progressDialog.dialog.dismiss();
-                owner.host.activity.showToast(R.string.str0026);
+                owner.host.host.showToast(R.string.str0026);
                 owner.onFailure();
                 return;
             case -2:
                 owner.progressDialog.dialog.dismiss();
-                owner.host.activity.createDialog()
+                owner.host.host.newDialog()
                         .setTitle(R.string.str00b1)
                         .setMessage((String) msg.obj)
                         .setPositiveButton(R.string.str0063, null)
@@ -62,8 +62,8 @@ final class FileTaskHandler extends Handler {
                 }
                 owner.host.selection.add(owner.sourceFile.getName());
                 owner.host.navigateTo(true, null, false);
-                String parent = ShellUtils.resolvePath(new File(owner.host.sourcePath).getParent());
-                owner.host.activity.showErrors(new ErrorInfo[]{ErrorInfo.of(parent)});
+                String parent = PathFormatter.format(new File(owner.host.sourcePath).getParent());
+                owner.host.host.postEvents(new FileEvent[]{FileEvent.of(parent)});
                 owner.progressDialog.dialog.dismiss();
                 owner.onSuccess();
         }

@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import bin.mt.mtza.App;
 
@@ -124,5 +127,47 @@ public final class ShellUtils {
     /** The message of the last failed copy. */
     public static String lastError() {
         return lastError;
+    }
+
+    /**
+     * The permissions of path as nine characters ("rwxr-x---"), or "" when the file system does
+     * not tell them.
+     */
+    public static String getPermissions(String path) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(path).toPath(), LinkOption.NOFOLLOW_LINKS));
+        } catch (IOException | RuntimeException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The octal mode ("750") of nine permission characters; with ownerWrite the owner's write bit
+     * is set as well.
+     */
+    public static String withWriteBit(String permissions, boolean ownerWrite) {
+        StringBuilder mode = new StringBuilder();
+        for (int i = 0; i < 9; i += 3) {
+            int digit = 0;
+            if (permissions.charAt(i) != '-') {
+                digit |= 4;
+            }
+            if (permissions.charAt(i + 1) != '-' || (i == 0 && ownerWrite)) {
+                digit |= 2;
+            }
+            if (permissions.charAt(i + 2) != '-') {
+                digit |= 1;
+            }
+            mode.append(digit);
+        }
+        return mode.toString();
+    }
+
+    /** Sets the mode (octal, as chmod takes it) of path as root; nothing happens without root. */
+    public static void chmod(String path, String mode) {
+        ShellUtils shell = getInstance();
+        if (shell != null) {
+            shell.run("chmod " + quote(mode) + " " + quote(path));
+        }
     }
 }

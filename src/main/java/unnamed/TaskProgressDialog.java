@@ -64,6 +64,17 @@ public final class TaskProgressDialog {
         return this;
     }
 
+    public final TaskProgressDialog setTitle(String title) {
+        titleView.setText(title);
+        return this;
+    }
+
+    /** The bar runs without a value until setMax gives it a range. */
+    public final TaskProgressDialog setIndeterminate() {
+        progressBar.setIndeterminate(true);
+        return this;
+    }
+
     /**
      * Both message setters make messageView visible as well as setting its text.
      */
@@ -81,6 +92,12 @@ public final class TaskProgressDialog {
 
     public final TaskProgressDialog setProgress(int progress) {
         progressBar.setProgress(progress);
+        return this;
+    }
+
+    public final TaskProgressDialog setMax(int max) {
+        progressBar.setIndeterminate(false);
+        progressBar.setMax(max);
         return this;
     }
 }
