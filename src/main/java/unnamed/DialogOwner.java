@@ -8,7 +8,7 @@ import bin.mt.mtza.R;
  * Holds the source and target URIs of one operation and its running task.
  */
 final class DialogOwner {
-    TaskHandle task;
+    ProgressListener task;
     DialogHost callbackOwner;
     Uri sourceUri;
     Uri targetUri;

@@ -32,7 +32,7 @@ final class ProgressStartListener implements DialogInterface.OnClickListener
                 host,
                 current);
         target.task = new ProgressTaskHandle(target, handler);
-        new ProgressWorker(target, handler).start();
+        new FileProcessWorker(target, handler).start();
     }
     
 }
