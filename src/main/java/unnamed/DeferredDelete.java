@@ -27,13 +27,13 @@ final class DeferredDelete implements Runnable
         if(file.exists())
         {
             if(lastModified == file.lastModified()) file.delete();
-            else if(!context.isAttached())
+            else if(context.closed)
             {
                 FtpFileList fl = context;
                 File f = file;
                 String message = context.host.getString(R.string.str0102, entry.name);
-                fl.host.builder().setTitle(R.string.str0134).notCancelable().setMessage(message)
-                    .setPositiveButton(R.string.str01ca, new DeleteConfirmListener(fl, f))
+                fl.host.newDialog().setTitle(R.string.str0134).notCancelable().setMessage(message)
+                    .setPositiveButton(R.string.str01ca, new DeleteFileListener(fl, f))
                     .setNegativeButton(R.string.str0052, null).show();
             }
         }

@@ -102,7 +102,7 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
     public final boolean onLongClick(View v) {
         // With no entry set, a long click copies nothing but still consumes the event.
         if (this.entry != null) {
-            fileList.host.activity.copyToClipboard(this.entry.path(), R.string.str0109);
+            fileList.host.activity.copyText(this.entry.path(), R.string.str0109);
         }
         return true;
     }

@@ -20,15 +20,15 @@ public final class NewFolderDialog implements DialogInterface.OnClickListener
         View view = fl.host.inflate(R.layout.layout0052);
         ((TextView)view.findViewById(R.id.id0197)).setText(R.string.str007d);
         nameInput = (EditText)view.findViewById(R.id.id006f);
-        dialog = fl.host.builder().setView(view)
+        dialog = fl.host.newDialog().setView(view)
             .setPositiveButton(R.string.str00f6, this)
             .setNegativeButton(R.string.str00c7, this)
             .setNeutralButton(R.string.str0052, null).show();
         // The keyboard is shown at 150 ms and focus is requested at 350 ms, after the dialog is
         // up.
         Runnable show = KeyboardShow.forDialog(dialog);
-        Main.postDelayed(show, 150L);
-        Main.postDelayed(new FocusRunnable(this), 350L);
+        Main.handler.postDelayed(show, 150L);
+        Main.handler.postDelayed(new FocusRunnable(this), 350L);
     }
     
     final FtpFileList context;
