@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
 
 import java.io.File;
@@ -13,15 +14,17 @@ import java.util.ArrayList;
  */
 final class FileActionsDialog implements DialogInterface.OnClickListener {
     ArrayList<File> files = new ArrayList();
+    final DialogHost host;
 
     FileActionsDialog(DialogHost pane) {
+        host = pane;
         ArrayList<StorageEntry> storage = StorageUtil.volumes;
         ArrayList<String> titles = new ArrayList();
 
-        PanePair panes = pane.panes;
+        Main panes = pane.activity;
 
-        if (panes.left instanceof FolderListing) {
-            File left = new File(panes.left.path);
+        if (panes.leftList instanceof FolderListing) {
+            File left = new File(panes.leftList.currentPath);
             String name = left.getName();
             // A root path such as "/" has an empty name, so a fixed label is used instead.
             if (name.length() == 0) {
@@ -31,8 +34,8 @@ final class FileActionsDialog implements DialogInterface.OnClickListener {
             files.add(left);
         }
 
-        if (panes.right instanceof FolderListing) {
-            File right = new File(panes.right.path);
+        if (panes.rightList instanceof FolderListing) {
+            File right = new File(panes.rightList.currentPath);
             String name = right.getName();
             if (name.length() == 0) {
                 name = pane.getString(R.string.str0256);
@@ -72,6 +75,6 @@ final class FileActionsDialog implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int position) {
-        FolderOpener.open(files.get(position));
+        DirectoryBrowser.open(host, new DirEntry(files.get(position).getPath()));
     }
 }
