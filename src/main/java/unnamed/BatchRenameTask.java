@@ -36,7 +36,8 @@ final class BatchRenameTask extends BackgroundTask {
         for (int i = 0; i < oldNames.length; i++) {
             // Message 0 carries the current old name and is posted for every entry, including
             // entries that are then skipped.
-            handler.sendMessage(handler.obtainMessage(0, oldNames[i]));
+            final String message = oldNames[i];
+            handler.post(() -> progressDialog.setMessage(message));
             String oldName = oldNames[i];
             String newName = newNames[i];
             // Unchanged or empty new names are skipped and not counted as failures.
@@ -86,17 +87,17 @@ final class BatchRenameTask extends BackgroundTask {
         // Shows the success message only when no entry failed. Otherwise a dialog lists the old
         // names that failed.
         if (failedNames.size() == 0) {
-            previewDialog.controller.fileList.context.showMessage(R.string.str02a8);
+            previewDialog.controller.fileList.host.showMessage(R.string.str02a8);
         } else {
             RenameController controller = previewDialog.controller;
-            View view = controller.fileList.context.inflate(R.layout.layout0067);
+            View view = controller.fileList.host.inflate(R.layout.layout0067);
 
             ((TextView) view.findViewById(R.id.id0197)).setText(R.string.str0243);
             ListView listView = (ListView) view.findViewById(R.id.id00b2);
             ListUtils.configure(listView);
             listView.setAdapter(new ArrayAdapter<>(controller.fileList.host.activity, R.layout.layout00b8, failedNames));
 
-            controller.fileList.context.newDialogBuilder().setView(view).setPositiveButton(R.string.str0063, null).show();
+            controller.fileList.host.newDialog().setView(view).setPositiveButton(R.string.str0063, null).show();
         }
     }
 

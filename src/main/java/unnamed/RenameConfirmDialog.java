@@ -26,7 +26,7 @@ public final class RenameConfirmDialog extends ConfirmDialog {
         if (newName.equals(originalName) || newName.length() == 0) {
             dialog.dismiss();
         } else if (newName.contains("\\") || newName.contains("/")) {
-            controller.fileList.context.showMessage(R.string.str00d8);
+            controller.fileList.host.showMessage(R.string.str00d8);
         } else if (newName.equalsIgnoreCase(originalName)) {
             // Case-only change: rename through a temporary name first
             String oldPath = directory + originalName;
@@ -37,8 +37,8 @@ public final class RenameConfirmDialog extends ConfirmDialog {
             // The clash check ignores case and skips virtual entries. Case-only renames are
             // handled in the branch above, so they never reach this check.
             for (FileEntry entry : controller.fileList.entries) {
-                if (!entry.isVirtual() && entry.name.equalsIgnoreCase(newName)) {
-                    controller.fileList.context.showMessage(R.string.str00d0);
+                if (!entry.isHeader() && entry.name.equalsIgnoreCase(newName)) {
+                    controller.fileList.host.showMessage(R.string.str00d0);
                     return;
                 }
             }

@@ -36,7 +36,7 @@ final class RenamePreviewClickListener implements DialogInterface.OnClickListene
         ArrayList<String> failedNames = new ArrayList<>();
         // oldNames must not be empty, since oldNames[0] is the first progress message. The
         // progress dialog cannot be cancelled by the user.
-        AlertDialogWrapper progressDialog = previewDialog.controller.fileList.context.newDialogBuilder()
+        AlertDialogWrapper progressDialog = previewDialog.controller.fileList.host.newDialog()
                 .setTitle(R.string.str0245)
                 .setMessage(oldNames[0])
                 .notCancelable()

@@ -17,20 +17,18 @@ import java.util.List;
  * Builds the preview for a batch rename from pattern placeholders and an optional find/replace.
  * Confirmation is offered only when every new name passes the validator.
  */
-public final class RenamePreviewDialog extends DialogAction {
+public final class RenamePreviewDialog {
     final RenameController controller;
 
     final List entries;
     final String directory;
 
     public RenamePreviewDialog(RenameController controller, DialogHost dialogHost, List entries, String directory) {
-        super(dialogHost);
         this.controller = controller;
         this.entries = entries;
         this.directory = directory;
     }
 
-    @Override
     public final void showPreview() {
         // The pattern "{P}{S}" with no find text leaves every name unchanged, so the dialog just
         // closes.
@@ -104,15 +102,15 @@ public final class RenamePreviewDialog extends DialogAction {
             ));
         }
 
-        View view = controller.fileList.context.inflate(R.layout.layout0067);
+        View view = controller.fileList.host.inflate(R.layout.layout0067);
 
         ((TextView) view.findViewById(R.id.id0197)).setText(R.string.str0203);
         ListView listView = (ListView) view.findViewById(R.id.id00b2);
 
         ListUtils.configure(listView);
-        listView.setAdapter(new ArrayAdapter<>(controller.fileList.context.baseActivity, R.layout.layout00b8, coloredNames));
+        listView.setAdapter(new ArrayAdapter<>(controller.fileList.host.activity, R.layout.layout00b8, coloredNames));
 
-        DialogBuilder2 builder = controller.fileList.context.newDialogBuilder().setView(view);
+        DialogBuilder2 builder = controller.fileList.host.newDialog().setView(view);
         // If any name is rejected, the title is replaced and only a dismiss button is shown, so
         // the batch cannot start.
         if (hasError) {
