@@ -11,12 +11,12 @@ import bin.mt.mtza.R;
  */
 final class ExtractMessageHandler extends Handler
 {
-    ExtractMessageHandler(ExtractManager t)
+    ExtractMessageHandler(UploadAction t)
     {
         transfer = t;
     }
     
-    final ExtractManager transfer;
+    final UploadAction transfer;
     
     @Override
     public final void handleMessage(Message message)
@@ -42,9 +42,9 @@ final class ExtractMessageHandler extends Handler
                 }
                 break;
             case 4:
-                // The end closes the source connection and reloads the remote destination list.
-                transfer.sourceContext.disconnect();
-                transfer.context.navigateTo(true, null, false);
+                // The end leaves the source's selection mode and reloads the remote destination list.
+                transfer.owner.clearSelection();
+                transfer.target.navigateTo(true, null, false);
                 break;
             case 5:
                 transfer.progressDialog.setFileName((String)message.obj);

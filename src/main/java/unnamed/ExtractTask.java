@@ -8,39 +8,39 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Uploads the local entries of sourceContext into the remote directory of context. It builds the
+ * Uploads the selected local entries of owner into the remote directory of target. It builds the
  * full item list first, then uploads in that order.
  */
 final class ExtractTask extends BackgroundTask
 {
-    ExtractTask(ExtractManager m, CopyRequest r)
+    ExtractTask(UploadAction m, CopyRequest r)
     {
         transfer = m;
         request = r;
     }
     
-    final ExtractManager transfer;
+    final UploadAction transfer;
     final CopyRequest request;
     
     @Override
     protected final void doInBackground()
         throws IOException, FtpCommandException, FtpLoginException, FtpReplyException, FtpTimeoutException
     {
-        transfer.context.reconnect();
-        transfer.stats = new TransferStats(transfer.sourceContext.basePath);
-        for(LocalFileEntry entry : transfer.sourceContext.getEntries())
+        transfer.target.reconnect();
+        transfer.stats = new TransferStats(transfer.owner.parentPath);
+        for(FileEntry entry : transfer.owner.getSelectedEntries())
         {
             if(transfer.progressDialog.cancelled) return;
             TransferItem info = new TransferItem(entry.name, 
-                entry.isDirectory(), entry.size, TimeUtils.toMillis(entry.modified));
+                entry.isDirectory(), entry.size, entry.lastModified);
             info.renamedTo = info.path;
             transfer.stats.add(info);
             if(entry.isDirectory()) transfer.transferDirectory(entry.name + "/");
         }
         transfer.handler.sendEmptyMessage(1);
         
-        String localBase = transfer.sourceContext.basePath;
-        String remoteBase = transfer.context.basePath;
+        String localBase = transfer.owner.parentPath;
+        String remoteBase = transfer.target.parentPath;
         for(TransferItem item : transfer.stats.items)
         {
             if(transfer.progressDialog.cancelled) return;
@@ -51,7 +51,7 @@ final class ExtractTask extends BackgroundTask
             int split = oldPath.lastIndexOf('/');
             String itemDirectory = oldPath.substring(0, split);
             String itemName = oldPath.substring(split + 1);
-            boolean exists = ExtractManager.remoteExists(transfer, itemDirectory, itemName);
+            boolean exists = UploadAction.remoteExists(transfer, itemDirectory, itemName);
             // keep the existing remote file and leave the upload under its new name
             boolean rename = false;
             boolean extract = false;
@@ -59,7 +59,7 @@ final class ExtractTask extends BackgroundTask
             // An existing remote directory is neither replaced nor uploaded into, and the item is
             // still counted as done.
             if(!exists) extract = true;
-            else if(!ExtractManager.remoteIsDirectory(transfer, itemDirectory, itemName))
+            else if(!UploadAction.remoteIsDirectory(transfer, itemDirectory, itemName))
             {
                 if(request.needsPrompt())
                 {
@@ -83,9 +83,9 @@ final class ExtractTask extends BackgroundTask
             {
                 // Switches into the target directory, so the directory and file commands take the
                 // bare name. The cached listing is evicted because this directory changes.
-                transfer.context.changeDirectory(itemDirectory);
-                transfer.context.evictCache(transfer.context.currentPath);
-                if(item.directory) transfer.context.ftpClient.makeDirectory(itemName);
+                transfer.target.changeDirectory(itemDirectory);
+                transfer.target.evictCache(transfer.target.currentPath);
+                if(item.directory) transfer.target.ftpClient.makeDirectory(itemName);
                 else
                 {
                     InputStream input = null;
@@ -98,8 +98,8 @@ final class ExtractTask extends BackgroundTask
                         if(exists)
                         {
                             // The fresh listing is cached and then searched for a free name.
-                            RemoteFile[] entries = transfer.context.ftpClient.list();
-                            transfer.listingCache.put(transfer.context.currentPath, entries);
+                            RemoteFile[] entries = transfer.target.ftpClient.list();
+                            transfer.listingCache.put(transfer.target.currentPath, entries);
                             String prefix = uploadedName;
                             String extension = "";
                             int extIndex = itemName.lastIndexOf('.');
@@ -119,7 +119,7 @@ final class ExtractTask extends BackgroundTask
                             while(true)
                             {
                                 uploadedName = prefix + ++counter + extension;
-                                if(!ExtractManager.containsName(entries, uploadedName)) break;
+                                if(!UploadAction.containsName(entries, uploadedName)) break;
                             }
                             // Only keep-both reports the new name, and only if the item still has
                             // one.
@@ -128,20 +128,20 @@ final class ExtractTask extends BackgroundTask
                         // newPath is set before the upload so the catch block can remove a partial
                         // file.
                         newPath = itemDirectory + "/" + uploadedName;
-                        transfer.context.ftpClient.storeFile(uploadedName, input, transfer.listingCallback);
+                        transfer.target.ftpClient.storeFile(uploadedName, input, transfer.listingCallback);
                         IoUtil.closeQuietly((Closeable)input);
                         // A cancel during the upload removes the partial remote file.
                         if(transfer.progressDialog.cancelled) 
                         {
-                            transfer.context.ftpClient.deleteFile(newPath);
+                            transfer.target.ftpClient.deleteFile(newPath);
                         }
                         else if(exists && !rename)
                         {
                             // replace the old remote file with the upload
-                            transfer.context.ftpClient.deleteFile(oldPath);
+                            transfer.target.ftpClient.deleteFile(oldPath);
                             // The old file is deleted before the rename, so the target name is
                             // free when the upload moves onto it.
-                            transfer.context.ftpClient.rename(newPath, oldPath);
+                            transfer.target.ftpClient.rename(newPath, oldPath);
                         }
                     }
                     catch(Exception e)
@@ -153,7 +153,7 @@ final class ExtractTask extends BackgroundTask
                         {
                             try
                             {
-                                transfer.context.ftpClient.deleteFile(newPath);
+                                transfer.target.ftpClient.deleteFile(newPath);
                             }
                             catch(Exception e2) { ErrorLog.log(e2); }
                         }
@@ -162,7 +162,7 @@ final class ExtractTask extends BackgroundTask
                 }
             }
             // Skipped items are not reported as added.
-            if(item.renamedTo != null) transfer.context.selection.add(item.renamedTo);
+            if(item.renamedTo != null) transfer.target.selection.add(item.renamedTo);
             transfer.stats.doneCount++;
             transfer.handler.sendEmptyMessage(2);
         }
@@ -172,8 +172,8 @@ final class ExtractTask extends BackgroundTask
     protected final void onPreExecute()
     {
         transfer.control.begin();
-        transfer.progressDialog = new ProgressDialog(transfer.sourceContext.activityContext,
-            RenameDialog.format(transfer.sourceContext.basePath), RenameDialog.format(transfer.context.basePath));
+        transfer.progressDialog = new ProgressDialog(transfer.owner.host,
+            PathFormatter.format(transfer.owner.parentPath), PathFormatter.format(transfer.target.parentPath));
         transfer.progressDialog.setTitle(R.string.str0202);
         transfer.progressDialog.dialog.show();
     }
@@ -181,9 +181,9 @@ final class ExtractTask extends BackgroundTask
     @Override
     protected final void onError(Exception e)
     {
-        // Message 4 is sent on failure too, so the source is disconnected and the list reloaded.
+        // Message 4 is sent on failure too, so the source leaves selection mode and the list reloads.
         transfer.handler.sendEmptyMessage(4);
-        transfer.sourceContext.activityContext.showError(e);
+        transfer.owner.host.showError(e);
         ErrorLog.log(e);
     }
 
@@ -192,7 +192,7 @@ final class ExtractTask extends BackgroundTask
     {
         transfer.progressDialog.setStatus("0 (" + SizeFormatter.format(0L) + ")");
         transfer.progressDialog.setProgress(100);
-        // After 200 ms message 4 disconnects the source and reloads the destination list.
+        // After 200 ms message 4 clears the source selection and reloads the destination list.
         transfer.handler.sendEmptyMessageDelayed(4, 200L);
     }
 

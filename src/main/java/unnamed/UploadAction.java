@@ -1,57 +1,118 @@
 package unnamed;
 
-import bin.mt.mtza.R;
+import android.os.Handler;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.IOException;
+import java.util.HashMap;
 
 /**
- * Uploads the selected files of a local pane into the folder of the FTP pane beside it; folders
- * are not uploaded and are listed as failed.
+ * Shared state for one upload of a local pane's selection into the folder of the FTP pane beside
+ * it: ExtractTask fills stats and progressDialog, and ExtractMessageHandler shows them (the
+ * FileTransfer MSG_* codes).
  */
-final class UploadAction extends PaneJob {
+final class UploadAction {
+    final FolderListing owner;
     final FtpFileList target;
 
+    final Handler handler = new ExtractMessageHandler(this);
+
+    TransferStats stats;
+    ProgressDialog progressDialog;
+    /** The remote listings looked at so far, keyed by directory as changeDirectory spells it ("/x/"). */
+    final HashMap<String, RemoteFile[]> listingCache = new HashMap<>();
+
+    /** Samples the done bytes once a second while running and posts the difference as the speed. */
+    final TaskControl control = new TaskControl() {
+        @Override
+        final void begin() {
+            running = true;
+            new Thread() {
+                @Override
+                public void run() {
+                    long last = 0L;
+                    while (running) {
+                        try {
+                            Thread.sleep(1000L);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        TransferStats current = stats;
+                        if (current == null || !running) continue;
+                        long done = current.doneSize;
+                        handler.sendMessage(handler.obtainMessage(
+                                FileTransfer.MSG_UPDATE_SPEED, (int) Math.max(0L, done - last), 0));
+                        last = done;
+                    }
+                }
+            }.start();
+        }
+    };
+
+    /** Counts each block sent into the done size and asks for a progress update. */
+    final ListingProvider listingCallback = new ListingProvider() {
+        @Override
+        public void transferred(int length) {
+            stats.doneSize += length;
+            handler.sendEmptyMessage(FileTransfer.MSG_UPDATE_DONE);
+        }
+    };
+
     UploadAction(FolderListing owner, FtpFileList target) {
-        super(owner);
+        this.owner = owner;
         this.target = target;
     }
 
-    @Override
-    int titleId() {
-        return R.string.str01a5;
+    /**
+     * Lists the local directory at base recursively into stats. base is relative to the owner's
+     * folder and ends with "/".
+     */
+    final void transferDirectory(String base) {
+        if (progressDialog.cancelled) return;
+        File[] files = new File(owner.parentPath + base).listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            TransferItem item = new TransferItem(base + file.getName(), file.isDirectory(), file.length(), file.lastModified());
+            stats.add(item);
+            if (item.directory) transferDirectory(item.path + "/");
+        }
+        // Sent once each listed level is finished, so the total grows while listing runs.
+        handler.sendEmptyMessage(FileTransfer.MSG_UPDATE_TOTAL);
     }
 
-    @Override
-    void work() {
-        try {
-            target.reconnect();
-            target.ftpClient.changeDirectory(target.parentPath);
-        } catch (Exception e) {
-            failures.append(e.getMessage());
-            return;
-        }
-        for (FileEntry entry : owner.getSelectedEntries()) {
-            if (entry.isDirectory()) {
-                failures.append(entry.name).append('\n');
-                continue;
-            }
-            progress(entry.name);
-            InputStream input = null;
-            try {
-                input = new FileInputStream(new File(entry.path()));
-                target.ftpClient.storeFile(entry.name, input, null);
-            } catch (Exception e) {
-                failures.append(entry.name).append(": ").append(e.getMessage()).append('\n');
-            } finally {
-                IoUtil.closeQuietly(input);
-            }
-        }
+    /** Whether the remote directory holds name. */
+    static boolean remoteExists(UploadAction action, String directory, String name)
+            throws IOException, FtpReplyException {
+        return containsName(listing(action, directory), name);
     }
 
-    @Override
-    void finish() {
-        target.navigateTo(true, null, false);
+    /** Whether name in the remote directory is a directory. */
+    static boolean remoteIsDirectory(UploadAction action, String directory, String name)
+            throws IOException, FtpReplyException {
+        for (RemoteFile file : listing(action, directory)) {
+            if (file.name.equals(name)) return file.type == 1;
+        }
+        return false;
+    }
+
+    static boolean containsName(RemoteFile[] files, String name) {
+        for (RemoteFile file : files) {
+            if (file.name.equals(name)) return true;
+        }
+        return false;
+    }
+
+    /** The listing of the remote directory, from the cache or else fetched and cached. */
+    private static RemoteFile[] listing(UploadAction action, String directory)
+            throws IOException, FtpReplyException {
+        if (!directory.startsWith("/")) directory = "/" + directory;
+        if (!directory.endsWith("/")) directory += "/";
+        RemoteFile[] files = action.listingCache.get(directory);
+        if (files == null) {
+            action.target.changeDirectory(directory);
+            files = action.target.ftpClient.list();
+            action.listingCache.put(directory, files);
+        }
+        return files;
     }
 }

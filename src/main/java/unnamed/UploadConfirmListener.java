@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * OK of the upload question: starts the upload.
+ * OK of the upload question: starts the ExtractTask with a fresh conflict request.
  */
 final class UploadConfirmListener implements DialogInterface.OnClickListener {
     private final UploadAction action;
@@ -14,6 +14,6 @@ final class UploadConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        action.execute();
+        new ExtractTask(action, new CopyRequest(action.target.host)).execute();
     }
 }
