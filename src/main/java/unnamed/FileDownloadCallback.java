@@ -4,7 +4,7 @@ import bin.mt.mtza.Main;
 
 import java.io.File;
 
-final class FileDownloadCallback implements FileCallback
+final class FileDownloadCallback implements OpenCallback
 {
     FileDownloadCallback(OpenCallback callback, FtpFileList fl, FileEntry e)
     {
@@ -26,9 +26,9 @@ final class FileDownloadCallback implements FileCallback
         // The time is read before the file is opened, so DeferredDelete can tell whether it was
         // changed afterwards.
         long lastModified = file.lastModified();
-        if(callback == null) FileOpener.open(fl, file, e.mimeType);
+        if(callback == null) ViewerLauncher.openFileWith(fl.host.activity, file, e.mimeType);
         else callback.onFile(file);
         // Stored per list key, so a newer download replaces an older pending delete.
-        Main.deferredDeletes.put(fl.key, new DeferredDelete(file, lastModified, fl, e));
+        Main.pendingActions.put(fl.tabId, new DeferredDelete(file, lastModified, fl, e));
     }
 }
