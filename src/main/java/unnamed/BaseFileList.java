@@ -132,7 +132,9 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         } else if (state.kind == 2) {
             list = new ArchiveFolderPage(host, new ArchiveState(state));
         } else if (state.kind == 3) {
-            list = new FtpFileList(host, state);
+            FtpFileList ftp = new FtpFileList(host, state);
+            new ConnectTask(ftp, host).execute();
+            return ftp;
         } else {
             return new FolderListing(host, state);
         }

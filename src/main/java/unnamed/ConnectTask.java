@@ -25,6 +25,7 @@ final class ConnectTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute() {
+        list.restoreState();
         list.notifyDataSetChanged();
         list.updateTitle();
     }

@@ -238,7 +238,6 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             currentPath = parentPath;
             entries = EntryFilter.apply(this);
             listingCache.put(currentPath, entries);
-            restoreState();
         } catch (Throwable t) {
             // Checked exceptions leave through sneakyThrow unchanged, even though only IOException
             // is declared.

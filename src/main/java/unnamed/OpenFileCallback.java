@@ -35,6 +35,11 @@ final class OpenFileCallback implements OpenCallback
             onFile(new File(((FileEntry) entry).path()));
             return;
         }
+        if (context instanceof FtpFileList)
+        {
+            new DownloadTask((FtpFileList) context, (FileEntry) entry, this).execute();
+            return;
+        }
         final LoadingDialog loading = context.host.newLoadingDialog(R.string.str00da).show();
         new Thread()
         {

@@ -14,7 +14,7 @@ public class MainTest {
     @Test
     public void startShowsToolbarAndTwoPanes() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        assertEquals(main.getString(R.string.app_name), main.toolbarView.getTitle().toString());
+        assertEquals(main.leftList.parentPath, main.toolbarView.getTitle().toString());
         assertNotNull(main.findViewById(R.id.left_pane));
         assertNotNull(main.findViewById(R.id.right_pane));
     }

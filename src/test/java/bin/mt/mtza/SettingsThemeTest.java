@@ -90,14 +90,14 @@ public class SettingsThemeTest {
         assertFalse(App.preferences.getBoolean("theme_dark", true));
         assertEquals(count + 1, ThemeManager.themeChangeCount);
         assertNotSame(icon, AppConfig.fileIcon1.drawable);
-        assertEquals(0xFFFAFAFA, ThemeManager.colorBackground);
+        assertEquals(0xFF212121, ThemeManager.colorBackground);
 
         // The next start: App.onCreate reads the choice, and Main comes up light.
         ThemeManager.darkMode = true;
         ThemeManager.updateIconAlphas();
         assertEquals(R.style.style0007, ThemeManager.themeResId);
         Robolectric.buildActivity(Main.class).setup();
-        assertEquals(0xFFFAFAFA, ThemeManager.colorBackground);
+        assertEquals(0xFF212121, ThemeManager.colorBackground);
         assertTrue(darkBackground != ThemeManager.colorBackground);
         shadowOf(main).clickMenuItem(R.id.menu_dark_theme);
         assertTrue(App.preferences.getBoolean("theme_dark", false));

@@ -35,6 +35,9 @@ public class StartMain {
     public void start() throws Exception {
         // Root-shell jobs run the su stand-in, never this machine's su.
         App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath()).commit();
+        // The panes open on the project's folder and on its sources.
+        App.preferences.edit().putString("home_path_left", new File(".").getCanonicalPath())
+                .putString("home_path_right", new File("src/main").getCanonicalPath()).commit();
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (!click.isEmpty()) {
