@@ -5,16 +5,18 @@ import bin.mt.mtza.R;
 import java.io.File;
 
 /**
- * Copies the selection of a local pane into the other pane's folder; a name already there gets a
- * free one ("name (1).ext").
+ * Copies the selection of a local pane into the other pane's folder; for a name already there the
+ * user chooses to replace it, skip the entry or keep both (a free name, "name (1).ext").
  */
 final class CopyAction extends PaneJob {
     /** The pane copied into. */
     final FolderListing source;
+    private final CopyRequest request;
 
     CopyAction(FolderListing owner, FolderListing source) {
         super(owner);
         this.source = source;
+        request = new CopyRequest(owner.host);
     }
 
     @Override
@@ -26,7 +28,22 @@ final class CopyAction extends PaneJob {
     void work() {
         for (FileEntry entry : owner.getSelectedEntries()) {
             progress(entry.name);
-            File target = FileUtils.uniqueName(new File(source.parentPath, entry.name));
+            File target = new File(source.parentPath, entry.name);
+            if (target.exists()) {
+                if (request.needsPrompt()) {
+                    request.promptConflict(entry.name);
+                    if (request.stopped) {
+                        return;
+                    }
+                }
+                if (request.conflictMode == 1) {
+                    continue;
+                }
+                if (request.conflictMode == 0) {
+                    FileUtils.delete(target);
+                }
+                target = FileUtils.uniqueName(target);
+            }
             if (!FileUtils.copyFile(new File(entry.path()), target)) {
                 failures.append(entry.name).append(": ").append(FileUtils.lastError()).append('\n');
             }
