@@ -41,9 +41,8 @@ final class FileOps
     }
 
     /**
-     * One pass feeds MD5, SHA1 and CRC32, returned in that order as hex strings. CRC32 is not
-     * zero-padded, so 0x0000abcd becomes "abcd". Any failure yields an empty array plus the error
-     * text.
+     * One pass feeds MD5, SHA1 and CRC32, returned in that order as hex strings, CRC32 as eight
+     * digits (0x0000abcd is "0000abcd"). Any failure yields an empty array plus the error text.
      */
     static FileChecksums computeChecksums(final Uri uri) {
         InputStream openInputStream = null;
@@ -62,7 +61,7 @@ final class FileOps
                 instance.update(array, 0, read);
                 instance2.update(array, 0, read);
             }
-            return new FileChecksums(new String[] { HexUtil.toHex(instance.digest()), HexUtil.toHex(instance2.digest()), Long.toHexString(crc32.getValue()) }, null);
+            return new FileChecksums(new String[] { HexUtil.toHex(instance.digest()), HexUtil.toHex(instance2.digest()), String.format("%08x", crc32.getValue()) }, null);
         }
         catch (Throwable t) {
             return new FileChecksums(new String[0], t.toString());

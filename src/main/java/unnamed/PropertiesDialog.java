@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -18,15 +19,15 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The properties of a local pane's entry, or of its selection: eleven value fields (0 name, 1
+ * The properties of a local pane's entry, or of its selection: twelve value fields (0 name, 1
  * folder, 2 type, 3 size, 4 date, 5 owner, 6 group, 7 permissions, 8 files, 9 folders, 10 link
- * target) in labelled rows. A long click copies a field; a click on the link target shows it in
+ * target, 11 a file's checksums, worked out once the dialog shows) in labelled rows. A long click copies a field; a click on the link target shows it in
  * the pane. The selection's buttons change the permissions or the owner through the root shell.
  */
 final class PropertiesDialog implements View.OnClickListener, View.OnLongClickListener, DialogInterface.OnClickListener {
     final FolderListing owner;
     final PropertiesAction action;
-    final TextView[] fields = new TextView[11];
+    final TextView[] fields = new TextView[12];
     final View nameRow;
     final View typeRow;
     final View dateRow;
@@ -36,6 +37,7 @@ final class PropertiesDialog implements View.OnClickListener, View.OnLongClickLi
     final View fileCountRow;
     final View folderCountRow;
     final View linkRow;
+    final View checksumRow;
     final View progressRow;
     final AlertDialogWrapper dialog;
     FileEntry entry;
@@ -67,6 +69,9 @@ final class PropertiesDialog implements View.OnClickListener, View.OnLongClickLi
         fileCountRow = addRow(list, R.string.filemgr2_files, 8);
         folderCountRow = addRow(list, R.string.filemgr2_folders, 9);
         linkRow = addRow(list, R.string.filemgr2_link, 10);
+        checksumRow = addRow(list, R.string.filemgr2_checksums, 11);
+        checksumRow.setVisibility(View.GONE);
+        fields[11].setOnLongClickListener(this);
         ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         bar.setIndeterminate(true);
         bar.setVisibility(View.GONE);
@@ -76,6 +81,35 @@ final class PropertiesDialog implements View.OnClickListener, View.OnLongClickLi
         scroll.addView(list);
         dialog = owner.host.newDialog().setTitle(R.string.str0195).setView(scroll).create();
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.str0063), (DialogInterface.OnClickListener) null);
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                if (entry != null && entry.isFile()) {
+                    showChecksums();
+                }
+            }
+        });
+    }
+
+    /** Reads the file on a side thread and shows its MD5, SHA1 and CRC32 (or why it failed). */
+    private void showChecksums() {
+        checksumRow.setVisibility(View.VISIBLE);
+        fields[11].setText(R.string.str0202);
+        final Uri uri = Uri.fromFile(new File(entry.path()));
+        new Thread() {
+            @Override
+            public void run() {
+                FileChecksums sums = FileOps.computeChecksums(uri);
+                final String text = sums.error != null ? sums.error
+                        : "MD5: " + sums.values[0] + "\nSHA1: " + sums.values[1] + "\nCRC32: " + sums.values[2];
+                Main.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fields[11].setText(text);
+                    }
+                });
+            }
+        }.start();
     }
 
     private View addRow(LinearLayout parent, int labelId, int index) {
