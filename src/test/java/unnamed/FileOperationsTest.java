@@ -62,6 +62,7 @@ public class FileOperationsTest {
 
     @SuppressWarnings("unchecked")
     private void start() {
+        Main.leftActive = true;
         main = Robolectric.buildActivity(Main.class).setup().get();
         left = main.leftList;
     }
@@ -150,7 +151,9 @@ public class FileOperationsTest {
     private void selectAll() {
         shadowOf(main).clickMenuItem(R.string.str0272);
         ShadowLooper.idleMainLooper();
-        dialog().dismiss();
+        if (dialog() != null) {
+            dialog().dismiss(); // the tip about selection mode
+        }
     }
 
     /** The texts of the dialogs showing; empty once every dialog (progress too) is closed. */
