@@ -570,7 +570,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					bookmarks = new String[]{ parentPath };
+					bookmarks = new String[]{ new File(parentPath).getPath() };
 				}
 
 				App.preferences.edit().put("bookmarks", bookmarks).apply();
