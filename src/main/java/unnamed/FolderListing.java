@@ -570,7 +570,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					bookmarks = new String[]{ new File(parentPath).getPath() };
+					bookmarks = new String[]{ parentPath };
 				}
 
 				App.preferences.edit().put("bookmarks", bookmarks).apply();
