@@ -267,6 +267,9 @@ public class FolderPaneTest {
     @Test
     public void menuSelectsAllSetsHomeAndBookmarksAFolderTheBookmarksOpen() throws Exception {
         BaseFileList<?> pane = main.leftList;
+        AlertDialog none = menuDialog(R.id.menu_bookmarks);
+        ShadowLooper.idleMainLooper();
+        none.dismiss();
         tap(pane, "docs");
         shadowOf(main).clickMenuItem(R.string.str0272);
         assertEquals(2, pane.selectedCount);
