@@ -426,7 +426,13 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
      * "a.zip/res/".
      */
     public final String getDisplayName() {
-        return this.sourceFile.getName() + this.currentPath;
+        return this.sourceFile.getName() + this.parentPath;
+    }
+
+    /** The folder inside the archive, without its trailing "/" ("/" at the root). */
+    @Override
+    public final String getPath2() {
+        return this.parentPath.length() > 1 ? this.parentPath.substring(0, this.parentPath.length() - 1) : this.parentPath;
     }
 
     public final boolean supportsNavigation() {

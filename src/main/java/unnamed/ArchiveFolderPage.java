@@ -99,7 +99,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
      * Archive file name followed by the path inside it, e.g. "a.zip" at "/" gives "a.zip/".
      */
     private String buildTitle(){
-        return sourceFile.getName()+this.currentPath;
+        return sourceFile.getName()+this.parentPath;
     }
 
     @Override
@@ -465,6 +465,12 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     @Override
     public final ListShortcut createFileSource(){
         return new ListShortcut(Objects.requireNonNull(App.context),host,this.sourceFile.getName(),this.archivePath,AppConfig.archiveShortcutIcon);
+    }
+
+    /** The folder inside the archive, without its trailing "/" ("/" at the root). */
+    @Override
+    public final String getPath2() {
+        return parentPath.length() > 1 ? parentPath.substring(0, parentPath.length() - 1) : parentPath;
     }
 
     public final boolean canGoBack() {
