@@ -10,7 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.*;
+import java.util.Arrays;
 import java.util.zip.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,10 @@ public class ArchivePaneTest {
                 out.write(namesAndTexts[i + 1].getBytes());
             }
         }
+    }
+
+    static String message() {
+        return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     static int row(BaseFileList<?> pane, String name) {
@@ -56,6 +63,61 @@ public class ArchivePaneTest {
         left.onItemClick(null, null, row(left, name), 0);
         ShadowLooper.idleMainLooper();
         return (ArchiveBrowser) main.leftList;
+    }
+
+    /** A RAR 4 archive of stored files (a name ending in "/" is a folder). */
+    static void rar(File file, String... namesAndTexts) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{0x52, 0x61, 0x72, 0x21, 0x1a, 0x07, 0x00});
+        block(out, 0x73, 0, new byte[6]);
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            String name = namesAndTexts[i].replace('/', '\\');
+            byte[] data = namesAndTexts[i + 1].getBytes();
+            boolean folder = name.endsWith("\\");
+            name = folder ? name.substring(0, name.length() - 1) : name;
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(25 + name.length() + data.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            b.putInt(data.length).putInt(data.length).put((byte) 0).putInt((int) crc.getValue()).putInt(0x51212000)
+                    .put((byte) 20).put((byte) 0x30).putShort((short) name.length()).putInt(folder ? 0x10 : 0x20)
+                    .put(name.getBytes()).put(data);
+            block(out, 0x74, folder ? 0x80e0 : 0x8000, Arrays.copyOf(b.array(), 25 + name.length()));
+            out.write(data);
+        }
+        block(out, 0x7b, 0x4000, new byte[0]);
+        java.nio.file.Files.write(file.toPath(), out.toByteArray());
+    }
+
+    static void block(ByteArrayOutputStream out, int type, int flags, byte[] rest) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(5 + rest.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) type).putShort((short) flags).putShort((short) (7 + rest.length)).put(rest);
+        CRC32 crc = new CRC32();
+        crc.update(b.array());
+        out.write((int) crc.getValue());
+        out.write((int) crc.getValue() >> 8);
+        out.write(b.array(), 0, b.array().length);
+    }
+
+    @Test
+    public void rarPageBrowsesAndABrokenOneSaysSo() throws Exception {
+        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        rar(new File(dir, "r.rar"), "d/", "", "d/e.txt", "eee", "f.txt", "ff");
+        java.nio.file.Files.write(new File(dir, "bad.rar").toPath(), "not a rar".getBytes());
+        Main main = start();
+        BaseFileList<?> folder = main.leftList;
+        folder.onItemClick(null, null, row(folder, "bad.rar"), 0);
+        assertSame(folder, main.leftList);
+        assertEquals(main.getString(bin.mt.mtza.R.string.str01cc), message());
+        folder.onItemClick(null, null, row(folder, "r.rar"), 0);
+        ArchiveFolderPage rar = (ArchiveFolderPage) main.leftList;
+        assertEquals("..,d,f.txt,", names(rar));
+        assertEquals(2, rar.entries[2].size);
+        rar.onItemClick(null, null, 1, 0);
+        assertEquals("..,e.txt,", names(rar));
+        assertEquals("r.rar/d/", main.getTitle().toString());
+        rar.onItemClick(null, null, 0, 0);
+        rar.onItemClick(null, null, 0, 0);
+        assertSame(folder, main.leftList);
     }
 
     @Test
