@@ -121,6 +121,35 @@ public class ArchivePaneTest {
     }
 
     @Test
+    public void panesSurviveARestartAndReloadReadsTheChangedArchive() throws Exception {
+        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        File zip = new File(dir, "a.zip");
+        zip(zip, "res/b.txt", "bb");
+        rar(new File(dir, "r.rar"), "f.txt", "ff");
+        App.preferences.edit().putString("home_path_left", dir.getPath()).putString("home_path_right", dir.getPath()).commit();
+        org.robolectric.android.controller.ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        open(main, "a.zip").onItemClick(null, null, 1, 0);
+        main.rightList.onItemClick(null, null, row(main.rightList, "r.rar"), 0);
+        main = controller.recreate().get();
+        ArchiveBrowser browser = (ArchiveBrowser) main.leftList;
+        assertEquals("a.zip/res/", browser.getDisplayName());
+        assertEquals("..,b.txt,", names(browser));
+        assertEquals("..,f.txt,", names(main.rightList));
+        zip(zip, "res/b.txt", "bb", "res/c.txt", "c");
+        Main.leftActive = true;
+        shadowOf(main).clickMenuItem(bin.mt.mtza.R.string.str0196);
+        DexMergeTest.await(() -> browser.entries.length == 3);
+        assertEquals("..,b.txt,c.txt,", names(browser));
+        rar(new File(dir, "r.rar"), "f.txt", "ff", "g.txt", "g");
+        Main.leftActive = false;
+        shadowOf(main).clickMenuItem(bin.mt.mtza.R.string.str0196);
+        BaseFileList<?> rar = main.rightList;
+        DexMergeTest.await(() -> rar.entries.length == 3);
+        assertEquals("..,f.txt,g.txt,", names(rar));
+    }
+
+    @Test
     public void browse() throws Exception {
         dir = java.nio.file.Files.createTempDirectory("arc").toFile();
         zip(new File(dir, "a.zip"), "res/x/b.txt", "bb", "c.txt", "ccc", "d/", "");
