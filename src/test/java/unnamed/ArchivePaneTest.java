@@ -41,6 +41,66 @@ public class ArchivePaneTest {
         return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Long-presses name's row and picks the file-menu item that shows text textId. */
+    static void act(BaseFileList<?> pane, String name, int textId) {
+        pane.onItemLongClick(null, null, row(pane, name), 0);
+        pick(pane.host.getString(textId));
+    }
+
+    static void pick(String text) {
+        android.widget.ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail(text);
+    }
+
+    static android.widget.ListView listIn(android.view.View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.ListView list = listIn(((android.view.ViewGroup) v).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The texts the latest dialog shows, one a line. */
+    static String shown() {
+        StringBuilder sb = new StringBuilder();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    static void texts(android.view.View v, StringBuilder sb) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static android.content.Intent started(Main main) throws Exception {
+        DexMergeTest.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    static String read(String path) throws IOException {
+        return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()));
+    }
+
     static int row(BaseFileList<?> pane, String name) {
         for (int i = 0; i < pane.entries.length; i++) {
             if (pane.entries[i].name.equals(name)) {
@@ -147,6 +207,44 @@ public class ArchivePaneTest {
         BaseFileList<?> rar = main.rightList;
         DexMergeTest.await(() -> rar.entries.length == 3);
         assertEquals("..,f.txt,g.txt,", names(rar));
+    }
+
+    @Test
+    public void tappedEntriesOpenInTheImageViewerOrTheChosenOne() throws Exception {
+        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        zip(new File(dir, "a.zip"), "p.png", "png", "q.png", "qq", "t.txt", "text");
+        Main main = start();
+        ArchiveBrowser zip = open(main, "a.zip");
+        zip.onItemClick(null, null, row(zip, "q.png"), 0);
+        android.content.Intent image = started(main);
+        assertEquals(bin.mt.mtza.PhotoViewer.class.getName(), image.getComponent().getClassName());
+        assertEquals(1, image.getIntExtra("position", -1));
+        assertEquals("qq", read(image.getStringArrayListExtra("path").get(1)));
+        zip.onItemClick(null, null, row(zip, "t.txt"), 0);
+        pick(main.getString(bin.mt.mtza.R.string.str0193));
+        android.content.Intent chooser = started(main);
+        android.content.Intent view = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("text/plain", view.getType());
+        assertEquals("text", read(view.getData().getPath()));
+        act(zip, "p.png", bin.mt.mtza.R.string.str0193);
+        view = started(main).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals("png", read(view.getData().getPath()));
+    }
+
+    @Test
+    public void propertiesCountAFolderAndGiveAFilesCrc() throws Exception {
+        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        zip(new File(dir, "a.zip"), "res/a.png", "aaa", "res/raw/", "", "res/b.txt", "bb", "resources.txt", "c");
+        Main main = start();
+        ArchiveBrowser zip = open(main, "a.zip");
+        act(zip, "res", bin.mt.mtza.R.string.str0195);
+        String folder = shown();
+        assertTrue(folder, folder.contains("(5)\n"));
+        assertTrue(folder, folder.contains("Files\n2\nFolders\n1\n"));
+        act(zip, "resources.txt", bin.mt.mtza.R.string.str0195);
+        String file = shown();
+        assertTrue(file, file.contains("(1)\n"));
+        assertTrue(file, file.contains("\n" + "6B9DF6F" + "\n"));
     }
 
     @Test
