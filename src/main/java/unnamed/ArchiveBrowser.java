@@ -562,14 +562,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     collector.add(R.string.str019a, icon, !disabled);
                     break;
                 case 2:
-                    if (!this.isLeft) {
+                    if (this.isLeft) {
                         collector.add(this.host.getString(R.string.str0191) + " ->", -1, ThemeManager.iconInfo);
                     } else {
                         collector.add("<- " + this.host.getString(R.string.str0191), -1, ThemeManager.iconInfo);
                     }
                     break;
                 case 1:
-                    if (!this.isLeft) {
+                    if (this.isLeft) {
                         collector.add(this.host.getString(R.string.str0192) + " ->", -1, ThemeManager.iconSettings);
                     } else {
                         collector.add("<- " + this.host.getString(R.string.str0192), -1, ThemeManager.iconSettings);
@@ -582,9 +582,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     if (otherList instanceof FolderListing) {
                         label = this.host.getString(R.string.str018b);
                         Drawable folderIcon = ThemeManager.iconError;
-                        // The arrow sits on the side facing the other pane: after the label on the
-                        // right side, before it on the left.
-                        if (!this.isLeft) {
+                        // The arrow points toward the other pane: after the label on the
+                        // left side, before it on the right.
+                        if (this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -597,7 +597,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                         if (otherArchive.isSpecialSource) {
                             actionId = R.string.str017a;
                         }
-                        if (!this.isLeft) {
+                        if (this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -606,7 +606,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     } else {
                         label = this.host.getString(R.string.str018b);
                         Drawable defaultIcon = ThemeManager.iconError;
-                        if (!this.isLeft) {
+                        if (this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;

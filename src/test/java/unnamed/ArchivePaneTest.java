@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import bin.mt.mtza.App;
 import bin.mt.mtza.Main;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -20,9 +21,16 @@ import java.util.zip.*;
 public class ArchivePaneTest {
 
     File dir;
+    File right;
+    final String mounts = OpenContext.mountsFile;
 
-    Main start(File... files) throws Exception {
-        App.preferences.edit().putString("home_path_left", dir.getPath()).putString("home_path_right", dir.getPath()).commit();
+    @After
+    public void restoreMounts() {
+        OpenContext.mountsFile = mounts;
+    }
+
+    Main start() throws Exception {
+        App.preferences.edit().putString("home_path_left", dir.getPath()).putString("home_path_right", (right != null ? right : dir).getPath()).commit();
         return Robolectric.buildActivity(Main.class).setup().get();
     }
 
@@ -48,7 +56,7 @@ public class ArchivePaneTest {
     }
 
     static void pick(String text) {
-        android.widget.ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        android.widget.ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i).toString().contains(text)) {
                 list.performItemClick(null, i, i);
@@ -58,14 +66,14 @@ public class ArchivePaneTest {
         fail(text);
     }
 
-    static android.widget.ListView listIn(android.view.View v) {
-        if (v instanceof android.widget.ListView) {
-            return (android.widget.ListView) v;
+    static <T> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
         }
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.widget.ListView list = listIn(((android.view.ViewGroup) v).getChildAt(i));
-            if (list != null) {
-                return list;
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -245,6 +253,76 @@ public class ArchivePaneTest {
         String file = shown();
         assertTrue(file, file.contains("(1)\n"));
         assertTrue(file, file.contains("\n" + "6B9DF6F" + "\n"));
+    }
+
+    @Test
+    public void extractWritesIntoTheOtherPanesFolderAfterItsRemount() throws Exception {
+        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        right = new File(dir, "out");
+        right.mkdir();
+        zip(new File(dir, "a.zip"), "res/x/b.txt", "bb", "c.txt", "ccc");
+        File table = new File(dir, "mounts");
+        java.nio.file.Files.write(table.toPath(), ("/dev/x " + right + " ext4 ro 0 0\n").getBytes());
+        OpenContext.mountsFile = table.getPath();
+        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + table).commit();
+        Main main = start();
+        ArchiveBrowser zip = open(main, "a.zip");
+        zip.onItemLongClick(null, null, row(zip, "res"), 0);
+        pick("Extract ->");
+        assertEquals(main.getString(bin.mt.mtza.R.string.str00df), message());
+        button(-1);
+        DexMergeTest.await(() -> names(main.rightList).contains("res,"));
+        assertEquals("bb", read(right + "/res/x/b.txt"));
+        assertTrue(main.rightList.entries[row(main.rightList, "res")].highlighted);
+        assertTrue(read(table.getPath()).contains(" rw "));
+    }
+
+    @Test
+    public void deleteRenameNewPasteAndAddRewriteTheArchives() throws Exception {
+        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        File a = new File(dir, "a.zip");
+        try (org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream out = new org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream(a)) {
+            for (String name : new String[]{"res/b.txt", "c.txt", "d.txt"}) {
+                org.apache.commons.compress.archivers.zip.ZipArchiveEntry e = new org.apache.commons.compress.archivers.zip.ZipArchiveEntry(name);
+                e.addExtraField(new ZipExtraField());
+                out.putArchiveEntry(e);
+                out.write(name.getBytes());
+                out.closeArchiveEntry();
+            }
+        }
+        zip(new File(dir, "b.zip"), "x", "x");
+        java.nio.file.Files.write(new File(dir, "p.txt").toPath(), "pasted".getBytes());
+        Main main = start();
+        main.rightList.onItemClick(null, null, row(main.rightList, "b.zip"), 0);
+        ArchiveBrowser zip = open(main, "a.zip");
+        act(zip, "d.txt", bin.mt.mtza.R.string.str0184);
+        DexMergeTest.await(() -> names(zip).equals("..,res,c.txt,"));
+        act(zip, "c.txt", bin.mt.mtza.R.string.str019a);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class).setText("e.txt");
+        button(-1);
+        DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,"));
+        Main.leftActive = true;
+        shadowOf(main).clickMenuItem(bin.mt.mtza.R.string.str019e);
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(bin.mt.mtza.R.id.id006f)).setText("n");
+        button(-2);
+        DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,n,"));
+        zip.fileSelection.items.add(new File(dir, "p.txt").getPath());
+        shadowOf(main).clickMenuItem(bin.mt.mtza.R.string.str026a);
+        DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,n,p.txt,"));
+        zip.onItemLongClick(null, null, row(zip, "res"), 0);
+        pick("Add ->");
+        DexMergeTest.await(() -> names(main.rightList).equals("..,res,x,"));
+        try (ZipReader reader = new ZipReader(a)) {
+            String all = "";
+            for (ArchiveZipEntry e : java.util.Collections.list(reader.entries())) {
+                all += e.getName() + "=" + new String(IoUtil.readAll(reader.getInputStream(e))) + (e.entry.getExtraField(new ZipExtraField().getHeaderId()) instanceof ZipExtraField ? "+," : ",");
+            }
+            assertEquals("res/b.txt=res/b.txt+,e.txt=c.txt,n=,p.txt=pasted,", all);
+        }
+    }
+
+    static void button(int which) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
     }
 
     @Test
