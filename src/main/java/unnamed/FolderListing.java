@@ -1174,6 +1174,11 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					break;
 			}
 		}
+		// A ZIP or APK can be repacked (optimized) in place: ExtractDialog asks, ZipRepackThread writes.
+		if(!selectionMode && !entries[selectedIndex].isDirectory() && entries[selectedIndex].name.toLowerCase().matches(".*\\.(zip|apk)"))
+		{
+			menu.add(R.string.str002e, R.string.str002e, ThemeManager.iconFile);
+		}
 	}
 
 	@Override
@@ -1241,6 +1246,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	{
 		switch(actionId)
 		{
+			case R.string.str002e:
+				ExtractDialog.show(new File(entries[selectedIndex].path()), this);
+				break;
 			case R.string.str017a:
 			{
 				ArchiveExtractAction opener = new ArchiveExtractAction(this, (ArchiveBrowser) getCurrentListing());

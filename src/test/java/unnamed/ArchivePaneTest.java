@@ -1,20 +1,27 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import bin.mt.mtza.App;
-import bin.mt.mtza.Main;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.*;
+import android.widget.*;
 
+import bin.mt.mtza.*;
+
+import org.apache.commons.compress.archivers.zip.*;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.io.*;
-import java.util.Arrays;
+import java.nio.*;
+import java.nio.file.Files;
+import java.util.*;
 import java.util.zip.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +34,7 @@ public class ArchivePaneTest {
     @After
     public void restoreMounts() {
         OpenContext.mountsFile = mounts;
+        AppConfig.fileCmpSortLeft = 0;
     }
 
     Main start() throws Exception {
@@ -46,7 +54,7 @@ public class ArchivePaneTest {
     }
 
     static String message() {
-        return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Long-presses name's row and picks the file-menu item that shows text textId. */
@@ -56,7 +64,7 @@ public class ArchivePaneTest {
     }
 
     static void pick(String text) {
-        android.widget.ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i).toString().contains(text)) {
                 list.performItemClick(null, i, i);
@@ -66,12 +74,12 @@ public class ArchivePaneTest {
         fail(text);
     }
 
-    static <T> T find(android.view.View v, Class<T> type) {
+    static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -86,27 +94,27 @@ public class ArchivePaneTest {
         return sb.toString();
     }
 
-    static void texts(android.view.View v, StringBuilder sb) {
-        if (v.getVisibility() != android.view.View.VISIBLE) {
+    static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof android.widget.TextView) {
-            sb.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                texts(((android.view.ViewGroup) v).getChildAt(i), sb);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
     }
 
-    static android.content.Intent started(Main main) throws Exception {
+    static Intent started(Main main) throws Exception {
         DexMergeTest.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
     }
 
     static String read(String path) throws IOException {
-        return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()));
+        return new String(Files.readAllBytes(new File(path).toPath()));
     }
 
     static int row(BaseFileList<?> pane, String name) {
@@ -145,7 +153,7 @@ public class ArchivePaneTest {
             name = folder ? name.substring(0, name.length() - 1) : name;
             CRC32 crc = new CRC32();
             crc.update(data);
-            java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(25 + name.length() + data.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer b = ByteBuffer.allocate(25 + name.length() + data.length).order(ByteOrder.LITTLE_ENDIAN);
             b.putInt(data.length).putInt(data.length).put((byte) 0).putInt((int) crc.getValue()).putInt(0x51212000)
                     .put((byte) 20).put((byte) 0x30).putShort((short) name.length()).putInt(folder ? 0x10 : 0x20)
                     .put(name.getBytes()).put(data);
@@ -153,11 +161,11 @@ public class ArchivePaneTest {
             out.write(data);
         }
         block(out, 0x7b, 0x4000, new byte[0]);
-        java.nio.file.Files.write(file.toPath(), out.toByteArray());
+        Files.write(file.toPath(), out.toByteArray());
     }
 
     static void block(ByteArrayOutputStream out, int type, int flags, byte[] rest) {
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(5 + rest.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(5 + rest.length).order(ByteOrder.LITTLE_ENDIAN);
         b.put((byte) type).putShort((short) flags).putShort((short) (7 + rest.length)).put(rest);
         CRC32 crc = new CRC32();
         crc.update(b.array());
@@ -168,14 +176,14 @@ public class ArchivePaneTest {
 
     @Test
     public void rarPageBrowsesAndABrokenOneSaysSo() throws Exception {
-        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        dir = Files.createTempDirectory("arc").toFile();
         rar(new File(dir, "r.rar"), "d/", "", "d/e.txt", "eee", "f.txt", "ff");
-        java.nio.file.Files.write(new File(dir, "bad.rar").toPath(), "not a rar".getBytes());
+        Files.write(new File(dir, "bad.rar").toPath(), "not a rar".getBytes());
         Main main = start();
         BaseFileList<?> folder = main.leftList;
         folder.onItemClick(null, null, row(folder, "bad.rar"), 0);
         assertSame(folder, main.leftList);
-        assertEquals(main.getString(bin.mt.mtza.R.string.str01cc), message());
+        assertEquals(main.getString(R.string.str01cc), message());
         folder.onItemClick(null, null, row(folder, "r.rar"), 0);
         ArchiveFolderPage rar = (ArchiveFolderPage) main.leftList;
         assertEquals("..,d,f.txt,", names(rar));
@@ -190,12 +198,12 @@ public class ArchivePaneTest {
 
     @Test
     public void panesSurviveARestartAndReloadReadsTheChangedArchive() throws Exception {
-        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        dir = Files.createTempDirectory("arc").toFile();
         File zip = new File(dir, "a.zip");
         zip(zip, "res/b.txt", "bb");
         rar(new File(dir, "r.rar"), "f.txt", "ff");
         App.preferences.edit().putString("home_path_left", dir.getPath()).putString("home_path_right", dir.getPath()).commit();
-        org.robolectric.android.controller.ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         Main main = controller.get();
         open(main, "a.zip").onItemClick(null, null, 1, 0);
         main.rightList.onItemClick(null, null, row(main.rightList, "r.rar"), 0);
@@ -206,50 +214,53 @@ public class ArchivePaneTest {
         assertEquals("..,f.txt,", names(main.rightList));
         zip(zip, "res/b.txt", "bb", "res/c.txt", "c");
         Main.leftActive = true;
-        shadowOf(main).clickMenuItem(bin.mt.mtza.R.string.str0196);
+        shadowOf(main).clickMenuItem(R.string.str0196);
         DexMergeTest.await(() -> browser.entries.length == 3);
         assertEquals("..,b.txt,c.txt,", names(browser));
         rar(new File(dir, "r.rar"), "f.txt", "ff", "g.txt", "g");
         Main.leftActive = false;
-        shadowOf(main).clickMenuItem(bin.mt.mtza.R.string.str0196);
+        shadowOf(main).clickMenuItem(R.string.str0196);
         BaseFileList<?> rar = main.rightList;
         DexMergeTest.await(() -> rar.entries.length == 3);
         assertEquals("..,f.txt,g.txt,", names(rar));
+        browser.onItemClick(null, null, 0, 0);
+        browser.onItemClick(null, null, 0, 0);
+        assertEquals(dir.getPath(), main.leftList.getPath2());
     }
 
     @Test
     public void tappedEntriesOpenInTheImageViewerOrTheChosenOne() throws Exception {
-        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        dir = Files.createTempDirectory("arc").toFile();
         zip(new File(dir, "a.zip"), "p.png", "png", "q.png", "qq", "t.txt", "text");
         Main main = start();
         ArchiveBrowser zip = open(main, "a.zip");
         zip.onItemClick(null, null, row(zip, "q.png"), 0);
-        android.content.Intent image = started(main);
-        assertEquals(bin.mt.mtza.PhotoViewer.class.getName(), image.getComponent().getClassName());
+        Intent image = started(main);
+        assertEquals(PhotoViewer.class.getName(), image.getComponent().getClassName());
         assertEquals(1, image.getIntExtra("position", -1));
         assertEquals("qq", read(image.getStringArrayListExtra("path").get(1)));
         zip.onItemClick(null, null, row(zip, "t.txt"), 0);
-        pick(main.getString(bin.mt.mtza.R.string.str0193));
-        android.content.Intent chooser = started(main);
-        android.content.Intent view = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        pick(main.getString(R.string.str0193));
+        Intent chooser = started(main);
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", view.getType());
         assertEquals("text", read(view.getData().getPath()));
-        act(zip, "p.png", bin.mt.mtza.R.string.str0193);
-        view = started(main).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        act(zip, "p.png", R.string.str0193);
+        view = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("png", read(view.getData().getPath()));
     }
 
     @Test
     public void propertiesCountAFolderAndGiveAFilesCrc() throws Exception {
-        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        dir = Files.createTempDirectory("arc").toFile();
         zip(new File(dir, "a.zip"), "res/a.png", "aaa", "res/raw/", "", "res/b.txt", "bb", "resources.txt", "c");
         Main main = start();
         ArchiveBrowser zip = open(main, "a.zip");
-        act(zip, "res", bin.mt.mtza.R.string.str0195);
+        act(zip, "res", R.string.str0195);
         String folder = shown();
         assertTrue(folder, folder.contains("(5)\n"));
         assertTrue(folder, folder.contains("Files\n2\nFolders\n1\n"));
-        act(zip, "resources.txt", bin.mt.mtza.R.string.str0195);
+        act(zip, "resources.txt", R.string.str0195);
         String file = shown();
         assertTrue(file, file.contains("(1)\n"));
         assertTrue(file, file.contains("\n" + "6B9DF6F" + "\n"));
@@ -257,19 +268,19 @@ public class ArchivePaneTest {
 
     @Test
     public void extractWritesIntoTheOtherPanesFolderAfterItsRemount() throws Exception {
-        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        dir = Files.createTempDirectory("arc").toFile();
         right = new File(dir, "out");
         right.mkdir();
         zip(new File(dir, "a.zip"), "res/x/b.txt", "bb", "c.txt", "ccc");
         File table = new File(dir, "mounts");
-        java.nio.file.Files.write(table.toPath(), ("/dev/x " + right + " ext4 ro 0 0\n").getBytes());
+        Files.write(table.toPath(), ("/dev/x " + right + " ext4 ro 0 0\n").getBytes());
         OpenContext.mountsFile = table.getPath();
         App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + table).commit();
         Main main = start();
         ArchiveBrowser zip = open(main, "a.zip");
         zip.onItemLongClick(null, null, row(zip, "res"), 0);
         pick("Extract ->");
-        assertEquals(main.getString(bin.mt.mtza.R.string.str00df), message());
+        assertEquals(main.getString(R.string.str00df), message());
         button(-1);
         DexMergeTest.await(() -> names(main.rightList).contains("res,"));
         assertEquals("bb", read(right + "/res/x/b.txt"));
@@ -279,11 +290,11 @@ public class ArchivePaneTest {
 
     @Test
     public void deleteRenameNewPasteAndAddRewriteTheArchives() throws Exception {
-        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        dir = Files.createTempDirectory("arc").toFile();
         File a = new File(dir, "a.zip");
-        try (org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream out = new org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream(a)) {
+        try (ZipArchiveOutputStream out = new ZipArchiveOutputStream(a)) {
             for (String name : new String[]{"res/b.txt", "c.txt", "d.txt"}) {
-                org.apache.commons.compress.archivers.zip.ZipArchiveEntry e = new org.apache.commons.compress.archivers.zip.ZipArchiveEntry(name);
+                ZipArchiveEntry e = new ZipArchiveEntry(name);
                 e.addExtraField(new ZipExtraField());
                 out.putArchiveEntry(e);
                 out.write(name.getBytes());
@@ -291,43 +302,108 @@ public class ArchivePaneTest {
             }
         }
         zip(new File(dir, "b.zip"), "x", "x");
-        java.nio.file.Files.write(new File(dir, "p.txt").toPath(), "pasted".getBytes());
+        Files.write(new File(dir, "p.txt").toPath(), "pasted".getBytes());
         Main main = start();
         main.rightList.onItemClick(null, null, row(main.rightList, "b.zip"), 0);
         ArchiveBrowser zip = open(main, "a.zip");
-        act(zip, "d.txt", bin.mt.mtza.R.string.str0184);
+        act(zip, "d.txt", R.string.str0184);
         DexMergeTest.await(() -> names(zip).equals("..,res,c.txt,"));
-        act(zip, "c.txt", bin.mt.mtza.R.string.str019a);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class).setText("e.txt");
+        act(zip, "c.txt", R.string.str019a);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("e.txt");
         button(-1);
         DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,"));
         Main.leftActive = true;
-        shadowOf(main).clickMenuItem(bin.mt.mtza.R.string.str019e);
-        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(bin.mt.mtza.R.id.id006f)).setText("n");
+        shadowOf(main).clickMenuItem(R.string.str019e);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.id006f)).setText("n");
         button(-2);
         DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,n,"));
         zip.fileSelection.items.add(new File(dir, "p.txt").getPath());
-        shadowOf(main).clickMenuItem(bin.mt.mtza.R.string.str026a);
+        shadowOf(main).clickMenuItem(R.string.str026a);
         DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,n,p.txt,"));
         zip.onItemLongClick(null, null, row(zip, "res"), 0);
         pick("Add ->");
         DexMergeTest.await(() -> names(main.rightList).equals("..,res,x,"));
         try (ZipReader reader = new ZipReader(a)) {
             String all = "";
-            for (ArchiveZipEntry e : java.util.Collections.list(reader.entries())) {
+            for (ArchiveZipEntry e : Collections.list(reader.entries())) {
                 all += e.getName() + "=" + new String(IoUtil.readAll(reader.getInputStream(e))) + (e.entry.getExtraField(new ZipExtraField().getHeaderId()) instanceof ZipExtraField ? "+," : ",");
             }
             assertEquals("res/b.txt=res/b.txt+,e.txt=c.txt,n=,p.txt=pasted,", all);
         }
     }
 
+    @Test
+    public void selectAllTipsUntilTurnedOffAndSortOrdersBySize() throws Exception {
+        dir = Files.createTempDirectory("arc").toFile();
+        zip(new File(dir, "a.zip"), "a.txt", "x", "b.txt", "yyy");
+        Main main = start();
+        ArchiveBrowser zip = open(main, "a.zip");
+        Main.leftActive = true;
+        for (int i = 0; i < 5; i++) {
+            shadowOf(main).clickMenuItem(R.string.str0272);
+        }
+        assertEquals(2, zip.selectedCount);
+        assertEquals(main.getString(R.string.str020c), message());
+        button(-3);
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf(main).clickMenuItem(R.string.str0272);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        zip.clearSelection();
+        shadowOf(main).clickMenuItem(R.string.str01a2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id0101).performClick();
+        button(-1);
+        DexMergeTest.await(() -> names(zip).equals("..,b.txt,a.txt,"));
+    }
+
+    @Test
+    public void signOnAnApkPaneWritesASignedCopyBesideIt() throws Exception {
+        dir = Files.createTempDirectory("arc").toFile();
+        SignTaskTest.makeApk(dir);
+        Main main = start();
+        open(main, "app.apk");
+        Main.leftActive = true;
+        shadowOf(main).clickMenuItem(R.string.str0048);
+        button(-1);
+        button(-1);
+        DexMergeTest.await(() -> {
+            try {
+                return entries(new File(dir, "app_sign.apk")).contains("META-INF/CERT.RSA,");
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        assertTrue(entries(new File(dir, "app_sign.apk")).contains("classes.dex,"));
+    }
+
+    @Test
+    public void optimizeInTheFolderMenuRepacksAZip() throws Exception {
+        dir = Files.createTempDirectory("arc").toFile();
+        zip(new File(dir, "a.zip"), "d/", "", "b", "b", "a", "a");
+        Main main = start();
+        act(main.leftList, "a.zip", R.string.str002e);
+        button(-1);
+        DexMergeTest.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("a,b,", entries(new File(dir, "a.zip")));
+    }
+
+    static String entries(File zip) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        try (ZipReader reader = new ZipReader(zip)) {
+            for (ArchiveZipEntry e : Collections.list(reader.entries())) {
+                sb.append(e.getName()).append(',');
+            }
+        }
+        return sb.toString();
+    }
+
     static void button(int which) {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void browse() throws Exception {
-        dir = java.nio.file.Files.createTempDirectory("arc").toFile();
+        dir = Files.createTempDirectory("arc").toFile();
         zip(new File(dir, "a.zip"), "res/x/b.txt", "bb", "c.txt", "ccc", "d/", "");
         Main main = start();
         BaseFileList<?> folder = main.leftList;
