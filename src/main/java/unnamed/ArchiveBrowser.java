@@ -147,6 +147,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.sourceFile = new File(this.sourcePath);
         this.archiveReader = SafFileAccess.getDocumentFile(this.sourcePath);
         openArchivePaths.add(this.sourcePath);
+        // The folder pane the archive replaced is not saved: the archive's folder comes back as its tab.
+        this.paneId = host.tabs.add(new FolderListing(host, this.listView, this.sourceFile.getParent(), this.isLeft));
         // While loading is suppressed, the archive stays null and only pendingLoad records that
         // loading is owed. closeArchive checks the archive for null.
         if (this.restoring) {

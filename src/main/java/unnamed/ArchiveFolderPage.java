@@ -74,6 +74,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         sourceFile=new File(this.archivePath);
         archiveUri = SafFileAccess.getUriForPath(this.archivePath);
         openPaths.add(this.archivePath);
+        // The folder pane the archive replaced is not saved: the archive's folder comes back as its tab.
+        this.paneId = host.tabs.add(new FolderListing(host, listView, sourceFile.getParent(), isLeft));
         // While restoring, the archive is not opened here; reopen opens it and rebuilds the list.
         if(restoring){
             pendingLoad=true;
