@@ -191,7 +191,15 @@ public class ArchivePaneTest {
         rar.onItemClick(null, null, 1, 0);
         assertEquals("..,e.txt,", names(rar));
         assertEquals("r.rar/d/", main.getTitle().toString());
+        rar.onItemClick(null, null, 1, 0);
+        pick(main.getString(R.string.str0193));
+        Intent view = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("eee", read(view.getData().getPath()));
         rar.onItemClick(null, null, 0, 0);
+        rar.onItemLongClick(null, null, 1, 0);
+        pick("Extract ->");
+        DexMergeTest.await(() -> new File(dir, "d/e.txt").exists());
+        assertEquals("eee", read(dir + "/d/e.txt"));
         rar.onItemClick(null, null, 0, 0);
         assertSame(folder, main.leftList);
     }
