@@ -80,9 +80,27 @@ final class OpenFileCallback implements OpenCallback
     }
 
     @Override
-    public final void onFile(File file)
+    public final void onFile(final File file)
     {
         Main main = context.host.activity;
+        if (context instanceof ArchiveBrowser)
+        {
+            // An entry changed in the viewer goes back into the archive when the pane resumes
+            // (FileTask), after a remount question when the archive's folder is mounted read-only.
+            final long time = file.lastModified();
+            Main.pendingActions.put(context.tabId, () -> {
+                if (file.lastModified() == time) return;
+                final FileTask task = new FileTask((ArchiveBrowser) context, null, file) {
+                    @Override protected void onFailure() { }
+                    @Override protected void onSuccess() { }
+                };
+                final ItemInfo info = OpenContext.forPath(new File(((ArchiveBrowser) context).sourcePath).getParent());
+                if (info == null || info.enabled) task.ensureWritable();
+                else context.host.newDialog().setTitle(R.string.str025b).setMessage(R.string.str00df)
+                        .setPositiveButton(R.string.str0198, (d, w) -> task.onConfirm(info, w))
+                        .setNegativeButton(R.string.str0052, (d, w) -> task.onConfirm(info, w)).show();
+            });
+        }
         if (activityClass == null) ViewerLauncher.openFileWith(main, file, FileEntry.mimeTypeOf(entry.name));
         else ViewerLauncher.openFileWith(main, file, activityClass);
     }

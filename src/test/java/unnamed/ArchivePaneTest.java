@@ -38,6 +38,7 @@ public class ArchivePaneTest {
     }
 
     Main start() throws Exception {
+        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + OpenContext.mountsFile).commit();
         App.preferences.edit().putString("home_path_left", dir.getPath()).putString("home_path_right", (right != null ? right : dir).getPath()).commit();
         return Robolectric.buildActivity(Main.class).setup().get();
     }
@@ -253,6 +254,14 @@ public class ArchivePaneTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", view.getType());
         assertEquals("text", read(view.getData().getPath()));
+        File extracted = new File(view.getData().getPath());
+        Files.write(extracted.toPath(), "edited".getBytes());
+        extracted.setLastModified(extracted.lastModified() + 5000);
+        zip.onResume();
+        DexMergeTest.await(() -> entries(new File(dir, "a.zip")).startsWith("t.txt"));
+        try (ZipReader reader = new ZipReader(new File(dir, "a.zip"))) {
+            assertEquals("edited", new String(IoUtil.readAll(reader.getInputStream(reader.entries().nextElement()))));
+        }
         act(zip, "p.png", R.string.str0193);
         view = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("png", read(view.getData().getPath()));
@@ -283,7 +292,6 @@ public class ArchivePaneTest {
         File table = new File(dir, "mounts");
         Files.write(table.toPath(), ("/dev/x " + right + " ext4 ro 0 0\n").getBytes());
         OpenContext.mountsFile = table.getPath();
-        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + table).commit();
         Main main = start();
         ArchiveBrowser zip = open(main, "a.zip");
         zip.onItemLongClick(null, null, row(zip, "res"), 0);
