@@ -35,6 +35,7 @@ public class ArchivePaneTest {
     public void restoreMounts() {
         OpenContext.mountsFile = mounts;
         AppConfig.fileCmpSortLeft = 0;
+        Main.leftActive = true;
     }
 
     Main start() throws Exception {
@@ -429,8 +430,9 @@ public class ArchivePaneTest {
         zip.onItemClick(null, null, row(zip, "res"), 0);
         assertEquals("..,x,", names(zip));
         zip.onItemClick(null, null, row(zip, ".."), 0);
-        zip.onItemClick(null, null, row(zip, ".."), 0);
-        ShadowLooper.idleMainLooper();
+        assertEquals(3, zip.entries[3].size);
+        assertEquals(FileEntry.formatDate(1600000000000L), zip.entries[3].dateText);
+        shadowOf(main).clickMenuItem(R.string.str017d);
         assertSame(folder, main.leftList);
     }
 }
