@@ -12,7 +12,9 @@ import bin.mt.mtza.*;
 
 import org.apache.commons.compress.archivers.zip.*;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +29,8 @@ import java.util.zip.*;
 @RunWith(RobolectricTestRunner.class)
 public class ArchivePaneTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     File dir;
     File right;
     final String mounts = OpenContext.mountsFile;
@@ -39,7 +43,7 @@ public class ArchivePaneTest {
     }
 
     Main start() throws Exception {
-        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + OpenContext.mountsFile).commit();
+        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + (OpenContext.mountsFile.equals(mounts) ? "" : " " + OpenContext.mountsFile)).commit();
         App.preferences.edit().putString("home_path_left", dir.getPath()).putString("home_path_right", (right != null ? right : dir).getPath()).commit();
         return Robolectric.buildActivity(Main.class).setup().get();
     }
@@ -178,7 +182,7 @@ public class ArchivePaneTest {
 
     @Test
     public void rarPageBrowsesAndABrokenOneSaysSo() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         rar(new File(dir, "r.rar"), "d/", "", "d/e.txt", "eee", "f.txt", "ff");
         Files.write(new File(dir, "bad.rar").toPath(), "not a rar".getBytes());
         Main main = start();
@@ -208,7 +212,7 @@ public class ArchivePaneTest {
 
     @Test
     public void panesSurviveARestartAndReloadReadsTheChangedArchive() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         File zip = new File(dir, "a.zip");
         zip(zip, "res/b.txt", "bb");
         rar(new File(dir, "r.rar"), "f.txt", "ff");
@@ -240,7 +244,7 @@ public class ArchivePaneTest {
 
     @Test
     public void tappedEntriesOpenInTheImageViewerOrTheChosenOne() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         zip(new File(dir, "a.zip"), "p.png", "png", "q.png", "qq", "t.txt", "text");
         Main main = start();
         ArchiveBrowser zip = open(main, "a.zip");
@@ -270,7 +274,7 @@ public class ArchivePaneTest {
 
     @Test
     public void propertiesCountAFolderAndGiveAFilesCrc() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         zip(new File(dir, "a.zip"), "res/a.png", "aaa", "res/raw/", "", "res/b.txt", "bb", "resources.txt", "c");
         Main main = start();
         ArchiveBrowser zip = open(main, "a.zip");
@@ -286,7 +290,7 @@ public class ArchivePaneTest {
 
     @Test
     public void extractWritesIntoTheOtherPanesFolderAfterItsRemount() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         right = new File(dir, "out");
         right.mkdir();
         zip(new File(dir, "a.zip"), "res/x/b.txt", "bb", "c.txt", "ccc");
@@ -307,7 +311,7 @@ public class ArchivePaneTest {
 
     @Test
     public void deleteRenameNewPasteAndAddRewriteTheArchives() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         File a = new File(dir, "a.zip");
         try (ZipArchiveOutputStream out = new ZipArchiveOutputStream(a)) {
             for (String name : new String[]{"res/b.txt", "c.txt", "d.txt"}) {
@@ -351,7 +355,7 @@ public class ArchivePaneTest {
 
     @Test
     public void selectAllTipsUntilTurnedOffAndSortOrdersBySize() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         zip(new File(dir, "a.zip"), "a.txt", "x", "b.txt", "yyy");
         Main main = start();
         ArchiveBrowser zip = open(main, "a.zip");
@@ -374,7 +378,7 @@ public class ArchivePaneTest {
 
     @Test
     public void signOnAnApkPaneWritesASignedCopyBesideIt() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         SignTaskTest.makeApk(dir);
         Main main = start();
         open(main, "app.apk");
@@ -394,7 +398,7 @@ public class ArchivePaneTest {
 
     @Test
     public void optimizeInTheFolderMenuRepacksAZip() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         zip(new File(dir, "a.zip"), "d/", "", "b", "b", "a", "a");
         Main main = start();
         act(main.leftList, "a.zip", R.string.str002e);
@@ -420,7 +424,7 @@ public class ArchivePaneTest {
 
     @Test
     public void browse() throws Exception {
-        dir = Files.createTempDirectory("arc").toFile();
+        dir = tmp.getRoot();
         zip(new File(dir, "a.zip"), "res/x/b.txt", "bb", "c.txt", "ccc", "d/", "");
         Main main = start();
         BaseFileList<?> folder = main.leftList;
