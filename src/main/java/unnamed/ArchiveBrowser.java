@@ -147,6 +147,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.sourceFile = new File(this.sourcePath);
         this.archiveReader = SafFileAccess.getDocumentFile(this.sourcePath);
         openArchivePaths.add(this.sourcePath);
+        // The folder pane the archive replaced is not saved: the archive's folder comes back as its tab.
+        this.paneId = host.tabs.add(new FolderListing(host, this.listView, this.sourceFile.getParent(), this.isLeft));
         // While loading is suppressed, the archive stays null and only pendingLoad records that
         // loading is owed. closeArchive checks the archive for null.
         if (this.restoring) {
@@ -426,7 +428,13 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
      * "a.zip/res/".
      */
     public final String getDisplayName() {
-        return this.sourceFile.getName() + this.currentPath;
+        return this.sourceFile.getName() + this.parentPath;
+    }
+
+    /** The folder inside the archive, without its trailing "/" ("/" at the root). */
+    @Override
+    public final String getPath2() {
+        return this.parentPath.length() > 1 ? this.parentPath.substring(0, this.parentPath.length() - 1) : this.parentPath;
     }
 
     public final boolean supportsNavigation() {
@@ -556,14 +564,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     collector.add(R.string.str019a, icon, !disabled);
                     break;
                 case 2:
-                    if (!this.isLeft) {
+                    if (this.isLeft) {
                         collector.add(this.host.getString(R.string.str0191) + " ->", -1, ThemeManager.iconInfo);
                     } else {
                         collector.add("<- " + this.host.getString(R.string.str0191), -1, ThemeManager.iconInfo);
                     }
                     break;
                 case 1:
-                    if (!this.isLeft) {
+                    if (this.isLeft) {
                         collector.add(this.host.getString(R.string.str0192) + " ->", -1, ThemeManager.iconSettings);
                     } else {
                         collector.add("<- " + this.host.getString(R.string.str0192), -1, ThemeManager.iconSettings);
@@ -576,9 +584,9 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     if (otherList instanceof FolderListing) {
                         label = this.host.getString(R.string.str018b);
                         Drawable folderIcon = ThemeManager.iconError;
-                        // The arrow sits on the side facing the other pane: after the label on the
-                        // right side, before it on the left.
-                        if (!this.isLeft) {
+                        // The arrow points toward the other pane: after the label on the
+                        // left side, before it on the right.
+                        if (this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -591,7 +599,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                         if (otherArchive.isSpecialSource) {
                             actionId = R.string.str017a;
                         }
-                        if (!this.isLeft) {
+                        if (this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;
@@ -600,7 +608,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     } else {
                         label = this.host.getString(R.string.str018b);
                         Drawable defaultIcon = ThemeManager.iconError;
-                        if (!this.isLeft) {
+                        if (this.isLeft) {
                             label = label + " ->";
                         } else {
                             label = "<- " + label;

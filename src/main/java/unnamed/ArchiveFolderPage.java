@@ -74,6 +74,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         sourceFile=new File(this.archivePath);
         archiveUri = SafFileAccess.getUriForPath(this.archivePath);
         openPaths.add(this.archivePath);
+        // The folder pane the archive replaced is not saved: the archive's folder comes back as its tab.
+        this.paneId = host.tabs.add(new FolderListing(host, listView, sourceFile.getParent(), isLeft));
         // While restoring, the archive is not opened here; reopen opens it and rebuilds the list.
         if(restoring){
             pendingLoad=true;
@@ -99,7 +101,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
      * Archive file name followed by the path inside it, e.g. "a.zip" at "/" gives "a.zip/".
      */
     private String buildTitle(){
-        return sourceFile.getName()+this.currentPath;
+        return sourceFile.getName()+this.parentPath;
     }
 
     @Override
@@ -465,6 +467,12 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     @Override
     public final ListShortcut createFileSource(){
         return new ListShortcut(Objects.requireNonNull(App.context),host,this.sourceFile.getName(),this.archivePath,AppConfig.archiveShortcutIcon);
+    }
+
+    /** The folder inside the archive, without its trailing "/" ("/" at the root). */
+    @Override
+    public final String getPath2() {
+        return parentPath.length() > 1 ? parentPath.substring(0, parentPath.length() - 1) : parentPath;
     }
 
     public final boolean canGoBack() {
