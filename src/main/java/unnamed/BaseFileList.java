@@ -64,9 +64,8 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         this.listView = view;
         this.isLeft = isLeft;
         this.tabId = id;
-        view.setAdapter(this);
-        view.setOnItemClickListener(this);
-        view.setOnItemLongClickListener(this);
+        // Main.showPane binds the view when the pane is shown: a pane may be built off the UI
+        // thread (an FTP session connects in its constructor) and may fail before it shows.
     }
 
     /** A pane as getState() left it; the subclass lists the folder, then calls restoreState(). */
