@@ -131,9 +131,8 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         } else if (state.kind == 2) {
             list = new ArchiveFolderPage(host, new ArchiveState(state));
         } else if (state.kind == 3) {
-            FtpFileList ftp = new FtpFileList(host, state);
-            new ConnectTask(ftp, host).execute();
-            return ftp;
+            // Its ConnectTask starts when Main shows it (FtpFileList.loadListing).
+            return new FtpFileList(host, state);
         } else {
             return new FolderListing(host, state);
         }

@@ -490,6 +490,12 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
 
     @Override
     public void loadListing() {
+        // A restored pane connects first; ConnectTask lists it again when it is done.
+        if (pendingLoad) {
+            pendingLoad = false;
+            new ConnectTask(this, host).execute();
+            return;
+        }
         new LoadListingTask(this).execute();
     }
 
