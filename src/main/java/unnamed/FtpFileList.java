@@ -31,7 +31,7 @@ import java.util.Objects;
 public final class FtpFileList extends BaseFileList<FileEntry> {
     public final FtpClient ftpClient;
     public FtpConfig config;
-    LoadingDialog pendingConnection;
+    volatile LoadingDialog pendingConnection;
     public final File tempDir;
     HashMap<String, FileEntry[]> listingCache;
     private long lastBackPressTime;
@@ -354,6 +354,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     public void onCreateOptionsMenu(Menu menu) {
         // Each item id equals its string id; onOptionsItemSelected switches on these same ids.
         menu.add(0, R.string.str0196, 0, R.string.str0196).setIcon(ThemeManager.iconReplace);
+        menu.add(0, R.string.str019e, 0, R.string.str019e).setIcon(ThemeManager.iconFolder);
         if (!busy) {
             if (hasSelection()) {
                 menu.add(0, R.string.str0272, 0, R.string.str0272).setIcon(ThemeManager.iconShare);
@@ -377,6 +378,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             }
             case R.string.str0196: {
                 loadListing();
+                return;
+            }
+            case R.string.str019e: {
+                new NewFolderDialog(this);
                 return;
             }
             case R.string.str01a2: {
@@ -601,6 +606,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 try {
                     ftpClient.login(config.user, config.password);
                     ftpClient.usePassive = config.passive && ftpClient.passiveSupported;
+                    ftpClient.setRootDir(config.rootDir);
                 } catch (Exception e) {
                     throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
                 }
