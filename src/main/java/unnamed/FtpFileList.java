@@ -156,6 +156,15 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         }
     }
 
+    /** Shows the entries again; loadListing would fetch them anew and drop the marks just set. */
+    @Override
+    public void refreshList(boolean toTop) {
+        notifyDataSetChanged();
+        if (toTop) {
+            listView.setSelection(0);
+        }
+    }
+
     private void updateViews() {
         new UpdateViewsTask(this).execute();
     }
