@@ -109,7 +109,7 @@ public class FtpPaneTest {
 
     FtpFileList open() throws Exception {
         serverDialog(DialogInterface.BUTTON_POSITIVE, "127.0.0.1", "" + server.port, "user", "pass", "/");
-        waitFor(() -> main.leftList instanceof FtpFileList && main.leftList.entries != null);
+        waitFor(() -> main.leftList instanceof FtpFileList && main.leftList.entries != null && main.leftList.listView.isEnabled());
         return (FtpFileList) main.leftList;
     }
 
@@ -163,7 +163,7 @@ public class FtpPaneTest {
 
     /** Waits until ftp shows path with these names. */
     static void at(BaseFileList ftp, String path, String names) throws InterruptedException {
-        for (int i = 0; i < 500 && !(path.equals(ftp.parentPath) && ftp.entries != null && names(ftp).equals(names)); i++) {
+        for (int i = 0; i < 500 && !(path.equals(ftp.parentPath) && ftp.entries != null && names(ftp).equals(names) && ftp.listView.isEnabled()); i++) {
             tick();
         }
         assertEquals(path + names, ftp.parentPath + (ftp.entries == null ? null : names(ftp)));
@@ -208,8 +208,8 @@ public class FtpPaneTest {
 
     @Test
     public void rowsSortAndClose() throws Exception {
-        Files.write(new File(server.home, "b.txt").toPath(), new byte[0]);
         FtpFileList ftp = open();
+        Files.write(new File(server.home, "b.txt").toPath(), new byte[0]);
         menu(R.string.str01a2);
         ((CheckBox) dialog().findViewById(R.id.id015e)).setChecked(true);
         press(DialogInterface.BUTTON_POSITIVE);
