@@ -12,14 +12,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Apache FtpServer on 127.0.0.1 and a free port, serving a new temp folder to user "user", password "pass". */
-final class TestFtpServer {
+/** Apache FtpServer on 127.0.0.1 and a free port, serving a folder (a new temp one) to user "user", password "pass". */
+public final class TestFtpServer {
     final File home;
-    final int port;
+    public final int port;
     private final FtpServer server;
 
     TestFtpServer() throws Exception {
-        home = Files.createTempDirectory("ftphome").toFile();
+        this(Files.createTempDirectory("ftphome").toFile());
+    }
+
+    public TestFtpServer(File home) throws Exception {
+        this.home = home;
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");

@@ -38,20 +38,43 @@ public class StartMain {
         // The panes open on the project's folder and on its sources.
         App.preferences.edit().putString("home_path_left", new File(".").getCanonicalPath())
                 .putString("home_path_right", new File("src/main").getCanonicalPath()).commit();
+        // -Dftp=FOLDER: a local FTP server over FOLDER; "{port}" in clicks stands for its port.
+        String port = "";
+        if (System.getProperty("ftp") != null) {
+            port = String.valueOf(new unnamed.TestFtpServer(new File(System.getProperty("ftp"))).port);
+            System.out.println("FTP server on 127.0.0.1 port " + port + ", user \"user\", password \"pass\"");
+        }
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
         for (String click : System.getProperty("clicks", "").split(",")) {
-            if (!click.isEmpty()) {
+            click = click.replace("{port}", port);
+            if (click.contains("=")) {
+                // "Hint=text" types text into the showing dialog's field with that hint.
+                View field = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), click.substring(0, click.indexOf('=')).trim(), false);
+                ((TextView) field).setText(click.substring(click.indexOf('=') + 1));
+            } else if (!click.isEmpty()) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), click.trim(), true) : null;
                 if (v == null) {
                     v = find(main.getWindow().getDecorView(), click.trim(), false);
                 }
+                android.view.Menu menu = ((ToolbarView) main.findViewById(R.id.toolbar)).getMenu();
+                for (int i = 0; v == null && i < menu.size(); i++) {
+                    if (click.trim().contentEquals(menu.getItem(i).getTitle())) {
+                        // An item of the toolbar's overflow menu.
+                        main.onOptionsItemSelected(menu.getItem(i));
+                        v = main.getWindow().getDecorView();
+                    }
+                }
                 System.out.println(v == null ? "no view shows: " + click : "clicked: " + click);
-                if (v != null) {
+                if (v != null && v != main.getWindow().getDecorView()) {
                     v.performClick();
                 }
                 ShadowLooper.idleMainLooper();
             }
+        }
+        for (int i = 0; !port.isEmpty() && i < 300; i++) {
+            Thread.sleep(10); // the FTP session connects in the background
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         View root = main.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder();
@@ -71,7 +94,8 @@ public class StartMain {
     }
 
     private static View find(View v, String text, boolean clickable) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())
+        if (v instanceof TextView && v.isShown() && (text.contentEquals(((TextView) v).getText())
+                || !clickable && text.equals(String.valueOf(((TextView) v).getHint())))
                 && (!clickable || v.isClickable())) {
             return v;
         }
