@@ -64,9 +64,8 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         this.listView = view;
         this.isLeft = isLeft;
         this.tabId = id;
-        view.setAdapter(this);
-        view.setOnItemClickListener(this);
-        view.setOnItemLongClickListener(this);
+        // Main.showPane binds the view when the pane is shown: a pane may be built off the UI
+        // thread (an FTP session connects in its constructor) and may fail before it shows.
     }
 
     /** A pane as getState() left it; the subclass lists the folder, then calls restoreState(). */
@@ -132,9 +131,8 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         } else if (state.kind == 2) {
             list = new ArchiveFolderPage(host, new ArchiveState(state));
         } else if (state.kind == 3) {
-            FtpFileList ftp = new FtpFileList(host, state);
-            new ConnectTask(ftp, host).execute();
-            return ftp;
+            // Its ConnectTask starts when Main shows it (FtpFileList.loadListing).
+            return new FtpFileList(host, state);
         } else {
             return new FolderListing(host, state);
         }
