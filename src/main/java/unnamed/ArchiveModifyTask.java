@@ -1,6 +1,7 @@
 package unnamed;
 
 import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +25,7 @@ final class ArchiveModifyTask {
         for (ArchiveEntry entry : owner.getSelectedEntries()) {
             names.add(entry.fullPath.substring(1));
         }
+        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
         new Thread() {
             @Override
             public void run() {
@@ -48,7 +50,7 @@ final class ArchiveModifyTask {
                 } catch (IOException e) {
                     error = e;
                 }
-                ArchiveModifyTask.replaceArchive(owner, archive, temp, error);
+                ArchiveModifyTask.replaceArchive(owner, archive, temp, error, progress);
             }
         }.start();
     }
@@ -56,9 +58,10 @@ final class ArchiveModifyTask {
     /**
      * Puts the archive written anew (temp) in the original's place, the original going only once
      * the new file is whole; then, on the UI thread, shows a failure and reopens the pane. When the
-     * original is gone but the rename fails, temp is kept: it is then the only copy.
+     * original is gone but the rename fails, temp is kept: it is then the only copy. The job's
+     * progress dialog closes then.
      */
-    static void replaceArchive(final ArchiveBrowser owner, File archive, File temp, IOException error) {
+    static void replaceArchive(final ArchiveBrowser owner, File archive, File temp, IOException error, final LoadingDialog progress) {
         boolean keepTemp = false;
         if (error == null && !archive.delete()) {
             error = new IOException(archive.getPath());
@@ -73,6 +76,7 @@ final class ArchiveModifyTask {
         Main.handler.post(new Runnable() {
             @Override
             public void run() {
+                progress.dismiss();
                 if (failure != null) {
                     owner.host.showError(failure);
                 }

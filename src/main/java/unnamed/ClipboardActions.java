@@ -96,6 +96,7 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
      * empty entry) in place of any of the same name, puts it in place and reopens the pane.
      */
     private static void addEntries(final ArchiveBrowser owner, final List<String> names, final List<File> files) {
+        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
         new Thread() {
             @Override
             public void run() {
@@ -126,7 +127,7 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
                 } catch (IOException e) {
                     error = e;
                 }
-                ArchiveModifyTask.replaceArchive(owner, archive, temp, error);
+                ArchiveModifyTask.replaceArchive(owner, archive, temp, error, progress);
             }
         }.start();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +31,7 @@ final class CopyToArchiveTask {
         }
         final String from = owner.parentPath.substring(1);
         final String to = source.parentPath.substring(1);
+        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
         new Thread() {
             @Override
             public void run() {
@@ -65,29 +67,16 @@ final class CopyToArchiveTask {
                         target.close();
                         reader.close();
                     }
-                    // The original goes only once the new file is whole.
-                    if (!archive.delete() || !temp.renameTo(archive)) {
-                        throw new IOException(archive.getPath());
-                    }
                 } catch (IOException e) {
-                    temp.delete();
                     error = e;
                 }
-                final IOException failure = error;
                 Main.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (failure != null) {
-                            owner.host.showError(failure);
-                        }
                         owner.setSelectionMode(false);
-                        try {
-                            source.reopen();
-                        } catch (IOException e) {
-                            owner.host.showError(e);
-                        }
                     }
                 });
+                ArchiveModifyTask.replaceArchive(source, archive, temp, error, progress);
             }
         }.start();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ final class DeleteConfirm {
         final List<ListItem> items = page.getSelectedEntries();
         final String from = page.parentPath.substring(1);
         final File folder = new File(selector.currentPath);
+        final LoadingDialog progress = page.host.newLoadingDialog(R.string.str0177).show();
         new Thread() {
             @Override
             public void run() {
@@ -47,6 +49,7 @@ final class DeleteConfirm {
                 Main.handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        progress.dismiss();
                         if (failure != null) {
                             page.host.showError(failure);
                         }

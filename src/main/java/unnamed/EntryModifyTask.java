@@ -45,6 +45,7 @@ final class EntryModifyTask {
         final String oldPath = entry.fullPath.substring(1);
         final String newPath = owner.parentPath.substring(1) + newName + (oldPath.endsWith("/") ? "/" : "");
         final List<String> names = Collections.singletonList(oldPath);
+        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
         new Thread() {
             @Override
             public void run() {
@@ -73,7 +74,7 @@ final class EntryModifyTask {
                 } catch (IOException e) {
                     error = e;
                 }
-                ArchiveModifyTask.replaceArchive(owner, archive, temp, error);
+                ArchiveModifyTask.replaceArchive(owner, archive, temp, error, progress);
             }
         }.start();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import bin.mt.mtza.Main;
+import bin.mt.mtza.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ final class ExtractToFolderTask {
         }
         final String from = owner.parentPath.substring(1);
         final File folder = new File(source.currentPath);
+        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
         new Thread() {
             @Override
             public void run() {
@@ -56,6 +58,7 @@ final class ExtractToFolderTask {
                 Main.handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        progress.dismiss();
                         if (failure != null) {
                             owner.host.showError(failure);
                         }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ShortcutManager;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.*;
@@ -431,6 +432,8 @@ public class ArchivePaneTest {
         ArchiveBrowser zip = open(main, "a.zip");
         assertEquals("..,d,res,c.txt,", names(zip));
         assertEquals("a.zip/", main.getTitle().toString());
+        shadowOf(main).clickMenuItem(R.id.menu_shortcut);
+        assertEquals("a.zip", main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getShortLabel());
         zip.onItemClick(null, null, row(zip, "res"), 0);
         assertEquals("..,x,", names(zip));
         zip.onItemClick(null, null, row(zip, ".."), 0);
