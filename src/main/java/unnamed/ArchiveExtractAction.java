@@ -2,19 +2,16 @@ package unnamed;
 
 import bin.mt.mtza.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 /**
- * Adds the selection of a local pane to the ZIP archive open in the other pane, at its top level:
+ * Adds the selection of a local pane to the ZIP archive open in the other pane, in the folder it shows:
  * the archive is written anew beside itself with the selection replacing entries of the same
  * names, then put in its place, and the archive pane reloads.
  */
@@ -35,28 +32,24 @@ final class ArchiveExtractAction extends PaneJob {
     void work() {
         File archive = new File(source.sourcePath);
         File temp = new File(archive.getPath() + ".tmp" + System.currentTimeMillis());
-        List<FileEntry> entries = owner.getSelectedEntries();
-        Set<String> added = new HashSet<>();
-        for (FileEntry entry : entries) {
-            added.add(entry.name);
+        List<String> names = new ArrayList<>();
+        List<File> files = new ArrayList<>();
+        for (FileEntry entry : owner.getSelectedEntries()) {
+            ClipboardActions.collect(new File(entry.path()), source.parentPath.substring(1) + entry.name, names, files);
         }
-        try (ZipFile zip = new ZipFile(archive); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(temp))) {
-            Enumeration<? extends ZipEntry> old = zip.entries();
+        try (ZipReader reader = new ZipReader(archive); ZipWriter writer = new ZipWriter(temp)) {
+            Enumeration<ArchiveZipEntry> old = reader.entries();
             while (old.hasMoreElements()) {
-                ZipEntry entry = old.nextElement();
-                String top = entry.getName().split("/", 2)[0];
-                if (added.contains(top)) {
-                    continue;
+                ArchiveZipEntry entry = old.nextElement();
+                if (!ArchiveModifyTask.isDeleted(entry.getName(), names)) {
+                    writer.copyEntry(entry, reader);
                 }
-                ZipEntry copy = new ZipEntry(entry.getName());
-                copy.setTime(entry.getTime());
-                out.putNextEntry(copy);
-                ZipWriter.copy(zip.getInputStream(entry), out);
-                out.closeEntry();
             }
-            for (FileEntry entry : entries) {
-                progress(entry.name);
-                ZipWriter.add(out, new File(entry.path()), entry.name);
+            for (int i = 0; i < names.size(); i++) {
+                progress(names.get(i));
+                writer.putNextEntry(names.get(i));
+                writer.writeAll(files.get(i) != null ? new FileInputStream(files.get(i)) : new ByteArrayInputStream(new byte[0]));
+                writer.closeEntry();
             }
         } catch (IOException e) {
             failures.append(archive.getName()).append(": ").append(e.getMessage());

@@ -75,7 +75,7 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
         addEntries(owner, names, files);
     }
 
-    private static void collect(File file, String name, List<String> names, List<File> files) {
+    static void collect(File file, String name, List<String> names, List<File> files) {
         if (file.isDirectory()) {
             names.add(name + "/");
             files.add(null);

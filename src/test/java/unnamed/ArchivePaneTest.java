@@ -345,6 +345,9 @@ public class ArchivePaneTest {
         zip.onItemLongClick(null, null, row(zip, "res"), 0);
         pick("Add ->");
         DexMergeTest.await(() -> names(main.rightList).equals("..,res,x,"));
+        shadowOf(main).clickMenuItem(R.string.str017d);
+        act(main.leftList, "p.txt", R.string.str017a);
+        DexMergeTest.await(() -> names(main.rightList).equals("..,res,p.txt,x,"));
         try (ZipReader reader = new ZipReader(a)) {
             String all = "";
             for (ArchiveZipEntry e : Collections.list(reader.entries())) {
