@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import bin.mt.apk.ArscTranslationMode;
 import bin.mt.arsc.ArscEditor;
+import bin.mt.hex.HexEditor;
 import bin.mt.mtza.App;
 import bin.mt.mtza.FontViewer;
 import bin.mt.mtza.PhotoViewer;
@@ -62,7 +64,11 @@ public final class FileOpener {
         if (lower.endsWith(".arsc")) {
             viewers.add(ArscEditor.class);
             labels.add(host.getString(R.string.filemgr2_arsc_editor));
+            viewers.add(ArscTranslationMode.class);
+            labels.add(host.getString(R.string.filemgr2_arsc_translation));
         }
+        viewers.add(HexEditor.class);
+        labels.add(host.getString(R.string.filemgr2_hex_editor));
         viewers.add(null);
         labels.add(host.getString(R.string.str0193));
         host.newDialog().setTitle(name).setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {

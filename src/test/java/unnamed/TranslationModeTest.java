@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import bin.mt.apk.ArscTranslationMode;
 import bin.mt.arsc.ArscEditorTest;
 import bin.mt.mtza.App;
+import bin.mt.mtza.OpenFromMain;
 import bin.mt.mtza.R;
 
 /**
@@ -45,7 +46,10 @@ public class TranslationModeTest {
 
     /** Opens the file as the file manager does and waits for the list. */
     ArscTranslationMode open(File arsc) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(arsc));
+        return open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(arsc)));
+    }
+
+    ArscTranslationMode open(Intent intent) throws Exception {
         ArscTranslationMode mode = Robolectric.buildActivity(ArscTranslationMode.class, intent).setup().get();
         for (int i = 0; i < 500 && list(mode).getAdapter() == null; i++) {
             settle(1);
@@ -101,7 +105,7 @@ public class TranslationModeTest {
     @Test
     public void openEditAndSave() throws Exception {
         File arsc = ArscEditorTest.makeArsc(tmp.getRoot());
-        ArscTranslationMode mode = open(arsc);
+        ArscTranslationMode mode = open(OpenFromMain.open(arsc, R.string.filemgr2_arsc_translation));
         assertEquals(2, list(mode).getAdapter().getCount());
         click(mode, "");
         // string, array and plurals values of the default config; "Mon" comes from the array

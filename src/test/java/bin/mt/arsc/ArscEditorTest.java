@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import bin.mt.mtza.OpenFromMain;
 import bin.mt.mtza.R;
 import unnamed.ViewMode;
 
@@ -99,7 +100,10 @@ public class ArscEditorTest {
 
     /** Starts the editor on the file as the file manager does and waits until it shows the table. */
     static ArscEditor open(File arsc) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(arsc));
+        return open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(arsc)));
+    }
+
+    static ArscEditor open(Intent intent) throws Exception {
         ArscEditor editor = Robolectric.buildActivity(ArscEditor.class, intent).setup().get();
         for (int i = 0; i < 500 && editor.listAdapter == null; i++) {
             Thread.sleep(10);
@@ -215,7 +219,7 @@ public class ArscEditorTest {
 
     @Test
     public void opensAndBrowsesEveryLevelAndBackStepsOut() throws Exception {
-        ArscEditor e = open(makeArsc());
+        ArscEditor e = open(OpenFromMain.open(makeArsc(), R.string.filemgr2_arsc_editor));
         assertEquals(ViewMode.MAIN, e.currentMode);
         assertEquals(4, e.listView.getAdapter().getCount());
         assertEquals("com.example.demo", text(e, 3));

@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import bin.mt.mtza.App;
+import bin.mt.mtza.OpenFromMain;
 import bin.mt.mtza.R;
 import bin.mt.stubs.FolderDocumentsProvider;
 import unnamed.AlertDialogWrapper;
@@ -60,8 +61,8 @@ import unnamed.StorageUtil;
 import unnamed.ThemeManager;
 
 /**
- * The hex editor's jobs, each started as the file manager starts it: an ACTION_VIEW intent on a
- * file the test wrote.
+ * The hex editor's jobs on files the test wrote: the first opened from Main (a tap on the file, the
+ * hex editor picked in the chooser), the others by the ACTION_VIEW intent the file manager starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -148,10 +149,13 @@ public class HexEditorTest {
 
     @Test
     public void opensFileAsRowsOfOffsetHexAndText() throws Exception {
-        HexEditor editor = start(write(DATA));
-        assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
+        Intent intent = OpenFromMain.open(write(DATA), R.string.filemgr2_hex_editor);
+        int shown = ShadowDialog.getShownDialogs().size();
+        HexEditor editor = Robolectric.buildActivity(HexEditor.class, intent).setup().get();
+        Dialog progress = ShadowDialog.getShownDialogs().get(shown);
+        assertTrue(progress instanceof ProgressDialog);
         waitFor(() -> editor.hexView.document.size == DATA.length);
-        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        assertFalse(progress.isShowing());
         // No account here is VIP: the notice that saving is not available follows the load.
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals(editor.getString(R.string.str0113), ((TextView) notice.findViewById(android.R.id.message)).getText().toString());

@@ -1,0 +1,91 @@
+package bin.mt.mtza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import unnamed.BaseFileList;
+
+/**
+ * Acts as the user does from the program's start: Main with both panes on a folder, taps and long
+ * presses on the left pane's rows, picks in the list dialogs shown.
+ */
+public final class OpenFromMain {
+
+    public static ActivityController<Main> controller(File dir) {
+        App.preferences.edit().putString("home_path_left", dir.getPath())
+                .putString("home_path_right", dir.getPath()).commit();
+        Main.leftActive = true;
+        return Robolectric.buildActivity(Main.class).setup();
+    }
+
+    public static Main start(File dir) {
+        return controller(dir).get();
+    }
+
+    /** The row of the left pane showing name. */
+    public static int row(Main main, String name) {
+        BaseFileList<?> pane = main.leftList;
+        for (int i = 0; i < pane.entries.length; i++) {
+            if (name.equals(pane.entries[i].name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    public static void tap(Main main, String name) {
+        main.leftList.onItemClick(null, null, row(main, name), 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the item labelled label in the list of the dialog showing. */
+    public static void pick(String label) {
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    /** Taps file in Main's left pane, picks the viewer in the chooser; the intent Main started. */
+    public static Intent open(File file, int viewerLabel) {
+        Main main = start(file.getParentFile());
+        tap(main, file.getName());
+        pick(main.getString(viewerLabel));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(file.getAbsolutePath(), intent.getData().getPath());
+        return intent;
+    }
+
+    /** The first view of the type in v's tree. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
