@@ -102,9 +102,10 @@ final class DexMergeTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute() {
+        // The panes rescan first, so the rescan does not clear the new file's mark.
+        owner.listing.host.postEvents(new FileEvent[]{FileEvent.of(owner.listing.currentPath)});
         owner.listing.selection.add(outputFile.getName());
         owner.listing.navigateTo(true, null, false);
-        owner.listing.host.postEvents(new FileEvent[]{FileEvent.of(owner.listing.currentPath)});
     }
 
     @Override

@@ -1221,6 +1221,18 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 				host.newDialog().setTitle(R.string.str0134).setMessage(host.getString(R.string.str01c9, file.getName())).setPositiveButton(R.string.str01ca, pair).setNegativeButton(R.string.str0052, null).show();
 			}
+			else if("application/dex".equals(entry.mimeType))
+			{
+				// A dex file shows as smali text.
+				try
+				{
+					host.showMessage(SmaliWriter.toSmali(new File(entry.path())));
+				}
+				catch(java.io.IOException e)
+				{
+					host.showError(e);
+				}
+			}
 			else if(entry.mimeType != null && entry.mimeType.startsWith("image/"))
 			{
 				ViewerLauncher.openImageViewer(this, entry);

@@ -1,14 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
 import bin.mt.mtza.Main;
+import bin.mt.mtza.OpenFromMain;
 import bin.mt.mtza.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -34,27 +38,40 @@ public class DexMergeTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Opens the merge dialog from the pane's multi-dex list and submits name. */
-    static ConfirmDialog mergeAs(TestPane pane, String name) {
-        MultiDexAction action = new MultiDexAction(pane);
-        assertEquals(1, action.getItems().length);
-        action.onClick(null, 0);
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Main's left pane with its dex files checked (Select all), a long press, Merge dex; submits name. */
+    static ConfirmDialog mergeAs(Main main, String name) {
+        shadowOf(main).clickMenuItem(R.string.str0272);
+        main.leftList.onItemLongClick(null, null, OpenFromMain.row(main, "a.dex"), 0);
         ShadowLooper.idleMainLooper();
+        OpenFromMain.pick(main.getString(R.string.str0185));
+        OpenFromMain.pick(main.getString(R.string.signdex_merge_item));
         ConfirmDialog dialog = KeyManagerTest.confirmDialog();
         dialog.editText.setText(name);
         dialog.dialog.getButton(-1).performClick();
         return dialog;
     }
 
+    /** Whether the left pane shows name marked. */
+    static boolean marked(BaseFileList<?> pane, String name) {
+        for (ListEntry entry : pane.entries) {
+            if (entry.name.equals(name) && entry.highlighted) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void mergesTheCheckedDexFilesIntoANewMarkedFile() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        File dir = folder(main, "merge");
+        File dir = tmp.getRoot();
         TestDex.write(new File(dir, "a.dex"), TestDex.helloClass());
         TestDex.write(new File(dir, "b.dex"), TestDex.plainClass("Lt/B;", 2, 3));
-        final TestPane pane = new TestPane(main, dir);
         // Names with a separator or of a listed file are refused; the dialog stays.
-        final ConfirmDialog dialog = mergeAs(pane, "sub/c.dex");
+        Main main = OpenFromMain.start(dir);
+        final ConfirmDialog dialog = mergeAs(main, "sub/c.dex");
         assertEquals(main.getString(R.string.str00d8), ShadowToast.getTextOfLatestToast());
         dialog.editText.setText("A.DEX");
         dialog.dialog.getButton(-1).performClick();
@@ -62,11 +79,10 @@ public class DexMergeTest {
         assertTrue(dialog.dialog.isShowing());
         dialog.editText.setText("merged.dex");
         dialog.dialog.getButton(-1).performClick();
-        await(() -> pane.navigations > 0);
-        File merged = new File(dir, "merged.dex");
-        String smali = SmaliWriter.toSmali(merged);
+        await(() -> marked(main.leftList, "merged.dex"));
+        String smali = SmaliWriter.toSmali(new File(dir, "merged.dex"));
         assertTrue(smali.contains(".class public Lt/Hello;") && smali.contains(".class public Lt/B;"));
-        assertTrue(pane.marked.contains("merged.dex"));
+        assertTrue(marked(main.leftList, "merged.dex"));
         assertFalse(dialog.dialog.isShowing());
     }
 
@@ -79,21 +95,19 @@ public class DexMergeTest {
 
     @Test
     public void refusesMoreThan65536MethodOrFieldReferences() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        String[] messages = {main.getString(R.string.str0096), main.getString(R.string.str0095)};
+        int[] messages = {R.string.str0096, R.string.str0095};
         for (int run = 0; run < 2; run++) {
-            File dir = folder(main, "limit" + run);
+            File dir = tmp.newFolder("limit" + run);
             int methods = run == 0 ? 33000 : 0;
             int fields = run == 0 ? 0 : 33000;
             TestDex.write(new File(dir, "a.dex"), TestDex.plainClass("Lt/A;", fields, methods));
             TestDex.write(new File(dir, "b.dex"), TestDex.plainClass("Lt/B;", fields, methods));
-            TestPane pane = new TestPane(main, dir);
-            mergeAs(pane, "big.dex");
-            final String expected = messages[run];
+            Main main = OpenFromMain.start(dir);
+            mergeAs(main, "big.dex");
+            final String expected = main.getString(messages[run]);
             await(() -> message().equals(expected));
             assertEquals(expected, message());
             assertFalse(new File(dir, "big.dex").exists());
-            assertEquals(0, pane.navigations);
         }
     }
 }

@@ -5,11 +5,12 @@ import static org.junit.Assert.*;
 import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
 
-import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
@@ -39,9 +40,20 @@ public class KeyManagerTest {
         return (ConfirmDialog) ((ShadowView) Shadow.extract(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1))).getOnClickListener();
     }
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static int indexOf(String name) {
+        for (int i = 0; i < KeyManager.keyList.size(); i++) {
+            if (KeyManager.keyList.get(i).name.equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void listsKeysSavesPairsAndRemembersTheChoice() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
         File dir = KeyManager.getKeysDirectory();
         dir.mkdirs();
         Files.write(new File(dir, "release.pk8").toPath(), key);
@@ -51,43 +63,45 @@ public class KeyManagerTest {
         assertEquals("plain1.key", PlainKeyPair.write("plain", key, cert).getName());
         assertEquals("locked.aes", EncryptedKeyPair.writeEncrypted("locked", key, cert, "secret").getName());
 
-        Spinner spinner = new Spinner(main);
-        KeyManager.loadKeys(spinner);
+        // The key picker of the archive pane's APK action lists them.
+        Spinner spinner = SignTaskTest.keyPicker(tmp.newFolder("a"));
         List<String> names = new ArrayList<>();
         for (SigningKey k : KeyManager.keyList) {
             names.add(k.name);
         }
-        assertEquals(main.getString(R.string.str02c7), names.get(0));
+        assertEquals(spinner.getContext().getString(R.string.str02c7), names.get(0));
         assertEquals(new HashSet<>(Arrays.asList("release", "plain", "plain1", "locked*")), new HashSet<>(names.subList(1, 5)));
         assertEquals(0, spinner.getSelectedItemPosition());
         // A saved pair loads back with the same private key and certificate.
         int plain = names.indexOf("plain");
         assertArrayEquals(key, IoUtil.readAll(KeyManager.keyList.get(plain).openPrivateKey()));
         assertArrayEquals(cert, IoUtil.readAll(KeyManager.keyList.get(plain).openCertificate()));
+        // Signing with a key remembers it for the next picker.
         spinner.setSelection(plain);
-        assertEquals("plain", KeyManager.selectKey(spinner).name);
-        KeyManager.loadKeys(spinner = new Spinner(main));
-        assertEquals(plain, spinner.getSelectedItemPosition());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        SignTaskTest.awaitSigned();
+        assertEquals(plain, SignTaskTest.keyPicker(tmp.newFolder("b")).getSelectedItemPosition());
     }
 
     @Test
     public void encryptedKeyUnlocksOnlyWithItsPassword() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
         File file = EncryptedKeyPair.writeEncrypted("locked", key, cert, "secret");
-        SigningKey locked = new EncryptedKeyPair("locked*", file);
-        final boolean[] verified = new boolean[1];
-        KeyManager.verifyKey(locked, main, () -> verified[0] = true);
+        Spinner spinner = SignTaskTest.keyPicker(tmp.getRoot());
+        SigningKey locked = KeyManager.keyList.get(indexOf("locked*"));
+        spinner.setSelection(indexOf("locked*"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         ShadowLooper.idleMainLooper();
         ConfirmDialog dialog = confirmDialog();
         dialog.editText.setText("wrong");
         dialog.dialog.getButton(-1).performClick();
-        assertFalse(verified[0]);
         assertTrue(dialog.dialog.isShowing());
-        assertEquals(main.getString(R.string.str0133), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(tmp.getRoot(), "app_sign.apk").exists());
+        assertEquals(spinner.getContext().getString(R.string.str0133), ShadowToast.getTextOfLatestToast());
         dialog.editText.setText("secret");
         dialog.dialog.getButton(-1).performClick();
-        assertTrue(verified[0]);
         assertFalse(dialog.dialog.isShowing());
+        SignTaskTest.awaitSigned();
+        assertTrue(new File(tmp.getRoot(), "app_sign.apk").exists());
         assertArrayEquals(key, IoUtil.readAll(locked.openPrivateKey()));
         assertArrayEquals(cert, IoUtil.readAll(locked.openCertificate()));
         // The password is remembered for this key in this process.

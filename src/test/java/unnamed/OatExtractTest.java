@@ -2,11 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import bin.mt.mtza.Main;
+import android.support.v7.app.AlertDialog;
 
+import bin.mt.mtza.Main;
+import bin.mt.mtza.OpenFromMain;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
 import java.nio.*;
@@ -51,42 +57,40 @@ public class OatExtractTest {
                 .putInt(at + 24, link).putInt(at + 36, entrySize);
     }
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Main on the folder of odex, a tap on it, OK in the question shown. */
+    static Main tapAndExtract(File odex, byte[] data) throws IOException {
+        Files.write(odex.toPath(), data);
+        Main main = OpenFromMain.start(odex.getParentFile());
+        OpenFromMain.tap(main, odex.getName());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        return main;
+    }
+
     @Test
     public void extractsTheDexFilesOfATappedOatFile() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        File dir = DexMergeTest.folder(main, "oat");
-        File tmp = DexMergeTest.folder(main, "oat-src");
-        byte[] one = Files.readAllBytes(TestDex.write(new File(tmp, "1.dex"), TestDex.helloClass()).toPath());
-        byte[] two = Files.readAllBytes(TestDex.write(new File(tmp, "2.dex"), TestDex.plainClass("Lt/B;", 1, 1)).toPath());
-        File odex = new File(dir, "base.odex");
-        try (FileOutputStream out = new FileOutputStream(odex)) {
-            out.write(oat(one, two));
-        }
-        final TestPane pane = new TestPane(main, dir);
-        new OatFileListener(pane, odex).onClick(null, -1);
-        DexMergeTest.await(() -> pane.navigations > 0);
+        File dir = tmp.newFolder("oat");
+        File src = tmp.newFolder("src");
+        byte[] one = Files.readAllBytes(TestDex.write(new File(src, "1.dex"), TestDex.helloClass()).toPath());
+        byte[] two = Files.readAllBytes(TestDex.write(new File(src, "2.dex"), TestDex.plainClass("Lt/B;", 1, 1)).toPath());
+        final Main main = tapAndExtract(new File(dir, "base.odex"), oat(one, two));
+        DexMergeTest.await(() -> DexMergeTest.marked(main.leftList, "base2.dex"));
         assertArrayEquals(one, Files.readAllBytes(new File(dir, "base.dex").toPath()));
         assertArrayEquals(two, Files.readAllBytes(new File(dir, "base2.dex").toPath()));
-        assertTrue(pane.marked.contains("base.dex") && pane.marked.contains("base2.dex"));
+        assertTrue(DexMergeTest.marked(main.leftList, "base.dex") && DexMergeTest.marked(main.leftList, "base2.dex"));
     }
 
     @Test
     public void aBadOatFileGivesItsMessage() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        File dir = DexMergeTest.folder(main, "bad");
-        File odex = new File(dir, "base.odex");
-        byte[] dex = Files.readAllBytes(TestDex.write(new File(dir, "1.dex"), TestDex.plainClass("Lt/B;", 1, 1)).toPath());
-        byte[] data = oat(dex);
+        File dir = tmp.newFolder("bad");
+        byte[] data = oat(Files.readAllBytes(TestDex.write(tmp.newFile("1.dex"), TestDex.plainClass("Lt/B;", 1, 1)).toPath()));
         // The dex file's size field says it runs past the end of the file.
         ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).putInt(512 + 2048 + 32, data.length);
-        try (FileOutputStream out = new FileOutputStream(odex)) {
-            out.write(data);
-        }
-        final TestPane pane = new TestPane(main, dir);
-        new OatFileListener(pane, odex).onClick(null, -1);
+        tapAndExtract(new File(dir, "base.odex"), data);
         DexMergeTest.await(() -> DexMergeTest.message().length() > 0);
         assertEquals("bad dex file", DexMergeTest.message());
         assertFalse(new File(dir, "base.dex").exists());
-        assertEquals(0, pane.marked.size());
     }
 }

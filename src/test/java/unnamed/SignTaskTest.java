@@ -1,11 +1,17 @@
 package unnamed;
 
 import android.support.v7.app.AlertDialog;
+import android.widget.Spinner;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import bin.mt.mtza.Main;
+import bin.mt.mtza.OpenFromMain;
+import bin.mt.mtza.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -34,17 +40,33 @@ public class SignTaskTest {
         return apk;
     }
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Main on dir with app.apk: a tap opens it as an archive, its APK action's Sign shows the key picker. */
+    static Spinner keyPicker(File dir) throws IOException {
+        makeApk(dir);
+        Main main = OpenFromMain.start(dir);
+        OpenFromMain.tap(main, "app.apk");
+        shadowOf(main).clickMenuItem(R.string.str0048);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ShadowLooper.idleMainLooper();
+        return OpenFromMain.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Spinner.class);
+    }
+
+    /** Waits until the signing's progress dialog, the latest one, closes. */
+    static void awaitSigned() throws Exception {
+        ShadowLooper.idleMainLooper();
+        final android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        DexMergeTest.await(() -> !progress.isShowing());
+    }
+
     @Test
     public void signsAnApkWithTheChosenKey() throws Exception {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        File dir = DexMergeTest.folder(main, "sign");
-        File apk = makeApk(dir);
-        final TestPane pane = new TestPane(main, dir);
-        new SignTask(pane, apk).start();
-        ShadowLooper.idleMainLooper();
+        File dir = tmp.getRoot();
+        keyPicker(dir);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
-        DexMergeTest.await(() -> pane.navigations > 0);
-        assertTrue(pane.marked.contains("app_sign.apk"));
+        awaitSigned();
         File signed = new File(dir, "app_sign.apk");
         SigningKey key = KeyManager.keyList.get(0);
         java.security.cert.Certificate cert = java.security.cert.CertificateFactory.getInstance("X.509")

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -10,9 +11,12 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import bin.mt.mtza.Main;
+import bin.mt.mtza.OpenFromMain;
 import bin.mt.mtza.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +28,9 @@ import java.io.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArchiveSignatures.class)
 public class SignatureCheckTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     static final String PKG = "t.app";
 
     /** An APK with a manifest compiled by Debian's aapt, signed with the test key if signed. */
@@ -56,6 +63,10 @@ public class SignatureCheckTest {
     /** Opens the install dialog from Main's host, presses Install and waits for the check. */
     static String pressInstall(Main main, File apk) throws Exception {
         new ApkInstaller(main.host).install(apk);
+        return pressInstall(main);
+    }
+
+    static String pressInstall(Main main) throws Exception {
         ShadowLooper.idleMainLooper();
         final AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
         install.getButton(-1).performClick();
@@ -70,17 +81,23 @@ public class SignatureCheckTest {
 
     @Test
     public void checksTheSignatureBeforeInstalling() throws Exception {
-        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-        Main main = controller.get();
-        File apk = apk(main.getCacheDir(), true);
+        File unsigned = apk(tmp.getRoot(), false);
+        File apk = apk(tmp.getRoot(), true);
         String view = Intent.ACTION_VIEW + " " + Uri.fromFile(apk);
+        ActivityController<Main> controller = OpenFromMain.controller(tmp.getRoot());
+        Main main = controller.get();
+        // A tap opens the APK as an archive, its APK action offers Install; not installed: the
+        // install goes on.
+        OpenFromMain.tap(main, apk.getName());
+        shadowOf(main).clickMenuItem(R.string.str0048);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(view, pressInstall(main));
         // An unsigned APK gives its message.
         installed(main, new byte[]{1});
-        assertNull(pressInstall(main, apk(main.getCacheDir(), false)));
+        assertNull(pressInstall(main, unsigned));
         assertEquals(main.getString(R.string.str002a), DexMergeTest.message());
         shadowOf(main.getPackageManager()).removePackage(PKG);
-        // Not installed, then installed with the same certificate: the install goes on.
-        assertEquals(view, pressInstall(main, apk));
+        // Installed with the same certificate: the install goes on.
         installed(main, java.security.cert.CertificateFactory.getInstance("X.509")
                 .generateCertificate(TestKeyPair.getInstance().openCertificate()).getEncoded());
         assertEquals(view, pressInstall(main, apk));

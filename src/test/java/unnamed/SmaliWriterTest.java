@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import org.jf.dexlib2.immutable.debug.*;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
+import bin.mt.mtza.OpenFromMain;
+
 import java.io.StringWriter;
 
+@RunWith(RobolectricTestRunner.class)
 public class SmaliWriterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -19,8 +23,10 @@ public class SmaliWriterTest {
 
     @Test
     public void showsADexFileAsSmali() throws Exception {
-        File dex = TestDex.write(tmp.newFile("classes.dex"), TestDex.helloClass());
-        String smali = SmaliWriter.toSmali(dex);
+        // A tap on a dex file in Main's pane shows its smali text.
+        TestDex.write(tmp.newFile("classes.dex"), TestDex.helloClass());
+        OpenFromMain.tap(OpenFromMain.start(tmp.getRoot()), "classes.dex");
+        String smali = DexMergeTest.message();
         assertHas(smali, ".class public Lt/Hello;\n.super Ljava/lang/Object;\n.source \"Hello.java\"\n");
         assertHas(smali, "\n.annotation runtime Lt/Ann;\n    array = {\n        -0x5,\n        \"a\\\"b\",\n"
                 + "        .enum F:I,\n        Ljava/lang/String;\n    }\n    b = -0x80t\n    c = '\\n'\n    l = 0xffL\n"
