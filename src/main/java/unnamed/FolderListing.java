@@ -1221,6 +1221,10 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 				host.newDialog().setTitle(R.string.str0134).setMessage(host.getString(R.string.str01c9, file.getName())).setPositiveButton(R.string.str01ca, pair).setNegativeButton(R.string.str0052, null).show();
 			}
+			else if(entry.name.toLowerCase().matches(".*\\.(jks|keystore|bks)"))
+			{
+				SaveRequest.show(host, new File(entry.path()));
+			}
 			else if("application/dex".equals(entry.mimeType))
 			{
 				// A dex file shows as smali text.

@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import bin.mt.mtza.App;
 import bin.mt.mtza.Main;
+import bin.mt.mtza.OpenFromMain;
 import bin.mt.mtza.R;
 
 /**
@@ -404,5 +405,29 @@ public class AccountTest {
         click(R.id.id0029);
         button(dialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** A keystore tapped in a pane asks the server for its key pair: log in first, then "VIP only". */
+    @Test
+    public void keystoreToSigningKeyStopsAtTheVipGate() throws Exception {
+        java.io.File dir = new java.io.File(main.getCacheDir(), "keystores");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "release.jks").toPath(), new byte[]{1, 2, 3});
+        Main files = OpenFromMain.start(dir);
+        OpenFromMain.tap(files, "release.jks");
+        Dialog form = dialog();
+        android.view.ViewGroup fields = (android.view.ViewGroup) OpenFromMain.find(form.getWindow().getDecorView(), EditText.class).getParent();
+        for (int i = 0; i < 3; i++) {
+            ((EditText) fields.getChildAt(i)).setText("pass" + i);
+        }
+        button(form, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.str0200), ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialog().findViewById(R.id.id0185));
+        dialog().dismiss();
+        openPanel("judy").dismiss();
+        button(form, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> main.getString(R.string.str00c2).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.isShowing());
+        assertFalse(new java.io.File(KeyManager.getKeysDirectory(), "release.key").exists());
     }
 }
