@@ -2,11 +2,16 @@ package bin.mt.mtza;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +52,25 @@ public class StartMain {
                     v = find(main.getWindow().getDecorView(), click.trim(), false);
                 }
                 System.out.println(v == null ? "no view shows: " + click : "clicked: " + click);
-                if (v != null) {
+                if (v != null && row(v) != null) {
+                    AdapterView<?> list = row(v);
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else if (v != null) {
                     v.performClick();
                 }
                 ShadowLooper.idleMainLooper();
             }
+        }
+        // An activity Main started (a viewer or editor picked in the chooser) is shown instead.
+        Intent started = shadowOf(main).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            main = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            System.out.println("started: " + started.getComponent().getClassName());
         }
         View root = main.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder();
@@ -72,7 +91,7 @@ public class StartMain {
 
     private static View find(View v, String text, boolean clickable) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())
-                && (!clickable || v.isClickable())) {
+                && (!clickable || v.isClickable() || row(v) != null)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -81,6 +100,16 @@ public class StartMain {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The list v is a row of (or inside a row of), else null. */
+    private static AdapterView<?> row(View v) {
+        for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof AdapterView) {
+                return (AdapterView<?>) p;
             }
         }
         return null;
