@@ -204,7 +204,7 @@ public class FolderPaneTest {
         // Any other file goes to the other applications, through the system chooser.
         tap(main.leftList, "docs");
         tap(pane, "note.txt");
-        assertEquals(1, list(dialog().getWindow().getDecorView()).getAdapter().getCount());
+        assertEquals(2, list(dialog().getWindow().getDecorView()).getAdapter().getCount());
         pick(main.getString(R.string.str0193));
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -89,7 +89,8 @@ public class OatExtractTest {
         // The dex file's size field says it runs past the end of the file.
         ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).putInt(512 + 2048 + 32, data.length);
         tapAndExtract(new File(dir, "base.odex"), data);
-        DexMergeTest.await(() -> DexMergeTest.message().length() > 0);
+        // The question that started the job has a message too: wait for the error's.
+        DexMergeTest.await(() -> DexMergeTest.message().equals("bad dex file"));
         assertEquals("bad dex file", DexMergeTest.message());
         assertFalse(new File(dir, "base.dex").exists());
     }

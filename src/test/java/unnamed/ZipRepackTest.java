@@ -37,8 +37,7 @@ public class ZipRepackTest {
             out.putNextEntry(new ZipEntry("a.txt"));
             out.write("text".getBytes());
         }
-        TestPane pane = new TestPane(main, dir);
-        ExtractDialog.show(zip, pane);
+        ExtractDialog.show(zip, main.leftList);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         DexMergeTest.await(() -> ShadowToast.getLatestToast() != null);
