@@ -85,7 +85,13 @@ public class TextComparatorTest {
 
     @Test
     public void twoCheckedFilesShowTheirChangedLines() throws Exception {
-        TextComparator c = open(file("a.txt", "one\ntwo\nthree <x>\n"), file("b.txt", "one\ntwo\nthree <y>\nfour\n"));
+        file("a.txt", "one\ntwo\nthree <x>\n");
+        file("b.txt", "one\ntwo\nthree <y>\nfour\n");
+        Main main = OpenFromMain.start(folder.getRoot());
+        shadowOf(main).clickMenuItem(R.string.str0272);
+        main.leftList.onItemLongClick(null, null, OpenFromMain.row(main, "a.txt"), 0);
+        OpenFromMain.pick(main.getString(R.string.str017e));
+        TextComparator c = Robolectric.buildActivity(TextComparator.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
         String html = page(c);
         assertFalse(loading.isShowing());
