@@ -87,6 +87,10 @@ public class TextComparatorTest {
     public void twoCheckedFilesShowTheirChangedLines() throws Exception {
         file("a.txt", "one\ntwo\nthree <x>\n");
         file("b.txt", "one\ntwo\nthree <y>\nfour\n");
+        // Names ascending, whatever order an earlier test left (AppConfig loads once a run).
+        unnamed.AppConfig.fileCmpSortLeft = 0;
+        unnamed.AppConfig.fileCmpReverseLeft = false;
+        unnamed.AppConfig.sortOnlyInPath.clear();
         Main main = OpenFromMain.start(folder.getRoot());
         shadowOf(main).clickMenuItem(R.string.str0272);
         main.leftList.onItemLongClick(null, null, OpenFromMain.row(main, "a.txt"), 0);
