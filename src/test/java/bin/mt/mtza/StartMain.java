@@ -40,8 +40,8 @@ public class StartMain {
     public void start() throws Exception {
         // Root-shell jobs run the su stand-in, never this machine's su.
         App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath()).commit();
-        // The panes open on the project's folder and on its sources.
-        App.preferences.edit().putString("home_path_left", new File(".").getCanonicalPath())
+        // The panes open on the project's folder (or -Dleft=FOLDER) and on its sources.
+        App.preferences.edit().putString("home_path_left", new File(System.getProperty("left", ".")).getCanonicalPath())
                 .putString("home_path_right", new File("src/main").getCanonicalPath()).commit();
         // -Dftp=FOLDER: a local FTP server over FOLDER; "{port}" in clicks stands for its port.
         String port = "";
