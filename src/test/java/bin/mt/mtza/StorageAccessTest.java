@@ -61,7 +61,9 @@ public class StorageAccessTest {
         SafFileAccess.clearCache();
         main = Robolectric.buildActivity(Main.class).setup().get();
 
-        SafFileAccess.requestAccessForPath(main, sd.getPath() + "/a.txt");
+        // Going to the volume from Main's "Go to" asks for access to it.
+        shadowOf(main).clickMenuItem(R.id.menu_jump_to);
+        OpenFromMain.pick(main.getString(R.string.str0271));
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
