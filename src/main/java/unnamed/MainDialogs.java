@@ -27,6 +27,11 @@ public final class MainDialogs {
         new FileActionsDialog(host);
     }
 
+    /** Opens the folder at path in the active pane (a home-screen shortcut's folder). */
+    public static void openFolder(DialogHost host, String path) {
+        DirectoryBrowser.open(host, new DirEntry(path));
+    }
+
     public static void bookmarks(DialogHost host) {
         AlertDialogWrapper dialog = host.newDialog().setTitle(R.string.fm1_bookmarks).create();
         RecyclerView list = new RecyclerView(host.activity);

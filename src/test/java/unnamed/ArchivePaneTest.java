@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -436,7 +437,9 @@ public class ArchivePaneTest {
         assertEquals("..,d,res,c.txt,", names(zip));
         assertEquals("a.zip/", main.getTitle().toString());
         shadowOf(main).clickMenuItem(R.id.menu_shortcut);
-        assertEquals("a.zip", main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getShortLabel());
+        ShortcutInfo shortcut = main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
+        assertEquals("a.zip", shortcut.getShortLabel());
+        assertTrue(Robolectric.buildActivity(Main.class, shortcut.getIntent()).setup().get().activeList() instanceof ArchiveBrowser);
         zip.onItemClick(null, null, row(zip, "res"), 0);
         assertEquals("..,x,", names(zip));
         zip.onItemClick(null, null, row(zip, ".."), 0);
