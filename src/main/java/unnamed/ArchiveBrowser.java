@@ -633,7 +633,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 ItemInfo info = task.source.getSelectedItem();
                 // A single valid selected path starts the worker thread.
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
-                    new CopyToArchiveThread(task).start();
+                    new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
                 // An invalid selection asks for confirmation and returns before execute(). The
                 // listener carries the task and info for when the user agrees.
@@ -650,7 +650,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 ArchiveModifyTask task = new ArchiveModifyTask(this);
                 ItemInfo info = task.owner.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
-                    new ArchiveModifyThread(task).start();
+                    new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
                 if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00df)
@@ -665,7 +665,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getCurrentListing());
                 ItemInfo info = task.source.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
-                    new ExtractToFolderThread(task).start();
+                    new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
                 if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str018b).setMessage(R.string.str00df)
@@ -766,7 +766,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 EntryModifyTask task = new EntryModifyTask(this, this.entries[this.selectedIndex]);
                 ItemInfo info = task.owner.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
-                    new EntryModifyThread(task).start();
+                    new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
                 if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str019a).setMessage(R.string.str00df)

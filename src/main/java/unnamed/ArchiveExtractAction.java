@@ -2,12 +2,9 @@ package unnamed;
 
 import bin.mt.mtza.R;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 
 /**
@@ -37,20 +34,8 @@ final class ArchiveExtractAction extends PaneJob {
         for (FileEntry entry : owner.getSelectedEntries()) {
             ClipboardActions.collect(new File(entry.path()), source.parentPath.substring(1) + entry.name, names, files);
         }
-        try (ZipReader reader = new ZipReader(archive); ZipWriter writer = new ZipWriter(temp)) {
-            Enumeration<ArchiveZipEntry> old = reader.entries();
-            while (old.hasMoreElements()) {
-                ArchiveZipEntry entry = old.nextElement();
-                if (!ArchiveModifyTask.isDeleted(entry.getName(), names)) {
-                    writer.copyEntry(entry, reader);
-                }
-            }
-            for (int i = 0; i < names.size(); i++) {
-                progress(names.get(i));
-                writer.putNextEntry(names.get(i));
-                writer.writeAll(files.get(i) != null ? new FileInputStream(files.get(i)) : new ByteArrayInputStream(new byte[0]));
-                writer.closeEntry();
-            }
+        try {
+            ClipboardActions.writeWith(archive, temp, names, files);
         } catch (IOException e) {
             failures.append(archive.getName()).append(": ").append(e.getMessage());
             temp.delete();

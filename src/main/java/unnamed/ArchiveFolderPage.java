@@ -425,7 +425,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     @Override
     public final void reload(){
-        Handler h = new ReloadHandler(this,host.newLoadingDialog(R.string.str0235));
+        Handler h = new OpenArchiveListener(this,host.newLoadingDialog(R.string.str0235));
         setSelectionMode(false);
         ListItem[] entries=this.entries;
         new ReloadThread(this,h,entries).start();

@@ -81,9 +81,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     abstract byte getSortMode();
 
     /** The folder shown, without its trailing "/". */
-    public String getPath2() {
-        return currentPath;
-    }
+    public abstract String getPath2();
 
     public abstract void reload();
 

@@ -104,31 +104,34 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
                 File archive = new File(owner.sourcePath);
                 File temp = new File(archive.getPath() + ".tmp");
                 try {
-                    ZipReader reader = new ZipReader(archive);
-                    ZipWriter writer = new ZipWriter(temp);
-                    try {
-                        Enumeration<ArchiveZipEntry> all = reader.entries();
-                        while (all.hasMoreElements()) {
-                            ArchiveZipEntry entry = all.nextElement();
-                            if (!names.contains(entry.getName())) {
-                                writer.copyEntry(entry, reader);
-                            }
-                        }
-                        for (int i = 0; i < names.size(); i++) {
-                            File file = files.get(i);
-                            writer.putNextEntry(names.get(i));
-                            writer.writeAll(file != null ? new FileInputStream(file) : new ByteArrayInputStream(new byte[0]));
-                            writer.closeEntry();
-                        }
-                    } finally {
-                        writer.close();
-                        reader.close();
-                    }
+                    writeWith(archive, temp, names, files);
                 } catch (IOException e) {
                     error = e;
                 }
                 ArchiveModifyTask.replaceArchive(owner, archive, temp, error, progress);
             }
         }.start();
+    }
+
+    /**
+     * Writes archive anew as temp with the new entries (a null file gives a folder or an empty
+     * entry) in place of any of the same name.
+     */
+    static void writeWith(File archive, File temp, List<String> names, List<File> files) throws IOException {
+        try (ZipReader reader = new ZipReader(archive); ZipWriter writer = new ZipWriter(temp)) {
+            Enumeration<ArchiveZipEntry> all = reader.entries();
+            while (all.hasMoreElements()) {
+                ArchiveZipEntry entry = all.nextElement();
+                if (!names.contains(entry.getName())) {
+                    writer.copyEntry(entry, reader);
+                }
+            }
+            for (int i = 0; i < names.size(); i++) {
+                File file = files.get(i);
+                writer.putNextEntry(names.get(i));
+                writer.writeAll(file != null ? new FileInputStream(file) : new ByteArrayInputStream(new byte[0]));
+                writer.closeEntry();
+            }
+        }
     }
 }

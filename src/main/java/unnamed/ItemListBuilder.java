@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,27 +33,12 @@ final class ItemListBuilder {
             }
         }
         List<ListItem> rows = new ArrayList<>(children.values());
-        // Folders first, then in the order the side's sort dialog set (name, date, size, type).
-        final int order = page.isLeft ? AppConfig.fileCmpSortLeft : AppConfig.fileCmpSortRight;
-        final boolean reverse = page.isLeft ? AppConfig.fileCmpReverseLeft : AppConfig.fileCmpReverseRight;
-        Collections.sort(rows, (a, b) -> {
-            if (a.isDirectory() != b.isDirectory()) {
-                return a.isDirectory() ? -1 : 1;
-            }
-            int c = order == 1 ? Long.compare(b.modifiedTime, a.modifiedTime) : order == 2 ? Long.compare(b.size, a.size)
-                    : order == 3 ? type(a.name).compareToIgnoreCase(type(b.name)) : 0;
-            c = c != 0 ? c : a.name.compareToIgnoreCase(b.name);
-            return reverse ? -c : c;
-        });
+        EntryLoader.sort(rows, page.isLeft, item -> item.modifiedTime);
         ListItem up = new ListItem();
         up.name = "..";
         up.kind = EntryKind.PARENT;
         rows.add(0, up);
         return rows.toArray(new ListItem[0]);
-    }
-
-    private static String type(String name) {
-        return name.substring(name.lastIndexOf('.') + 1);
     }
 
     private static ListItem item(String name, RarEntry entry, EntryKind kind) {

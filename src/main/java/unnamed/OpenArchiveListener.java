@@ -5,15 +5,15 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Answers OpenArchiveThread on the UI thread: 2 shows the loading dialog, 0 shows the new rows,
+ * Answers an archive pane's reload thread (OpenArchiveThread, ReloadThread) on the UI thread: 2 shows the loading dialog, 0 shows the new rows,
  * -1 shows the old rows again and the error text in obj.
  */
 class OpenArchiveListener extends Handler {
 
-    final ArchiveBrowser browser;
+    final BaseFileList<?> browser;
     final LoadingDialog dialog;
 
-    OpenArchiveListener(ArchiveBrowser browser, LoadingDialog dialog) {
+    OpenArchiveListener(BaseFileList<?> browser, LoadingDialog dialog) {
         super(Looper.getMainLooper());
         this.browser = browser;
         this.dialog = dialog;

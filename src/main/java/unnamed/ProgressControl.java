@@ -1,14 +1,24 @@
 package unnamed;
 
+import android.os.Handler;
+
+import java.util.function.Supplier;
+
 /**
- * Samples a download's done bytes once a second while running is set, and posts the difference
- * as the speed (FileTransfer.MSG_UPDATE_SPEED, bytes per second in arg1).
+ * Samples a transfer's done bytes once a second while running is set, and posts the difference
+ * as the speed (FileTransfer.MSG_UPDATE_SPEED, bytes per second in arg1) to its handler.
  */
 final class ProgressControl extends TaskControl {
-    private final FileTransfer transfer;
+    private final Handler handler;
+    private final Supplier<TransferStats> stats;
 
     ProgressControl(FileTransfer transfer) {
-        this.transfer = transfer;
+        this(transfer.handler, () -> transfer.stats);
+    }
+
+    ProgressControl(Handler handler, Supplier<TransferStats> stats) {
+        this.handler = handler;
+        this.stats = stats;
     }
 
     @Override
@@ -24,10 +34,10 @@ final class ProgressControl extends TaskControl {
                     } catch (InterruptedException e) {
                         return;
                     }
-                    TransferStats stats = transfer.stats;
-                    if (stats == null || !running) continue;
-                    long done = stats.doneSize;
-                    transfer.handler.sendMessage(transfer.handler.obtainMessage(
+                    TransferStats current = stats.get();
+                    if (current == null || !running) continue;
+                    long done = current.doneSize;
+                    handler.sendMessage(handler.obtainMessage(
                             FileTransfer.MSG_UPDATE_SPEED, (int) Math.max(0L, done - last), 0));
                     last = done;
                 }

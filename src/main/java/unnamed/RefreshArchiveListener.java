@@ -15,6 +15,6 @@ final class RefreshArchiveListener extends OpenArchiveListener {
 
     @Override
     void done() {
-        browser.applyPendingMarks(select);
+        ((ArchiveBrowser) browser).applyPendingMarks(select);
     }
 }

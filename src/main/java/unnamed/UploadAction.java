@@ -23,31 +23,7 @@ final class UploadAction {
     final HashMap<String, RemoteFile[]> listingCache = new HashMap<>();
 
     /** Samples the done bytes once a second while running and posts the difference as the speed. */
-    final TaskControl control = new TaskControl() {
-        @Override
-        final void begin() {
-            running = true;
-            new Thread() {
-                @Override
-                public void run() {
-                    long last = 0L;
-                    while (running) {
-                        try {
-                            Thread.sleep(1000L);
-                        } catch (InterruptedException e) {
-                            return;
-                        }
-                        TransferStats current = stats;
-                        if (current == null || !running) continue;
-                        long done = current.doneSize;
-                        handler.sendMessage(handler.obtainMessage(
-                                FileTransfer.MSG_UPDATE_SPEED, (int) Math.max(0L, done - last), 0));
-                        last = done;
-                    }
-                }
-            }.start();
-        }
-    };
+    final TaskControl control = new ProgressControl(handler, () -> stats);
 
     /** Counts each block sent into the done size and asks for a progress update. */
     final ListingProvider listingCallback = new ListingProvider() {

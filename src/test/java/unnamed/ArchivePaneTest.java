@@ -1,5 +1,6 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,19 +81,6 @@ public class ArchivePaneTest {
             }
         }
         fail(text);
-    }
-
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The texts the latest dialog shows, one a line. */

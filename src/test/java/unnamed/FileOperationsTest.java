@@ -1,5 +1,6 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,19 +96,6 @@ public class FileOperationsTest {
     /** The first view of the type in the dialog shown. */
     private static <V extends View> V view(Class<V> type) {
         return find(dialog().getWindow().getDecorView(), type);
-    }
-
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String texts(View v) {

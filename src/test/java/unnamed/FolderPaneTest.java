@@ -1,5 +1,6 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,19 +98,6 @@ public class FolderPaneTest {
     private static String message() {
         TextView view = (TextView) dialog().findViewById(android.R.id.message);
         return view == null ? "" : view.getText().toString();
-    }
-
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static ListView list(View v) {
