@@ -44,15 +44,13 @@ public final class TabManager {
         }
     }
 
-    /** A kept pane with its id and the folder it showed. */
+    /** A kept pane with its id. */
     public static final class Tab {
         public final int id;
-        public final String path;
         final BaseFileList list;
 
         Tab(int id, BaseFileList list) {
             this.id = id;
-            this.path = list.parentPath;
             this.list = list;
         }
     }
