@@ -2,8 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -50,26 +48,7 @@ final class EntryFilter {
             }
             result.add(entry);
         }
-        final int order = list.isLeft ? AppConfig.fileCmpSortLeft : AppConfig.fileCmpSortRight;
-        final boolean reverse = list.isLeft ? AppConfig.fileCmpReverseLeft : AppConfig.fileCmpReverseRight;
-        Collections.sort(result, new Comparator<FileEntry>() {
-            @Override
-            public int compare(FileEntry a, FileEntry b) {
-                if (a.isDirectory() != b.isDirectory()) {
-                    return a.isDirectory() ? -1 : 1;
-                }
-                int c = 0;
-                if (order == 1) {
-                    c = Long.compare(b.lastModified, a.lastModified);
-                } else if (order == 2) {
-                    c = Long.compare(b.size, a.size);
-                }
-                if (c == 0) {
-                    c = a.name.compareToIgnoreCase(b.name);
-                }
-                return reverse ? -c : c;
-            }
-        });
+        FileScanner.sort(result, list.isLeft, null, entry -> entry.lastModified);
         if (list.currentPath.length() > 1) {
             result.add(0, FileEntry.createParentEntry());
         }

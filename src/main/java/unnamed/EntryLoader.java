@@ -3,11 +3,9 @@ package unnamed;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.ToLongFunction;
 
 /**
  * Builds the rows of a ZIP pane's current folder: "..", then its folders and files by name. A
@@ -42,34 +40,12 @@ final class EntryLoader {
             }
         }
         List<ArchiveEntry> rows = new ArrayList<>(children.values());
-        sort(rows, browser.isLeft, row -> row.modifiedTime);
+        FileScanner.sort(rows, browser.isLeft, null, row -> row.modifiedTime);
         ArchiveEntry up = new ArchiveEntry();
         up.name = "..";
         up.kind = EntryKind.PARENT;
         rows.add(0, up);
         return rows.toArray(new ArchiveEntry[0]);
-    }
-
-    /**
-     * Sorts an archive pane's rows: folders first, then in the order the side's sort dialog set
-     * (name, date, size, type).
-     */
-    static <T extends ListEntry> void sort(List<T> rows, boolean left, final ToLongFunction<T> time) {
-        final int order = left ? AppConfig.fileCmpSortLeft : AppConfig.fileCmpSortRight;
-        final boolean reverse = left ? AppConfig.fileCmpReverseLeft : AppConfig.fileCmpReverseRight;
-        Collections.sort(rows, (a, b) -> {
-            if (a.isDirectory() != b.isDirectory()) {
-                return a.isDirectory() ? -1 : 1;
-            }
-            int c = order == 1 ? Long.compare(time.applyAsLong(b), time.applyAsLong(a)) : order == 2 ? Long.compare(b.size, a.size)
-                    : order == 3 ? type(a.name).compareToIgnoreCase(type(b.name)) : 0;
-            c = c != 0 ? c : a.name.compareToIgnoreCase(b.name);
-            return reverse ? -c : c;
-        });
-    }
-
-    private static String type(String name) {
-        return name.substring(name.lastIndexOf('.') + 1);
     }
 
     private static ArchiveEntry row(String name, ArchiveZipEntry zipEntry, EntryKind kind) {

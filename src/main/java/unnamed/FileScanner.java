@@ -9,8 +9,8 @@ import java.nio.file.attribute.PosixFileAttributes;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
+import java.util.function.ToLongFunction;
 
 /**
  * Lists a local pane's folder (its parentPath): a ".." row unless at the root, then the folders
@@ -36,35 +36,40 @@ public final class FileScanner {
                 result.add(read(dir, name));
             }
         }
-        Integer own = AppConfig.sortOnlyInPath.get("file:" + list.currentPath);
-        final int order = own != null ? own % 4 : list.isLeft ? AppConfig.fileCmpSortLeft : AppConfig.fileCmpSortRight;
-        final boolean reverse = own != null ? own >= 4 : list.isLeft ? AppConfig.fileCmpReverseLeft : AppConfig.fileCmpReverseRight;
-        Collections.sort(result, new Comparator<FileEntry>() {
-            @Override
-            public int compare(FileEntry a, FileEntry b) {
-                if (a.isDirectory() != b.isDirectory()) {
-                    return a.isDirectory() ? -1 : 1;
-                }
-                int c = 0;
-                if (order == 1) {
-                    c = Long.compare(b.lastModified, a.lastModified);
-                } else if (order == 2) {
-                    c = Long.compare(b.size, a.size);
-                } else if (order == 3) {
-                    c = extension(a.name).compareToIgnoreCase(extension(b.name));
-                }
-                if (c == 0) {
-                    c = a.name.compareToIgnoreCase(b.name);
-                }
-                return reverse ? -c : c;
-            }
-        });
+        sort(result, list.isLeft, "file:" + list.currentPath, entry -> entry.lastModified);
         if (dir.getParentFile() != null) {
             FileEntry parent = FileEntry.createParentEntry();
             parent.parentDir = dir.getPath();
             result.add(0, parent);
         }
         return result.toArray(new FileEntry[0]);
+    }
+
+    /**
+     * Sorts a pane's rows: folders first, then in the order the sort dialog set for the side, or
+     * for the folder under key ("only this folder"; null: none): name, date, size or type.
+     */
+    static <T extends ListEntry> void sort(List<T> rows, boolean left, String key, final ToLongFunction<T> time) {
+        Integer own = key == null ? null : AppConfig.sortOnlyInPath.get(key);
+        final int order = own != null ? own % 4 : left ? AppConfig.fileCmpSortLeft : AppConfig.fileCmpSortRight;
+        final boolean reverse = own != null ? own >= 4 : left ? AppConfig.fileCmpReverseLeft : AppConfig.fileCmpReverseRight;
+        Collections.sort(rows, (a, b) -> {
+            if (a.isDirectory() != b.isDirectory()) {
+                return a.isDirectory() ? -1 : 1;
+            }
+            int c = 0;
+            if (order == 1) {
+                c = Long.compare(time.applyAsLong(b), time.applyAsLong(a));
+            } else if (order == 2) {
+                c = Long.compare(b.size, a.size);
+            } else if (order == 3) {
+                c = extension(a.name).compareToIgnoreCase(extension(b.name));
+            }
+            if (c == 0) {
+                c = a.name.compareToIgnoreCase(b.name);
+            }
+            return reverse ? -c : c;
+        });
     }
 
     private static String extension(String name) {

@@ -33,7 +33,7 @@ final class ItemListBuilder {
             }
         }
         List<ListItem> rows = new ArrayList<>(children.values());
-        EntryLoader.sort(rows, page.isLeft, item -> item.modifiedTime);
+        FileScanner.sort(rows, page.isLeft, null, item -> item.modifiedTime);
         ListItem up = new ListItem();
         up.name = "..";
         up.kind = EntryKind.PARENT;
