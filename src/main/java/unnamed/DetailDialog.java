@@ -69,6 +69,11 @@ final class DetailDialog implements View.OnLongClickListener {
     }
 
     private View addRow(LinearLayout parent, int labelId, int index) {
+        return addRow(parent, labelId, fields, index);
+    }
+
+    /** Adds a row of a label and its value (fields[index]) to a properties list; returns the row. */
+    static View addRow(LinearLayout parent, int labelId, TextView[] fields, int index) {
         Context context = parent.getContext();
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.VERTICAL);

@@ -113,18 +113,7 @@ final class PropertiesDialog implements View.OnClickListener, View.OnLongClickLi
     }
 
     private View addRow(LinearLayout parent, int labelId, int index) {
-        Context context = parent.getContext();
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.VERTICAL);
-        TextView label = new TextView(context);
-        label.setText(labelId);
-        label.setTextSize(12);
-        TextView value = new TextView(context);
-        row.addView(label);
-        row.addView(value);
-        parent.addView(row);
-        fields[index] = value;
-        return row;
+        return DetailDialog.addRow(parent, labelId, fields, index);
     }
 
     /** The link target: the pane goes to its folder with it marked. */
