@@ -183,7 +183,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             clearSelection();
             return;
         }
-        if (canGoUp()) {
+        if (parentPath.length() > 1) {
             new GoUpTask(this).execute();
             return;
         }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -199,6 +200,8 @@ public class FtpPaneTest {
         at(ftp, "/dir/", ".. sub b.txt");
         ftp.onBackPressed();
         at(ftp, "/", "dir a.txt");
+        ftp.onBackPressed();
+        assertEquals(main.getString(R.string.str02b9), ShadowToast.getTextOfLatestToast());
         Files.write(new File(server.home, "new.txt").toPath(), new byte[0]);
         ftp.ftpClient.disconnect(false);
         menu(R.string.str0196);
