@@ -320,7 +320,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         holder.arrowView.setVisibility(View.INVISIBLE);
                     }
                     holder.dateView.setTypeface(Typeface.DEFAULT);
-                    holder.dateView.setText(entry.linkTarget);
+                    holder.dateView.setText(entry.hasLink() ? entry.linkTarget : entry.info);
                 } else {
                     holder.arrowView.setVisibility(View.INVISIBLE);
                     holder.arrowView.setText(null);

@@ -221,6 +221,7 @@ public class FtpPaneTest {
         View row = ftp.getView(indexOf(ftp, "a.txt"), null, ftp.listView);
         assertEquals("a.txt", ((TextView) row.findViewById(R.id.id0082)).getText().toString());
         assertEquals(SizeFormatter.format(3), ((TextView) row.findViewById(R.id.id0083)).getText().toString());
+        assertEquals(ftp.entries[indexOf(ftp, "a.txt")].info, ((TextView) row.findViewById(R.id.id007f)).getText().toString());
         ftp.tempDir.mkdirs();
         menu(R.string.str0186);
         assertTrue(main.leftList instanceof FolderListing);
