@@ -417,7 +417,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             switch (item) {
                 case 0: {
                     String title = host.getString(R.string.str0187);
-                    if (!isLeft) {
+                    if (isLeft) {
                         title = title + " ->";
                     } else {
                         title = "<- " + title;
@@ -432,7 +432,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     break;
                 }
                 case 2: {
-                    if (!isLeft) {
+                    if (isLeft) {
                         builder.add(host.getString(R.string.str0191) + " ->",
                                 -1, ThemeManager.iconInfo);
                     } else {

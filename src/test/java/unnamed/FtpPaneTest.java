@@ -263,7 +263,8 @@ public class FtpPaneTest {
         Files.write(new File(local, "a.txt").toPath(), "old".getBytes());
         FtpFileList ftp = open();
         menu(R.string.str0272);
-        act(ftp, "a.txt", R.string.str0187);
+        ftp.onItemLongClick(null, null, indexOf(ftp, "a.txt"), 0);
+        item(main.getString(R.string.str0187) + " ->");
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> message().contains("a.txt") && dialog().getButton(DialogInterface.BUTTON_NEUTRAL) != null);
         press(DialogInterface.BUTTON_NEUTRAL);
