@@ -346,6 +346,8 @@ public class FtpPaneTest {
         act(ftp, "dir", R.string.str0195);
         Dialog info = dialog();
         waitFor(() -> text(info.getWindow().getDecorView()).contains("(5)"));
+        String shown = text(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(main.getString(R.string.filemgr2_name) + "\ndir\n") && shown.contains(main.getString(R.string.filemgr2_folders) + "\n1\n") && !shown.contains(main.getString(R.string.filemgr2_link)));
         info.dismiss();
         menu(R.string.str019e);
         List<EditText> fields = new ArrayList<>();
@@ -362,12 +364,15 @@ public class FtpPaneTest {
         assertTrue("form", form.isShowing());
     }
 
+    /** The texts shown in v's tree, a line each. */
     static String text(View v) {
         List<TextView> texts = new ArrayList<>();
         views(v, TextView.class, texts);
         StringBuilder sb = new StringBuilder();
         for (TextView t : texts) {
-            sb.append(t.getText()).append('\n');
+            if (t.isShown()) {
+                sb.append(t.getText()).append('\n');
+            }
         }
         return sb.toString();
     }
