@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Ends a closed FTP pane's session on its own thread, saying QUIT first.
+ * Ends an FTP pane's session (the pane closed, or Main destroyed) on its own thread, saying QUIT
+ * first.
  */
-final class CloseTask extends Thread {
+public final class CloseTask extends Thread {
     private final FtpFileList list;
 
-    CloseTask(FtpFileList list) {
+    public CloseTask(FtpFileList list) {
         this.list = list;
     }
 

@@ -891,8 +891,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             return;
         }
         TabManager pager = host.tabs;
-        // The tab this pane replaced (paneId) is selected; failing that, the first tab. Nothing is
-        // selected when there are no tabs.
+        // The tab this pane replaced (paneId) is selected; failing that, the first tab. With no
+        // tabs (they are not kept over a restart) a folder pane on the side's home folder shows.
         for (int i = 0; i < pager.tabs.size(); ++i) {
             if (this.paneId == pager.tabs.get(i).id) {
                 pager.selectTab(i, !isLeft);
@@ -901,6 +901,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         }
         if (pager.tabs.size() != 0) {
             pager.selectTab(0, !isLeft);
+        } else {
+            host.activity.showPane(host.activity.homePane(isLeft));
         }
     }
 

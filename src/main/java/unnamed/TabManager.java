@@ -31,7 +31,10 @@ public final class TabManager {
         main.showPane(tabs.remove(index).list);
     }
 
-    /** Shows the tab list replaced (or the first tab) in its place and keeps list as a tab. */
+    /**
+     * Shows the tab list replaced (or the first tab; with none, as after a restart, the side's home
+     * folder) in its place and keeps list as a tab.
+     */
     public void exit(BaseFileList list) {
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).id == list.paneId) {
@@ -41,6 +44,8 @@ public final class TabManager {
         }
         if (!tabs.isEmpty()) {
             main.openPane(tabs.remove(0).list, list);
+        } else {
+            main.openPane(main.homePane(list.isLeft), list);
         }
     }
 

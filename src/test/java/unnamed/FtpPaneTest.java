@@ -183,10 +183,21 @@ public class FtpPaneTest {
         assertEquals("dir a.txt", names(ftp));
         ftp.onItemClick(null, null, 0, 0);
         at(ftp, "/dir/", ".. sub b.txt");
+        int connections = server.connections();
         controller.recreate();
         main = controller.get();
         waitFor(() -> main.leftList instanceof FtpFileList);
         at(main.leftList, "/dir/", ".. sub b.txt");
+        waitFor(() -> server.connections() == connections);
+        menu(R.string.str0186);
+        assertEquals(local.getPath(), main.leftList.getPath2());
+        open();
+        controller.recreate();
+        main = controller.get();
+        waitFor(() -> main.leftList instanceof FtpFileList);
+        at(main.leftList, "/", "dir a.txt");
+        menu(R.string.str018e);
+        assertEquals(local.getPath(), main.leftList.getPath2());
     }
 
     @Test
