@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Deletes the selected entries (folders with their contents) from the pane's archive: writes
- * the archive anew beside it without them, puts it in place and reopens the pane.
+ * the archive anew beside it without them, puts it in place and reads the pane again.
  */
 final class ArchiveModifyTask {
     final ArchiveBrowser owner;
@@ -57,9 +57,9 @@ final class ArchiveModifyTask {
 
     /**
      * Puts the archive written anew (temp) in the original's place, the original going only once
-     * the new file is whole; then, on the UI thread, shows a failure and reopens the pane. When the
-     * original is gone but the rename fails, temp is kept: it is then the only copy. The job's
-     * progress dialog closes then.
+     * the new file is whole; then, on the UI thread, shows a failure and reads the pane again, the
+     * names in its selection marked. When the original is gone but the rename fails, temp is kept:
+     * it is then the only copy. The job's progress dialog closes then.
      */
     static void replaceArchive(final ArchiveBrowser owner, File archive, File temp, IOException error, final LoadingDialog progress) {
         boolean keepTemp = false;
@@ -80,11 +80,7 @@ final class ArchiveModifyTask {
                 if (failure != null) {
                     owner.host.showError(failure);
                 }
-                try {
-                    owner.reopen();
-                } catch (IOException e) {
-                    owner.host.showError(e);
-                }
+                owner.navigateTo(true, null, false);
             }
         });
     }

@@ -28,6 +28,7 @@ final class CopyToArchiveTask {
         final List<String> names = new ArrayList<>();
         for (ArchiveEntry entry : owner.getSelectedEntries()) {
             names.add(entry.fullPath.substring(1));
+            source.selection.add(entry.name);
         }
         final String from = owner.parentPath.substring(1);
         final String to = source.parentPath.substring(1);

@@ -45,6 +45,7 @@ final class EntryModifyTask {
         final String oldPath = entry.fullPath.substring(1);
         final String newPath = owner.parentPath.substring(1) + newName + (oldPath.endsWith("/") ? "/" : "");
         final List<String> names = Collections.singletonList(oldPath);
+        owner.selection.add(newName);
         final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
         new Thread() {
             @Override

@@ -122,6 +122,20 @@ public class ArchivePaneTest {
         throw new AssertionError(name);
     }
 
+    /** The rows the pane's list view shows: their count, then the names, marked ones with "*". */
+    static String rows(BaseFileList<?> pane) {
+        StringBuilder sb = new StringBuilder().append(pane.listView.getCount()).append(':');
+        for (ListEntry e : pane.entries) {
+            sb.append(e.name).append(e.highlighted ? "*," : ",");
+        }
+        return sb.toString();
+    }
+
+    static void awaitRows(BaseFileList<?> pane, String expected) throws Exception {
+        DexMergeTest.await(() -> rows(pane).equals(expected));
+        assertEquals(expected, rows(pane));
+    }
+
     static String names(BaseFileList<?> pane) {
         StringBuilder sb = new StringBuilder();
         for (ListEntry e : pane.entries) {
@@ -318,22 +332,22 @@ public class ArchivePaneTest {
         main.rightList.onItemClick(null, null, row(main.rightList, "b.zip"), 0);
         ArchiveBrowser zip = open(main, "a.zip");
         act(zip, "d.txt", R.string.str0184);
-        DexMergeTest.await(() -> names(zip).equals("..,res,c.txt,"));
+        awaitRows(zip, "3:..,res,c.txt,");
         act(zip, "c.txt", R.string.str019a);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("e.txt");
         button(-1);
-        DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,"));
+        awaitRows(zip, "3:..,res,e.txt*,");
         Main.leftActive = true;
         shadowOf(main).clickMenuItem(R.string.str019e);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.id006f)).setText("n");
         button(-2);
-        DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,n,"));
+        awaitRows(zip, "4:..,res,e.txt,n*,");
         zip.fileSelection.items.add(new File(dir, "p.txt").getPath());
         shadowOf(main).clickMenuItem(R.string.str026a);
         DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,n,p.txt,"));
         zip.onItemLongClick(null, null, row(zip, "res"), 0);
         pick("Add ->");
-        DexMergeTest.await(() -> names(main.rightList).equals("..,res,x,"));
+        awaitRows(main.rightList, "3:..,res*,x,");
         shadowOf(main).clickMenuItem(R.string.str017d);
         act(main.leftList, "p.txt", R.string.str017a);
         DexMergeTest.await(() -> names(main.rightList).equals("..,res,p.txt,x,"));
