@@ -48,11 +48,9 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
             return;
         }
         String entryName = owner.parentPath.substring(1) + name;
-        for (ArchiveZipEntry entry : owner.archive.entries) {
-            if (entry.getName().equals(entryName) || entry.getName().startsWith(entryName + "/")) {
-                owner.host.showToast(R.string.str00d0);
-                return;
-            }
+        if (isTaken(owner, entryName)) {
+            owner.host.showToast(R.string.str00d0);
+            return;
         }
         List<String> names = new ArrayList<>();
         List<File> files = new ArrayList<>();
@@ -60,6 +58,16 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
         files.add(null);
         owner.selection.add(name);
         addEntries(owner, names, files);
+    }
+
+    /** Whether owner's archive holds an entry, or a folder, of the name entryName. */
+    static boolean isTaken(ArchiveBrowser owner, String entryName) {
+        for (ArchiveZipEntry entry : owner.archive.entries) {
+            if (entry.getName().equals(entryName) || entry.getName().startsWith(entryName + "/")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Adds each clipboard path (a folder with its contents) to owner's folder, then empties the clipboard. */

@@ -34,6 +34,10 @@ final class EntryModifyTask {
                     public void onClick(DialogInterface dialog, int which) {
                         String name = field.getText().toString().trim();
                         if (name.length() > 0 && name.indexOf('/') < 0 && !name.equals(entry.name)) {
+                            if (ClipboardActions.isTaken(owner, owner.parentPath.substring(1) + name)) {
+                                owner.host.showToast(R.string.str00d0);
+                                return;
+                            }
                             rename(name);
                         }
                     }

@@ -337,6 +337,10 @@ public class ArchivePaneTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("e.txt");
         button(-1);
         awaitRows(zip, "3:..,res,e.txt*,");
+        act(zip, "e.txt", R.string.str019a);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("res");
+        button(-1);
+        assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
         Main.leftActive = true;
         shadowOf(main).clickMenuItem(R.string.str019e);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.id006f)).setText("n");
