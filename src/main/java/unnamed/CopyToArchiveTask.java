@@ -50,7 +50,7 @@ final class CopyToArchiveTask {
                             ArchiveZipEntry entry = all.nextElement();
                             if (ArchiveModifyTask.isDeleted(entry.getName(), names)) {
                                 String name = to + entry.getName().substring(from.length());
-                                writer.putNextEntry(name);
+                                writer.putNextEntry(name, entry);
                                 writer.writeAll(reader.getInputStream(entry));
                                 writer.closeEntry();
                                 added.add(name);

@@ -65,7 +65,7 @@ final class EntryModifyTask {
                         while (all.hasMoreElements()) {
                             ArchiveZipEntry zipEntry = all.nextElement();
                             if (ArchiveModifyTask.isDeleted(zipEntry.getName(), names)) {
-                                writer.putNextEntry(newPath + zipEntry.getName().substring(oldPath.length()));
+                                writer.putNextEntry(newPath + zipEntry.getName().substring(oldPath.length()), zipEntry);
                                 writer.writeAll(reader.getInputStream(zipEntry));
                                 writer.closeEntry();
                             } else {

@@ -5,6 +5,7 @@ import bin.mt.mtza.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Enumeration;
 
 /**
@@ -36,7 +37,13 @@ final class FileTaskWorker extends Thread {
                 task.progressValue = 0;
                 task.progressMax = reader.size() + 1;
                 task.handler.sendEmptyMessage(3);
-                writer.putNextEntry(name);
+                ArchiveZipEntry replaced = null;
+                for (ArchiveZipEntry entry : Collections.list(reader.entries())) {
+                    if (entry.getName().equals(name)) {
+                        replaced = entry;
+                    }
+                }
+                writer.putNextEntry(name, replaced);
                 writer.writeAll(new FileInputStream(task.sourceFile));
                 writer.closeEntry();
                 report();

@@ -82,7 +82,7 @@ final class ZipRepackThread extends Thread
 
 				// Entries stored with another method are recompressed, the rest are copied as they are
 				if (entry.getMethod() != method) {
-					zipOut.putNextEntry(entry.getName());
+					zipOut.putNextEntry(entry.getName(), entry);
 					zipOut.writeAll(zipIn.getInputStream(entry));
 					zipOut.closeEntry();
 				}

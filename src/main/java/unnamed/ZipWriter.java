@@ -33,6 +33,7 @@ public final class ZipWriter implements Closeable {
     public int method = ZipEntry.DEFLATED;
     private final ZipArchiveOutputStream out;
     private String pendingName;
+    private ArchiveZipEntry pendingSource;
 
     public ZipWriter(File file) throws IOException {
         out = new ZipArchiveOutputStream(file);
@@ -56,7 +57,13 @@ public final class ZipWriter implements Closeable {
 
     /** Starts an entry of this name; its data follows in writeAll(). */
     public void putNextEntry(String name) {
+        putNextEntry(name, null);
+    }
+
+    /** Starts an entry of this name that keeps source's time and extra fields (when not null). */
+    public void putNextEntry(String name, ArchiveZipEntry source) {
         pendingName = name;
+        pendingSource = source;
     }
 
     /**
@@ -72,6 +79,10 @@ public final class ZipWriter implements Closeable {
         }
         ZipArchiveEntry entry = new ZipArchiveEntry(pendingName);
         entry.setMethod(method);
+        if (pendingSource != null) {
+            entry.setTime(pendingSource.entry.getTime());
+            entry.setExtraFields(pendingSource.entry.getExtraFields());
+        }
         if (method == ZipEntry.STORED) {
             CRC32 crc = new CRC32();
             crc.update(data);

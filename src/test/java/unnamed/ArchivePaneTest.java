@@ -320,6 +320,7 @@ public class ArchivePaneTest {
         try (ZipArchiveOutputStream out = new ZipArchiveOutputStream(a)) {
             for (String name : new String[]{"res/b.txt", "c.txt", "d.txt"}) {
                 ZipArchiveEntry e = new ZipArchiveEntry(name);
+                e.setTime(1600000000000L);
                 e.addExtraField(new ZipExtraField());
                 out.putArchiveEntry(e);
                 out.write(name.getBytes());
@@ -355,13 +356,15 @@ public class ArchivePaneTest {
         shadowOf(main).clickMenuItem(R.string.str017d);
         act(main.leftList, "p.txt", R.string.str017a);
         DexMergeTest.await(() -> names(main.rightList).equals("..,res,p.txt,x,"));
-        try (ZipReader reader = new ZipReader(a)) {
-            String all = "";
-            for (ArchiveZipEntry e : Collections.list(reader.entries())) {
-                all += e.getName() + "=" + new String(IoUtil.readAll(reader.getInputStream(e))) + (e.entry.getExtraField(new ZipExtraField().getHeaderId()) instanceof ZipExtraField ? "+," : ",");
+        String all = "";
+        for (File f : new File[]{a, new File(dir, "b.zip")}) {
+            try (ZipReader reader = new ZipReader(f)) {
+                for (ArchiveZipEntry e : Collections.list(reader.entries())) {
+                    all += e.getName() + "=" + new String(IoUtil.readAll(reader.getInputStream(e))) + (e.entry.getExtraField(new ZipExtraField().getHeaderId()) instanceof ZipExtraField && e.entry.getTime() == 1600000000000L ? "+," : ",");
+                }
             }
-            assertEquals("res/b.txt=res/b.txt+,e.txt=c.txt,n=,p.txt=pasted,", all);
         }
+        assertEquals("res/b.txt=res/b.txt+,e.txt=c.txt+,n=,p.txt=pasted,res/b.txt=res/b.txt+,x=x,p.txt=pasted,", all);
     }
 
     @Test
