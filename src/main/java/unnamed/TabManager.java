@@ -28,20 +28,28 @@ public final class TabManager {
      * kept pane already knows.
      */
     public void selectTab(int index, boolean right) {
-        main.showPane(tabs.remove(index).list);
+        main.showPane(reloaded(tabs.remove(index).list));
     }
 
     /** Shows the tab list replaced (or the first tab) in its place and keeps list as a tab. */
     public void exit(BaseFileList list) {
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).id == list.paneId) {
-                main.openPane(tabs.remove(i).list, list);
+                main.openPane(reloaded(tabs.remove(i).list), list);
                 return;
             }
         }
         if (!tabs.isEmpty()) {
-            main.openPane(tabs.remove(0).list, list);
+            main.openPane(reloaded(tabs.remove(0).list), list);
         }
+    }
+
+    /** The kept pane; a folder pane lists its folder anew, as files may have been written there meanwhile. */
+    private static BaseFileList reloaded(BaseFileList list) {
+        if (list instanceof FolderListing) {
+            list.reload();
+        }
+        return list;
     }
 
     /** A kept pane with its id. */

@@ -454,7 +454,9 @@ public class ArchivePaneTest {
         zip.onItemClick(null, null, row(zip, ".."), 0);
         assertEquals(3, zip.entries[3].size);
         assertEquals(FileEntry.formatDate(1600000000000L), zip.entries[3].dateText);
+        new File(dir, "new.txt").createNewFile();
         shadowOf(main).clickMenuItem(R.string.str017d);
         assertSame(folder, main.leftList);
+        assertTrue(names(folder).contains("new.txt,"));
     }
 }
