@@ -28,6 +28,7 @@ final class CopyToArchiveTask {
         final List<String> names = new ArrayList<>();
         for (ArchiveEntry entry : owner.getSelectedEntries()) {
             names.add(entry.fullPath.substring(1));
+            source.selection.add(entry.name);
         }
         final String from = owner.parentPath.substring(1);
         final String to = source.parentPath.substring(1);
@@ -49,7 +50,7 @@ final class CopyToArchiveTask {
                             ArchiveZipEntry entry = all.nextElement();
                             if (ArchiveModifyTask.isDeleted(entry.getName(), names)) {
                                 String name = to + entry.getName().substring(from.length());
-                                writer.putNextEntry(name);
+                                writer.putNextEntry(name, entry);
                                 writer.writeAll(reader.getInputStream(entry));
                                 writer.closeEntry();
                                 added.add(name);

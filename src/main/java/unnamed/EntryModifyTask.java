@@ -34,6 +34,10 @@ final class EntryModifyTask {
                     public void onClick(DialogInterface dialog, int which) {
                         String name = field.getText().toString().trim();
                         if (name.length() > 0 && name.indexOf('/') < 0 && !name.equals(entry.name)) {
+                            if (ClipboardActions.isTaken(owner, owner.parentPath.substring(1) + name)) {
+                                owner.host.showToast(R.string.str00d0);
+                                return;
+                            }
                             rename(name);
                         }
                     }
@@ -45,6 +49,7 @@ final class EntryModifyTask {
         final String oldPath = entry.fullPath.substring(1);
         final String newPath = owner.parentPath.substring(1) + newName + (oldPath.endsWith("/") ? "/" : "");
         final List<String> names = Collections.singletonList(oldPath);
+        owner.selection.add(newName);
         final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
         new Thread() {
             @Override
@@ -60,7 +65,7 @@ final class EntryModifyTask {
                         while (all.hasMoreElements()) {
                             ArchiveZipEntry zipEntry = all.nextElement();
                             if (ArchiveModifyTask.isDeleted(zipEntry.getName(), names)) {
-                                writer.putNextEntry(newPath + zipEntry.getName().substring(oldPath.length()));
+                                writer.putNextEntry(newPath + zipEntry.getName().substring(oldPath.length()), zipEntry);
                                 writer.writeAll(reader.getInputStream(zipEntry));
                                 writer.closeEntry();
                             } else {

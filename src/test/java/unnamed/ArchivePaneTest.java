@@ -122,6 +122,20 @@ public class ArchivePaneTest {
         throw new AssertionError(name);
     }
 
+    /** The rows the pane's list view shows: their count, then the names, marked ones with "*". */
+    static String rows(BaseFileList<?> pane) {
+        StringBuilder sb = new StringBuilder().append(pane.listView.getCount()).append(':');
+        for (ListEntry e : pane.entries) {
+            sb.append(e.name).append(e.highlighted ? "*," : ",");
+        }
+        return sb.toString();
+    }
+
+    static void awaitRows(BaseFileList<?> pane, String expected) throws Exception {
+        DexMergeTest.await(() -> rows(pane).equals(expected));
+        assertEquals(expected, rows(pane));
+    }
+
     static String names(BaseFileList<?> pane) {
         StringBuilder sb = new StringBuilder();
         for (ListEntry e : pane.entries) {
@@ -306,6 +320,7 @@ public class ArchivePaneTest {
         try (ZipArchiveOutputStream out = new ZipArchiveOutputStream(a)) {
             for (String name : new String[]{"res/b.txt", "c.txt", "d.txt"}) {
                 ZipArchiveEntry e = new ZipArchiveEntry(name);
+                e.setTime(1600000000000L);
                 e.addExtraField(new ZipExtraField());
                 out.putArchiveEntry(e);
                 out.write(name.getBytes());
@@ -318,32 +333,38 @@ public class ArchivePaneTest {
         main.rightList.onItemClick(null, null, row(main.rightList, "b.zip"), 0);
         ArchiveBrowser zip = open(main, "a.zip");
         act(zip, "d.txt", R.string.str0184);
-        DexMergeTest.await(() -> names(zip).equals("..,res,c.txt,"));
+        awaitRows(zip, "3:..,res,c.txt,");
         act(zip, "c.txt", R.string.str019a);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("e.txt");
         button(-1);
-        DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,"));
+        awaitRows(zip, "3:..,res,e.txt*,");
+        act(zip, "e.txt", R.string.str019a);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("res");
+        button(-1);
+        assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
         Main.leftActive = true;
         shadowOf(main).clickMenuItem(R.string.str019e);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.id006f)).setText("n");
         button(-2);
-        DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,n,"));
+        awaitRows(zip, "4:..,res,e.txt,n*,");
         zip.fileSelection.items.add(new File(dir, "p.txt").getPath());
         shadowOf(main).clickMenuItem(R.string.str026a);
         DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,n,p.txt,"));
         zip.onItemLongClick(null, null, row(zip, "res"), 0);
         pick("Add ->");
-        DexMergeTest.await(() -> names(main.rightList).equals("..,res,x,"));
+        awaitRows(main.rightList, "3:..,res*,x,");
         shadowOf(main).clickMenuItem(R.string.str017d);
         act(main.leftList, "p.txt", R.string.str017a);
         DexMergeTest.await(() -> names(main.rightList).equals("..,res,p.txt,x,"));
-        try (ZipReader reader = new ZipReader(a)) {
-            String all = "";
-            for (ArchiveZipEntry e : Collections.list(reader.entries())) {
-                all += e.getName() + "=" + new String(IoUtil.readAll(reader.getInputStream(e))) + (e.entry.getExtraField(new ZipExtraField().getHeaderId()) instanceof ZipExtraField ? "+," : ",");
+        String all = "";
+        for (File f : new File[]{a, new File(dir, "b.zip")}) {
+            try (ZipReader reader = new ZipReader(f)) {
+                for (ArchiveZipEntry e : Collections.list(reader.entries())) {
+                    all += e.getName() + "=" + new String(IoUtil.readAll(reader.getInputStream(e))) + (e.entry.getExtraField(new ZipExtraField().getHeaderId()) instanceof ZipExtraField && e.entry.getTime() == 1600000000000L ? "+," : ",");
+                }
             }
-            assertEquals("res/b.txt=res/b.txt+,e.txt=c.txt,n=,p.txt=pasted,", all);
         }
+        assertEquals("res/b.txt=res/b.txt+,e.txt=c.txt+,n=,p.txt=pasted,res/b.txt=res/b.txt+,x=x,p.txt=pasted,", all);
     }
 
     @Test
@@ -433,7 +454,9 @@ public class ArchivePaneTest {
         zip.onItemClick(null, null, row(zip, ".."), 0);
         assertEquals(3, zip.entries[3].size);
         assertEquals(FileEntry.formatDate(1600000000000L), zip.entries[3].dateText);
+        new File(dir, "new.txt").createNewFile();
         shadowOf(main).clickMenuItem(R.string.str017d);
         assertSame(folder, main.leftList);
+        assertTrue(names(folder).contains("new.txt,"));
     }
 }
