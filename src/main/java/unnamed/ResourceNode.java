@@ -100,6 +100,7 @@ public final class ResourceNode {
     public void removeItem(int index) {
         EntryValue value = items.remove(index);
         entry.getResValueMapArray().remove((ResValueMap) value.item);
+        entry.getResTableMapEntry().refresh();
     }
 
     /**

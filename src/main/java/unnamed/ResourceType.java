@@ -77,22 +77,23 @@ public final class ResourceType {
     }
 
     /**
-     * Reads qualifiers the way they follow a values folder name; text that names no known
-     * qualifier is refused.
+     * Reads qualifiers the way they follow a values folder name; text with any part that names
+     * no known qualifier is refused.
      */
     static ResConfig parseQualifiers(String qualifiers) {
         String text = qualifiers.trim();
         if (text.length() > 0 && !text.startsWith("-")) {
             text = "-" + text;
         }
-        ResConfig config;
+        ResConfig config = new ResConfig();
+        String[] unparsed;
         try {
-            config = ResConfig.parse(text);
+            // The parts it cannot read come back; ResConfig.parse would drop them.
+            unparsed = config.parseQualifiers(text);
         } catch (RuntimeException e) {
             throw new IllegalArgumentException("Invalid qualifiers: " + qualifiers, e);
         }
-        if (config == null || config.getUnknownBytes() != null && !isZero(config.getUnknownBytes())
-                || !config.isEqualQualifiers(text)) {
+        if (unparsed != null || config.getUnknownBytes() != null && !isZero(config.getUnknownBytes())) {
             throw new IllegalArgumentException("Invalid qualifiers: " + qualifiers);
         }
         return config;

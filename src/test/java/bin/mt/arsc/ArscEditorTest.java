@@ -416,6 +416,10 @@ public class ArscEditorTest {
         menu(e, R.id.id00ba);
         enter("-nonsense-qualifier");
         assertTrue(dialog().isShowing());
+        // A name read only in part is refused as a whole, with the same message.
+        enter("-qq-bad!!");
+        assertTrue(dialog().isShowing());
+        assertEquals(e.getString(R.string.arsc_invalid, "Invalid qualifiers: -qq-bad!!"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         enter("-fr");
         assertTrue(dialog().isShowing());
         enter("-it");
@@ -439,7 +443,8 @@ public class ArscEditorTest {
 
     @Test
     public void addsRenamesCopiesAndDeletesEntriesAndBagItems() throws Exception {
-        ArscEditor e = open(makeArsc());
+        File arsc = makeArsc();
+        ArscEditor e = open(arsc);
         goTo(e, "com.example.demo", "string", "string");
         menu(e, R.id.id00ba);
         fill("added", "New text");
@@ -484,6 +489,15 @@ public class ArscEditorTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, e.currentNode.getRawValue());
         assertEquals("Kid", e.currentNode.getName());
+        // The saved table opens again with the one item left, in the editor and in aapt.
+        menu(e, R.id.id00c0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        e = open(arsc);
+        goTo(e, "com.example.demo", "style", "style", "Kid");
+        assertEquals(1, e.listView.getAdapter().getCount());
+        String dump = dump(tmp.getRoot(), arsc);
+        assertTrue(dump, dump.contains("style/Kid: <bag>\n          Parent=0x00000000(Resolved=0x00000000), Count=1\n"));
     }
 
     static void longClick0(ArscEditor e, int pos) {
@@ -533,8 +547,14 @@ public class ArscEditorTest {
         assertEquals("com.example.saved", text(e, 3));
         goTo(e, "com.example.saved", "string", "string-de");
         assertEquals("Gespeichert", value(e, find(e, "hello")));
-        File apk = new File(tmp.getRoot(), "saved.apk");
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(tmp.getRoot(), "res-src/out.ap_")));
+        String dump = dump(tmp.getRoot(), arsc);
+        assertTrue(dump, dump.contains("com.example.saved") && dump.contains("\"Gespeichert\"") && dump.contains("\"Hello world\""));
+    }
+
+    /** What aapt dumps of the values of arsc, put in place of the table of the APK makeArsc(root) built. */
+    public static String dump(File root, File arsc) throws Exception {
+        File apk = new File(root, "saved.apk");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(root, "res-src/out.ap_")));
              java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(apk))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 out.putNextEntry(new ZipEntry(entry.getName()));
@@ -544,6 +564,6 @@ public class ArscEditorTest {
         Process p = new ProcessBuilder("aapt", "dump", "--values", "resources", apk.getPath()).redirectErrorStream(true).start();
         String dump = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
         assertEquals(dump, 0, p.waitFor());
-        assertTrue(dump, dump.contains("com.example.saved") && dump.contains("\"Gespeichert\"") && dump.contains("\"Hello world\""));
+        return dump;
     }
 }
