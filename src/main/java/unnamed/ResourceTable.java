@@ -94,8 +94,9 @@ public final class ResourceTable {
                 return node;
             }
         }
-        entry.setName(type.entryNames.get(index));
+        // An entry gets its name only once it holds a value.
         entry.ensureComplex(false);
+        entry.setName(type.entryNames.get(index));
         ResourceNode node = new ResourceNode(this, entry);
         nodes.add(node);
         return node;

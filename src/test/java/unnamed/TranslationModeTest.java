@@ -118,7 +118,9 @@ public class TranslationModeTest {
         assertEquals("Bonjour", ((android.widget.TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("hello: Hello world", ((android.widget.TextView) row.findViewById(android.R.id.text2)).getText().toString());
 
-        Shadows.shadowOf(mode).clickMenuItem(R.id.translate_menu_save);
+        // The menu is the toolbar's, the screen's action bar.
+        android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) mode.findViewById(R.id.toolbar);
+        assertTrue(mode.getSupportActionBar() != null && bar.getMenu().performIdentifierAction(R.id.translate_menu_save, 0));
         settle(50);
         assertEquals(App.context.getString(R.string.str02a9), ShadowToast.getTextOfLatestToast());
         TranslationLoader saved = load(arsc);
@@ -126,6 +128,8 @@ public class TranslationModeTest {
         assertEquals("Bonjour", hello.text);
         assertEquals("Hello world", hello.original);
         assertEquals("Hallo Welt", find(saved, "-de", "hello").text);
+        String dump = ArscEditorTest.dump(tmp.getRoot(), arsc);
+        assertTrue(dump, dump.contains("bin.mt.mtza.TranslationData") && !dump.contains("INVALID"));
 
         ArscTranslationMode.getCheckBox(mode).setChecked(false);
         Shadows.shadowOf(mode).clickMenuItem(R.id.translate_menu_save);
@@ -153,6 +157,16 @@ public class TranslationModeTest {
         ShadowLooper.idleMainLooper();
         assertTrue(other.isFinishing());
         assertEquals("Au revoir", find(load(arsc), "", "bye").text);
+
+        // A table it cannot read: the error's message, and the screen closes with it.
+        Files.write(arsc.toPath(), new byte[] {1, 2, 3});
+        ArscTranslationMode broken = Robolectric.buildActivity(ArscTranslationMode.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(arsc))).setup().get();
+        settle(50);
+        String message = ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+        assertFalse(message, message.contains("\tat "));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(broken.isFinishing());
     }
 
     /** The translate dialog without engine pages or listed dictionaries, and the cancel keys. */

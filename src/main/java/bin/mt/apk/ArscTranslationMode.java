@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import bin.mt.mtza.R;
+import bin.mt.mtza.ToolbarView;
 import unnamed.ConfigGroup;
 import unnamed.DialogBuilder2;
 import unnamed.ListUtils;
@@ -39,6 +40,7 @@ public class ArscTranslationMode extends TranslationMode implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.translation_mode);
+        setSupportActionBar((ToolbarView) findViewById(R.id.toolbar));
         checkBox = (CheckBox) findViewById(R.id.translate_keep);
         listView = (ListView) findViewById(R.id.translate_list);
         ListUtils.configure(listView);

@@ -96,11 +96,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * An error dialog for the exception; with withTrace the stack trace follows the message.
+     * An error dialog for the exception; with finishAfter the activity closes when the message does.
      */
-    public void showError(Exception e, boolean withTrace) {
+    public void showError(Exception e, boolean finishAfter) {
         ErrorLog.log(e);
-        showError(withTrace ? android.util.Log.getStackTraceString(e) : String.valueOf(e.getMessage() != null ? e.getMessage() : e));
+        showMessageDialog(R.string.str00ae, String.valueOf(e.getMessage() != null ? e.getMessage() : e), finishAfter);
     }
 
     public void showTextToast(String text) {
