@@ -9,6 +9,7 @@ import bin.mt.apk.ArscTranslationMode;
 import bin.mt.arsc.ArscEditor;
 import bin.mt.hex.HexEditor;
 import bin.mt.mtza.App;
+import bin.mt.mtza.ArscQueryActivity;
 import bin.mt.mtza.FontViewer;
 import bin.mt.mtza.PhotoViewer;
 import bin.mt.mtza.R;
@@ -66,6 +67,8 @@ public final class FileOpener {
             labels.add(host.getString(R.string.filemgr2_arsc_editor));
             viewers.add(ArscTranslationMode.class);
             labels.add(host.getString(R.string.filemgr2_arsc_translation));
+            viewers.add(ArscQueryActivity.class);
+            labels.add(host.getString(R.string.resource_lookup));
         }
         viewers.add(HexEditor.class);
         labels.add(host.getString(R.string.filemgr2_hex_editor));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class ArscQueryActivityTest {
 
     @Test
     public void answersQueriesByNameAndIdWithTheirValues() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(ArscEditorTest.makeArsc(tmp.getRoot())));
+        Intent intent = OpenFromMain.open(ArscEditorTest.makeArsc(tmp.getRoot()), R.string.resource_lookup);
         ArscQueryActivity a = Robolectric.buildActivity(ArscQueryActivity.class, intent).setup().get();
         for (int i = 0; i < 500 && a.table == null; i++) {
             Thread.sleep(10);
