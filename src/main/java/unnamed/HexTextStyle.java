@@ -106,10 +106,11 @@ public final class HexTextStyle {
             colorLine = 0xFF2B2B2B;
             colorLineAlt = colorLine;
             colorCursor = 0xFF888888;
-            colorSelection = 0xFF36383A;
+            // Selection (blue) and edits (brown) stand out from the background; digits stay readable.
+            colorSelection = 0xFF214283;
             colorHeader = 0xFF777777;
             colorEdit = 0xFF666666;
-            colorError = 0xFF373535;
+            colorError = 0xFF6B3A2A;
         }
         else {
             colorBg = 0xFF000000;

@@ -199,6 +199,11 @@ public class HexEditView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         gestures.onTouchEvent(event);
+        // After a long press the detector reports no more scrolls, so the drag is followed here.
+        if (event.getAction() == MotionEvent.ACTION_MOVE && selecting) {
+            document.select(anchor, offsetAt(event.getX(), event.getY()));
+            invalidate();
+        }
         if (event.getAction() == MotionEvent.ACTION_UP && selecting) {
             selecting = false;
             showActions();
@@ -289,12 +294,7 @@ public class HexEditView extends View {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-            if (selecting) {
-                document.select(anchor, offsetAt(e2.getX(), e2.getY()));
-                invalidate();
-            } else {
-                setScrollY(clampScroll(getScrollY() + (int) dy));
-            }
+            setScrollY(clampScroll(getScrollY() + (int) dy));
             return true;
         }
     }

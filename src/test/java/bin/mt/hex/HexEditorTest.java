@@ -123,13 +123,22 @@ public class HexEditorTest {
     }
 
     private static void tap(HexEditView view, int offset) {
+        touch(view, offset, 10, offset);
+    }
+
+    /** Presses the byte at offset for the time given, moves to the byte at to and lifts. */
+    private static void touch(HexEditView view, int offset, long millis, int to) {
         HexTextStyle s = view.style;
         int bpr = view.document.bytesPerRow;
         float x = s.paddingLeft + (view.document.addressDigits + 1 + offset % bpr * 3 + 0.5f) * s.charWidth;
         float y = s.paddingTop + (offset / bpr + 0.5f) * s.charHeight - view.getScrollY();
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        x += (to - offset) % bpr * 3 * s.charWidth;
+        y += (to / bpr - offset / bpr) * s.charHeight;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -235,11 +244,12 @@ public class HexEditorTest {
         HexEditView view = editor.hexView;
         tap(view, 7);
         assertEquals(7, view.document.cursorOffset);
-        shiftRight(view, 2);
+        // A long press on "h" and a drag to "x" select "hex"; the lift opens the byte actions.
+        touch(view, 7, 1000, 9);
         assertEquals(7, view.document.selectionStart);
         assertEquals(10, view.document.selectionEnd);
-
-        action(view, 8, android.R.string.copy);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(android.R.string.copy));
         assertArrayEquals("hex".getBytes(), HexDocument.clipboard);
         tap(view, 0);
         action(view, 0, android.R.string.paste);
