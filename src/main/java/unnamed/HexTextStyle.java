@@ -118,7 +118,7 @@ public final class HexTextStyle {
             colorLine = 0xFFFFFFFF;
             colorLineAlt = 0xFFECF3FF;
             colorCursor = 0xFFB0B0B0;
-            colorSelection = 0xFFF0F0F0;
+            colorSelection = 0xFFB3D4FC;
             colorHeader = 0xFFA0A0A0;
             colorEdit = colorCursor;
             colorError = 0xFFFFFAE3;
