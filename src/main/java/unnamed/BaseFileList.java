@@ -268,6 +268,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
             if (entries != null) {
                 notifyDataSetChanged();
             }
+            host.activity.supportInvalidateOptionsMenu();
         }
     }
 

@@ -625,6 +625,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					{
 						updateSummary();
 						updateTitle();
+						host.activity.supportInvalidateOptionsMenu();
 					}
 				}
 				else

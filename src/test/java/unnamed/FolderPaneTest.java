@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -89,6 +90,12 @@ public class FolderPaneTest {
 
     private String subtitle() {
         return ((TextView) main.findViewById(R.id.pane_info)).getText().toString();
+    }
+
+    /** The item of the options menu Main shows now; null when it is not offered. */
+    private MenuItem shown(int id) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return main.toolbarView.getMenu().findItem(id);
     }
 
     private static Dialog dialog() {
@@ -344,6 +351,7 @@ public class FolderPaneTest {
             shadowOf(main).clickMenuItem(R.string.str0198);
             assertEquals(main.getString(R.string.str02a6), message());
             assertTrue(subtitle().endsWith("RW"));
+            assertEquals(main.getString(R.string.str0197), shown(R.string.str0198).getTitle().toString());
             assertTrue(new String(Files.readAllBytes(table.toPath())).contains(" rw,seclabel"));
             shadowOf(main).clickMenuItem(R.string.str0198);
             assertEquals(main.getString(R.string.str02a7), message());
@@ -374,11 +382,12 @@ public class FolderPaneTest {
     public void checkedFilesOpenInAViewer() throws Exception {
         BaseFileList<?> pane = main.leftList;
         tap(pane, "docs");
-        new File(left, "docs/b.bin").createNewFile();
+        Files.write(new File(left, "docs/b.bin").toPath(), new byte[]{7});
         pane.reload();
+        assertNull(shown(R.id.menu_open_checked));
         pane.setSelectionMode(true);
         pane.toggleEntry(null, row(pane, "note.txt"));
-        AlertDialog open = menuDialog(R.id.menu_open_checked);
+        AlertDialog open = menuDialog(shown(R.id.menu_open_checked).getItemId());
         ListView files = list(open.getWindow().getDecorView());
         assertEquals(2, files.getCount());
         assertTrue(files.isItemChecked(1));
