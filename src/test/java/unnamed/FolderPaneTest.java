@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -379,6 +380,7 @@ public class FolderPaneTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void checkedFilesOpenInAViewer() throws Exception {
         BaseFileList<?> pane = main.leftList;
         tap(pane, "docs");
@@ -402,6 +404,17 @@ public class FolderPaneTest {
         assertEquals(HexEditor.class.getName(), viewer.getComponent().getClassName());
         assertArrayEquals(new String[]{left + "/docs/b.bin", left + "/docs/note.txt"}, viewer.getStringArrayExtra("files"));
         assertFalse(open.isShowing());
+        // The viewer opens each file in an editor of its own (the last one started comes first).
+        HexEditor list = Robolectric.buildActivity(HexEditor.class, viewer).setup().get();
+        for (String bytes : new String[]{"104", "7"}) {
+            HexEditor editor = Robolectric.buildActivity(HexEditor.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 500 && editor.hexView.document.size == 0; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(bytes, String.valueOf(editor.hexView.document.content[0]));
+        }
+        assertTrue(list.isFinishing());
     }
 
     @Test

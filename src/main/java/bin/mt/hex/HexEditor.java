@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import java.io.File;
+
 import bin.mt.mtza.BaseActivity;
 import bin.mt.mtza.R;
 import bin.mt.mtza.ToolbarView;
@@ -16,11 +18,13 @@ import unnamed.GotoDialog;
 import unnamed.ItemInfo;
 import unnamed.OpenContext;
 import unnamed.ReadFileTask;
+import unnamed.ViewerLauncher;
 import unnamed.WriteFileTask;
 
 /**
- * The hex editor: opens the file of the intent's Uri in a HexEditView. Its menu goes to an offset,
- * saves, and saves and exits; Back asks before unsaved edits are dropped.
+ * The hex editor: opens the file of the intent's Uri in a HexEditView (paths in "files" instead:
+ * an editor each). Its menu goes to an offset, saves, and saves and exits; Back asks before unsaved
+ * edits are dropped.
  */
 public class HexEditor extends BaseActivity {
     public Uri uri;
@@ -29,6 +33,13 @@ public class HexEditor extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getData() == null && getIntent().hasExtra("files")) {
+            for (String path : getIntent().getStringArrayExtra("files")) {
+                ViewerLauncher.openFileWith(this, new File(path), HexEditor.class);
+            }
+            finish();
+            return;
+        }
         setContentView(R.layout.hex_editor);
         setSupportActionBar((ToolbarView) findViewById(R.id.hex_toolbar));
         hexView = (HexEditView) findViewById(R.id.hex_view);
