@@ -220,11 +220,13 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         } else {
             backStack.push(state);
         }
+        host.activity.supportInvalidateOptionsMenu();
     }
 
     /** Records the place shown on the back history, keeping the forward one. */
     public void saveBackState() {
         parentStack.push(new NavState(parentPath, listView.getFirstVisiblePosition()));
+        host.activity.supportInvalidateOptionsMenu();
     }
 
     /** Remembers the first visible row before a folder is entered. */

@@ -149,7 +149,7 @@ public class FolderPaneTest {
         pane.goUp();
         assertEquals(left + "/", pane.parentPath);
         assertFalse(pane.canGoUp());
-        pane.goForward();
+        shadowOf(main).clickMenuItem(shown(R.id.menu_forward).getItemId());
         assertEquals(left + "/docs/", pane.parentPath);
         new File(left, "docs/new.txt").createNewFile();
         shadowOf(main).clickMenuItem(R.string.str0196);
