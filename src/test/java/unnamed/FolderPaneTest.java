@@ -282,6 +282,15 @@ public class FolderPaneTest {
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).performClick();
         assertEquals(left + "/docs/", pane.parentPath);
+        // A bookmarked file opens its folder with the file marked.
+        pane.onItemLongClick(null, null, row(pane, "note.txt"), 0);
+        pick(main.getString(R.string.str017b));
+        tap(pane, "..");
+        rows = find(menuDialog(R.id.menu_bookmarks).getWindow().getDecorView(), RecyclerView.class);
+        ShadowLooper.idleMainLooper();
+        rows.getChildAt(1).performClick();
+        assertEquals(left + "/docs/", pane.parentPath);
+        assertTrue(pane.entries[row(pane, "note.txt")].highlighted);
         // The next start opens the left pane at its home folder.
         assertEquals(left + "/docs/", Robolectric.buildActivity(Main.class).setup().get().leftList.parentPath);
     }
