@@ -230,12 +230,12 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             // Colours are set on every bind, because selection and highlight can change while the
             // row still shows the same entry.
             if (this.selectionMode) {
-                convertView.setBackgroundColor(entry.selected ? ThemeManager.colorAccent : Color.TRANSPARENT);
+                convertView.setBackgroundColor(entry.selected ? ThemeManager.colorSelection : Color.TRANSPARENT);
             } else {
                 convertView.setBackgroundColor(Color.TRANSPARENT);
             }
             if (entry.highlighted) {
-                holder.nameView.setTextColor(ThemeManager.colorDivider);
+                holder.nameView.setTextColor(ThemeManager.colorAccent);
             } else {
                 holder.nameView.setTextColor(ThemeManager.colorBackground);
             }

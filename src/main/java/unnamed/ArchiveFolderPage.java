@@ -207,14 +207,14 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(entries.length>i){
             ListItem li=entries[i];
             if(selectionMode){
-                v.setBackgroundColor(li.selected?ThemeManager.colorAccent:0);
+                v.setBackgroundColor(li.selected?ThemeManager.colorSelection:0);
             }else {
                 v.setBackgroundColor(0);
             }
             // Background and name color are set on every call because selection and highlight
             // change without the row getting a new item.
             if(li.highlighted){
-                h.nameView.setTextColor(ThemeManager.colorDivider);
+                h.nameView.setTextColor(ThemeManager.colorAccent);
             }else{
                 h.nameView.setTextColor(ThemeManager.colorBackground);
             }

@@ -358,7 +358,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			FileEntry entry = entries[position];
 			if(selectionMode)
 			{
-				convertView.setBackgroundColor(entry.selected ? ThemeManager.colorAccent : 0);
+				convertView.setBackgroundColor(entry.selected ? ThemeManager.colorSelection : 0);
 			}
 			else
 			{
@@ -367,7 +367,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 
 			if(entry.highlighted)
 			{
-				holder.nameView.setTextColor(ThemeManager.colorHunk);
+				holder.nameView.setTextColor(ThemeManager.colorAccent);
 			}
 			else
 			{

@@ -293,12 +293,12 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             // Background and name color are set on every call, because selection and highlight
             // change without the row's entry changing.
             if (selectionMode) {
-                view.setBackgroundColor(entry.selected ? ThemeManager.colorAccent : 0);
+                view.setBackgroundColor(entry.selected ? ThemeManager.colorSelection : 0);
             } else {
                 view.setBackgroundColor(0);
             }
             if (entry.highlighted) {
-                holder.nameView.setTextColor(ThemeManager.colorDivider);
+                holder.nameView.setTextColor(ThemeManager.colorAccent);
             } else {
                 holder.nameView.setTextColor(ThemeManager.colorBackground);
             }

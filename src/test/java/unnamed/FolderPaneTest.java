@@ -334,6 +334,8 @@ public class FolderPaneTest {
         press(create, AlertDialog.BUTTON_POSITIVE);
         assertTrue(new File(left, "made").isDirectory());
         assertTrue(main.leftList.entries[row(main.leftList, "made")].highlighted);
+        View made = main.leftList.getView(row(main.leftList, "made"), null, main.leftList.listView);
+        assertEquals(ThemeManager.colorAccent, ((TextView) made.findViewById(R.id.id0082)).getCurrentTextColor());
         // Nothing in the program fills the local clipboard yet: the test puts a path on it.
         Field field = FolderListing.class.getDeclaredField("clipboard");
         field.setAccessible(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,7 @@ public class SettingsThemeTest {
         assertEquals(count + 1, ThemeManager.themeChangeCount);
         assertNotSame(icon, AppConfig.fileIcon1.drawable);
         assertEquals(0xFF212121, ThemeManager.colorBackground);
+        assertEquals(0xFF212121, ((TextView) main.findViewById(R.id.pane_info)).getCurrentTextColor());
 
         // The next start: App.onCreate reads the choice, and Main comes up light.
         ThemeManager.darkMode = true;
