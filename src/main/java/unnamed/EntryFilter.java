@@ -38,7 +38,7 @@ final class EntryFilter {
                 entry.type = rf.type == 1 ? EntryType.FOLDER : EntryType.FILE;
             }
             entry.lastModified = rf.date.getTime();
-            entry.dateText = FileEntry.formatDate(entry.lastModified);
+            entry.dateText = TimeUtils.format(entry.lastModified);
             entry.info = entry.dateText;
             entry.infoText = entry.dateText;
             if (rf.type != 1) {

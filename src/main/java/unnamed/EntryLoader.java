@@ -56,7 +56,7 @@ final class EntryLoader {
         row.size = kind == EntryKind.FILE ? zipEntry.getSize() : 0;
         long time = zipEntry.entry.getTime();
         row.modifiedTime = time < 0 ? 0 : time;
-        row.dateText = row.modifiedTime == 0 ? "" : FileEntry.formatDate(row.modifiedTime);
+        row.dateText = row.modifiedTime == 0 ? "" : TimeUtils.format(row.modifiedTime);
         row.fullPath = "/" + zipEntry.getName();
         String type = kind == EntryKind.FILE ? FileEntry.mimeTypeOf(name) : null;
         row.mimeType = type != null ? type : "";

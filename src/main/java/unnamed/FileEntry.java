@@ -6,8 +6,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -79,10 +77,6 @@ public class FileEntry extends ListEntry {
         }
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         return type != null ? type : URLConnection.guessContentTypeFromName(name);
-    }
-
-    public static String formatDate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(time));
     }
 
     public String path() {

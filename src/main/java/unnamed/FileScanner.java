@@ -95,7 +95,7 @@ public final class FileScanner {
             entry.type = directory ? EntryType.FOLDER : EntryType.FILE;
         }
         entry.lastModified = file.lastModified();
-        entry.dateText = FileEntry.formatDate(entry.lastModified);
+        entry.dateText = TimeUtils.format(entry.lastModified);
         entry.info = entry.dateText;
         entry.infoText = entry.dateText;
         if (!directory) {

@@ -48,7 +48,7 @@ final class ItemListBuilder {
         item.archiveEntry = entry;
         item.size = entry.size();
         item.modifiedTime = entry.modifiedTime();
-        item.detail = item.modifiedTime == 0 ? "" : FileEntry.formatDate(item.modifiedTime);
+        item.detail = item.modifiedTime == 0 ? "" : TimeUtils.format(item.modifiedTime);
         item.info = "/" + entry.path;
         String type = kind == EntryKind.FILE ? FileEntry.mimeTypeOf(name) : null;
         item.mimeType = type != null ? type : "";

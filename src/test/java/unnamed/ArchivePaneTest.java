@@ -432,7 +432,7 @@ public class ArchivePaneTest {
         assertEquals("..,x,", names(zip));
         zip.onItemClick(null, null, row(zip, ".."), 0);
         assertEquals(3, zip.entries[3].size);
-        assertEquals(FileEntry.formatDate(1600000000000L), zip.entries[3].dateText);
+        assertEquals(TimeUtils.format(1600000000000L), zip.entries[3].dateText);
         shadowOf(main).clickMenuItem(R.string.str017d);
         assertSame(folder, main.leftList);
     }

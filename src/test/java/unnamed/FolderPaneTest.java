@@ -318,13 +318,17 @@ public class FolderPaneTest {
         loaded.setBoolean(null, false);
         AppConfig.fileCmpSortLeft = 0;
         AppConfig.sortOnlyInPath.clear();
+        App.preferences.edit().putString("date_time_format", "3").commit();
         AppConfig.loadPreferences();
         assertEquals(2, AppConfig.fileCmpSortLeft);
         assertEquals(Integer.valueOf(0), AppConfig.sortOnlyInPath.get("file:" + left));
         sort = menuDialog(R.string.str01a2);
         press(sort, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(".. docs z.txt b.txt", names(pane));
+        // The rows write dates in the format the settings chose (day first).
+        assertTrue(((FileEntry) pane.entries[1]).info.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
         AppConfig.fileCmpSortLeft = 0;
+        TimeUtils.setFormat(0);
     }
 
     @Test
