@@ -42,6 +42,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         ImageView placeholder = (ImageView) page.findViewById(R.id.photo_placeholder);
         scaleView.setOnClickListener(listener);
         placeholder.setOnClickListener(listener);
+        photoView.setOnViewTapListener((view, x, y) -> listener.onClick(view));
         container.addView(page);
         new Thread(new DiffPageHost(this, position, photoView, scaleView, placeholder, page)).start();
         return page;

@@ -15,7 +15,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -99,9 +102,11 @@ public class ViewersTest {
         List<View> pages = loadedPages(pager, 3);
         List<Integer> widths = new ArrayList<>();
         View failed = null;
+        PhotoView shown = null;
         for (View page : pages) {
             PhotoView photo = (PhotoView) page.findViewById(R.id.photo_view);
             if (photo.getVisibility() == View.VISIBLE) {
+                shown = photo;
                 widths.add(((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
             } else if (page.findViewById(R.id.id0187).getVisibility() == View.VISIBLE) {
                 failed = page;
@@ -112,6 +117,12 @@ public class ViewersTest {
         assertEquals("", PhotoViewer.getImagePaths(viewer)[2]);
         failed.findViewById(R.id.id0187).performClick();
         assertEquals(View.GONE, viewer.findViewById(R.id.photo_title).getVisibility());
+        // A tap on a picture of normal size toggles the title too.
+        long time = SystemClock.uptimeMillis();
+        shown.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shown.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.photo_title).getVisibility());
 
         Intent result = shadowOf(viewer).getResultIntent();
         assertEquals(7, result.getIntExtra("id", 0));
