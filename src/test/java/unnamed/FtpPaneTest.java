@@ -180,6 +180,9 @@ public class FtpPaneTest {
         assertTrue(main.leftList instanceof FolderListing);
         FtpFileList ftp = open();
         assertEquals("dir a.txt", names(ftp));
+        // No home-screen shortcut for a server's folder.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNull(main.toolbarView.getMenu().findItem(R.id.menu_shortcut));
         ftp.onItemClick(null, null, 0, 0);
         at(ftp, "/dir/", ".. sub b.txt");
         controller.recreate();
