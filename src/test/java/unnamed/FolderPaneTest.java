@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -91,6 +93,12 @@ public class FolderPaneTest {
         return ((TextView) main.findViewById(R.id.pane_info)).getText().toString();
     }
 
+    /** The item of the options menu Main shows now; null when it is not offered. */
+    private MenuItem shown(int id) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return main.toolbarView.getMenu().findItem(id);
+    }
+
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -141,7 +149,7 @@ public class FolderPaneTest {
         pane.goUp();
         assertEquals(left + "/", pane.parentPath);
         assertFalse(pane.canGoUp());
-        pane.goForward();
+        shadowOf(main).clickMenuItem(shown(R.id.menu_forward).getItemId());
         assertEquals(left + "/docs/", pane.parentPath);
         new File(left, "docs/new.txt").createNewFile();
         shadowOf(main).clickMenuItem(R.string.str0196);
@@ -274,6 +282,15 @@ public class FolderPaneTest {
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).performClick();
         assertEquals(left + "/docs/", pane.parentPath);
+        // A bookmarked file opens its folder with the file marked.
+        pane.onItemLongClick(null, null, row(pane, "note.txt"), 0);
+        pick(main.getString(R.string.str017b));
+        tap(pane, "..");
+        rows = find(menuDialog(R.id.menu_bookmarks).getWindow().getDecorView(), RecyclerView.class);
+        ShadowLooper.idleMainLooper();
+        rows.getChildAt(1).performClick();
+        assertEquals(left + "/docs/", pane.parentPath);
+        assertTrue(pane.entries[row(pane, "note.txt")].highlighted);
         // The next start opens the left pane at its home folder.
         assertEquals(left + "/docs/", Robolectric.buildActivity(Main.class).setup().get().leftList.parentPath);
     }
@@ -301,13 +318,17 @@ public class FolderPaneTest {
         loaded.setBoolean(null, false);
         AppConfig.fileCmpSortLeft = 0;
         AppConfig.sortOnlyInPath.clear();
+        App.preferences.edit().putString("date_time_format", "3").commit();
         AppConfig.loadPreferences();
         assertEquals(2, AppConfig.fileCmpSortLeft);
         assertEquals(Integer.valueOf(0), AppConfig.sortOnlyInPath.get("file:" + left));
         sort = menuDialog(R.string.str01a2);
         press(sort, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(".. docs z.txt b.txt", names(pane));
+        // The rows write dates in the format the settings chose (day first).
+        assertTrue(((FileEntry) pane.entries[1]).info.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
         AppConfig.fileCmpSortLeft = 0;
+        TimeUtils.setFormat(0);
     }
 
     @Test
@@ -317,6 +338,8 @@ public class FolderPaneTest {
         press(create, AlertDialog.BUTTON_POSITIVE);
         assertTrue(new File(left, "made").isDirectory());
         assertTrue(main.leftList.entries[row(main.leftList, "made")].highlighted);
+        View made = main.leftList.getView(row(main.leftList, "made"), null, main.leftList.listView);
+        assertEquals(ThemeManager.colorAccent, ((TextView) made.findViewById(R.id.id0082)).getCurrentTextColor());
         // Nothing in the program fills the local clipboard yet: the test puts a path on it.
         Field field = FolderListing.class.getDeclaredField("clipboard");
         field.setAccessible(true);
@@ -344,6 +367,7 @@ public class FolderPaneTest {
             shadowOf(main).clickMenuItem(R.string.str0198);
             assertEquals(main.getString(R.string.str02a6), message());
             assertTrue(subtitle().endsWith("RW"));
+            assertEquals(main.getString(R.string.str0197), shown(R.string.str0198).getTitle().toString());
             assertTrue(new String(Files.readAllBytes(table.toPath())).contains(" rw,seclabel"));
             shadowOf(main).clickMenuItem(R.string.str0198);
             assertEquals(main.getString(R.string.str02a7), message());
@@ -371,14 +395,16 @@ public class FolderPaneTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void checkedFilesOpenInAViewer() throws Exception {
         BaseFileList<?> pane = main.leftList;
         tap(pane, "docs");
-        new File(left, "docs/b.bin").createNewFile();
+        Files.write(new File(left, "docs/b.bin").toPath(), new byte[]{7});
         pane.reload();
+        assertNull(shown(R.id.menu_open_checked));
         pane.setSelectionMode(true);
         pane.toggleEntry(null, row(pane, "note.txt"));
-        AlertDialog open = menuDialog(R.id.menu_open_checked);
+        AlertDialog open = menuDialog(shown(R.id.menu_open_checked).getItemId());
         ListView files = list(open.getWindow().getDecorView());
         assertEquals(2, files.getCount());
         assertTrue(files.isItemChecked(1));
@@ -393,6 +419,17 @@ public class FolderPaneTest {
         assertEquals(HexEditor.class.getName(), viewer.getComponent().getClassName());
         assertArrayEquals(new String[]{left + "/docs/b.bin", left + "/docs/note.txt"}, viewer.getStringArrayExtra("files"));
         assertFalse(open.isShowing());
+        // The viewer opens each file in an editor of its own (the last one started comes first).
+        HexEditor list = Robolectric.buildActivity(HexEditor.class, viewer).setup().get();
+        for (String bytes : new String[]{"104", "7"}) {
+            HexEditor editor = Robolectric.buildActivity(HexEditor.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 500 && editor.hexView.document.size == 0; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(bytes, String.valueOf(editor.hexView.document.content[0]));
+        }
+        assertTrue(list.isFinishing());
     }
 
     @Test
