@@ -286,11 +286,6 @@ public final class AccountApi {
         call(activity, callback, () -> checkStatus(activity));
     }
 
-    /** Checks the restored session with the server, which reloads the account on success. */
-    public static void verifySession(Activity activity, ResultCallback callback) {
-        refresh(activity, callback);
-    }
-
     /**
      * Reloads the account from the server on the calling thread: 0 when the session holds, -1
      * without a connection, the server's code when it ended the session.

@@ -7,11 +7,11 @@ import bin.mt.mtza.R;
  * Pays a VIP plan with Alipay: asks the account server for an order (pay mode 0) and pays it in
  * the payment app; after a payment the account is polled until the server reports it.
  */
-final class ActivityTask extends BackgroundTask {
+class ActivityTask extends BackgroundTask {
 
     private final BaseActivity activity;
-    private final int code;
-    private boolean paid;
+    final int code;
+    boolean paid;
 
     ActivityTask(BaseActivity activity, int code) {
         this.activity = activity;

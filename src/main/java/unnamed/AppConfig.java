@@ -74,6 +74,8 @@ public final class AppConfig {
     public static File tempDir;
 
     public static final String[] rootPaths = {"/", "/system", "/data"};
+    /** Extensions WriteFileTask matches the saved path against; none is listed. */
+    public static final String[] knownExtensions = {};
     /**
      * Path to sort value. It is persisted as alternating key and value separated by single
      * backslashes.

@@ -516,8 +516,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             case R.string.str018b:
                 DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getCurrentListing());
                 ItemInfo target=confirm.selector.getSelectedItem();
-                // With no target or a deletable one the delete runs at once; otherwise the user
-                // confirms first.
+                // With no target or a writable one the extract runs at once; otherwise the user
+                // confirms the remount first.
                 if(target==null||target.enabled){
                     confirm.execute();
                 }else {

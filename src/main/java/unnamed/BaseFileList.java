@@ -152,10 +152,8 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         entries = null;
     }
 
-    /** The source the pane's search reads; null for a pane that has none. */
-    public Object createFileSource() {
-        return null;
-    }
+    /** Pins a home-screen shortcut that opens the pane's folder or archive again. */
+    public abstract ListShortcut createFileSource();
 
     /** Lists the folder again in the sort order now chosen. */
     public void applySort() {

@@ -94,7 +94,7 @@ public final class BindAccountDialog implements View.OnClickListener {
             // The nickname is shown right away, and the server check runs afterwards.
             owner.activity.toolbarView.setSubtitle(AccountApi.getNickname());
             AccountApi.markLoggedIn();
-            AccountApi.verifySession(activity, reason -> {
+            AccountApi.refresh(activity, reason -> {
                 // -1 leaves the current login state as it is; 0 confirms the session. Any other
                 // code logs out and reopens the dialog with the username kept.
                 if (reason != -1) {

@@ -1,22 +1,18 @@
 package unnamed;
 
 import bin.mt.mtza.BaseActivity;
-import bin.mt.mtza.R;
 
 /**
  * Pays a VIP plan with WeChat: asks the account server for an order (pay mode 1) and hands it to
  * the payment app; the account is then polled until the server reports the payment.
  */
-final class BindingTask extends BackgroundTask {
+final class BindingTask extends ActivityTask {
 
-    private final BaseActivity activity;
-    private final int code;
     private final AuthResult api;
     private String order;
 
     BindingTask(BaseActivity activity, int code, AuthResult api) {
-        this.activity = activity;
-        this.code = code;
+        super(activity, code);
         this.api = api;
     }
 
@@ -26,26 +22,8 @@ final class BindingTask extends BackgroundTask {
     }
 
     @Override
-    protected void onPreExecute() {
-        showProgress(activity);
-    }
-
-    @Override
-    protected void onError(Exception e) {
-        activity.showError(e.getMessage());
-    }
-
-    @Override
     protected void onPostExecute() {
-        if (api.sendPay(order)) {
-            UiTaskQueue.pollAndRun(activity);
-        } else {
-            activity.showToast(R.string.account_unpaid);
-        }
-    }
-
-    @Override
-    protected void onCancel() {
-        dismissProgress();
+        paid = api.sendPay(order);
+        super.onPostExecute();
     }
 }

@@ -724,8 +724,6 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	public final boolean handleEvent(FileEvent event)
 	{
-		// Event types are 1-based; a type of 0 or beyond the table throws
-		// ArrayIndexOutOfBoundsException instead of falling to the default.
 		switch(event.type)
 		{
 			case 1:

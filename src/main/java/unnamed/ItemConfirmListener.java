@@ -8,9 +8,9 @@ import java.util.ArrayList;
 /**
  * Pays the checked VIP plan: the positive button with Alipay, the negative one with WeChat.
  */
-final class ItemConfirmListener implements View.OnClickListener {
+class ItemConfirmListener implements View.OnClickListener {
 
-    private final MemberDialog member;
+    final MemberDialog member;
     private final ArrayList<AppCompatRadioButton> buttons;
 
     ItemConfirmListener(MemberDialog member, ArrayList<AppCompatRadioButton> buttons) {
@@ -22,14 +22,18 @@ final class ItemConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         for (AppCompatRadioButton button : buttons) {
             if (button.isChecked()) {
-                int code = ((LineItem) button.getTag()).code;
-                if (v.getId() == android.R.id.button1) {
-                    UiTaskQueue.showPrompt(member.activity, code);
-                } else {
-                    UiTaskQueue.startCheck(member.activity, code);
-                }
+                confirm(v, button.getTag());
                 return;
             }
+        }
+    }
+
+    void confirm(View v, Object tag) {
+        int code = ((LineItem) tag).code;
+        if (v.getId() == android.R.id.button1) {
+            UiTaskQueue.showPrompt(member.activity, code);
+        } else {
+            UiTaskQueue.startCheck(member.activity, code);
         }
     }
 }

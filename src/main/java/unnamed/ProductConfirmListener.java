@@ -11,28 +11,19 @@ import java.util.ArrayList;
  * Buys the checked product through the billing service. A paid purchase is reported to the
  * account server, which extends the membership; an unpaid one only says so.
  */
-final class ProductConfirmListener implements View.OnClickListener {
-
-    private final MemberDialog member;
-    private final ArrayList<AppCompatRadioButton> buttons;
+final class ProductConfirmListener extends ItemConfirmListener {
 
     ProductConfirmListener(MemberDialog member, ArrayList<AppCompatRadioButton> buttons) {
-        this.member = member;
-        this.buttons = buttons;
+        super(member, buttons);
     }
 
     @Override
-    public void onClick(View v) {
-        for (AppCompatRadioButton button : buttons) {
-            if (button.isChecked()) {
-                String token = BillingService.purchase(member.activity, ((ProductInfo) button.getTag()).id);
-                if (token == null) {
-                    member.activity.showToast(R.string.account_unpaid);
-                } else {
-                    UiTaskQueue.runAction(member.host.settings, member.host.activity, token);
-                }
-                return;
-            }
+    void confirm(View v, Object tag) {
+        String token = BillingService.purchase(member.activity, ((ProductInfo) tag).id);
+        if (token == null) {
+            member.activity.showToast(R.string.account_unpaid);
+        } else {
+            UiTaskQueue.runAction(member.host.settings, member.host.activity, token);
         }
     }
 }

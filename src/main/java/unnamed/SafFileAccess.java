@@ -165,11 +165,9 @@ public final class SafFileAccess {
             if (s != null) {
                 parent = new SafDocumentFile(null, App.instance, Uri.parse(s));
             }
-            if (parent != null) {
-                final DocumentFile created = parent.createFile("*/*", name);
-                if (created != null) {
-                    target = created;
-                }
+            final DocumentFile created = parent.createFile("*/*", name);
+            if (created != null) {
+                target = created;
             }
         }
         try {

@@ -8,10 +8,10 @@ import bin.mt.mtza.R;
 /**
  * Builds the dialog that moves the editor's current table to other qualifiers.
  */
-public final class TableEditDialog {
+public class TableEditDialog {
 
     private final ArscEditor activity;
-    private final ArscEditor editor;
+    protected final ArscEditor editor;
     private int titleId;
     private String value;
 
@@ -35,7 +35,7 @@ public final class TableEditDialog {
             @Override
             protected void validateAndSubmit() {
                 try {
-                    editor.currentResourceTable.setValue(getInputText());
+                    apply(getInputText());
                 } catch (IllegalArgumentException e) {
                     Toast.makeText(editor, editor.getString(R.string.arsc_invalid, e.getMessage()), Toast.LENGTH_SHORT).show();
                     return;
@@ -45,5 +45,9 @@ public final class TableEditDialog {
                 dialog.dismiss();
             }
         }.setTitle(titleId).setText(value).selectAll().build();
+    }
+
+    protected void apply(String text) {
+        editor.currentResourceTable.setValue(text);
     }
 }

@@ -25,7 +25,7 @@ public final class WriteFileTask extends BackgroundTask {
             matchedExtension = false;
         }
         else {
-            for (String import_ext : AppConfig.rootPaths) {
+            for (String import_ext : AppConfig.knownExtensions) {
                 if (import_ext.equalsIgnoreCase(extension)) {
                     matchedExtension = true;
 
