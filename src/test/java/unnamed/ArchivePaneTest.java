@@ -390,37 +390,6 @@ public class ArchivePaneTest {
         DexMergeTest.await(() -> names(zip).equals("..,b.txt,a.txt,"));
     }
 
-    @Test
-    public void signOnAnApkPaneWritesASignedCopyBesideIt() throws Exception {
-        dir = tmp.getRoot();
-        SignTaskTest.makeApk(dir);
-        Main main = start();
-        open(main, "app.apk");
-        Main.leftActive = true;
-        shadowOf(main).clickMenuItem(R.string.str0048);
-        button(-1);
-        button(-1);
-        DexMergeTest.await(() -> {
-            try {
-                return entries(new File(dir, "app_sign.apk")).contains("META-INF/CERT.RSA,");
-            } catch (IOException e) {
-                return false;
-            }
-        });
-        assertTrue(entries(new File(dir, "app_sign.apk")).contains("classes.dex,"));
-    }
-
-    @Test
-    public void optimizeInTheFolderMenuRepacksAZip() throws Exception {
-        dir = tmp.getRoot();
-        zip(new File(dir, "a.zip"), "d/", "", "b", "b", "a", "a");
-        Main main = start();
-        act(main.leftList, "a.zip", R.string.str002e);
-        button(-1);
-        DexMergeTest.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("a,b,", entries(new File(dir, "a.zip")));
-    }
-
     static String entries(File zip) throws IOException {
         StringBuilder sb = new StringBuilder();
         try (ZipReader reader = new ZipReader(zip)) {

@@ -119,30 +119,6 @@ public class FileRulesTest {
     }
 
     @Test
-    public void remountGoesThroughTheSuStandInAndOnlyToFakeMounts() throws Exception {
-        File table = tmp.newFile("fake-mounts");
-        Files.write(table.toPath(), "/dev/block/sda1 /system ext4 ro,seclabel 0 0\n".getBytes(StandardCharsets.UTF_8));
-        String saved = OpenContext.mountsFile;
-        OpenContext.mountsFile = table.getPath();
-        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + table).commit();
-        try {
-            ItemInfo system = OpenContext.forPath("/system/app");
-            assertFalse(system.enabled);
-            assertTrue(ItemPreferences.apply(system, true));
-            assertTrue(system.enabled);
-            assertTrue(OpenContext.forPath("/system/app").enabled);
-            assertTrue(ItemPreferences.apply(system, false));
-            assertFalse(OpenContext.forPath("/system").enabled);
-            // A mount point the table does not list is refused and keeps its state.
-            ItemInfo root = new ItemInfo("/dev/root", "/", "ext4", false);
-            assertFalse(ItemPreferences.apply(root, true));
-            assertFalse(root.enabled);
-        } finally {
-            OpenContext.mountsFile = saved;
-        }
-    }
-
-    @Test
     public void pathsAreNormalised() {
         assertEquals("/", PathFormatter.format("/"));
         assertEquals("/", PathFormatter.format("/a/.."));

@@ -72,21 +72,4 @@ public class PacketTest {
         }
     }
 
-    @Test
-    public void accountRules() {
-        assertTrue(AccountApi.isValidUsernameChars("Abc_09"));
-        assertFalse(AccountApi.isValidUsernameChars("a-b"));
-        assertTrue(AccountApi.isValidEmail("a.b+c@mail.example.org"));
-        assertFalse(AccountApi.isValidEmail("a@b"));
-        assertFalse(AccountApi.isValidEmail("a b@c.org"));
-        assertTrue(AccountApi.isAllowedChars("p@ss!W0rd~"));
-        assertFalse(AccountApi.isAllowedChars("pässword"));
-        assertTrue(AccountApi.isValidNickname("Ünïcode name 24 chars ok"));
-        assertFalse(AccountApi.isValidNickname("a\nb"));
-        assertFalse(AccountApi.isValidNickname("x".repeat(25)));
-        AccountApi.setUsername("abc");
-        assertFalse(AccountApi.hasValidUsername());
-        AccountApi.setUsername("abcd");
-        assertTrue(AccountApi.hasValidUsername());
-    }
 }

@@ -4,6 +4,8 @@ import android.support.v7.app.AlertDialog;
 import static org.junit.Assert.*;
 
 import bin.mt.mtza.Main;
+import bin.mt.mtza.OpenFromMain;
+import bin.mt.mtza.R;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
@@ -37,7 +39,8 @@ public class ZipRepackTest {
             out.putNextEntry(new ZipEntry("a.txt"));
             out.write("text".getBytes());
         }
-        ExtractDialog.show(zip, main.leftList);
+        main = OpenFromMain.start(dir);
+        ArchivePaneTest.act(main.leftList, "a.zip", R.string.str002e);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         DexMergeTest.await(() -> ShadowToast.getLatestToast() != null);

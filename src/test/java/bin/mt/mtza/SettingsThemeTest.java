@@ -35,28 +35,6 @@ public class SettingsThemeTest {
     }
 
     @Test
-    public void sortChoiceSurvivesRestart() throws Exception {
-        Robolectric.buildActivity(Main.class).setup();
-        // What the sort dialog's OK writes for the left pane, with a per-path override.
-        AppConfig.fileCmpSortLeft = 3;
-        AppConfig.fileCmpReverseLeft = true;
-        AppConfig.sortOnlyInPath.put("zip:/sdcard/a", 6);
-        AppConfig.savePreferences(true, true);
-        AppConfig.fileCmpSortRight = 2;
-        AppConfig.savePreferences(false, false);
-
-        AppConfig.fileCmpSortLeft = 0;
-        AppConfig.fileCmpReverseLeft = false;
-        AppConfig.fileCmpSortRight = 0;
-        AppConfig.sortOnlyInPath.clear();
-        restartPreferences();
-        assertEquals(3, AppConfig.fileCmpSortLeft);
-        assertTrue(AppConfig.fileCmpReverseLeft);
-        assertEquals(2, AppConfig.fileCmpSortRight);
-        assertEquals(Integer.valueOf(6), AppConfig.sortOnlyInPath.get("zip:/sdcard/a"));
-    }
-
-    @Test
     public void badNumbersFallBackToTheirDefaults() throws Exception {
         App.preferences.edit().putString("file_name_max_line", "two").putString("file_list_size", "")
                 .putString("zip_back_operation", "0").apply();

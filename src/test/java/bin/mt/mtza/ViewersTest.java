@@ -138,7 +138,7 @@ public class ViewersTest {
     @Test
     public void fontFileShowsSamplesInItAndCloses() throws Exception {
         File ttf = folder.newFile("mono.ttf");
-        Files.copy(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSansMono-Oblique.ttf"), ttf.toPath(),
+        Files.copy(Paths.get("src/main/assets/Mono.ttf"), ttf.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         FontViewer viewer = font(ttf);
         assertEquals("mono.ttf", ((TextView) viewer.findViewById(R.id.font_name)).getText().toString());
