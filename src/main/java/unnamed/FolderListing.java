@@ -1237,7 +1237,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				{
 					host.showMessage(SmaliWriter.toSmali(new File(entry.path())));
 				}
-				catch(java.io.IOException e)
+				catch(java.io.IOException | RuntimeException e)
 				{
 					host.showError(e);
 				}
