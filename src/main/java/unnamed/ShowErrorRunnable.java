@@ -1,9 +1,7 @@
 package unnamed;
 
-import bin.mt.mtza.R;
-
 /**
- * On the UI thread: closes a TaskProgressDialog and shows the error text in its place.
+ * On the UI thread: shows the text in a TaskProgressDialog's message line.
  */
 final class ShowErrorRunnable implements Runnable {
 
@@ -17,7 +15,6 @@ final class ShowErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        dialog.dialog.dismiss();
-        new DialogBuilder2(dialog.activity).setMessage(message).setPositiveButton(R.string.str0063, null).show();
+        dialog.setMessage(message);
     }
 }

@@ -78,8 +78,12 @@ public class DexMergeTest {
         assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.dialog.isShowing());
         dialog.editText.setText("merged.dex");
+        int shown = ShadowDialog.getShownDialogs().size();
         dialog.dialog.getButton(-1).performClick();
         await(() -> marked(main.leftList, "merged.dex"));
+        // One progress dialog, its message line naming the file read last; no dialog per file.
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("b.dex", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id00da)).getText().toString());
         String smali = SmaliWriter.toSmali(new File(dir, "merged.dex"));
         assertTrue(smali.contains(".class public Lt/Hello;") && smali.contains(".class public Lt/B;"));
         assertTrue(marked(main.leftList, "merged.dex"));
