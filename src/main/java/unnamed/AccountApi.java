@@ -14,8 +14,9 @@ import java.util.concurrent.Callable;
  * The account client and its session. The local rules (names, emails, passwords, nicknames) are
  * checked here; requests go to the account server as packets through CryptoHelper, on a worker
  * thread, and answer on the UI thread with 0 for success, -1 for a network failure or a code of
- * the server. The session (its token and the user state the server last reported) is kept in
- * the preferences, so that a start-up can restore it.
+ * the server. The session (its token and the user state the server last reported, less the
+ * membership, which only a server reply sets) is kept in the preferences, so that a start-up can
+ * restore it.
  */
 public final class AccountApi {
 
@@ -157,17 +158,15 @@ public final class AccountApi {
     public static boolean restoreSession(Context context) {
         String token = App.preferences.getString(tokenPrefKey, null);
         String[] user = App.preferences.getStringArray(userPrefKey);
-        if (token == null || user.length != 8 || !user[0].equals(username)) {
+        if (token == null || user.length != 6 || !user[0].equals(username)) {
             return false;
         }
         sessionToken = token;
         nickname = user[1];
         email = user[2];
-        expireTime = Long.parseLong(user[3]);
-        balance = Long.parseLong(user[4]);
-        userId = Long.parseLong(user[5]);
-        vip = Boolean.parseBoolean(user[6]);
-        timestamp = Long.parseLong(user[7]);
+        balance = Long.parseLong(user[3]);
+        userId = Long.parseLong(user[4]);
+        timestamp = Long.parseLong(user[5]);
         return true;
     }
 
@@ -177,8 +176,8 @@ public final class AccountApi {
         if (sessionToken == null) {
             editor.putString(userPrefKey, null);
         } else {
-            editor.put(userPrefKey, new String[]{username, nickname, email, String.valueOf(expireTime),
-                    String.valueOf(balance), String.valueOf(userId), String.valueOf(vip), String.valueOf(timestamp)});
+            editor.put(userPrefKey, new String[]{username, nickname, email,
+                    String.valueOf(balance), String.valueOf(userId), String.valueOf(timestamp)});
         }
         editor.commit();
     }
@@ -199,6 +198,7 @@ public final class AccountApi {
         timestamp = 0;
         vip = false;
         saveSession(App.context);
+        UIWindowExtKt.refresh();
     }
 
     /** Logs in the current username (or email) with the hashed password. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,16 @@ public class AccountTest {
         Main again = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> AccountApi.getNickname() != null && AccountApi.isLoggedIn());
         assertEquals("dave", again.toolbarView.getSubtitle().toString());
+        // An edited session claiming VIP and a far expiry, the server away: no VIP, no membership.
+        String[] user = App.preferences.getStringArray(AccountApi.userPrefKey);
+        App.preferences.edit().put(AccountApi.userPrefKey, new String[]{user[0], user[1], user[2],
+                String.valueOf(Long.MAX_VALUE), user[3], user[4], "true", user[5]}).commit();
+        server.stop();
+        AccountApi.clearToken();
+        Robolectric.buildActivity(Main.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AccountApi.isVip() || AccountApi.hasNetwork());
+        App.preferences.edit().put(AccountApi.userPrefKey, user).commit();
 
         App.preferences.edit().putString(BindAccountDialog.machPrefKey, "0000000000000000").commit();
         AccountApi.clearToken();
@@ -327,6 +338,7 @@ public class AccountTest {
         waitFor(() -> shadowOf(change).hasBeenDismissed() && dialog() != null);
         assertEquals(main.getString(R.string.str02de), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountApi.isLoggedIn());
+        assertSame(ThemeManager.iconMenuButton, main.toolbarView.getNavigationIcon());
         assertEquals("grace_h", field(R.id.id017f).getEditText().getText().toString());
         Dialog login = dialog();
         fill(R.id.id0180, "newpass99");
@@ -337,8 +349,10 @@ public class AccountTest {
         shadowOf(main).clickMenuItem(R.string.account_entry);
         ShadowLooper.idleMainLooper();
         button(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertSame(ThemeManager.iconOkButton, main.toolbarView.getNavigationIcon());
         pickMenu(R.string.str02fb);
         assertFalse(AccountApi.isLoggedIn());
+        assertSame(ThemeManager.iconMenuButton, main.toolbarView.getNavigationIcon());
         assertEquals(main.getString(R.string.str0306), main.toolbarView.getSubtitle().toString());
         assertNotNull(dialog().findViewById(R.id.id0185));
     }
