@@ -70,7 +70,7 @@ public final class KeyManager {
         ConfirmDialog dialog = new KeyVerifyDialog(baseActivity, signingKey, baseActivity, verifiedCallback);
         String keyName = signingKey.getSelectedName();
         dialog.editText.setText(keyName);
-        dialog = dialog.build();
+        dialog = dialog.setTitle(R.string.str0048).setHint(R.string.key_password).build();
         Handler handler = new DialogFocusHandler(dialog);
         dialog.dialog.show();
         dialog.dialog.getButton(-1).setOnClickListener(dialog);

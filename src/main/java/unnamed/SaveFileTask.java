@@ -15,6 +15,9 @@ final class SaveFileTask extends InputDialog {
         super(activity);
         owner = saveRequest;
         data = bytes;
+        getEditText(0).setHint(R.string.keystore_password);
+        getEditText(1).setHint(R.string.key_alias);
+        getEditText(2).setHint(R.string.key_password);
     }
 
     @Override
