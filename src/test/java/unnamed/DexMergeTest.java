@@ -78,12 +78,33 @@ public class DexMergeTest {
         assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.dialog.isShowing());
         dialog.editText.setText("merged.dex");
+        int shown = ShadowDialog.getShownDialogs().size();
         dialog.dialog.getButton(-1).performClick();
         await(() -> marked(main.leftList, "merged.dex"));
+        // One progress dialog, its message line naming the file read last; no dialog per file.
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("b.dex", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id00da)).getText().toString());
         String smali = SmaliWriter.toSmali(new File(dir, "merged.dex"));
         assertTrue(smali.contains(".class public Lt/Hello;") && smali.contains(".class public Lt/B;"));
         assertTrue(marked(main.leftList, "merged.dex"));
         assertFalse(dialog.dialog.isShowing());
+    }
+
+    /** A tap on a file that is no dex, or on a cut-short one, shows the read error. */
+    @Test
+    public void aBrokenDexShowsItsReadError() throws Exception {
+        File dir = tmp.getRoot();
+        File dex = new File(dir, "whole.dex");
+        TestDex.write(dex, TestDex.helloClass());
+        byte[] bytes = java.nio.file.Files.readAllBytes(dex.toPath());
+        java.nio.file.Files.write(new File(dir, "cut.dex").toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
+        java.nio.file.Files.write(new File(dir, "text.dex").toPath(), "not a dex".getBytes());
+        Main main = OpenFromMain.start(dir);
+        for (String name : new String[]{"cut.dex", "text.dex"}) {
+            OpenFromMain.tap(main, name);
+            assertTrue(name + ": " + message(), message().length() > 0 && !message().contains(".class"));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     /** The text of the latest dialog's message line, "" when it has none. */
