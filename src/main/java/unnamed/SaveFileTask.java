@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.InputType;
+
 import bin.mt.mtza.BaseActivity;
 import bin.mt.mtza.R;
 
@@ -18,6 +20,8 @@ final class SaveFileTask extends InputDialog {
         getEditText(0).setHint(R.string.keystore_password);
         getEditText(1).setHint(R.string.key_alias);
         getEditText(2).setHint(R.string.key_password);
+        getEditText(0).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        getEditText(2).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     @Override
