@@ -38,7 +38,7 @@ class ActivityTask extends BackgroundTask {
         if (paid) {
             UiTaskQueue.pollAndRun(activity);
         } else {
-            activity.showToast(R.string.account_unpaid);
+            activity.showToast(R.string.payment_not_completed);
         }
     }
 

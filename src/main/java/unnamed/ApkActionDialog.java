@@ -19,7 +19,7 @@ final class ApkActionDialog extends DialogWrapper implements View.OnClickListene
         this.browser = browser;
         dialog = host.newDialog().setTitle(new File(browser.sourcePath).getName())
                 .setPositiveButton(R.string.str0048, null)
-                .setNeutralButton(R.string.signdex_install, (d, which) -> new ApkInstaller(host).install(new File(browser.sourcePath)))
+                .setNeutralButton(R.string.install, (d, which) -> new ApkInstaller(host).install(new File(browser.sourcePath)))
                 .setNegativeButton(R.string.str0052, null).create();
         positiveClickListener = this;
     }

@@ -28,8 +28,8 @@ final class ApkInstallHelper implements View.OnClickListener {
     }
 
     void show() {
-        dialog = owner.ui.newDialog().setTitle(R.string.signdex_install).setMessage(packageName)
-                .setPositiveButton(R.string.signdex_install, null)
+        dialog = owner.ui.newDialog().setTitle(R.string.install).setMessage(packageName)
+                .setPositiveButton(R.string.install, null)
                 .setNegativeButton(R.string.str0052, null).show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this);
     }

@@ -32,7 +32,7 @@ public final class ApplyToggleListener implements DialogInterface.OnClickListene
             return;
         }
         if (count >= type.tables.size()) {
-            Toast.makeText(editor, R.string.arsc_keep_one, Toast.LENGTH_SHORT).show();
+            Toast.makeText(editor, R.string.type_keeps_one_configuration, Toast.LENGTH_SHORT).show();
             return;
         }
         for (int i = checked.length - 1; i >= 0; i--) {

@@ -35,10 +35,10 @@ final class BatchRenameDialog implements View.OnClickListener {
     final BatchRenameDialog create() {
         LinearLayout layout = new LinearLayout(host.activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        patternField = addField(layout, R.string.ftp2_rename_pattern);
+        patternField = addField(layout, R.string.name_pattern);
         patternField.setText("{P}{S}");
-        findField = addField(layout, R.string.ftp2_rename_find);
-        replaceField = addField(layout, R.string.ftp2_rename_replace);
+        findField = addField(layout, R.string.find);
+        replaceField = addField(layout, R.string.replace_with);
         dialog = host.newDialog().setTitle(R.string.str019a).setView(layout)
                 .setPositiveButton(R.string.str01ca, null)
                 .setNegativeButton(R.string.str0052, null)
@@ -71,7 +71,7 @@ final class BatchRenameDialog implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (getPattern().length() == 0) {
-            host.showToast(R.string.ftp2_rename_pattern);
+            host.showToast(R.string.name_pattern);
             return;
         }
         new RenamePreviewDialog(controller, host, entries, directory).showPreview();

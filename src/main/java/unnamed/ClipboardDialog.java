@@ -54,7 +54,7 @@ final class ClipboardDialog implements DialogInterface.OnClickListener {
             created = false;
         }
         if (!created) {
-            owner.host.showError(owner.getString(R.string.filemgr2_create_failed, name));
+            owner.host.showError(owner.getString(R.string.cannot_create, name));
             return;
         }
         owner.selection.add(name);

@@ -25,14 +25,14 @@ public final class ConfigHelper {
                 }
                 ResourceNode node = table.addNode(name, false);
                 if (node == null) {
-                    Toast.makeText(editor, editor.getString(R.string.arsc_invalid, name), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(editor, editor.getString(R.string.invalid_input, name), Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 try {
                     node.getValue().setText(getEditText(1).getText().toString(), table.getType().getName().equals("string"));
                 } catch (IllegalArgumentException e) {
                     table.removeNode(node);
-                    Toast.makeText(editor, editor.getString(R.string.arsc_invalid, e.getMessage()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(editor, editor.getString(R.string.invalid_input, e.getMessage()), Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 editor.hasUnsavedChanges = true;
@@ -43,8 +43,8 @@ public final class ConfigHelper {
                 return true;
             }
         };
-        dialog.getEditText(0).setHint(R.string.arsc_name);
-        dialog.getEditText(1).setHint(R.string.arsc_value);
+        dialog.getEditText(0).setHint(R.string.name);
+        dialog.getEditText(1).setHint(R.string.value);
         dialog.getEditText(2).setVisibility(View.GONE);
         dialog.dialog.show();
     }

@@ -85,17 +85,17 @@ public final class ContentLoader {
             }
         };
         EditText keyField = dialog.getEditText(0);
-        keyField.setHint(R.string.arsc_key);
+        keyField.setHint(R.string.attribute_key_hint);
         keyField.setText(String.format("%08x", key));
         keyField.setVisibility(keyEditable ? View.VISIBLE : View.GONE);
-        dialog.getEditText(1).setHint(R.string.arsc_value);
+        dialog.getEditText(1).setHint(R.string.value);
         dialog.getEditText(1).setText(text);
         dialog.getEditText(2).setVisibility(View.GONE);
         dialog.dialog.show();
     }
 
     private void invalid(Exception e) {
-        Toast.makeText(editor, editor.getString(R.string.arsc_invalid, e.getMessage()), Toast.LENGTH_SHORT).show();
+        Toast.makeText(editor, editor.getString(R.string.invalid_input, e.getMessage()), Toast.LENGTH_SHORT).show();
     }
 
     private void changed() {

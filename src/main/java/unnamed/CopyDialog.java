@@ -39,13 +39,13 @@ final class CopyDialog extends ConfirmDialog implements ResultCallback {
         if (result == 0) {
             emailView.setText(AccountApi.getEmail());
             dialog.dismiss();
-            activity.showToast(R.string.account_email_changed);
+            activity.showToast(R.string.email_changed);
         } else if (result == -1) {
             activity.showToast(R.string.str0075);
         } else if (result == 2002) {
             activity.showToast(R.string.str02e7);
         } else {
-            activity.showToast(R.string.account_email_failed);
+            activity.showToast(R.string.email_change_failed);
         }
     }
 }

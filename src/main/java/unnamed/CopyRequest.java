@@ -36,11 +36,11 @@ public final class CopyRequest {
             @Override
             public void run() {
                 final CheckBox all = new CheckBox(host.activity);
-                all.setText(R.string.filemgr_apply_to_all);
-                host.newDialog().setTitle(R.string.str00d0).setMessage(host.getString(R.string.filemgr_conflict, name)).setView(all)
-                        .setPositiveButton(R.string.filemgr_replace, answer(0, all))
-                        .setNegativeButton(R.string.filemgr_skip, answer(1, all))
-                        .setNeutralButton(R.string.filemgr_keep_both, answer(2, all))
+                all.setText(R.string.apply_to_all);
+                host.newDialog().setTitle(R.string.str00d0).setMessage(host.getString(R.string.already_exists, name)).setView(all)
+                        .setPositiveButton(R.string.replace, answer(0, all))
+                        .setNegativeButton(R.string.skip, answer(1, all))
+                        .setNeutralButton(R.string.keep_both, answer(2, all))
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {

@@ -51,16 +51,16 @@ final class DetailDialog implements View.OnLongClickListener {
         list.setOrientation(LinearLayout.VERTICAL);
         int padding = Math.round(20 * activity.getResources().getDisplayMetrics().density);
         list.setPadding(padding, padding / 2, padding, 0);
-        addRow(list, R.string.filemgr2_name, 0);
-        addRow(list, R.string.filemgr2_date, 1);
-        addRow(list, R.string.filemgr2_type, 2);
-        addRow(list, R.string.filemgr2_size, 3);
-        addRow(list, R.string.archive_packed, 4);
-        addRow(list, R.string.filemgr2_path, 5);
-        crcRow = addRow(list, R.string.archive_crc, 6);
-        fileCountRow = addRow(list, R.string.filemgr2_files, 7);
-        folderCountRow = addRow(list, R.string.filemgr2_folders, 8);
-        extraRow = addRow(list, R.string.archive_resource, 9);
+        addRow(list, R.string.name, 0);
+        addRow(list, R.string.modified, 1);
+        addRow(list, R.string.type, 2);
+        addRow(list, R.string.size, 3);
+        addRow(list, R.string.compressed_size, 4);
+        addRow(list, R.string.path, 5);
+        crcRow = addRow(list, R.string.crc32, 6);
+        fileCountRow = addRow(list, R.string.files, 7);
+        folderCountRow = addRow(list, R.string.folders, 8);
+        extraRow = addRow(list, R.string.resource, 9);
         extraRow.setVisibility(View.GONE);
         ScrollView scroll = new ScrollView(activity);
         scroll.addView(list);
@@ -110,7 +110,7 @@ final class DetailDialog implements View.OnLongClickListener {
             }
         }
         fields[0].setText(String.valueOf(list.size()));
-        ((TextView) ((LinearLayout) fields[0].getParent()).getChildAt(0)).setText(R.string.archive_count);
+        ((TextView) ((LinearLayout) fields[0].getParent()).getChildAt(0)).setText(R.string.entries);
         fields[3].setText(String.format("%s(%d)", SizeFormatter.format(size), size));
         fields[7].setText(String.valueOf(files));
         fields[8].setText(String.valueOf(folders));

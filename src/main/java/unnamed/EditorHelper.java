@@ -57,7 +57,7 @@ public final class EditorHelper implements View.OnClickListener {
             try {
                 parent = (int) Long.parseLong(hexField.getText().toString().trim(), 16);
             } catch (NumberFormatException e) {
-                Toast.makeText(editor, editor.getString(R.string.arsc_invalid, hexField.getText()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(editor, editor.getString(R.string.invalid_input, hexField.getText()), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -96,7 +96,7 @@ public class EntryListAdapterBase extends BaseAdapter {
             case MAIN:
                 switch (position) {
                     case 0:
-                        return new String[]{e.getString(R.string.str02a3), e.getString(R.string.arsc_strings, e.stringPool.size())};
+                        return new String[]{e.getString(R.string.str02a3), e.getString(R.string.strings_count, e.stringPool.size())};
                     case 1:
                         return new String[]{e.getString(R.string.str026c), null};
                     case 2:
@@ -111,11 +111,11 @@ public class EntryListAdapterBase extends BaseAdapter {
             }
             case PACKAGE: {
                 ResourceType type = e.currentPackage.getType(position);
-                return new String[]{type.getName(), e.getString(R.string.arsc_tables, type.tables.size())};
+                return new String[]{type.getName(), e.getString(R.string.configurations_count, type.tables.size())};
             }
             case TYPE: {
                 ResourceTable table = e.currentType.getTable(position);
-                return new String[]{table.getName(), e.getString(R.string.arsc_items, table.getNodes().size())};
+                return new String[]{table.getName(), e.getString(R.string.items_count, table.getNodes().size())};
             }
             case CONFIG:
                 return nodeTexts(e.filteredNodes.get(e.filtered ? e.indexMap[position] : position), false);
@@ -137,7 +137,7 @@ public class EntryListAdapterBase extends BaseAdapter {
 
     private String[] nodeTexts(ResourceNode node, boolean withTable) {
         String name = withTable ? node.getTable().getName() + "/" + node.getName() : node.getName();
-        String value = node.complex ? editor.getString(R.string.arsc_items, node.items.size()) : node.getValue().getText();
+        String value = node.complex ? editor.getString(R.string.items_count, node.items.size()) : node.getValue().getText();
         return new String[]{name, value};
     }
 }

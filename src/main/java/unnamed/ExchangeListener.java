@@ -24,7 +24,7 @@ final class ExchangeListener implements DialogInterface.OnClickListener {
         try {
             member.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + member.activity.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            member.activity.showToast(R.string.account_no_store);
+            member.activity.showToast(R.string.no_app_store);
         }
     }
 }

@@ -32,14 +32,14 @@ public final class ExportDialog2 implements DialogInterface.OnClickListener {
         this.editor = editor;
         pathField = new EditText(activity);
         pathField.setSingleLine(true);
-        pathField.setHint(R.string.arsc_export_path);
+        pathField.setHint(R.string.exported_strings_file);
         Uri uri = ArscEditor.getFileUri(editor);
         pathField.setText("file".equals(uri.getScheme()) ? uri.getPath() + ".txt"
                 : new File(activity.getExternalFilesDir(null), "strings.txt").getPath());
-        new DialogBuilder2(activity).setTitle(R.string.arsc_export)
+        new DialogBuilder2(activity).setTitle(R.string.export_import_strings)
                 .setView(pathField)
-                .setPositiveButton(R.string.arsc_export_button, this)
-                .setNeutralButton(R.string.arsc_import, this)
+                .setPositiveButton(R.string.export_strings, this)
+                .setNeutralButton(R.string.import_strings, this)
                 .setNegativeButton(R.string.str0052, null)
                 .show();
     }
@@ -50,10 +50,10 @@ public final class ExportDialog2 implements DialogInterface.OnClickListener {
         try {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 export(file);
-                Toast.makeText(editor, editor.getString(R.string.arsc_exported, file.getPath()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(editor, editor.getString(R.string.exported_to, file.getPath()), Toast.LENGTH_SHORT).show();
             } else {
                 int count = load(file);
-                Toast.makeText(editor, editor.getString(R.string.arsc_imported, count), Toast.LENGTH_SHORT).show();
+                Toast.makeText(editor, editor.getString(R.string.strings_imported, count), Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
             StartupTask.showError(editor, e, false);

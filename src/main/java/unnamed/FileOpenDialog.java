@@ -51,7 +51,7 @@ public final class FileOpenDialog extends ConfirmDialog {
             }
             dialog.dismiss();
             if (editor.searchStringResults.isEmpty()) {
-                Toast.makeText(editor, R.string.arsc_not_found, Toast.LENGTH_SHORT).show();
+                Toast.makeText(editor, R.string.nothing_found, Toast.LENGTH_SHORT).show();
                 return;
             }
             editor.setTitle(text);

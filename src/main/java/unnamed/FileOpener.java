@@ -56,22 +56,22 @@ public final class FileOpener {
         String lower = name.toLowerCase();
         if (mimeType != null && mimeType.startsWith("image/")) {
             viewers.add(PhotoViewer.class);
-            labels.add(host.getString(R.string.filemgr2_image_viewer));
+            labels.add(host.getString(R.string.image_viewer));
         }
         if (lower.endsWith(".ttf") || lower.endsWith(".otf")) {
             viewers.add(FontViewer.class);
-            labels.add(host.getString(R.string.filemgr2_font_viewer));
+            labels.add(host.getString(R.string.font_viewer));
         }
         if (lower.endsWith(".arsc")) {
             viewers.add(ArscEditor.class);
-            labels.add(host.getString(R.string.filemgr2_arsc_editor));
+            labels.add(host.getString(R.string.resource_table_editor));
             viewers.add(ArscTranslationMode.class);
-            labels.add(host.getString(R.string.filemgr2_arsc_translation));
+            labels.add(host.getString(R.string.translation_mode));
             viewers.add(ArscQueryActivity.class);
             labels.add(host.getString(R.string.resource_lookup));
         }
         viewers.add(HexEditor.class);
-        labels.add(host.getString(R.string.filemgr2_hex_editor));
+        labels.add(host.getString(R.string.hex_editor));
         viewers.add(null);
         labels.add(host.getString(R.string.str0193));
         host.newDialog().setTitle(name).setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {

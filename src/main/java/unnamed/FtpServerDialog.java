@@ -17,7 +17,7 @@ public final class FtpServerDialog {
         LinearLayout form = new LinearLayout(host.activity);
         form.setOrientation(LinearLayout.VERTICAL);
         final EditText[] fields = new EditText[5];
-        int[] hints = {R.string.ftp_host, R.string.ftp_port, R.string.account_username, R.string.account_password, R.string.ftp_path};
+        int[] hints = {R.string.host, R.string.port, R.string.username, R.string.password, R.string.remote_path};
         for (int i = 0; i < fields.length; i++) {
             fields[i] = new EditText(host.activity);
             fields[i].setHint(hints[i]);
@@ -26,7 +26,7 @@ public final class FtpServerDialog {
         fields[1].setText("21");
         fields[4].setText("/");
         AlertDialogWrapper dialog = host.newDialog().setTitle(R.string.ftp_server).setView(form)
-                .setPositiveButton(R.string.ftp_connect, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.connect, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         final FtpConfig config = new FtpConfig();
@@ -66,7 +66,7 @@ public final class FtpServerDialog {
                         }.execute();
                     }
                 })
-                .setNeutralButton(R.string.ftp_test, null)
+                .setNeutralButton(R.string.test, null)
                 .setNegativeButton(R.string.str0052, null).show();
         // Test leaves the dialog open.
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(v -> new ImportSettingsTask(host,

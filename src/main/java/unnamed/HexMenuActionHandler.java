@@ -24,7 +24,7 @@ public final class HexMenuActionHandler implements MenuActionListener {
 
                 AlertDialogWrapper dialog = new DialogBuilder2(context)
                     .setItemsFromArray(
-                        R.array.hex_copy_formats,
+                        R.array.copy_formats,
                         new CopyFormatClickListener(context, view)
                     )
                     .create();

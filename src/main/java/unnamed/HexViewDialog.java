@@ -80,7 +80,7 @@ public final class HexViewDialog {
         final AlertDialogWrapper dialog = new DialogBuilder2(context)
             .setTitle(R.string.str019f)
             .setView(owner.layout)
-            .setPositiveButton(R.string.hex_write, null)
+            .setPositiveButton(R.string.write_at_cursor, null)
             .setNegativeButton(R.string.str0052, null)
             .show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public final class MainDialogs {
     }
 
     public static void bookmarks(DialogHost host) {
-        AlertDialogWrapper dialog = host.newDialog().setTitle(R.string.fm1_bookmarks).create();
+        AlertDialogWrapper dialog = host.newDialog().setTitle(R.string.bookmarks).create();
         RecyclerView list = new RecyclerView(host.activity);
         list.setLayoutManager(new LinearLayoutManager(host.activity));
         list.setAdapter(new EntryListAdapter(host, dialog, (byte) 0));
@@ -60,7 +60,7 @@ public final class MainDialogs {
             list.setItemChecked(i, checked[i]);
         }
         list.setOnItemClickListener((parent, view, position, id) -> checked[position] = list.isItemChecked(position));
-        AlertDialogWrapper dialog = pane.host.newDialog().setTitle(R.string.fm1_open_checked).setView(list)
+        AlertDialogWrapper dialog = pane.host.newDialog().setTitle(R.string.open_checked_files).setView(list)
                 .setPositiveButton(R.string.str01ca, null).setNegativeButton(R.string.str0052, null).show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OpenSelectedListener(checked, pane, dialog, items, viewer));
     }

@@ -16,7 +16,7 @@ final class MultiDexAction implements DialogInterface.OnClickListener {
     }
 
     String[] getItems() {
-        return new String[]{owner.host.getString(R.string.signdex_merge_item)};
+        return new String[]{owner.host.getString(R.string.merge_into_one_dex)};
     }
 
     @Override

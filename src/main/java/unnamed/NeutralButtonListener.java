@@ -25,6 +25,6 @@ final class NeutralButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, message));
-        Toast.makeText(context, R.string.filemgr_copied, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.copied, Toast.LENGTH_SHORT).show();
     }
 }

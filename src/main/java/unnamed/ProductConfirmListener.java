@@ -21,7 +21,7 @@ final class ProductConfirmListener extends ItemConfirmListener {
     void confirm(View v, Object tag) {
         String token = BillingService.purchase(member.activity, ((ProductInfo) tag).id);
         if (token == null) {
-            member.activity.showToast(R.string.account_unpaid);
+            member.activity.showToast(R.string.payment_not_completed);
         } else {
             UiTaskQueue.runAction(member.host.settings, member.host.activity, token);
         }

@@ -50,26 +50,26 @@ final class PropertiesDialog implements View.OnClickListener, View.OnLongClickLi
         list.setOrientation(LinearLayout.VERTICAL);
         int padding = Math.round(20 * activity.getResources().getDisplayMetrics().density);
         list.setPadding(padding, padding / 2, padding, 0);
-        nameRow = addRow(list, R.string.filemgr2_name, 0);
-        addRow(list, R.string.filemgr2_path, 1);
-        typeRow = addRow(list, R.string.filemgr2_type, 2);
-        addRow(list, R.string.filemgr2_size, 3);
-        dateRow = addRow(list, R.string.filemgr2_date, 4);
+        nameRow = addRow(list, R.string.name, 0);
+        addRow(list, R.string.path, 1);
+        typeRow = addRow(list, R.string.type, 2);
+        addRow(list, R.string.size, 3);
+        dateRow = addRow(list, R.string.modified, 4);
         LinearLayout stat = new LinearLayout(activity);
         stat.setOrientation(LinearLayout.VERTICAL);
         LinearLayout ownerRows = new LinearLayout(activity);
         ownerRows.setOrientation(LinearLayout.VERTICAL);
         addRow(ownerRows, R.string.str004b, 5);
-        addRow(ownerRows, R.string.filemgr2_group, 6);
+        addRow(ownerRows, R.string.group, 6);
         stat.addView(ownerRows);
         permissionEditRow = addRow(stat, R.string.str0223, 7);
         ownerEditRow = ownerRows;
         statRow = stat;
         list.addView(stat);
-        fileCountRow = addRow(list, R.string.filemgr2_files, 8);
-        folderCountRow = addRow(list, R.string.filemgr2_folders, 9);
-        linkRow = addRow(list, R.string.filemgr2_link, 10);
-        checksumRow = addRow(list, R.string.filemgr2_checksums, 11);
+        fileCountRow = addRow(list, R.string.files, 8);
+        folderCountRow = addRow(list, R.string.folders, 9);
+        linkRow = addRow(list, R.string.link_target, 10);
+        checksumRow = addRow(list, R.string.checksums, 11);
         checksumRow.setVisibility(View.GONE);
         fields[11].setOnLongClickListener(this);
         ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -137,9 +137,9 @@ final class PropertiesDialog implements View.OnClickListener, View.OnLongClickLi
     @Override
     public void onClick(DialogInterface d, int which) {
         if (which == DialogInterface.BUTTON_NEUTRAL) {
-            new ShellCommandDialog(owner, "chmod -R", owner.getSelectedEntries()).setTitle(R.string.str0223).setHint(R.string.filemgr2_mode_hint).show(true);
+            new ShellCommandDialog(owner, "chmod -R", owner.getSelectedEntries()).setTitle(R.string.str0223).setHint(R.string.mode_hint).show(true);
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-            new ShellCommandDialog(owner, "chown -R", owner.getSelectedEntries()).setTitle(R.string.str004b).setHint(R.string.filemgr2_owner_hint).show(true);
+            new ShellCommandDialog(owner, "chown -R", owner.getSelectedEntries()).setTitle(R.string.str004b).setHint(R.string.owner_group_hint).show(true);
         }
     }
 }

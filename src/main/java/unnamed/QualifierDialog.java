@@ -22,7 +22,7 @@ public final class QualifierDialog extends ConfirmDialog {
         try {
             editor.currentType.addTable(getInputText());
         } catch (IllegalArgumentException e) {
-            Toast.makeText(editor, editor.getString(R.string.arsc_invalid, e.getMessage()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(editor, editor.getString(R.string.invalid_input, e.getMessage()), Toast.LENGTH_SHORT).show();
             return;
         }
         editor.hasUnsavedChanges = true;

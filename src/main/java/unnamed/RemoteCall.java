@@ -39,7 +39,7 @@ final class RemoteCall extends BackgroundTask {
         if (result == 0) {
             UiTaskQueue.pollTasks(main);
         } else {
-            main.showError(settings.context.getString(bin.mt.mtza.R.string.account_purchase_refused, result));
+            main.showError(settings.context.getString(bin.mt.mtza.R.string.purchase_refused, result));
         }
     }
 

@@ -70,7 +70,7 @@ final class RenameDialogBuilder extends ConfirmDialog {
             done = from.renameTo(to);
         }
         if (!done) {
-            owner.host.showMessage(owner.getString(R.string.filemgr2_rename_failed, originalName));
+            owner.host.showMessage(owner.getString(R.string.cannot_rename, originalName));
             return false;
         }
         App.notifyMoved(from.getPath(), to.getPath());

@@ -24,6 +24,6 @@ final class RepackDoneTask implements Runnable {
         ExtractDialog dialog = thread.owner;
         dialog.progressDialog.dismiss();
         dialog.owner.reload();
-        dialog.owner.host.showToast(R.string.archive_repacked);
+        dialog.owner.host.showToast(R.string.archive_optimized);
     }
 }

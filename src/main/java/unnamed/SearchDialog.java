@@ -15,7 +15,7 @@ public final class SearchDialog extends ConfirmDialog {
     public SearchDialog(ArscEditor activity, ArscEditor editor) {
         super(activity);
         this.editor = editor;
-        setHint(R.string.arsc_id_hint);
+        setHint(R.string.resource_id_hint);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class SearchDialog extends ConfirmDialog {
         try {
             id = (int) Long.parseLong(text.startsWith("0x") || text.startsWith("0X") ? text.substring(2) : text, 16);
         } catch (NumberFormatException e) {
-            Toast.makeText(editor, editor.getString(R.string.arsc_invalid, text), Toast.LENGTH_SHORT).show();
+            Toast.makeText(editor, editor.getString(R.string.invalid_input, text), Toast.LENGTH_SHORT).show();
             return;
         }
         ArscEditor.searchIdText = text;
@@ -43,7 +43,7 @@ public final class SearchDialog extends ConfirmDialog {
         }
         dialog.dismiss();
         if (editor.searchIdResults.isEmpty()) {
-            Toast.makeText(editor, R.string.arsc_not_found, Toast.LENGTH_SHORT).show();
+            Toast.makeText(editor, R.string.nothing_found, Toast.LENGTH_SHORT).show();
             return;
         }
         editor.setTitle(text);

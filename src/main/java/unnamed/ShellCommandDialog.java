@@ -37,7 +37,7 @@ final class ShellCommandDialog extends ConfirmDialog {
         }
         dialog.dismiss();
         if (shell.run(line.toString()) != 0) {
-            owner.host.showError(R.string.filemgr2_shell_failed);
+            owner.host.showError(R.string.command_failed);
         }
         owner.navigateTo(true, null, false);
     }

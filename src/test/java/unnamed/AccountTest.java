@@ -101,7 +101,7 @@ public class AccountTest {
     }
 
     private Dialog openLogin() {
-        shadowOf(main).clickMenuItem(R.string.account_entry);
+        shadowOf(main).clickMenuItem(R.string.account);
         ShadowLooper.idleMainLooper();
         assertNotNull(dialog().findViewById(R.id.id0185));
         return dialog();
@@ -264,7 +264,7 @@ public class AccountTest {
         Dialog login = dialog();
         click(R.id.id0026);
         waitFor(() -> shadowOf(login).hasBeenDismissed());
-        shadowOf(main).clickMenuItem(R.string.account_entry);
+        shadowOf(main).clickMenuItem(R.string.account);
         ShadowLooper.idleMainLooper();
         return dialog();
     }
@@ -346,7 +346,7 @@ public class AccountTest {
         waitFor(() -> shadowOf(login).hasBeenDismissed());
         assertTrue(AccountApi.isLoggedIn());
 
-        shadowOf(main).clickMenuItem(R.string.account_entry);
+        shadowOf(main).clickMenuItem(R.string.account);
         ShadowLooper.idleMainLooper();
         button(dialog(), DialogInterface.BUTTON_NEUTRAL);
         assertSame(ThemeManager.iconOkButton, main.toolbarView.getNavigationIcon());
@@ -372,7 +372,7 @@ public class AccountTest {
         assertEquals("VIP, 1 year", ((AppCompatRadioButton) list.getChildAt(1)).getText().toString());
         list.getChildAt(1).performClick();
         button(plans, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> main.getString(R.string.account_unpaid).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> main.getString(R.string.payment_not_completed).equals(ShadowToast.getTextOfLatestToast()));
         // WeChat is not installed: its route ends in an error.
         button(plans, DialogInterface.BUTTON_NEGATIVE);
         Dialog error = ShadowDialog.getLatestDialog();
@@ -402,7 +402,7 @@ public class AccountTest {
         click(R.id.id0028);
         waitFor(() -> dialog() != options && dialog().findViewById(R.id.id00b1) != null);
         button(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(main.getString(R.string.account_unpaid), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.payment_not_completed), ShadowToast.getTextOfLatestToast());
         // Even a paid purchase grants nothing: the account server refuses its report.
         BillingService.setPaid(true);
         Dialog products = dialog();
@@ -411,7 +411,7 @@ public class AccountTest {
         // A progress dialog may show first: wait for the one that carries the server's answer.
         waitFor(() -> dialog() != products && dialog().findViewById(android.R.id.message) != null
                 && ((TextView) dialog().findViewById(android.R.id.message)).length() > 0);
-        assertEquals(main.getString(R.string.account_purchase_refused, 2040),
+        assertEquals(main.getString(R.string.purchase_refused, 2040),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(AccountApi.hasNetwork());
         dialog().dismiss();

@@ -47,7 +47,7 @@ public class DexMergeTest {
         main.leftList.onItemLongClick(null, null, OpenFromMain.row(main, "a.dex"), 0);
         ShadowLooper.idleMainLooper();
         OpenFromMain.pick(main.getString(R.string.str0185));
-        OpenFromMain.pick(main.getString(R.string.signdex_merge_item));
+        OpenFromMain.pick(main.getString(R.string.merge_into_one_dex));
         ConfirmDialog dialog = KeyManagerTest.confirmDialog();
         dialog.editText.setText(name);
         dialog.dialog.getButton(-1).performClick();

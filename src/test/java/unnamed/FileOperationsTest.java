@@ -159,7 +159,7 @@ public class FileOperationsTest {
         start();
         selectAll();
         menu("a.txt", R.string.str0180);
-        waitFor(() -> showing().contains(main.getString(R.string.filemgr_conflict, "a.txt")));
+        waitFor(() -> showing().contains(main.getString(R.string.already_exists, "a.txt")));
         click(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> showing().isEmpty());
         assertEquals("new", read(new File(r, "a.txt")));
@@ -176,7 +176,7 @@ public class FileOperationsTest {
         start();
         menu("d", R.string.str0192);
         click(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> showing().contains(main.getString(R.string.filemgr_conflict, "d/x.txt")));
+        waitFor(() -> showing().contains(main.getString(R.string.already_exists, "d/x.txt")));
         click(DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> showing().isEmpty());
         assertEquals("kept", read(new File(r, "d/x.txt")));
@@ -263,7 +263,7 @@ public class FileOperationsTest {
         menu("d", R.string.str0195);
         waitFor(() -> showing().contains(SizeFormatter.format(7) + "(7)"));
         PosixFileAttributes stat = Files.readAttributes(l.toPath(), PosixFileAttributes.class);
-        assertTrue(showing().contains(stat.owner().getName() + "\n" + main.getString(R.string.filemgr2_group) + "\n" + stat.group().getName()));
+        assertTrue(showing().contains(stat.owner().getName() + "\n" + main.getString(R.string.group) + "\n" + stat.group().getName()));
         dialog().dismiss();
         menu("a.txt", R.string.str0195);
         waitFor(() -> showing().contains("MD5: decd43313d7f701014b98dc18593a323\nSHA1: 0019bd15f0941eddc96e39d078293d7a92084894\nCRC32: 0e1a213f"));

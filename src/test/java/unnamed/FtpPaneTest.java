@@ -361,7 +361,7 @@ public class FtpPaneTest {
         Dialog info = dialog();
         waitFor(() -> text(info.getWindow().getDecorView()).contains("(5)"));
         String shown = text(info.getWindow().getDecorView());
-        assertTrue(shown, shown.contains(main.getString(R.string.filemgr2_name) + "\ndir\n") && shown.contains(main.getString(R.string.filemgr2_folders) + "\n1\n") && !shown.contains(main.getString(R.string.filemgr2_link)));
+        assertTrue(shown, shown.contains(main.getString(R.string.name) + "\ndir\n") && shown.contains(main.getString(R.string.folders) + "\n1\n") && !shown.contains(main.getString(R.string.link_target)));
         info.dismiss();
         menu(R.string.str019e);
         List<EditText> fields = new ArrayList<>();

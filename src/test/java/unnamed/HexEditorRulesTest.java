@@ -117,7 +117,7 @@ public class HexEditorRulesTest {
     private static void saveAndRemount(HexEditor editor) {
         shadowOf(editor).clickMenuItem(R.string.str019c);
         AlertDialogWrapper ask = (AlertDialogWrapper) ShadowDialog.getLatestDialog();
-        assertEquals(editor.getString(R.string.hex_remount), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(editor.getString(R.string.remount_and_save), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -105,7 +105,7 @@ public class TranslationModeTest {
     @Test
     public void openEditAndSave() throws Exception {
         File arsc = ArscEditorTest.makeArsc(tmp.getRoot());
-        ArscTranslationMode mode = open(OpenFromMain.open(arsc, R.string.filemgr2_arsc_translation));
+        ArscTranslationMode mode = open(OpenFromMain.open(arsc, R.string.translation_mode));
         assertEquals(2, list(mode).getAdapter().getCount());
         click(mode, "");
         // string, array and plurals values of the default config; "Mon" comes from the array
@@ -120,7 +120,7 @@ public class TranslationModeTest {
 
         // The menu is the toolbar's, the screen's action bar.
         android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) mode.findViewById(R.id.toolbar);
-        assertTrue(mode.getSupportActionBar() != null && bar.getMenu().performIdentifierAction(R.id.translate_menu_save, 0));
+        assertTrue(mode.getSupportActionBar() != null && bar.getMenu().performIdentifierAction(R.id.menu_save, 0));
         settle(50);
         assertEquals(App.context.getString(R.string.str02a9), ShadowToast.getTextOfLatestToast());
         TranslationLoader saved = load(arsc);
@@ -132,7 +132,7 @@ public class TranslationModeTest {
         assertTrue(dump, dump.contains("bin.mt.mtza.TranslationData") && !dump.contains("INVALID"));
 
         ArscTranslationMode.getCheckBox(mode).setChecked(false);
-        Shadows.shadowOf(mode).clickMenuItem(R.id.translate_menu_save);
+        Shadows.shadowOf(mode).clickMenuItem(R.id.menu_save);
         settle(50);
         saved = load(arsc);
         assertEquals("Bonjour", find(saved, "", "hello").text);
@@ -173,7 +173,7 @@ public class TranslationModeTest {
     @Test
     public void translateDialogWithoutPages() throws Exception {
         ArscTranslationMode mode = open(ArscEditorTest.makeArsc(tmp.getRoot()));
-        Shadows.shadowOf(mode).clickMenuItem(R.id.translate_menu_translate);
+        Shadows.shadowOf(mode).clickMenuItem(R.id.menu_translate);
         ShadowLooper.idleMainLooper();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(App.context.getString(R.string.str00ae), ShadowToast.getTextOfLatestToast());
@@ -193,7 +193,7 @@ public class TranslationModeTest {
     @Test
     public void visibleLanguages() throws Exception {
         ArscTranslationMode mode = open(ArscEditorTest.makeArsc(tmp.getRoot()));
-        Shadows.shadowOf(mode).clickMenuItem(R.id.translate_menu_languages);
+        Shadows.shadowOf(mode).clickMenuItem(R.id.menu_languages);
         AlertDialog d = dialog();
         d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertEquals(App.context.getString(R.string.str0276), d.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
@@ -201,7 +201,7 @@ public class TranslationModeTest {
         ShadowLooper.idleMainLooper();
         assertEquals("101111111111111111111111111", App.preferences.getString("language_hidden", null));
         assertTrue(LanguageVisibility.isVisible(1));
-        Shadows.shadowOf(mode).clickMenuItem(R.id.translate_menu_languages);
+        Shadows.shadowOf(mode).clickMenuItem(R.id.menu_languages);
         d = dialog();
         d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -214,7 +214,7 @@ public class TranslationModeTest {
     @Test
     public void saveToDictionaryNeedsLogin() throws Exception {
         ArscTranslationMode mode = open(ArscEditorTest.makeArsc(tmp.getRoot()));
-        Shadows.shadowOf(mode).clickMenuItem(R.id.translate_menu_dictionary);
+        Shadows.shadowOf(mode).clickMenuItem(R.id.menu_dictionary);
         AlertDialog d = dialog();
         assertEquals(0, ((ListView) d.findViewById(R.id.id00b2)).getAdapter().getCount());
         d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

@@ -41,8 +41,8 @@ public class ArscTranslationMode extends TranslationMode implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.translation_mode);
         setSupportActionBar((ToolbarView) findViewById(R.id.toolbar));
-        checkBox = (CheckBox) findViewById(R.id.translate_keep);
-        listView = (ListView) findViewById(R.id.translate_list);
+        checkBox = (CheckBox) findViewById(R.id.keep_translation_data);
+        listView = (ListView) findViewById(R.id.translation_list);
         ListUtils.configure(listView);
         new ResultLoadTask(this).execute();
     }
@@ -123,13 +123,13 @@ public class ArscTranslationMode extends TranslationMode implements AdapterView.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, R.id.translate_menu_save, 0, R.string.str019c);
+        menu.add(0, R.id.menu_save, 0, R.string.str019c);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.translate_menu_save) {
+        if (item.getItemId() == R.id.menu_save) {
             if (loader != null) {
                 new SaveTranslationTask(this, false).execute();
             }

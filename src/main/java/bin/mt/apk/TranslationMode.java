@@ -33,23 +33,23 @@ public abstract class TranslationMode extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, R.id.translate_menu_translate, 0, R.string.str0062);
-        menu.add(0, R.id.translate_menu_languages, 0, R.string.str027a);
-        menu.add(0, R.id.translate_menu_dictionary, 0, R.string.translate_to_dictionary);
+        menu.add(0, R.id.menu_translate, 0, R.string.str0062);
+        menu.add(0, R.id.menu_languages, 0, R.string.str027a);
+        menu.add(0, R.id.menu_dictionary, 0, R.string.save_to_dictionary);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.translate_menu_translate) {
+        if (id == R.id.menu_translate) {
             if (translateDialog == null) {
                 translateDialog = new TranslateDialog(this);
             }
             translateDialog.show();
-        } else if (id == R.id.translate_menu_languages) {
+        } else if (id == R.id.menu_languages) {
             LanguageVisibility.show(this, translateDialog == null ? null : translateDialog::refreshLanguages);
-        } else if (id == R.id.translate_menu_dictionary) {
+        } else if (id == R.id.menu_dictionary) {
             new DictionarySaveDialog(this);
         } else {
             return super.onOptionsItemSelected(item);

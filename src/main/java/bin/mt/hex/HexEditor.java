@@ -98,7 +98,7 @@ public class HexEditor extends BaseActivity {
         ItemInfo mount = "file".equals(uri.getScheme()) ? OpenContext.forPath(uri.getPath()) : null;
         if (mount != null && !mount.enabled) {
             new DialogBuilder2(this)
-                .setMessage(R.string.hex_remount)
+                .setMessage(R.string.remount_and_save)
                 .setPositiveButton(R.string.str01ca, new ConfirmEditorClick(this, mount, closeWhenDone))
                 .setNegativeButton(R.string.str0052, null)
                 .show();
@@ -109,22 +109,22 @@ public class HexEditor extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, R.string.hex_goto, 0, R.string.hex_goto);
+        menu.add(0, R.string.go_to_offset, 0, R.string.go_to_offset);
         menu.add(0, R.string.str019c, 0, R.string.str019c);
-        menu.add(0, R.string.hex_save_exit, 0, R.string.hex_save_exit);
+        menu.add(0, R.string.save_and_exit, 0, R.string.save_and_exit);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.string.hex_goto:
+            case R.string.go_to_offset:
                 GotoDialog.showGotoDialog(hexView);
                 return true;
             case R.string.str019c:
                 save(false);
                 return true;
-            case R.string.hex_save_exit:
+            case R.string.save_and_exit:
                 save(true);
                 return true;
         }
@@ -138,14 +138,14 @@ public class HexEditor extends BaseActivity {
             return;
         }
         new DialogBuilder2(this)
-            .setMessage(R.string.hex_unsaved)
+            .setMessage(R.string.unsaved_changes)
             .setPositiveButton(R.string.str019c, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     save(true);
                 }
             })
-            .setNeutralButton(R.string.hex_discard, new DialogInterface.OnClickListener() {
+            .setNeutralButton(R.string.discard, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();

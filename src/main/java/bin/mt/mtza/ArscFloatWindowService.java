@@ -101,7 +101,7 @@ public class ArscFloatWindowService extends Service implements View.OnClickListe
         for (String line : lines) {
             sb.append(sb.length() == 0 ? "" : "\n").append(line);
         }
-        result.setText(lines.isEmpty() ? getString(R.string.arsc_not_found) : sb);
+        result.setText(lines.isEmpty() ? getString(R.string.nothing_found) : sb);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class ArscQueryActivity extends BaseActivity implements View.OnClickListe
         results.clear();
         List<String> found = query(table, queryInput.getText().toString(), App.preferences.getBoolean(ALL_CONFIGS, false));
         if (found.isEmpty()) {
-            found.add(getString(R.string.arsc_not_found));
+            found.add(getString(R.string.nothing_found));
         }
         results.addAll(found);
     }

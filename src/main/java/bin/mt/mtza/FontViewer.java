@@ -35,7 +35,7 @@ public class FontViewer extends BaseActivity {
         }
         // Where a file cannot be read as a font, the platform gives the default typeface.
         if (typeface == null || typeface == Typeface.DEFAULT) {
-            showMessageDialog(R.string.str00ae, getString(R.string.misc_font_failed, file.getPath()), true);
+            showMessageDialog(R.string.str00ae, getString(R.string.cannot_open_font, file.getPath()), true);
             return;
         }
         ViewGroup samples = (ViewGroup) findViewById(R.id.font_samples);
@@ -43,7 +43,7 @@ public class FontViewer extends BaseActivity {
             TextView sample = new TextView(this);
             sample.setTypeface(typeface);
             sample.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-            sample.setText(R.string.misc_font_sample);
+            sample.setText(R.string.font_sample);
             sample.setPadding(0, 0, 0, size / 2);
             samples.addView(sample);
         }

@@ -140,7 +140,7 @@ public class TextComparator extends BaseActivity implements DialogInterface.OnCa
         setTitle(R.string.str017e);
         toolbar.setSubtitle(left.getName() + " : " + right.getName());
         title = "--- " + left.getPath() + "   +++ " + right.getPath();
-        loadingDialog = new LoadingDialog(this, R.string.misc_comparing).show();
+        loadingDialog = new LoadingDialog(this, R.string.comparing).show();
         final int flags = compareFlags;
         new Thread(new Runnable() {
             @Override
@@ -163,7 +163,7 @@ public class TextComparator extends BaseActivity implements DialogInterface.OnCa
             current = right;
             rightLines = readLines(right);
         } catch (IOException e) {
-            runOnUiThread(new DiffDialogTask(this, getString(R.string.misc_read_failed, current.getPath(), e.getMessage()), (byte) 0));
+            runOnUiThread(new DiffDialogTask(this, getString(R.string.cannot_read, current.getPath(), e.getMessage()), (byte) 0));
             return;
         }
         diffEngine = new DiffEngine(leftLines, rightLines, flags);
@@ -195,9 +195,9 @@ public class TextComparator extends BaseActivity implements DialogInterface.OnCa
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, R.id.menu_find, Menu.NONE, R.string.misc_find).setIcon(ThemeManager.iconSearch)
+        menu.add(Menu.NONE, R.id.menu_find, Menu.NONE, R.string.find).setIcon(ThemeManager.iconSearch)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        menu.add(Menu.NONE, R.id.menu_collapse, Menu.NONE, R.string.misc_collapse_unchanged)
+        menu.add(Menu.NONE, R.id.menu_collapse, Menu.NONE, R.string.collapse_unchanged_lines)
                 .setCheckable(true).setChecked(collapseUnchanged);
         return super.onCreateOptionsMenu(menu);
     }

@@ -219,7 +219,7 @@ public class ArscEditorTest {
 
     @Test
     public void opensAndBrowsesEveryLevelAndBackStepsOut() throws Exception {
-        ArscEditor e = open(OpenFromMain.open(makeArsc(), R.string.filemgr2_arsc_editor));
+        ArscEditor e = open(OpenFromMain.open(makeArsc(), R.string.resource_table_editor));
         assertEquals(ViewMode.MAIN, e.currentMode);
         assertEquals(4, e.listView.getAdapter().getCount());
         assertEquals("com.example.demo", text(e, 3));
@@ -407,7 +407,7 @@ public class ArscEditorTest {
         longClick(e, "string");
         popup(R.string.str0180);
         enter("-es");
-        assertEquals(e.getString(R.string.arsc_items, 3), value(e, find(e, "string-es")));
+        assertEquals(e.getString(R.string.items_count, 3), value(e, find(e, "string-es")));
         longClick(e, "string-es");
         popup(R.string.str0184);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -419,7 +419,7 @@ public class ArscEditorTest {
         // A name read only in part is refused as a whole, with the same message.
         enter("-qq-bad!!");
         assertTrue(dialog().isShowing());
-        assertEquals(e.getString(R.string.arsc_invalid, "Invalid qualifiers: -qq-bad!!"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(e.getString(R.string.invalid_input, "Invalid qualifiers: -qq-bad!!"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         enter("-fr");
         assertTrue(dialog().isShowing());
         enter("-it");

@@ -158,7 +158,7 @@ public class HexEditorTest {
 
     @Test
     public void opensFileAsRowsOfOffsetHexAndText() throws Exception {
-        Intent intent = OpenFromMain.open(write(DATA), R.string.filemgr2_hex_editor);
+        Intent intent = OpenFromMain.open(write(DATA), R.string.hex_editor);
         int shown = ShadowDialog.getShownDialogs().size();
         HexEditor editor = Robolectric.buildActivity(HexEditor.class, intent).setup().get();
         Dialog progress = ShadowDialog.getShownDialogs().get(shown);
@@ -288,7 +288,7 @@ public class HexEditorTest {
     }
 
     private AlertDialogWrapper gotoDialog(HexEditor editor, String input, boolean hex) {
-        shadowOf(editor).clickMenuItem(R.string.hex_goto);
+        shadowOf(editor).clickMenuItem(R.string.go_to_offset);
         ShadowLooper.idleMainLooper();
         AlertDialogWrapper dialog = (AlertDialogWrapper) ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.id003f)).setChecked(hex);
@@ -367,7 +367,7 @@ public class HexEditorTest {
 
         shadowOf(editor).clickMenuItem(R.string.str019c);
         assertSaveRefused(editor, file);
-        shadowOf(editor).clickMenuItem(R.string.hex_save_exit);
+        shadowOf(editor).clickMenuItem(R.string.save_and_exit);
         assertSaveRefused(editor, file);
         editor.onBackPressed();
         ShadowLooper.idleMainLooper();

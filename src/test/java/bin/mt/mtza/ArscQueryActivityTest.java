@@ -53,7 +53,7 @@ public class ArscQueryActivityTest {
         assertEquals(hello, lookUp(a, id));
         assertEquals(hello, lookUp(a, "@com.example.demo:string/hello"));
         assertTrue(lookUp(a, "style/Child").contains("0x01010098: #ffff0000"));
-        assertEquals(a.getString(R.string.arsc_not_found) + "\n", lookUp(a, "string/none"));
+        assertEquals(a.getString(R.string.nothing_found) + "\n", lookUp(a, "string/none"));
 
         ArscQuerySettings settings = Robolectric.buildActivity(ArscQuerySettings.class).setup().get();
         ((CheckBox) settings.findViewById(R.id.arsc_query_all_configs)).setChecked(true);
