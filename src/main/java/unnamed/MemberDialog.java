@@ -89,6 +89,8 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 		optionButton.setOnLongClickListener(this);
 		AppConfig.applyRippleBackground(optionButton);
 
+		// The account panel's job needs the buttons so: More (neutral) opens the menu, Close
+		// (positive) closes, Refresh (negative) reloads the account; show(), as nothing else shows it.
 		dialog = new DialogBuilder2(activity).setView(root)
 			.setNeutralButton(R.string.str01af, null)
 			.setPositiveButton(R.string.str0063, null)
@@ -172,6 +174,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			ProductInfo first = products.get(0);
 			infoView.setText(first.summary + "\n" + first.detail);
 		}
+		// Buying a product needs OK on the positive button, where ProductConfirmListener goes.
 		AlertDialogWrapper productDialog = new DialogBuilder2(member.activity).setView(view)
 			.setNegativeButton(R.string.str0052, null)
 			.setPositiveButton(R.string.str01ca, null)
@@ -229,6 +232,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			var t = (TextView)view.findViewById(R.id.id0197);
 			t.setText(MemberDialog.getVipLabelRes());
 		}
+		// show(): the options job needs the dialog up, and nothing else shows it.
 		var optionsDialog = confirmDialog.setView(view).show();
 		UiTaskQueue.bindDismissTask(optionsDialog, expireView);
 	}
@@ -283,6 +287,8 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			noticeView.setText(text);
 			LinkHelper.enableLinks(noticeView);
 		}
+		// Paying a plan needs Alipay on the positive button and WeChat on the negative one, as
+		// ItemConfirmListener tells them apart.
 		DialogBuilder2 builder = new DialogBuilder2(member.activity).setView(view);
 		builder.setNegativeButton(R.string.str0310, null);
 		builder.setPositiveButton(R.string.str031a, null);
