@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -56,8 +57,7 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
         List<File> files = new ArrayList<>();
         names.add(which == DialogInterface.BUTTON_POSITIVE ? entryName + "/" : entryName);
         files.add(null);
-        owner.selection.add(name);
-        addEntries(owner, names, files);
+        addEntries(owner, names, files, Collections.singletonList(name));
     }
 
     /** Whether owner's archive holds an entry, or a folder, of the name entryName. */
@@ -74,13 +74,14 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
     static void pasteInto(DialogHost host, ClipboardHolder clipboard, ArchiveBrowser owner) {
         List<String> names = new ArrayList<>();
         List<File> files = new ArrayList<>();
+        List<String> marks = new ArrayList<>();
         for (String path : clipboard.items) {
             File file = new File(path);
             collect(file, owner.parentPath.substring(1) + file.getName(), names, files);
-            owner.selection.add(file.getName());
+            marks.add(file.getName());
         }
         clipboard.items.clear();
-        addEntries(owner, names, files);
+        addEntries(owner, names, files, marks);
     }
 
     static void collect(File file, String name, List<String> names, List<File> files) {
@@ -103,22 +104,9 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
      * Writes owner's archive anew beside it with the new entries (a null file gives a folder or an
      * empty entry) in place of any of the same name, puts it in place and reopens the pane.
      */
-    private static void addEntries(final ArchiveBrowser owner, final List<String> names, final List<File> files) {
-        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
-        new Thread() {
-            @Override
-            public void run() {
-                IOException error = null;
-                File archive = new File(owner.sourcePath);
-                File temp = new File(archive.getPath() + ".tmp");
-                try {
-                    writeWith(archive, temp, names, files);
-                } catch (IOException e) {
-                    error = e;
-                }
-                ArchiveModifyTask.replaceArchive(owner, archive, temp, error, progress);
-            }
-        }.start();
+    private static void addEntries(ArchiveBrowser owner, List<String> names, List<File> files, List<String> marks) {
+        final File archive = new File(owner.sourcePath);
+        ArchiveModifyTask.runJob(owner, owner, marks, archive, temp -> writeWith(archive, temp, names, files));
     }
 
     /**

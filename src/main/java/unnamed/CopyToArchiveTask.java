@@ -1,10 +1,6 @@
 package unnamed;
 
-import bin.mt.mtza.Main;
-import bin.mt.mtza.R;
-
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -25,60 +21,34 @@ final class CopyToArchiveTask {
     }
 
     final void execute() {
-        final List<String> names = new ArrayList<>();
-        for (ArchiveEntry entry : owner.getSelectedEntries()) {
-            names.add(entry.fullPath.substring(1));
-            source.selection.add(entry.name);
-        }
+        final List<String> marks = new ArrayList<>();
+        final List<String> names = ArchiveModifyTask.selectedPaths(owner, marks);
         final String from = owner.parentPath.substring(1);
         final String to = source.parentPath.substring(1);
-        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
-        new Thread() {
-            @Override
-            public void run() {
-                IOException error = null;
-                File archive = new File(source.sourcePath);
-                File temp = new File(archive.getPath() + ".tmp");
-                try {
-                    ZipReader reader = new ZipReader(new File(owner.sourcePath));
-                    ZipReader target = new ZipReader(archive);
-                    ZipWriter writer = new ZipWriter(temp);
-                    try {
-                        List<String> added = new ArrayList<>();
-                        Enumeration<ArchiveZipEntry> all = reader.entries();
-                        while (all.hasMoreElements()) {
-                            ArchiveZipEntry entry = all.nextElement();
-                            if (ArchiveModifyTask.isDeleted(entry.getName(), names)) {
-                                String name = to + entry.getName().substring(from.length());
-                                writer.putNextEntry(name, entry);
-                                writer.writeAll(reader.getInputStream(entry));
-                                writer.closeEntry();
-                                added.add(name);
-                            }
-                        }
-                        Enumeration<ArchiveZipEntry> kept = target.entries();
-                        while (kept.hasMoreElements()) {
-                            ArchiveZipEntry entry = kept.nextElement();
-                            if (!added.contains(entry.getName())) {
-                                writer.copyEntry(entry, target);
-                            }
-                        }
-                    } finally {
-                        writer.close();
-                        target.close();
-                        reader.close();
+        final File archive = new File(source.sourcePath);
+        ArchiveModifyTask.runJob(owner, source, marks, archive, temp -> {
+            try (ZipReader reader = new ZipReader(new File(owner.sourcePath));
+                    ZipReader target = new ZipReader(archive); ZipWriter writer = new ZipWriter(temp)) {
+                List<String> added = new ArrayList<>();
+                Enumeration<ArchiveZipEntry> all = reader.entries();
+                while (all.hasMoreElements()) {
+                    ArchiveZipEntry entry = all.nextElement();
+                    if (ArchiveModifyTask.isDeleted(entry.getName(), names)) {
+                        String name = to + entry.getName().substring(from.length());
+                        writer.putNextEntry(name, entry);
+                        writer.writeAll(reader.getInputStream(entry));
+                        writer.closeEntry();
+                        added.add(name);
                     }
-                } catch (IOException e) {
-                    error = e;
                 }
-                Main.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        owner.setSelectionMode(false);
+                Enumeration<ArchiveZipEntry> kept = target.entries();
+                while (kept.hasMoreElements()) {
+                    ArchiveZipEntry entry = kept.nextElement();
+                    if (!added.contains(entry.getName())) {
+                        writer.copyEntry(entry, target);
                     }
-                });
-                ArchiveModifyTask.replaceArchive(source, archive, temp, error, progress);
+                }
             }
-        }.start();
+        });
     }
 }

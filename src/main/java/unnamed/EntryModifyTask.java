@@ -6,10 +6,7 @@ import android.widget.EditText;
 import bin.mt.mtza.R;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Collections;
-import java.util.Enumeration;
-import java.util.List;
 
 /**
  * Renames one entry (a folder with its contents) of the pane's archive: asks the new name, writes
@@ -48,39 +45,8 @@ final class EntryModifyTask {
     private void rename(final String newName) {
         final String oldPath = entry.fullPath.substring(1);
         final String newPath = owner.parentPath.substring(1) + newName + (oldPath.endsWith("/") ? "/" : "");
-        final List<String> names = Collections.singletonList(oldPath);
-        owner.selection.add(newName);
-        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
-        new Thread() {
-            @Override
-            public void run() {
-                IOException error = null;
-                File archive = new File(owner.sourcePath);
-                File temp = new File(archive.getPath() + ".tmp");
-                try {
-                    ZipReader reader = new ZipReader(archive);
-                    ZipWriter writer = new ZipWriter(temp);
-                    try {
-                        Enumeration<ArchiveZipEntry> all = reader.entries();
-                        while (all.hasMoreElements()) {
-                            ArchiveZipEntry zipEntry = all.nextElement();
-                            if (ArchiveModifyTask.isDeleted(zipEntry.getName(), names)) {
-                                writer.putNextEntry(newPath + zipEntry.getName().substring(oldPath.length()), zipEntry);
-                                writer.writeAll(reader.getInputStream(zipEntry));
-                                writer.closeEntry();
-                            } else {
-                                writer.copyEntry(zipEntry, reader);
-                            }
-                        }
-                    } finally {
-                        writer.close();
-                        reader.close();
-                    }
-                } catch (IOException e) {
-                    error = e;
-                }
-                ArchiveModifyTask.replaceArchive(owner, archive, temp, error, progress);
-            }
-        }.start();
+        final File archive = new File(owner.sourcePath);
+        ArchiveModifyTask.runJob(owner, owner, Collections.singletonList(newName), archive,
+                temp -> ArchiveModifyTask.rewrite(archive, temp, Collections.singletonList(oldPath), oldPath, newPath));
     }
 }

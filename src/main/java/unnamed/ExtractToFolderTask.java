@@ -1,8 +1,5 @@
 package unnamed;
 
-import bin.mt.mtza.Main;
-import bin.mt.mtza.R;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,75 +24,40 @@ final class ExtractToFolderTask {
     }
 
     final void execute() {
-        final List<String> names = new ArrayList<>();
-        for (ArchiveEntry entry : owner.getSelectedEntries()) {
-            names.add(entry.fullPath.substring(1));
-        }
+        final List<String> marks = new ArrayList<>();
+        final List<String> names = ArchiveModifyTask.selectedPaths(owner, marks);
         final String from = owner.parentPath.substring(1);
         final File folder = new File(source.currentPath);
-        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
-        new Thread() {
-            @Override
-            public void run() {
-                IOException error = null;
-                try {
-                    ZipReader reader = new ZipReader(new File(owner.sourcePath));
-                    try {
-                        Enumeration<ArchiveZipEntry> all = reader.entries();
-                        while (all.hasMoreElements()) {
-                            ArchiveZipEntry entry = all.nextElement();
-                            if (ArchiveModifyTask.isDeleted(entry.getName(), names)) {
-                                extract(reader, entry, entry.getName().substring(from.length()), folder);
+        ArchiveModifyTask.runJob(owner, source, marks, null, temp -> {
+            try (ZipReader reader = new ZipReader(new File(owner.sourcePath))) {
+                Enumeration<ArchiveZipEntry> all = reader.entries();
+                while (all.hasMoreElements()) {
+                    ArchiveZipEntry entry = all.nextElement();
+                    if (ArchiveModifyTask.isDeleted(entry.getName(), names)) {
+                        File target = new File(folder, entry.getName().substring(from.length()));
+                        if (makeFolders(folder, target, entry.getName(), entry.isDirectory())) {
+                            try (InputStream in = reader.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
+                                ZipWriter.copy(in, out);
                             }
                         }
-                    } finally {
-                        reader.close();
                     }
-                } catch (IOException e) {
-                    error = e;
                 }
-                final IOException failure = error;
-                Main.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        progress.dismiss();
-                        if (failure != null) {
-                            owner.host.showError(failure);
-                        }
-                        owner.setSelectionMode(false);
-                        synchronized (source.selection) {
-                            for (String name : names) {
-                                String relative = name.substring(from.length());
-                                source.selection.add(relative.endsWith("/")
-                                        ? relative.substring(0, relative.length() - 1) : relative);
-                            }
-                        }
-                        source.navigateTo(true, null, false);
-                    }
-                });
             }
-        }.start();
+        });
     }
 
-    /** Writes one entry under folder; a name leaving the folder ("../") is refused. */
-    private static void extract(ZipReader reader, ArchiveZipEntry entry, String name, File folder)
-            throws IOException {
-        File target = new File(folder, name);
+    /**
+     * Readies target, within folder, for the entry name: a name leaving the folder ("../") is
+     * refused; a folder entry is made, a file's parent folder too. Returns whether it is a file.
+     */
+    static boolean makeFolders(File folder, File target, String name, boolean directory) throws IOException {
         if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
-            throw new IOException(entry.getName());
+            throw new IOException(name);
         }
-        if (entry.isDirectory()) {
-            if (!target.isDirectory() && !target.mkdirs()) {
-                throw new IOException(target.getPath());
-            }
-            return;
+        File made = directory ? target : target.getParentFile();
+        if (!made.isDirectory() && !made.mkdirs()) {
+            throw new IOException(made.getPath());
         }
-        File parent = target.getParentFile();
-        if (!parent.isDirectory() && !parent.mkdirs()) {
-            throw new IOException(parent.getPath());
-        }
-        try (InputStream in = reader.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
-            ZipWriter.copy(in, out);
-        }
+        return !directory;
     }
 }
