@@ -1,12 +1,5 @@
 package unnamed;
 
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import bin.mt.mtza.R;
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,41 +14,27 @@ import java.util.List;
  * empty file (negative button) to the folder shown in the archive. pasteInto adds the clipboard's
  * paths there.
  */
-final class ClipboardActions implements DialogInterface.OnClickListener {
+final class ClipboardActions extends NewNameDialog {
     private final ArchiveBrowser owner;
     private final ClipboardHolder clipboard;
-    private final EditText nameInput;
 
     ClipboardActions(ArchiveBrowser owner, ClipboardHolder clipboard) {
+        super(owner.host);
         this.owner = owner;
         this.clipboard = clipboard;
-        View view = owner.host.inflate(R.layout.layout0052);
-        ((TextView) view.findViewById(R.id.id0197)).setText(R.string.str007d);
-        nameInput = (EditText) view.findViewById(R.id.id006f);
-        owner.host.newDialog().setView(view)
-                .setPositiveButton(R.string.str00f6, this)
-                .setNegativeButton(R.string.str00c7, this)
-                .setNeutralButton(R.string.str0052, null).show();
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
-        String name = nameInput.getText().toString();
-        if (name.length() == 0) {
-            return;
-        }
-        if (name.contains("\\") || name.contains("/")) {
-            owner.host.showToast(R.string.str00d8);
-            return;
-        }
+    boolean exists(String name) {
+        return isTaken(owner, owner.parentPath.substring(1) + name);
+    }
+
+    @Override
+    void create(String name, boolean folder) {
         String entryName = owner.parentPath.substring(1) + name;
-        if (isTaken(owner, entryName)) {
-            owner.host.showToast(R.string.str00d0);
-            return;
-        }
         List<String> names = new ArrayList<>();
         List<File> files = new ArrayList<>();
-        names.add(which == DialogInterface.BUTTON_POSITIVE ? entryName + "/" : entryName);
+        names.add(folder ? entryName + "/" : entryName);
         files.add(null);
         addEntries(owner, names, files, Collections.singletonList(name));
     }

@@ -1,10 +1,5 @@
 package unnamed;
 
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import bin.mt.mtza.R;
 
 import java.io.File;
@@ -15,41 +10,27 @@ import java.io.IOException;
  * empty file (negative button) in the pane's folder. paste copies the clipboard's paths into a
  * pane's folder.
  */
-final class ClipboardDialog implements DialogInterface.OnClickListener {
+final class ClipboardDialog extends NewNameDialog {
     private final FolderListing owner;
     private final ClipboardHolder clipboard;
-    private final EditText nameInput;
 
     ClipboardDialog(FolderListing owner, ClipboardHolder clipboard) {
+        super(owner.host);
         this.owner = owner;
         this.clipboard = clipboard;
-        View view = owner.host.inflate(R.layout.layout0052);
-        ((TextView) view.findViewById(R.id.id0197)).setText(R.string.str007d);
-        nameInput = (EditText) view.findViewById(R.id.id006f);
-        owner.host.newDialog().setView(view)
-                .setPositiveButton(R.string.str00f6, this)
-                .setNegativeButton(R.string.str00c7, this)
-                .setNeutralButton(R.string.str0052, null).show();
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
-        String name = nameInput.getText().toString();
-        if (name.length() == 0) {
-            return;
-        }
-        if (name.contains("\\") || name.contains("/")) {
-            owner.host.showToast(R.string.str00d8);
-            return;
-        }
+    boolean exists(String name) {
+        return new File(owner.parentPath, name).exists();
+    }
+
+    @Override
+    void create(String name, boolean folder) {
         File file = new File(owner.parentPath, name);
-        if (file.exists()) {
-            owner.host.showToast(R.string.str00d0);
-            return;
-        }
         boolean created;
         try {
-            created = which == DialogInterface.BUTTON_POSITIVE ? file.mkdir() : file.createNewFile();
+            created = folder ? file.mkdir() : file.createNewFile();
         } catch (IOException e) {
             created = false;
         }
