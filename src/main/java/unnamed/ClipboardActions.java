@@ -1,17 +1,11 @@
 package unnamed;
 
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import bin.mt.mtza.R;
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -20,44 +14,29 @@ import java.util.List;
  * empty file (negative button) to the folder shown in the archive. pasteInto adds the clipboard's
  * paths there.
  */
-final class ClipboardActions implements DialogInterface.OnClickListener {
+final class ClipboardActions extends NewNameDialog {
     private final ArchiveBrowser owner;
     private final ClipboardHolder clipboard;
-    private final EditText nameInput;
 
     ClipboardActions(ArchiveBrowser owner, ClipboardHolder clipboard) {
+        super(owner.host);
         this.owner = owner;
         this.clipboard = clipboard;
-        View view = owner.host.inflate(R.layout.layout0052);
-        ((TextView) view.findViewById(R.id.id0197)).setText(R.string.str007d);
-        nameInput = (EditText) view.findViewById(R.id.id006f);
-        owner.host.newDialog().setView(view)
-                .setPositiveButton(R.string.str00f6, this)
-                .setNegativeButton(R.string.str00c7, this)
-                .setNeutralButton(R.string.str0052, null).show();
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
-        String name = nameInput.getText().toString();
-        if (name.length() == 0) {
-            return;
-        }
-        if (name.contains("\\") || name.contains("/")) {
-            owner.host.showToast(R.string.str00d8);
-            return;
-        }
+    boolean exists(String name) {
+        return isTaken(owner, owner.parentPath.substring(1) + name);
+    }
+
+    @Override
+    void create(String name, boolean folder) {
         String entryName = owner.parentPath.substring(1) + name;
-        if (isTaken(owner, entryName)) {
-            owner.host.showToast(R.string.str00d0);
-            return;
-        }
         List<String> names = new ArrayList<>();
         List<File> files = new ArrayList<>();
-        names.add(which == DialogInterface.BUTTON_POSITIVE ? entryName + "/" : entryName);
+        names.add(folder ? entryName + "/" : entryName);
         files.add(null);
-        owner.selection.add(name);
-        addEntries(owner, names, files);
+        addEntries(owner, names, files, Collections.singletonList(name));
     }
 
     /** Whether owner's archive holds an entry, or a folder, of the name entryName. */
@@ -74,13 +53,14 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
     static void pasteInto(DialogHost host, ClipboardHolder clipboard, ArchiveBrowser owner) {
         List<String> names = new ArrayList<>();
         List<File> files = new ArrayList<>();
+        List<String> marks = new ArrayList<>();
         for (String path : clipboard.items) {
             File file = new File(path);
             collect(file, owner.parentPath.substring(1) + file.getName(), names, files);
-            owner.selection.add(file.getName());
+            marks.add(file.getName());
         }
         clipboard.items.clear();
-        addEntries(owner, names, files);
+        addEntries(owner, names, files, marks);
     }
 
     static void collect(File file, String name, List<String> names, List<File> files) {
@@ -103,22 +83,9 @@ final class ClipboardActions implements DialogInterface.OnClickListener {
      * Writes owner's archive anew beside it with the new entries (a null file gives a folder or an
      * empty entry) in place of any of the same name, puts it in place and reopens the pane.
      */
-    private static void addEntries(final ArchiveBrowser owner, final List<String> names, final List<File> files) {
-        final LoadingDialog progress = owner.host.newLoadingDialog(R.string.str0177).show();
-        new Thread() {
-            @Override
-            public void run() {
-                IOException error = null;
-                File archive = new File(owner.sourcePath);
-                File temp = new File(archive.getPath() + ".tmp");
-                try {
-                    writeWith(archive, temp, names, files);
-                } catch (IOException e) {
-                    error = e;
-                }
-                ArchiveModifyTask.replaceArchive(owner, archive, temp, error, progress);
-            }
-        }.start();
+    private static void addEntries(ArchiveBrowser owner, List<String> names, List<File> files, List<String> marks) {
+        final File archive = new File(owner.sourcePath);
+        ArchiveModifyTask.runJob(owner, owner, marks, archive, temp -> writeWith(archive, temp, names, files));
     }
 
     /**
