@@ -16,12 +16,10 @@ import java.util.List;
  */
 final class ClipboardActions extends NewNameDialog {
     private final ArchiveBrowser owner;
-    private final ClipboardHolder clipboard;
 
     ClipboardActions(ArchiveBrowser owner, ClipboardHolder clipboard) {
         super(owner.host);
         this.owner = owner;
-        this.clipboard = clipboard;
     }
 
     @Override

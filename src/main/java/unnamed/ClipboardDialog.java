@@ -12,12 +12,10 @@ import java.io.IOException;
  */
 final class ClipboardDialog extends NewNameDialog {
     private final FolderListing owner;
-    private final ClipboardHolder clipboard;
 
     ClipboardDialog(FolderListing owner, ClipboardHolder clipboard) {
         super(owner.host);
         this.owner = owner;
-        this.clipboard = clipboard;
     }
 
     @Override
