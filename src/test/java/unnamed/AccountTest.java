@@ -1,5 +1,6 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import bin.mt.mtza.App;
 import bin.mt.mtza.Main;
 import bin.mt.mtza.OpenFromMain;
@@ -62,14 +61,6 @@ public class AccountTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The dialog shown last that is still open. */
@@ -108,7 +99,7 @@ public class AccountTest {
     }
 
     /** Registers from the login's register link; the login reopens filled with the new account. */
-    private void register(String name, String email, String password) throws InterruptedException {
+    private void register(String name, String email, String password) throws Exception {
         Dialog login = openLogin();
         click(R.id.id0185);
         fill(R.id.id017f, name);
@@ -259,7 +250,7 @@ public class AccountTest {
     }
 
     /** Registers and logs in, then opens the account panel from the entry. */
-    private Dialog openPanel(String name) throws InterruptedException {
+    private Dialog openPanel(String name) throws Exception {
         register(name, name + "@example.org", "password1");
         Dialog login = dialog();
         click(R.id.id0026);
@@ -424,8 +415,7 @@ public class AccountTest {
     /** A keystore tapped in a pane asks the server for its key pair: log in first, then "VIP only". */
     @Test
     public void keystoreToSigningKeyStopsAtTheVipGate() throws Exception {
-        java.io.File dir = new java.io.File(main.getCacheDir(), "keystores");
-        dir.mkdirs();
+        java.io.File dir = OpenFromMain.folder(main, "keystores");
         java.nio.file.Files.write(new java.io.File(dir, "release.jks").toPath(), new byte[]{1, 2, 3});
         Main files = OpenFromMain.start(dir);
         OpenFromMain.tap(files, "release.jks");

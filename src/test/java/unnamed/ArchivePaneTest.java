@@ -1,13 +1,16 @@
 package unnamed;
 
 import static bin.mt.mtza.OpenFromMain.find;
+import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.press;
+import static bin.mt.mtza.OpenFromMain.row;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.*;
 import android.widget.*;
 
@@ -62,10 +65,6 @@ public class ArchivePaneTest {
         }
     }
 
-    static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Long-presses name's row and picks the file-menu item that shows text textId. */
     static void act(BaseFileList<?> pane, String name, int textId) {
         pane.onItemLongClick(null, null, row(pane, name), 0);
@@ -105,21 +104,12 @@ public class ArchivePaneTest {
     }
 
     static Intent started(Main main) throws Exception {
-        DexMergeTest.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
     }
 
     static String read(String path) throws IOException {
         return new String(Files.readAllBytes(new File(path).toPath()));
-    }
-
-    static int row(BaseFileList<?> pane, String name) {
-        for (int i = 0; i < pane.entries.length; i++) {
-            if (pane.entries[i].name.equals(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError(name);
     }
 
     /** The rows the pane's list view shows: their count, then the names, marked ones with "*". */
@@ -132,7 +122,7 @@ public class ArchivePaneTest {
     }
 
     static void awaitRows(BaseFileList<?> pane, String expected) throws Exception {
-        DexMergeTest.await(() -> rows(pane).equals(expected));
+        waitFor(() -> rows(pane).equals(expected));
         assertEquals(expected, rows(pane));
     }
 
@@ -208,7 +198,7 @@ public class ArchivePaneTest {
         rar.onItemClick(null, null, 0, 0);
         rar.onItemLongClick(null, null, 1, 0);
         pick("Extract ->");
-        DexMergeTest.await(() -> new File(dir, "d/e.txt").exists());
+        waitFor(() -> new File(dir, "d/e.txt").exists());
         assertEquals("eee", read(dir + "/d/e.txt"));
         rar.onItemClick(null, null, 0, 0);
         assertSame(folder, main.leftList);
@@ -233,13 +223,13 @@ public class ArchivePaneTest {
         zip(zip, "res/b.txt", "bb", "res/c.txt", "c");
         Main.leftActive = true;
         shadowOf(main).clickMenuItem(R.string.str0196);
-        DexMergeTest.await(() -> browser.entries.length == 3);
+        waitFor(() -> browser.entries.length == 3);
         assertEquals("..,b.txt,c.txt,", names(browser));
         rar(new File(dir, "r.rar"), "f.txt", "ff", "g.txt", "g");
         Main.leftActive = false;
         shadowOf(main).clickMenuItem(R.string.str0196);
         BaseFileList<?> rar = main.rightList;
-        DexMergeTest.await(() -> rar.entries.length == 3);
+        waitFor(() -> rar.entries.length == 3);
         assertEquals("..,f.txt,g.txt,", names(rar));
         browser.onItemClick(null, null, 0, 0);
         browser.onItemClick(null, null, 0, 0);
@@ -267,7 +257,7 @@ public class ArchivePaneTest {
         Files.write(extracted.toPath(), "edited".getBytes());
         extracted.setLastModified(extracted.lastModified() + 5000);
         zip.onResume();
-        DexMergeTest.await(() -> entries(new File(dir, "a.zip")).startsWith("t.txt"));
+        waitFor(() -> entries(new File(dir, "a.zip")).startsWith("t.txt"));
         try (ZipReader reader = new ZipReader(new File(dir, "a.zip"))) {
             assertEquals("edited", new String(IoUtil.readAll(reader.getInputStream(reader.entries().nextElement()))));
         }
@@ -306,8 +296,8 @@ public class ArchivePaneTest {
         zip.onItemLongClick(null, null, row(zip, "res"), 0);
         pick("Extract ->");
         assertEquals(main.getString(R.string.str00df), message());
-        button(-1);
-        DexMergeTest.await(() -> names(main.rightList).contains("res,"));
+        press(-1);
+        waitFor(() -> names(main.rightList).contains("res,"));
         assertEquals("bb", read(right + "/res/x/b.txt"));
         assertTrue(main.rightList.entries[row(main.rightList, "res")].highlighted);
         assertTrue(read(table.getPath()).contains(" rw "));
@@ -336,26 +326,26 @@ public class ArchivePaneTest {
         awaitRows(zip, "3:..,res,c.txt,");
         act(zip, "c.txt", R.string.str019a);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("e.txt");
-        button(-1);
+        press(-1);
         awaitRows(zip, "3:..,res,e.txt*,");
         act(zip, "e.txt", R.string.str019a);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("res");
-        button(-1);
+        press(-1);
         assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
         Main.leftActive = true;
         shadowOf(main).clickMenuItem(R.string.str019e);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.id006f)).setText("n");
-        button(-2);
+        press(-2);
         awaitRows(zip, "4:..,res,e.txt,n*,");
         zip.fileSelection.items.add(new File(dir, "p.txt").getPath());
         shadowOf(main).clickMenuItem(R.string.str026a);
-        DexMergeTest.await(() -> names(zip).equals("..,res,e.txt,n,p.txt,"));
+        waitFor(() -> names(zip).equals("..,res,e.txt,n,p.txt,"));
         zip.onItemLongClick(null, null, row(zip, "res"), 0);
         pick("Add ->");
         awaitRows(main.rightList, "3:..,res*,x,");
         shadowOf(main).clickMenuItem(R.string.str017d);
         act(main.leftList, "p.txt", R.string.str017a);
-        DexMergeTest.await(() -> names(main.rightList).equals("..,res,p.txt,x,"));
+        waitFor(() -> names(main.rightList).equals("..,res,p.txt,x,"));
         String all = "";
         for (File f : new File[]{a, new File(dir, "b.zip")}) {
             try (ZipReader reader = new ZipReader(f)) {
@@ -379,15 +369,15 @@ public class ArchivePaneTest {
         }
         assertEquals(2, zip.selectedCount);
         assertEquals(main.getString(R.string.str020c), message());
-        button(-3);
+        press(-3);
         int shown = ShadowDialog.getShownDialogs().size();
         shadowOf(main).clickMenuItem(R.string.str0272);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         zip.clearSelection();
         shadowOf(main).clickMenuItem(R.string.str01a2);
         ShadowDialog.getLatestDialog().findViewById(R.id.id0101).performClick();
-        button(-1);
-        DexMergeTest.await(() -> names(zip).equals("..,b.txt,a.txt,"));
+        press(-1);
+        waitFor(() -> names(zip).equals("..,b.txt,a.txt,"));
     }
 
     static String entries(File zip) throws IOException {
@@ -398,11 +388,6 @@ public class ArchivePaneTest {
             }
         }
         return sb.toString();
-    }
-
-    static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -1,9 +1,9 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.*;
 
-import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -40,13 +39,8 @@ public class ConnectionTestTaskTest {
     /** Runs the task and returns the text of the dialog it ends with. */
     String run(String port, String user, String password, String path) throws Exception {
         new ImportSettingsTask(host, "127.0.0.1", port, user, password, path).execute();
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return message();
     }
 
     @Test

@@ -1,9 +1,10 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import bin.mt.mtza.Main;
@@ -21,22 +22,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DexMergeTest {
-
-    static File folder(Main main, String name) {
-        File dir = new File(main.getCacheDir(), name);
-        dir.mkdirs();
-        return dir;
-    }
-
-    /** Runs the main looper until done says so or a minute passes. */
-    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -80,7 +65,7 @@ public class DexMergeTest {
         dialog.editText.setText("merged.dex");
         int shown = ShadowDialog.getShownDialogs().size();
         dialog.dialog.getButton(-1).performClick();
-        await(() -> marked(main.leftList, "merged.dex"));
+        waitFor(() -> marked(main.leftList, "merged.dex"));
         // One progress dialog, its message line naming the file read last; no dialog per file.
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("b.dex", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id00da)).getText().toString());
@@ -107,13 +92,6 @@ public class DexMergeTest {
         }
     }
 
-    /** The text of the latest dialog's message line, "" when it has none. */
-    static String message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView view = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return view == null ? "" : view.getText().toString();
-    }
-
     @Test
     public void refusesMoreThan65536MethodOrFieldReferences() throws Exception {
         int[] messages = {R.string.str0096, R.string.str0095};
@@ -126,7 +104,7 @@ public class DexMergeTest {
             Main main = OpenFromMain.start(dir);
             mergeAs(main, "big.dex");
             final String expected = main.getString(messages[run]);
-            await(() -> message().equals(expected));
+            waitFor(() -> message().equals(expected));
             assertEquals(expected, message());
             assertFalse(new File(dir, "big.dex").exists());
         }

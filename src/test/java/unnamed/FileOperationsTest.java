@@ -1,6 +1,10 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.dialog;
 import static bin.mt.mtza.OpenFromMain.find;
+import static bin.mt.mtza.OpenFromMain.press;
+import static bin.mt.mtza.OpenFromMain.row;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFileAttributes;
 import java.nio.file.attribute.PosixFilePermissions;
-import java.util.function.BooleanSupplier;
 
 import bin.mt.mtza.App;
 import bin.mt.mtza.Main;
@@ -76,23 +79,6 @@ public class FileOperationsTest {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(int button) {
-        dialog().getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The first view of the type in the dialog shown. */
     private static <V extends View> V view(Class<V> type) {
         return find(dialog().getWindow().getDecorView(), type);
@@ -104,15 +90,6 @@ public class FileOperationsTest {
             sb.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
-    }
-
-    private int row(String name) {
-        for (int i = 0; i < left.entries.length; i++) {
-            if (left.entries[i].name.equals(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError(name);
     }
 
     /** Taps the item (textId's text, or with the arrow toward the other pane) in a list dialog. */
@@ -131,7 +108,7 @@ public class FileOperationsTest {
 
     /** Long-presses the named row of the left pane and picks textId from the file menu. */
     private void menu(String name, int textId) {
-        left.onItemLongClick(null, null, row(name), 0);
+        left.onItemLongClick(null, null, row(left, name), 0);
         ShadowLooper.idleMainLooper();
         pick(main.getString(textId));
     }
@@ -160,7 +137,7 @@ public class FileOperationsTest {
         selectAll();
         menu("a.txt", R.string.str0180);
         waitFor(() -> showing().contains(main.getString(R.string.already_exists, "a.txt")));
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> showing().isEmpty());
         assertEquals("new", read(new File(r, "a.txt")));
         assertEquals("yyyyy", read(new File(r, "d/y.txt")));
@@ -175,9 +152,9 @@ public class FileOperationsTest {
         write(new File(r, "d/x.txt"), "kept");
         start();
         menu("d", R.string.str0192);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> showing().contains(main.getString(R.string.already_exists, "d/x.txt")));
-        click(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> showing().isEmpty());
         assertEquals("kept", read(new File(r, "d/x.txt")));
         assertEquals("yyyyy", read(new File(r, "d/y.txt")));
@@ -191,7 +168,7 @@ public class FileOperationsTest {
     public void linkPointsIntoTheOtherPane() throws Exception {
         start();
         menu("a.txt", R.string.str0191);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> showing().isEmpty());
         assertEquals(2, main.rightList.entries.length);
         assertEquals(new File(l, "a.txt").toPath(), Files.readSymbolicLink(new File(r, "a.txt").toPath()));
@@ -202,7 +179,7 @@ public class FileOperationsTest {
         start();
         selectAll();
         menu("d", R.string.str0184);
-        click(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> showing().isEmpty());
         assertEquals(1, left.entries.length);
         assertEquals(0, l.list().length);
@@ -225,11 +202,11 @@ public class FileOperationsTest {
         assertEquals("a", field.getText().subSequence(field.getSelectionStart(), field.getSelectionEnd()).toString());
         rename(dialog(), "b.txt");
         assertEquals("new", read(new File(l, "b.txt")));
-        assertTrue(left.entries[row("b.txt")].highlighted);
+        assertTrue(left.entries[row(left, "b.txt")].highlighted);
 
         // A tap on a .bak file offers to restore it over the file it backs up.
-        left.onItemClick(null, null, row("c.txt.bak"), 0);
-        click(DialogInterface.BUTTON_NEUTRAL);
+        left.onItemClick(null, null, row(left, "c.txt.bak"), 0);
+        press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals("before", read(new File(l, "c.txt")));
         assertFalse(new File(l, "c.txt.bak").exists());
 
@@ -280,14 +257,14 @@ public class FileOperationsTest {
             start();
             menu("a.txt", R.string.str0180);
             assertTrue(showing().contains(main.getString(R.string.str00df)));
-            click(DialogInterface.BUTTON_POSITIVE);
+            press(DialogInterface.BUTTON_POSITIVE);
             waitFor(() -> showing().isEmpty());
             assertEquals("new", read(new File(r, "a.txt")));
             assertTrue(read(table).contains(" rw,seclabel "));
 
             selectAll();
             menu("a.txt", R.string.str0195);
-            click(DialogInterface.BUTTON_NEUTRAL);
+            press(DialogInterface.BUTTON_NEUTRAL);
             rename(dialog(), "600");
             assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(l, "d/y.txt").toPath())));
             assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(l, "a.txt").toPath())));

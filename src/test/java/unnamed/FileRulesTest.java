@@ -1,5 +1,8 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.dialog;
+import static bin.mt.mtza.OpenFromMain.find;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import org.junit.Rule;
@@ -17,7 +18,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -46,36 +46,17 @@ public class FileRulesTest {
             }
         });
         worker.start();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 200 && (dialog == null || !dialog.isShowing()); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        }
+        waitFor(() -> dialog() != null && dialog().isShowing());
+        AlertDialog dialog = dialog();
         if (button == 0) {
             dialog.cancel();
         } else {
-            checkBox(dialog.getWindow().getDecorView()).setChecked(all);
+            find(dialog.getWindow().getDecorView(), CheckBox.class).setChecked(all);
             dialog.getButton(button).performClick();
         }
         ShadowLooper.idleMainLooper();
         worker.join(2000);
         return !worker.isAlive();
-    }
-
-    private static CheckBox checkBox(View view) {
-        if (view instanceof CheckBox) {
-            return (CheckBox) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

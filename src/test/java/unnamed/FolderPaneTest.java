@@ -1,6 +1,10 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.dialog;
 import static bin.mt.mtza.OpenFromMain.find;
+import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.row;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -68,15 +71,6 @@ public class FolderPaneTest {
         main = controller.get();
     }
 
-    private static int row(BaseFileList<?> pane, String name) {
-        for (int i = 0; i < pane.entries.length; i++) {
-            if (pane.entries[i].name.equals(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
     private static void tap(BaseFileList<?> pane, String name) {
         pane.onItemClick(null, null, row(pane, name), 0);
     }
@@ -97,15 +91,6 @@ public class FolderPaneTest {
     private MenuItem shown(int id) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         return main.toolbarView.getMenu().findItem(id);
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String message() {
-        TextView view = (TextView) dialog().findViewById(android.R.id.message);
-        return view == null ? "" : view.getText().toString();
     }
 
     private static ListView list(View v) {
@@ -423,10 +408,7 @@ public class FolderPaneTest {
         HexEditor list = Robolectric.buildActivity(HexEditor.class, viewer).setup().get();
         for (String bytes : new String[]{"104", "7"}) {
             HexEditor editor = Robolectric.buildActivity(HexEditor.class, shadowOf(list).getNextStartedActivity()).setup().get();
-            for (int i = 0; i < 500 && editor.hexView.document.size == 0; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
+            waitFor(() -> editor.hexView.document.size != 0);
             assertEquals(bytes, String.valueOf(editor.hexView.document.content[0]));
         }
         assertTrue(list.isFinishing());
@@ -441,20 +423,14 @@ public class FolderPaneTest {
         assertEquals(main.getString(R.string.str0094), message());
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         File target = new File(left, "photo (1).jpg");
-        for (int i = 0; i < 200 && !names(main.leftList).contains("photo (1).jpg"); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> names(main.leftList).contains("photo (1).jpg"));
         assertEquals("picture", new String(Files.readAllBytes(target.toPath())));
         assertTrue(main.leftList.entries[row(main.leftList, "photo (1).jpg")].highlighted);
         // A document that cannot be read ends in its error.
         source.delete();
         main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(source))).setup().get();
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
-        for (int i = 0; i < 200 && !message().contains("photo.jpg"); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> message().contains("photo.jpg"));
         assertTrue(message(), message().contains(source.getPath()));
     }
 }

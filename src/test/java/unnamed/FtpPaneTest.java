@@ -1,5 +1,8 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.dialog;
+import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.press;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,17 +76,6 @@ public class FtpPaneTest {
         assertTrue("timed out: " + message() + ShadowDialog.getShownDialogs(), done.getAsBoolean());
     }
 
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** The text of the dialog shown last ("" when it has none). */
-    static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d == null ? null : d.findViewById(android.R.id.message);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
-    }
-
     static <T> void views(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v)) {
             out.add(type.cast(v));
@@ -150,11 +142,6 @@ public class FtpPaneTest {
     void act(BaseFileList pane, String name, int text) {
         pane.onItemLongClick(null, null, indexOf(pane, name), 0);
         item(main.getString(text));
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     void menu(int id) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,10 +56,7 @@ public class HexEditorRulesTest {
     private HexEditor open(File file) throws Exception {
         Files.write(file.toPath(), DATA);
         HexEditor editor = Robolectric.buildActivity(HexEditor.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-        for (int i = 0; i < 500 && editor.hexView.document.size != DATA.length; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> editor.hexView.document.size == DATA.length);
         ShadowDialog.getLatestDialog().dismiss();
         return editor;
     }
@@ -141,19 +140,11 @@ public class HexEditorRulesTest {
             saveAndRemount(editor);
             assertTrue(OpenContext.forPath(point).enabled);
             String refusal = editor.getString(R.string.str00c2);
-            for (int i = 0; i < 500 && !refusal.equals(message()); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
+            waitFor(() -> refusal.equals(message()));
             assertEquals(refusal, message());
             assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
         } finally {
             OpenContext.mountsFile = realMounts;
         }
-    }
-
-    private static String message() {
-        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return text == null ? null : text.getText().toString();
     }
 }

@@ -76,7 +76,7 @@ public class OatExtractTest {
         byte[] one = Files.readAllBytes(TestDex.write(new File(src, "1.dex"), TestDex.helloClass()).toPath());
         byte[] two = Files.readAllBytes(TestDex.write(new File(src, "2.dex"), TestDex.plainClass("Lt/B;", 1, 1)).toPath());
         final Main main = tapAndExtract(new File(dir, "base.odex"), oat(one, two));
-        DexMergeTest.await(() -> DexMergeTest.marked(main.leftList, "base2.dex"));
+        OpenFromMain.waitFor(() -> DexMergeTest.marked(main.leftList, "base2.dex"));
         assertArrayEquals(one, Files.readAllBytes(new File(dir, "base.dex").toPath()));
         assertArrayEquals(two, Files.readAllBytes(new File(dir, "base2.dex").toPath()));
         assertTrue(DexMergeTest.marked(main.leftList, "base.dex") && DexMergeTest.marked(main.leftList, "base2.dex"));
@@ -90,8 +90,8 @@ public class OatExtractTest {
         ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).putInt(512 + 2048 + 32, data.length);
         tapAndExtract(new File(dir, "base.odex"), data);
         // The question that started the job has a message too: wait for the error's.
-        DexMergeTest.await(() -> DexMergeTest.message().equals("bad dex file"));
-        assertEquals("bad dex file", DexMergeTest.message());
+        OpenFromMain.waitFor(() -> OpenFromMain.message().equals("bad dex file"));
+        assertEquals("bad dex file", OpenFromMain.message());
         assertFalse(new File(dir, "base.dex").exists());
     }
 }

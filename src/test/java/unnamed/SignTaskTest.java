@@ -58,7 +58,7 @@ public class SignTaskTest {
     static void awaitSigned() throws Exception {
         ShadowLooper.idleMainLooper();
         final android.app.Dialog progress = ShadowDialog.getLatestDialog();
-        DexMergeTest.await(() -> !progress.isShowing());
+        OpenFromMain.waitFor(() -> !progress.isShowing());
     }
 
     @Test

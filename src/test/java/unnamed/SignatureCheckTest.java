@@ -70,7 +70,7 @@ public class SignatureCheckTest {
         ShadowLooper.idleMainLooper();
         final AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
         install.getButton(-1).performClick();
-        DexMergeTest.await(() -> ShadowDialog.getLatestDialog() != install || !install.isShowing());
+        OpenFromMain.waitFor(() -> ShadowDialog.getLatestDialog() != install || !install.isShowing());
         return started(main);
     }
 
@@ -95,7 +95,7 @@ public class SignatureCheckTest {
         // An unsigned APK gives its message.
         installed(main, new byte[]{1});
         assertNull(pressInstall(main, unsigned));
-        assertEquals(main.getString(R.string.str002a), DexMergeTest.message());
+        assertEquals(main.getString(R.string.str002a), OpenFromMain.message());
         shadowOf(main.getPackageManager()).removePackage(PKG);
         // Installed with the same certificate: the install goes on.
         installed(main, java.security.cert.CertificateFactory.getInstance("X.509")
@@ -105,7 +105,7 @@ public class SignatureCheckTest {
         // install goes on.
         installed(main, new byte[]{1, 2, 3});
         assertNull(pressInstall(main, apk));
-        assertEquals(main.getString(R.string.str002b), DexMergeTest.message());
+        assertEquals(main.getString(R.string.str002b), OpenFromMain.message());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Intent.ACTION_DELETE + " package:" + PKG, started(main));

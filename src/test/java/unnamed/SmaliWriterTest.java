@@ -26,7 +26,7 @@ public class SmaliWriterTest {
         // A tap on a dex file in Main's pane shows its smali text.
         TestDex.write(tmp.newFile("classes.dex"), TestDex.helloClass());
         OpenFromMain.tap(OpenFromMain.start(tmp.getRoot()), "classes.dex");
-        String smali = DexMergeTest.message();
+        String smali = OpenFromMain.message();
         assertHas(smali, ".class public Lt/Hello;\n.super Ljava/lang/Object;\n.source \"Hello.java\"\n");
         assertHas(smali, "\n.annotation runtime Lt/Ann;\n    array = {\n        -0x5,\n        \"a\\\"b\",\n"
                 + "        .enum F:I,\n        Ljava/lang/String;\n    }\n    b = -0x80t\n    c = '\\n'\n    l = 0xffL\n"

@@ -24,7 +24,7 @@ public class ZipRepackTest {
     @Test
     public void repacksSortedWithoutFoldersAndMethodsByName() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        File dir = DexMergeTest.folder(main, "repack");
+        File dir = OpenFromMain.folder(main, "repack");
         File zip = new File(dir, "a.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("res/"));
@@ -43,7 +43,7 @@ public class ZipRepackTest {
         ArchivePaneTest.act(main.leftList, "a.zip", R.string.str002e);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
-        DexMergeTest.await(() -> ShadowToast.getLatestToast() != null);
+        OpenFromMain.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Archive optimized", ShadowToast.getTextOfLatestToast());
         assertEquals(1, dir.list().length);
         List<String> names = new ArrayList<>();

@@ -1,5 +1,8 @@
 package bin.mt.arsc;
 
+import static bin.mt.mtza.OpenFromMain.dialog;
+import static bin.mt.mtza.OpenFromMain.press;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -105,11 +107,7 @@ public class ArscEditorTest {
 
     static ArscEditor open(Intent intent) throws Exception {
         ArscEditor editor = Robolectric.buildActivity(ArscEditor.class, intent).setup().get();
-        for (int i = 0; i < 500 && editor.listAdapter == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(editor.listAdapter != null);
+        waitFor(() -> editor.listAdapter != null);
         return editor;
     }
 
@@ -169,20 +167,11 @@ public class ArscEditorTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Types into the latest dialog's text field and presses OK. */
     static void enter(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.id006f)).setText(text);
         press(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static void menu(ArscEditor e, int id) {

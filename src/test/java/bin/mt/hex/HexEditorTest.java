@@ -1,5 +1,7 @@
 package bin.mt.hex;
 
+import static bin.mt.mtza.OpenFromMain.find;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +23,6 @@ import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -90,14 +90,6 @@ public class HexEditorTest {
         return Robolectric.buildActivity(HexEditor.class, intent).setup().get();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Opens the file and closes the notice shown after loading. */
     private HexEditor open(byte[] data) throws Exception {
         HexEditor editor = start(write(data));
@@ -105,21 +97,6 @@ public class HexEditorTest {
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         return editor;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void tap(HexEditView view, int offset) {

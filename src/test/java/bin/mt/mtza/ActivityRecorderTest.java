@@ -1,5 +1,6 @@
 package bin.mt.mtza;
 
+import static bin.mt.mtza.OpenFromMain.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +37,6 @@ public class ActivityRecorderTest {
         event.setPackageName("bin.mt.mtza");
         event.setClassName(className);
         service.onAccessibilityEvent(event);
-    }
-
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

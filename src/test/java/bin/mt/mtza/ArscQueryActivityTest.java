@@ -43,10 +43,7 @@ public class ArscQueryActivityTest {
     public void answersQueriesByNameAndIdWithTheirValues() throws Exception {
         Intent intent = OpenFromMain.open(ArscEditorTest.makeArsc(tmp.getRoot()), R.string.resource_lookup);
         ArscQueryActivity a = Robolectric.buildActivity(ArscQueryActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && a.table == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        OpenFromMain.waitFor(() -> a.table != null);
         String hello = lookUp(a, "string/hello");
         assertTrue(hello, hello.endsWith("string/hello = Hello world\n"));
         String id = hello.substring(0, 10);

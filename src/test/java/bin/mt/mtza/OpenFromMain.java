@@ -2,12 +2,16 @@ package bin.mt.mtza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -15,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import unnamed.BaseFileList;
 
@@ -37,7 +42,11 @@ public final class OpenFromMain {
 
     /** The row of the left pane showing name. */
     public static int row(Main main, String name) {
-        BaseFileList<?> pane = main.leftList;
+        return row(main.leftList, name);
+    }
+
+    /** The row of pane showing name. */
+    public static int row(BaseFileList<?> pane, String name) {
         for (int i = 0; i < pane.entries.length; i++) {
             if (name.equals(pane.entries[i].name)) {
                 return i;
@@ -87,5 +96,41 @@ public final class OpenFromMain {
             }
         }
         return null;
+    }
+
+    /** Idles the main looper until done holds (a minute at most) and fails if it never does. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.call());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The dialog shown last. */
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the latest dialog's message line, "" when it has none. */
+    public static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    /** Clicks the button (DialogInterface.BUTTON_...) of the latest dialog. */
+    public static void press(int button) {
+        dialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The folder name in main's cache folder, made when missing. */
+    public static File folder(Main main, String name) {
+        File dir = new File(main.getCacheDir(), name);
+        dir.mkdirs();
+        return dir;
     }
 }

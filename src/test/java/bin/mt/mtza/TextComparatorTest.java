@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,30 +56,20 @@ public class TextComparatorTest {
 
     private static String page(TextComparator c) throws Exception {
         ShadowWebView web = shadowOf(TextComparator.getWebView(c));
-        for (int i = 0; i < 500 && web.getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        OpenFromMain.waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
         return web.getLastLoadDataWithBaseURL().data;
     }
 
     /** Waits for the message dialog and checks that no other dialog (the loading one) is up. */
     private static String message() throws Exception {
-        for (int i = 0; i < 500 && message(ShadowDialog.getLatestDialog()).isEmpty(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        OpenFromMain.waitFor(() -> !OpenFromMain.message().isEmpty());
         Dialog latest = ShadowDialog.getLatestDialog();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertTrue(d == latest || !d.isShowing());
         }
+        String text = OpenFromMain.message();
         latest.dismiss();
-        return message(latest);
-    }
-
-    private static String message(Dialog d) {
-        TextView view = d == null ? null : (TextView) d.findViewById(android.R.id.message);
-        return view == null ? "" : view.getText().toString();
+        return text;
     }
 
     @Test
