@@ -63,6 +63,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             ftpClient.usePassive = config.passive && ftpClient.passiveSupported;
             ftpClient.setRootDir(config.rootDir);
         } catch (Exception e) {
+            ftpClient.disconnect(false);
             throw new Exception(host.getString(R.string.str02f6) + ": " + e.getMessage(), e);
         }
         // The list is filled only after login and the root directory are set, so the first listing

@@ -166,6 +166,7 @@ public class FtpPaneTest {
         serverDialog(DialogInterface.BUTTON_POSITIVE, "127.0.0.1", "" + server.port, "user", "wrong", "/");
         waitFor(() -> message().startsWith(main.getString(R.string.str02f6) + ": "));
         assertTrue(main.leftList instanceof FolderListing);
+        waitFor(() -> server.connections() == 0);
         FtpFileList ftp = open();
         assertEquals("dir a.txt", names(ftp));
         // No home-screen shortcut for a server's folder.
