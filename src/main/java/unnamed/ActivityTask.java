@@ -41,9 +41,4 @@ class ActivityTask extends BackgroundTask {
             activity.showToast(R.string.payment_not_completed);
         }
     }
-
-    @Override
-    protected void onCancel() {
-        dismissProgress();
-    }
 }

@@ -33,8 +33,13 @@ public abstract class BackgroundTask {
     /** Runs on the UI thread when doInBackground finished without error. */
     protected abstract void onPostExecute();
 
-    /** Runs on the UI thread after onPostExecute or onError, whatever the outcome. */
-    protected abstract void onCancel();
+    /**
+     * Runs on the UI thread after onPostExecute or onError, whatever the outcome; here it closes
+     * the progress dialog of showProgress.
+     */
+    protected void onCancel() {
+        dismissProgress();
+    }
 
     /**
      * Starts the task. Called on the UI thread, onPreExecute runs before this returns; from another

@@ -69,9 +69,4 @@ public final class ReloadTask extends BackgroundTask {
     protected void onError(Exception e) {
         StartupTask.showError(editor, e, false);
     }
-
-    @Override
-    protected void onCancel() {
-        dismissProgress();
-    }
 }

@@ -42,9 +42,4 @@ final class RemoteCall extends BackgroundTask {
             main.showError(settings.context.getString(bin.mt.mtza.R.string.purchase_refused, result));
         }
     }
-
-    @Override
-    protected void onCancel() {
-        dismissProgress();
-    }
 }

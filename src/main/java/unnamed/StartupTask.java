@@ -47,11 +47,6 @@ public final class StartupTask extends BackgroundTask {
         showError(editor, e, true);
     }
 
-    @Override
-    protected void onCancel() {
-        dismissProgress();
-    }
-
     static PackageList load(ArscEditor editor, Uri uri) throws IOException {
         InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
                 : editor.getContentResolver().openInputStream(uri);
