@@ -93,8 +93,8 @@ final class DexMergeTask extends BackgroundTask {
 
     @Override
     protected final void onError(final Exception e) {
-        // Removes any partly written output so a failed merge leaves no file behind.
-        if (FileUtils.exists(outputFile)) {
+        // Removes any partly written output so a failed merge leaves no file behind; never a folder.
+        if (outputFile.isFile()) {
             FileUtils.delete(outputFile);
         }
         owner.listing.host.showError(e);

@@ -16,8 +16,11 @@ public final class MergeNameTask extends ConfirmDialog {
     @Override
     protected final void validateAndSubmit() {
         String inputted = getInputText();
-        // Names with a path separator are refused, and so are names already present. Only a valid
-        // name starts the merge and closes the dialog.
+        // An empty name does nothing; names with a path separator are refused, and so are names
+        // already present. Only a valid name starts the merge and closes the dialog.
+        if (inputted.length() == 0) {
+            return;
+        }
         if (inputted.contains("\\") || inputted.contains("/")) {
             owner.listing.host.showToast(R.string.str00d8);
         } else if (owner.nameExists(inputted)) {

@@ -54,9 +54,12 @@ public class DexMergeTest {
         File dir = tmp.getRoot();
         TestDex.write(new File(dir, "a.dex"), TestDex.helloClass());
         TestDex.write(new File(dir, "b.dex"), TestDex.plainClass("Lt/B;", 2, 3));
-        // Names with a separator or of a listed file are refused; the dialog stays.
+        // An empty name does nothing; names with a separator or of a listed file are refused; the dialog stays.
         Main main = OpenFromMain.start(dir);
-        final ConfirmDialog dialog = mergeAs(main, "sub/c.dex");
+        final ConfirmDialog dialog = mergeAs(main, "");
+        assertTrue(dialog.dialog.isShowing());
+        dialog.editText.setText("sub/c.dex");
+        dialog.dialog.getButton(-1).performClick();
         assertEquals(main.getString(R.string.str00d8), ShadowToast.getTextOfLatestToast());
         dialog.editText.setText("A.DEX");
         dialog.dialog.getButton(-1).performClick();
