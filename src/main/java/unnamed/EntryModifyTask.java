@@ -30,7 +30,11 @@ final class EntryModifyTask {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String name = field.getText().toString().trim();
-                        if (name.length() > 0 && name.indexOf('/') < 0 && !name.equals(entry.name)) {
+                        if (name.length() > 0 && !name.equals(entry.name)) {
+                            if (name.contains("\\") || name.contains("/")) {
+                                owner.host.showToast(R.string.str00d8);
+                                return;
+                            }
                             if (ClipboardActions.isTaken(owner, owner.parentPath.substring(1) + name)) {
                                 owner.host.showToast(R.string.str00d0);
                                 return;

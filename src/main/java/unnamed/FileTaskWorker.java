@@ -41,6 +41,8 @@ final class FileTaskWorker extends Thread {
                 for (ArchiveZipEntry entry : Collections.list(reader.entries())) {
                     if (entry.getName().equals(name)) {
                         replaced = entry;
+                        // The new content takes the edited file's time; the other extra fields stay.
+                        entry.entry.setTime(task.sourceFile.lastModified());
                     }
                 }
                 writer.putNextEntry(name, replaced);

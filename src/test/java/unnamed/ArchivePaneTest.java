@@ -259,7 +259,9 @@ public class ArchivePaneTest {
         zip.onResume();
         waitFor(() -> entries(new File(dir, "a.zip")).startsWith("t.txt"));
         try (ZipReader reader = new ZipReader(new File(dir, "a.zip"))) {
-            assertEquals("edited", new String(IoUtil.readAll(reader.getInputStream(reader.entries().nextElement()))));
+            ArchiveZipEntry written = reader.entries().nextElement();
+            assertEquals("edited", new String(IoUtil.readAll(reader.getInputStream(written))));
+            assertEquals(extracted.lastModified() / 2000, written.entry.getTime() / 2000);
         }
         act(zip, "p.png", R.string.str0193);
         view = started(main).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -332,6 +334,10 @@ public class ArchivePaneTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("res");
         press(-1);
         assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
+        act(zip, "e.txt", R.string.str019a);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("x\\y.png");
+        press(-1);
+        assertEquals(main.getString(R.string.str00d8), ShadowToast.getTextOfLatestToast());
         Main.leftActive = true;
         shadowOf(main).clickMenuItem(R.string.str019e);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.id006f)).setText("n");
