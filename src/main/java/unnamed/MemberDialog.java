@@ -89,8 +89,8 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 		optionButton.setOnLongClickListener(this);
 		AppConfig.applyRippleBackground(optionButton);
 
-		// The account panel's job needs the buttons so: More (neutral) opens the menu, Close
-		// (positive) closes, Refresh (negative) reloads the account; show(), as nothing else shows it.
+		// More (neutral) opens the menu, Close (positive) closes, Refresh (negative) reloads the
+		// account; show() puts the panel up, as nothing else shows it.
 		dialog = new DialogBuilder2(activity).setView(root)
 			.setNeutralButton(R.string.str01af, null)
 			.setPositiveButton(R.string.str0063, null)
@@ -232,7 +232,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			var t = (TextView)view.findViewById(R.id.id0197);
 			t.setText(MemberDialog.getVipLabelRes());
 		}
-		// show(): the options job needs the dialog up, and nothing else shows it.
+		// show() puts the options dialog up; nothing else shows it.
 		var optionsDialog = confirmDialog.setView(view).show();
 		UiTaskQueue.bindDismissTask(optionsDialog, expireView);
 	}

@@ -40,8 +40,8 @@ import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
 
 /**
- * Job 3's local file jobs from Main's file menu (long press), the left pane acting on the right
- * pane's folder, and job 6's root-shell jobs through the su stand-in.
+ * Local file operations from Main's file menu (long press), the left pane acting on the right
+ * pane's folder, and the root-shell operations through the su stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 6: the accessibility service records activities, Main's recorder dialog lists them and its
- * button turns the service off or leads to the accessibility settings.
+ * The accessibility service records activities, Main's recorder dialog lists them and its button
+ * turns the service off or leads to the accessibility settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRecorderTest {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: BaseActivity.showMessageDialog, its copy on long press and its finish on dismiss.
+ * BaseActivity.showMessageDialog, its copy on long press and its finish on dismiss.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogTest {

@@ -21,7 +21,7 @@ import unnamed.AppConfig;
 import unnamed.ThemeManager;
 
 /**
- * Jobs 1 and 2: the saved settings (sort choice, temp files) and the dark/light switch from Main.
+ * The saved settings (bad numbers, temp files) and the dark/light switch from Main.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsThemeTest {

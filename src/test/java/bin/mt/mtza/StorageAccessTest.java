@@ -35,7 +35,7 @@ import unnamed.SafFileAccess;
 import unnamed.StorageEntry;
 import unnamed.StorageUtil;
 
-/** Job 5: the storage-access grant (request 1002) and files read and written through the tree. */
+/** The storage-access grant (request 1002) and files read and written through the tree. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageAccessTest {
 

@@ -29,8 +29,8 @@ import java.util.LinkedList;
 import unnamed.DiffDialogTask;
 
 /**
- * Job 3: comparing two text files, from the file list's compare entry and from Main's compare
- * dialog, with collapse, find and the error paths.
+ * Comparing two text files, from the file list's compare entry and from Main's compare dialog,
+ * with collapse, find and the error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextComparatorTest {

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Jobs 4 and 5: the image viewer as the file list opens it, and the font viewer.
+ * The image viewer as the file list opens it, and the font viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
