@@ -1,5 +1,7 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.press;
+import static bin.mt.mtza.OpenFromMain.shownDialog;
 import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,18 +65,8 @@ public class AccountTest {
         server.stop();
     }
 
-    /** The dialog shown last that is still open. */
-    private static Dialog dialog() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            if (ShadowDialog.getShownDialogs().get(i).isShowing()) {
-                return ShadowDialog.getShownDialogs().get(i);
-            }
-        }
-        return null;
-    }
-
     private static TextInputLayout field(int id) {
-        return (TextInputLayout) dialog().findViewById(id);
+        return (TextInputLayout) shownDialog().findViewById(id);
     }
 
     private static void fill(int id, String text) {
@@ -82,20 +74,20 @@ public class AccountTest {
     }
 
     private static void click(int id) {
-        dialog().findViewById(id).performClick();
+        shownDialog().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     private static String error(int id) {
-        CharSequence error = dialog().findViewById(id) == null ? null : field(id).getError();
+        CharSequence error = shownDialog().findViewById(id) == null ? null : field(id).getError();
         return error == null ? null : error.toString();
     }
 
     private Dialog openLogin() {
         shadowOf(main).clickMenuItem(R.string.account);
         ShadowLooper.idleMainLooper();
-        assertNotNull(dialog().findViewById(R.id.id0185));
-        return dialog();
+        assertNotNull(shownDialog().findViewById(R.id.id0185));
+        return shownDialog();
     }
 
     /** Registers from the login's register link; the login reopens filled with the new account. */
@@ -107,7 +99,7 @@ public class AccountTest {
         fill(R.id.id0180, password);
         fill(R.id.id0181, password);
         click(R.id.id0026);
-        waitFor(() -> dialog() != null && dialog() != login && dialog().findViewById(R.id.id0185) != null);
+        waitFor(() -> shownDialog() != null && shownDialog() != login && shownDialog().findViewById(R.id.id0185) != null);
         assertEquals(main.getString(R.string.str031f), ShadowToast.getTextOfLatestToast());
     }
 
@@ -116,7 +108,7 @@ public class AccountTest {
         register("alice_1", "alice@example.org", "secret77");
         assertEquals("alice_1", field(R.id.id017f).getEditText().getText().toString());
         assertEquals("secret77", field(R.id.id0180).getEditText().getText().toString());
-        Dialog login = dialog();
+        Dialog login = shownDialog();
         click(R.id.id0026);
         waitFor(() -> shadowOf(login).hasBeenDismissed());
         assertTrue(AccountApi.isLoggedIn());
@@ -185,7 +177,7 @@ public class AccountTest {
     @Test
     public void sessionIsRestoredAtStartUnlessTheDeviceChanged() throws Exception {
         register("dave", "dave@example.org", "password1");
-        Dialog login = dialog();
+        Dialog login = shownDialog();
         click(R.id.id0026);
         waitFor(() -> shadowOf(login).hasBeenDismissed());
         // A new start of the app: only the preferences remain.
@@ -212,7 +204,7 @@ public class AccountTest {
         assertFalse(AccountApi.isLoggedIn());
         assertEquals(moved.getString(R.string.str0306), moved.toolbarView.getSubtitle().toString());
         assertEquals(moved.getString(R.string.str02f8), ShadowToast.getTextOfLatestToast());
-        assertNotNull(dialog().findViewById(R.id.id0185));
+        assertNotNull(shownDialog().findViewById(R.id.id0185));
         assertNull(App.preferences.getString(AccountApi.tokenPrefKey, null));
     }
 
@@ -225,12 +217,12 @@ public class AccountTest {
         click(R.id.id0026);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().equals(main.getString(R.string.str0325)));
-        Dialog verify = dialog();
+        Dialog verify = shownDialog();
         fill(R.id.id0180, "erin@example.org");
         click(R.id.id0026);
-        waitFor(() -> server.sentCodes.containsKey("erin") && dialog() != verify);
-        assertEquals(main.getString(R.string.str0324), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        dialog().dismiss();
+        waitFor(() -> server.sentCodes.containsKey("erin") && shownDialog() != verify);
+        assertEquals(main.getString(R.string.str0324), ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString());
+        shownDialog().dismiss();
         fill(R.id.id0181, "12345");
         click(R.id.id0027);
         assertEquals(main.getString(R.string.str02e0), error(R.id.id0181));
@@ -238,11 +230,11 @@ public class AccountTest {
         click(R.id.id0027);
         waitFor(() -> shadowOf(verify).hasBeenDismissed());
         assertEquals(main.getString(R.string.str02e2, AccountApi.getRetryTimeText()),
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        dialog().dismiss();
+                ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString());
+        shownDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertEquals("erin", field(R.id.id017f).getEditText().getText().toString());
-        Dialog login = dialog();
+        Dialog login = shownDialog();
         fill(R.id.id0180, server.sentPasswords.get("erin"));
         click(R.id.id0026);
         waitFor(() -> shadowOf(login).hasBeenDismissed());
@@ -252,12 +244,12 @@ public class AccountTest {
     /** Registers and logs in, then opens the account panel from the entry. */
     private Dialog openPanel(String name) throws Exception {
         register(name, name + "@example.org", "password1");
-        Dialog login = dialog();
+        Dialog login = shownDialog();
         click(R.id.id0026);
         waitFor(() -> shadowOf(login).hasBeenDismissed());
         shadowOf(main).clickMenuItem(R.string.account);
         ShadowLooper.idleMainLooper();
-        return dialog();
+        return shownDialog();
     }
 
     private static String text(Dialog d, int id) {
@@ -267,11 +259,6 @@ public class AccountTest {
     private static void pickMenu(int itemId) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void button(Dialog d, int which) {
-        ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -290,22 +277,22 @@ public class AccountTest {
         assertEquals("frank@example.org", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         click(R.id.id0173);
-        Dialog rename = dialog();
+        Dialog rename = shownDialog();
         ((EditText) rename.findViewById(R.id.id006f)).setText("Frankie");
-        button(rename, DialogInterface.BUTTON_POSITIVE);
+        press(rename, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> shadowOf(rename).hasBeenDismissed());
         assertEquals("Frankie", text(panel, R.id.id018a));
         assertEquals("Frankie", main.toolbarView.getSubtitle().toString());
 
         click(R.id.id0177);
-        Dialog email = dialog();
+        Dialog email = shownDialog();
         ((EditText) email.findViewById(R.id.id006f)).setText("frank@mail.example.org");
-        button(email, DialogInterface.BUTTON_POSITIVE);
+        press(email, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> shadowOf(email).hasBeenDismissed());
         assertEquals("frank@mail.example.org", text(panel, R.id.id018b));
 
         main.toolbarView.setSubtitle("");
-        button(panel, DialogInterface.BUTTON_NEGATIVE);
+        press(panel, DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> "Frankie".contentEquals(main.toolbarView.getSubtitle()));
         assertTrue(panel.isShowing());
     }
@@ -313,7 +300,7 @@ public class AccountTest {
     @Test
     public void credentialsChangeThenLogOut() throws Exception {
         Dialog panel = openPanel("grace");
-        button(panel, DialogInterface.BUTTON_NEUTRAL);
+        press(panel, DialogInterface.BUTTON_NEUTRAL);
         pickMenu(R.string.str02dc);
         fill(R.id.id017f, "grace_h");
         fill(R.id.id0180, "grace_h");
@@ -324,14 +311,14 @@ public class AccountTest {
         assertEquals(main.getString(R.string.str02e3), error(R.id.id0181));
         fill(R.id.id0181, "newpass99");
         assertNull(error(R.id.id0181));
-        Dialog change = dialog();
+        Dialog change = shownDialog();
         click(R.id.id0026);
-        waitFor(() -> shadowOf(change).hasBeenDismissed() && dialog() != null);
+        waitFor(() -> shadowOf(change).hasBeenDismissed() && shownDialog() != null);
         assertEquals(main.getString(R.string.str02de), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountApi.isLoggedIn());
         assertSame(ThemeManager.iconMenuButton, main.toolbarView.getNavigationIcon());
         assertEquals("grace_h", field(R.id.id017f).getEditText().getText().toString());
-        Dialog login = dialog();
+        Dialog login = shownDialog();
         fill(R.id.id0180, "newpass99");
         click(R.id.id0026);
         waitFor(() -> shadowOf(login).hasBeenDismissed());
@@ -339,13 +326,13 @@ public class AccountTest {
 
         shadowOf(main).clickMenuItem(R.string.account);
         ShadowLooper.idleMainLooper();
-        button(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        press(shownDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertSame(ThemeManager.iconOkButton, main.toolbarView.getNavigationIcon());
         pickMenu(R.string.str02fb);
         assertFalse(AccountApi.isLoggedIn());
         assertSame(ThemeManager.iconMenuButton, main.toolbarView.getNavigationIcon());
         assertEquals(main.getString(R.string.str0306), main.toolbarView.getSubtitle().toString());
-        assertNotNull(dialog().findViewById(R.id.id0185));
+        assertNotNull(shownDialog().findViewById(R.id.id0185));
     }
 
     @Test
@@ -353,31 +340,31 @@ public class AccountTest {
     public void plansLoadPaymentStaysUnpaidAndCodesAreRefused() throws Exception {
         Dialog panel = openPanel("heidi");
         click(R.id.id0175);
-        Dialog options = dialog();
+        Dialog options = shownDialog();
         assertEquals(android.view.View.GONE, options.findViewById(R.id.id0029).getVisibility());
         click(R.id.id0026);
-        waitFor(() -> dialog() != options && dialog().findViewById(R.id.id00b1) != null);
-        Dialog plans = dialog();
+        waitFor(() -> shownDialog() != options && shownDialog().findViewById(R.id.id00b1) != null);
+        Dialog plans = shownDialog();
         ViewGroup list = (ViewGroup) plans.findViewById(R.id.id00b1);
         assertEquals(2, list.getChildCount());
         assertEquals("VIP, 1 year", ((AppCompatRadioButton) list.getChildAt(1)).getText().toString());
         list.getChildAt(1).performClick();
-        button(plans, DialogInterface.BUTTON_POSITIVE);
+        press(plans, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> main.getString(R.string.payment_not_completed).equals(ShadowToast.getTextOfLatestToast()));
         // WeChat is not installed: its route ends in an error.
-        button(plans, DialogInterface.BUTTON_NEGATIVE);
+        press(plans, DialogInterface.BUTTON_NEGATIVE);
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error != plans && error.isShowing() && error.findViewById(R.id.id00b1) == null);
         error.dismiss();
         plans.dismiss();
 
         click(R.id.id0027);
-        Dialog code = dialog();
+        Dialog code = shownDialog();
         ((EditText) code.findViewById(R.id.id006f)).setText("ABC");
-        button(code, DialogInterface.BUTTON_POSITIVE);
+        press(code, DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.str0313), ShadowToast.getTextOfLatestToast());
         ((EditText) code.findViewById(R.id.id006f)).setText("abcdefghijklmnopqrstuvwxyz012345");
-        button(code, DialogInterface.BUTTON_POSITIVE);
+        press(code, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> main.getString(R.string.str0317).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(code.isShowing());
         assertFalse(AccountApi.hasNetwork());
@@ -388,27 +375,27 @@ public class AccountTest {
     public void storePurchaseStaysUnpaid() throws Exception {
         openPanel("ivan");
         click(R.id.id0175);
-        Dialog options = dialog();
+        Dialog options = shownDialog();
         assertEquals(android.view.View.GONE, options.findViewById(R.id.id0026).getVisibility());
         click(R.id.id0028);
-        waitFor(() -> dialog() != options && dialog().findViewById(R.id.id00b1) != null);
-        button(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> shownDialog() != options && shownDialog().findViewById(R.id.id00b1) != null);
+        press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.payment_not_completed), ShadowToast.getTextOfLatestToast());
         // Even a paid purchase grants nothing: the account server refuses its report.
         BillingService.setPaid(true);
-        Dialog products = dialog();
-        button(products, DialogInterface.BUTTON_POSITIVE);
+        Dialog products = shownDialog();
+        press(products, DialogInterface.BUTTON_POSITIVE);
         BillingService.setPaid(false);
         // A progress dialog may show first: wait for the one that carries the server's answer.
-        waitFor(() -> dialog() != products && dialog().findViewById(android.R.id.message) != null
-                && ((TextView) dialog().findViewById(android.R.id.message)).length() > 0);
+        waitFor(() -> shownDialog() != products && shownDialog().findViewById(android.R.id.message) != null
+                && ((TextView) shownDialog().findViewById(android.R.id.message)).length() > 0);
         assertEquals(main.getString(R.string.purchase_refused, 2040),
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(AccountApi.hasNetwork());
-        dialog().dismiss();
+        shownDialog().dismiss();
         products.dismiss();
         click(R.id.id0029);
-        button(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(shownDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
     }
 
@@ -419,17 +406,17 @@ public class AccountTest {
         java.nio.file.Files.write(new java.io.File(dir, "release.jks").toPath(), new byte[]{1, 2, 3});
         Main files = OpenFromMain.start(dir);
         OpenFromMain.tap(files, "release.jks");
-        Dialog form = dialog();
+        Dialog form = shownDialog();
         android.view.ViewGroup fields = (android.view.ViewGroup) OpenFromMain.find(form.getWindow().getDecorView(), EditText.class).getParent();
         for (int i = 0; i < 3; i++) {
             ((EditText) fields.getChildAt(i)).setText("pass" + i);
         }
-        button(form, DialogInterface.BUTTON_POSITIVE);
+        press(form, DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.str0200), ShadowToast.getTextOfLatestToast());
-        assertNotNull(dialog().findViewById(R.id.id0185));
-        dialog().dismiss();
+        assertNotNull(shownDialog().findViewById(R.id.id0185));
+        shownDialog().dismiss();
         openPanel("judy").dismiss();
-        button(form, DialogInterface.BUTTON_POSITIVE);
+        press(form, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> main.getString(R.string.str00c2).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(form.isShowing());
         assertFalse(new java.io.File(KeyManager.getKeysDirectory(), "release.key").exists());

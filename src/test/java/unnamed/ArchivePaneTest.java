@@ -2,6 +2,8 @@ package unnamed;
 
 import static bin.mt.mtza.OpenFromMain.find;
 import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.names;
+import static bin.mt.mtza.OpenFromMain.pick;
 import static bin.mt.mtza.OpenFromMain.press;
 import static bin.mt.mtza.OpenFromMain.row;
 import static bin.mt.mtza.OpenFromMain.waitFor;
@@ -71,17 +73,6 @@ public class ArchivePaneTest {
         pick(pane.host.getString(textId));
     }
 
-    static void pick(String text) {
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i).toString().contains(text)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        fail(text);
-    }
-
     /** The texts the latest dialog shows, one a line. */
     static String shown() {
         StringBuilder sb = new StringBuilder();
@@ -124,14 +115,6 @@ public class ArchivePaneTest {
     static void awaitRows(BaseFileList<?> pane, String expected) throws Exception {
         waitFor(() -> rows(pane).equals(expected));
         assertEquals(expected, rows(pane));
-    }
-
-    static String names(BaseFileList<?> pane) {
-        StringBuilder sb = new StringBuilder();
-        for (ListEntry e : pane.entries) {
-            sb.append(e.name).append(',');
-        }
-        return sb.toString();
     }
 
     ArchiveBrowser open(Main main, String name) {
@@ -186,10 +169,10 @@ public class ArchivePaneTest {
         assertEquals(main.getString(R.string.str01cc), message());
         folder.onItemClick(null, null, row(folder, "r.rar"), 0);
         ArchiveFolderPage rar = (ArchiveFolderPage) main.leftList;
-        assertEquals("..,d,f.txt,", names(rar));
+        assertEquals(".. d f.txt", names(rar));
         assertEquals(2, rar.entries[2].size);
         rar.onItemClick(null, null, 1, 0);
-        assertEquals("..,e.txt,", names(rar));
+        assertEquals(".. e.txt", names(rar));
         assertEquals("r.rar/d/", main.getTitle().toString());
         rar.onItemClick(null, null, 1, 0);
         pick(main.getString(R.string.str0193));
@@ -218,19 +201,19 @@ public class ArchivePaneTest {
         main = controller.recreate().get();
         ArchiveBrowser browser = (ArchiveBrowser) main.leftList;
         assertEquals("a.zip/res/", browser.getDisplayName());
-        assertEquals("..,b.txt,", names(browser));
-        assertEquals("..,f.txt,", names(main.rightList));
+        assertEquals(".. b.txt", names(browser));
+        assertEquals(".. f.txt", names(main.rightList));
         zip(zip, "res/b.txt", "bb", "res/c.txt", "c");
         Main.leftActive = true;
         shadowOf(main).clickMenuItem(R.string.str0196);
         waitFor(() -> browser.entries.length == 3);
-        assertEquals("..,b.txt,c.txt,", names(browser));
+        assertEquals(".. b.txt c.txt", names(browser));
         rar(new File(dir, "r.rar"), "f.txt", "ff", "g.txt", "g");
         Main.leftActive = false;
         shadowOf(main).clickMenuItem(R.string.str0196);
         BaseFileList<?> rar = main.rightList;
         waitFor(() -> rar.entries.length == 3);
-        assertEquals("..,f.txt,g.txt,", names(rar));
+        assertEquals(".. f.txt g.txt", names(rar));
         browser.onItemClick(null, null, 0, 0);
         browser.onItemClick(null, null, 0, 0);
         assertEquals(dir.getPath(), main.leftList.getPath2());
@@ -299,7 +282,7 @@ public class ArchivePaneTest {
         pick("Extract ->");
         assertEquals(main.getString(R.string.str00df), message());
         press(-1);
-        waitFor(() -> names(main.rightList).contains("res,"));
+        waitFor(() -> names(main.rightList).contains("res"));
         assertEquals("bb", read(right + "/res/x/b.txt"));
         assertTrue(main.rightList.entries[row(main.rightList, "res")].highlighted);
         assertTrue(read(table.getPath()).contains(" rw "));
@@ -345,13 +328,14 @@ public class ArchivePaneTest {
         awaitRows(zip, "4:..,res,e.txt,n*,");
         zip.fileSelection.items.add(new File(dir, "p.txt").getPath());
         shadowOf(main).clickMenuItem(R.string.str026a);
-        waitFor(() -> names(zip).equals("..,res,e.txt,n,p.txt,"));
+        waitFor(() -> names(zip).equals(".. res e.txt n p.txt"));
         zip.onItemLongClick(null, null, row(zip, "res"), 0);
         pick("Add ->");
         awaitRows(main.rightList, "3:..,res*,x,");
         shadowOf(main).clickMenuItem(R.string.str017d);
-        act(main.leftList, "p.txt", R.string.str017a);
-        waitFor(() -> names(main.rightList).equals("..,res,p.txt,x,"));
+        main.leftList.onItemLongClick(null, null, row(main.leftList, "p.txt"), 0);
+        pick(main.getString(R.string.str017a) + " ->");
+        waitFor(() -> names(main.rightList).equals(".. res p.txt x"));
         String all = "";
         for (File f : new File[]{a, new File(dir, "b.zip")}) {
             try (ZipReader reader = new ZipReader(f)) {
@@ -383,7 +367,7 @@ public class ArchivePaneTest {
         shadowOf(main).clickMenuItem(R.string.str01a2);
         ShadowDialog.getLatestDialog().findViewById(R.id.id0101).performClick();
         press(-1);
-        waitFor(() -> names(zip).equals("..,b.txt,a.txt,"));
+        waitFor(() -> names(zip).equals(".. b.txt a.txt"));
     }
 
     static String entries(File zip) throws IOException {
@@ -403,20 +387,20 @@ public class ArchivePaneTest {
         Main main = start();
         BaseFileList<?> folder = main.leftList;
         ArchiveBrowser zip = open(main, "a.zip");
-        assertEquals("..,d,res,c.txt,", names(zip));
+        assertEquals(".. d res c.txt", names(zip));
         assertEquals("a.zip/", main.getTitle().toString());
         shadowOf(main).clickMenuItem(R.id.menu_shortcut);
         ShortcutInfo shortcut = main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
         assertEquals("a.zip", shortcut.getShortLabel());
         assertTrue(Robolectric.buildActivity(Main.class, shortcut.getIntent()).setup().get().activeList() instanceof ArchiveBrowser);
         zip.onItemClick(null, null, row(zip, "res"), 0);
-        assertEquals("..,x,", names(zip));
+        assertEquals(".. x", names(zip));
         zip.onItemClick(null, null, row(zip, ".."), 0);
         assertEquals(3, zip.entries[3].size);
         assertEquals(TimeUtils.format(1600000000000L), zip.entries[3].dateText);
         new File(dir, "new.txt").createNewFile();
         shadowOf(main).clickMenuItem(R.string.str017d);
         assertSame(folder, main.leftList);
-        assertTrue(names(folder).contains("new.txt,"));
+        assertTrue(names(folder).contains("new.txt"));
     }
 }

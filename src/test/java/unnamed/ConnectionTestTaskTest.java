@@ -46,10 +46,7 @@ public class ConnectionTestTaskTest {
     @Test
     public void goodSettingsConnectAndTheConnectionCloses() throws Exception {
         assertEquals(host.getString(R.string.str0107), run(String.valueOf(server.port), "user", "pass", "/pub"));
-        for (int i = 0; i < 100 && server.connections() != 0; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(0, server.connections());
+        waitFor(() -> server.connections() == 0);
     }
 
     @Test
@@ -58,10 +55,7 @@ public class ConnectionTestTaskTest {
         ShadowDialog.reset();
         String missing = run(String.valueOf(server.port), "user", "pass", "/missing");
         assertTrue(missing, missing.startsWith("550"));
-        for (int i = 0; i < 100 && server.connections() != 0; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(0, server.connections());
+        waitFor(() -> server.connections() == 0);
         ShadowDialog.reset();
         assertTrue(run("port", "user", "pass", "/").startsWith(host.getString(R.string.str0075) + ": "));
     }

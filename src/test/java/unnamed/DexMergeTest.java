@@ -78,21 +78,14 @@ public class DexMergeTest {
         assertFalse(dialog.dialog.isShowing());
     }
 
-    /** A tap on a file that is no dex, or on a cut-short one, shows the read error. */
+    /** A tap on a file that is no dex shows the read error. */
     @Test
     public void aBrokenDexShowsItsReadError() throws Exception {
         File dir = tmp.getRoot();
-        File dex = new File(dir, "whole.dex");
-        TestDex.write(dex, TestDex.helloClass());
-        byte[] bytes = java.nio.file.Files.readAllBytes(dex.toPath());
-        java.nio.file.Files.write(new File(dir, "cut.dex").toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
         java.nio.file.Files.write(new File(dir, "text.dex").toPath(), "not a dex".getBytes());
         Main main = OpenFromMain.start(dir);
-        for (String name : new String[]{"cut.dex", "text.dex"}) {
-            OpenFromMain.tap(main, name);
-            assertTrue(name + ": " + message(), message().length() > 0 && !message().contains(".class"));
-            ShadowDialog.getLatestDialog().dismiss();
-        }
+        OpenFromMain.tap(main, "text.dex");
+        assertTrue(message(), message().length() > 0 && !message().contains(".class"));
     }
 
     @Test

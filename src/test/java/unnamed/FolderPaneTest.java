@@ -3,7 +3,11 @@ package unnamed;
 import static bin.mt.mtza.OpenFromMain.dialog;
 import static bin.mt.mtza.OpenFromMain.find;
 import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.names;
+import static bin.mt.mtza.OpenFromMain.pick;
+import static bin.mt.mtza.OpenFromMain.press;
 import static bin.mt.mtza.OpenFromMain.row;
+import static bin.mt.mtza.OpenFromMain.tap;
 import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,18 +75,6 @@ public class FolderPaneTest {
         main = controller.get();
     }
 
-    private static void tap(BaseFileList<?> pane, String name) {
-        pane.onItemClick(null, null, row(pane, name), 0);
-    }
-
-    private static String names(BaseFileList<?> pane) {
-        StringBuilder sb = new StringBuilder();
-        for (ListEntry entry : pane.entries) {
-            sb.append(entry.name).append(' ');
-        }
-        return sb.toString().trim();
-    }
-
     private String subtitle() {
         return ((TextView) main.findViewById(R.id.pane_info)).getText().toString();
     }
@@ -95,23 +87,6 @@ public class FolderPaneTest {
 
     private static ListView list(View v) {
         return find(v, ListView.class);
-    }
-
-    private static void press(Dialog d, int which) {
-        ((AlertDialog) d).getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps the row of the latest dialog's list that reads text. */
-    private static void pick(String text) {
-        ListView items = list(dialog().getWindow().getDecorView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (text.equals(items.getAdapter().getItem(i).toString())) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not offered");
     }
 
     @Test

@@ -2,7 +2,12 @@ package unnamed;
 
 import static bin.mt.mtza.OpenFromMain.dialog;
 import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.names;
+import static bin.mt.mtza.OpenFromMain.pick;
 import static bin.mt.mtza.OpenFromMain.press;
+import static bin.mt.mtza.OpenFromMain.row;
+import static bin.mt.mtza.OpenFromMain.waitFor;
+import static unnamed.ArchivePaneTest.act;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +41,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The FTP pane's jobs from Main's "FTP server" dialog, against a local FTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +73,6 @@ public class FtpPaneTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            tick();
-        }
-        assertTrue("timed out: " + message() + ShadowDialog.getShownDialogs(), done.getAsBoolean());
-    }
-
     static <T> void views(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v)) {
             out.add(type.cast(v));
@@ -104,44 +101,6 @@ public class FtpPaneTest {
         serverDialog(DialogInterface.BUTTON_POSITIVE, "127.0.0.1", "" + server.port, "user", "pass", "/");
         waitFor(() -> main.leftList instanceof FtpFileList && main.leftList.entries != null && main.leftList.listView.isEnabled());
         return (FtpFileList) main.leftList;
-    }
-
-    static String names(BaseFileList list) {
-        StringBuilder sb = new StringBuilder();
-        for (Object e : list.entries) {
-            sb.append(((ListEntry) e).name).append(' ');
-        }
-        return sb.toString().trim();
-    }
-
-    static int indexOf(BaseFileList list, String name) {
-        for (int i = 0; i < list.entries.length; i++) {
-            if (((ListEntry) list.entries[i]).name.equals(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError(name + " not in " + names(list));
-    }
-
-    /** Taps the item of the shown list dialog whose text contains text. */
-    static void item(String text) {
-        List<ListView> lists = new ArrayList<>();
-        views(dialog().getWindow().getDecorView(), ListView.class, lists);
-        ListView lv = lists.get(0);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (lv.getAdapter().getItem(i).toString().contains(text)) {
-                lv.performItemClick(null, i, 0);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
-    /** A long press on name, then the file menu's item text. */
-    void act(BaseFileList pane, String name, int text) {
-        pane.onItemLongClick(null, null, indexOf(pane, name), 0);
-        item(main.getString(text));
     }
 
     void menu(int id) {
@@ -194,7 +153,7 @@ public class FtpPaneTest {
     @Test
     public void browseHistoryReloadAndReconnect() throws Exception {
         FtpFileList ftp = open();
-        ftp.onItemClick(null, null, indexOf(ftp, "dir"), 0);
+        ftp.onItemClick(null, null, row(ftp, "dir"), 0);
         at(ftp, "/dir/", ".. sub b.txt");
         ftp.goUp();
         at(ftp, "/", "dir a.txt");
@@ -220,10 +179,10 @@ public class FtpPaneTest {
         press(DialogInterface.BUTTON_POSITIVE);
         at(ftp, "/", "dir b.txt a.txt");
         AppConfig.fileCmpReverseLeft = false;
-        View row = ftp.getView(indexOf(ftp, "a.txt"), null, ftp.listView);
+        View row = ftp.getView(row(ftp, "a.txt"), null, ftp.listView);
         assertEquals("a.txt", ((TextView) row.findViewById(R.id.id0082)).getText().toString());
         assertEquals(SizeFormatter.format(3), ((TextView) row.findViewById(R.id.id0083)).getText().toString());
-        assertEquals(ftp.entries[indexOf(ftp, "a.txt")].info, ((TextView) row.findViewById(R.id.id007f)).getText().toString());
+        assertEquals(ftp.entries[row(ftp, "a.txt")].info, ((TextView) row.findViewById(R.id.id007f)).getText().toString());
         ftp.tempDir.mkdirs();
         menu(R.string.str0186);
         assertTrue(main.leftList instanceof FolderListing);
@@ -240,8 +199,8 @@ public class FtpPaneTest {
     @Test
     public void openRemoteFileThenItsUnchangedCopyIsDeleted() throws Exception {
         FtpFileList ftp = open();
-        ftp.onItemClick(null, null, indexOf(ftp, "a.txt"), 0);
-        item(main.getString(R.string.str0193));
+        ftp.onItemClick(null, null, row(ftp, "a.txt"), 0);
+        pick(main.getString(R.string.str0193));
         File copy = new File(ftp.tempDir, "a.txt");
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("abc", read(copy));
@@ -265,8 +224,8 @@ public class FtpPaneTest {
         Files.write(new File(local, "a.txt").toPath(), "old".getBytes());
         FtpFileList ftp = open();
         menu(R.string.str0272);
-        ftp.onItemLongClick(null, null, indexOf(ftp, "a.txt"), 0);
-        item(main.getString(R.string.str0187) + " ->");
+        ftp.onItemLongClick(null, null, row(ftp, "a.txt"), 0);
+        pick(main.getString(R.string.str0187) + " ->");
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> message().contains("a.txt") && dialog().getButton(DialogInterface.BUTTON_NEUTRAL) != null);
         press(DialogInterface.BUTTON_NEUTRAL);
@@ -277,9 +236,9 @@ public class FtpPaneTest {
         assertEquals("abc", read(new File(local, "a (1).txt")));
         assertEquals("hello", read(new File(local, "dir/b.txt")));
         assertTrue(new File(local, "dir/sub").isDirectory());
-        assertTrue(((ListEntry) right.entries[indexOf(right, "a (1).txt")]).highlighted);
-        assertTrue(((ListEntry) right.entries[indexOf(right, "dir")]).highlighted);
-        assertFalse(((ListEntry) right.entries[indexOf(right, "a.txt")]).highlighted);
+        assertTrue(((ListEntry) right.entries[row(right, "a (1).txt")]).highlighted);
+        assertTrue(((ListEntry) right.entries[row(right, "dir")]).highlighted);
+        assertFalse(((ListEntry) right.entries[row(right, "a.txt")]).highlighted);
     }
 
     @Test
@@ -290,7 +249,8 @@ public class FtpPaneTest {
         right.reload();
         at(right, right.parentPath, ".. a.txt");
         Main.leftActive = false;
-        act(right, "a.txt", R.string.str01a5);
+        right.onItemLongClick(null, null, row(right, "a.txt"), 0);
+        pick("<- " + main.getString(R.string.str01a5));
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> message().contains("a.txt") && dialog().getButton(DialogInterface.BUTTON_NEUTRAL) != null);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -312,7 +272,7 @@ public class FtpPaneTest {
         act(ftp, "dir", R.string.str0192);
         menu(R.string.str0192);
         assertEquals(main.getString(R.string.str02ba), message());
-        ftp.onItemClick(null, null, indexOf(ftp, "dir"), 0);
+        ftp.onItemClick(null, null, row(ftp, "dir"), 0);
         at(ftp, "/dir/", ".. sub b.txt");
         menu(R.string.str0192);
         assertEquals(main.getString(R.string.str01a7, "dir"), message());
@@ -321,7 +281,7 @@ public class FtpPaneTest {
         ftp.onBackPressed();
         at(ftp, "/", "dir a.txt");
         act(ftp, "a.txt", R.string.str0192);
-        ftp.onItemClick(null, null, indexOf(ftp, "dir"), 0);
+        ftp.onItemClick(null, null, row(ftp, "dir"), 0);
         at(ftp, "/dir/", ".. sub b.txt");
         menu(R.string.str0192);
         at(ftp, "/dir/", ".. sub a.txt b.txt");
@@ -360,7 +320,7 @@ public class FtpPaneTest {
         fields.get(0).setText("new");
         press(DialogInterface.BUTTON_POSITIVE);
         at(ftp, "/", "dir new a.txt");
-        assertTrue(((ListEntry) ftp.entries[indexOf(ftp, "new")]).highlighted);
+        assertTrue(((ListEntry) ftp.entries[row(ftp, "new")]).highlighted);
         Dialog form = serverDialog(DialogInterface.BUTTON_NEUTRAL, "127.0.0.1", "" + server.port, "user", "pass", "/dir");
         waitFor(() -> message().equals(main.getString(R.string.str0107)));
         assertTrue("form", form.isShowing());

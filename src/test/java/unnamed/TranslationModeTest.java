@@ -1,6 +1,9 @@
 package unnamed;
 
 import static bin.mt.mtza.OpenFromMain.dialog;
+import static bin.mt.mtza.OpenFromMain.message;
+import static bin.mt.mtza.OpenFromMain.press;
+import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,9 +54,7 @@ public class TranslationModeTest {
 
     ArscTranslationMode open(Intent intent) throws Exception {
         ArscTranslationMode mode = Robolectric.buildActivity(ArscTranslationMode.class, intent).setup().get();
-        for (int i = 0; i < 500 && list(mode).getAdapter() == null; i++) {
-            settle(1);
-        }
+        waitFor(() -> list(mode).getAdapter() != null);
         return mode;
     }
 
@@ -108,8 +109,7 @@ public class TranslationModeTest {
         assertEquals(5, mode.getStringEntries().size());
         click(mode, "Hello world");
         ((android.widget.EditText) dialog().findViewById(R.id.id0070)).setText("Bonjour");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_POSITIVE);
         android.view.View row = list(mode).getAdapter().getView(4, null, list(mode));
         assertEquals("Bonjour", ((android.widget.TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("hello: Hello world", ((android.widget.TextView) row.findViewById(android.R.id.text2)).getText().toString());
@@ -149,8 +149,7 @@ public class TranslationModeTest {
         find(ArscTranslationMode.getLoader(other), "", "bye").setText("Tschüss");
         other.onEdited();
         other.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(other.isFinishing());
         assertEquals("Au revoir", find(load(arsc), "", "bye").text);
 
@@ -158,10 +157,8 @@ public class TranslationModeTest {
         Files.write(arsc.toPath(), new byte[] {1, 2, 3});
         ArscTranslationMode broken = Robolectric.buildActivity(ArscTranslationMode.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(arsc))).setup().get();
         settle(50);
-        String message = ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString();
-        assertFalse(message, message.contains("\tat "));
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertFalse(message(), message().contains("\tat "));
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(broken.isFinishing());
     }
 

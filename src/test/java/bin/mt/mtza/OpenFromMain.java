@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import unnamed.BaseFileList;
+import unnamed.ListEntry;
 
 /**
  * Acts as the user does from the program's start: Main with both panes on a folder, taps and long
@@ -56,8 +57,21 @@ public final class OpenFromMain {
     }
 
     public static void tap(Main main, String name) {
-        main.leftList.onItemClick(null, null, row(main, name), 0);
+        tap(main.leftList, name);
+    }
+
+    public static void tap(BaseFileList<?> pane, String name) {
+        pane.onItemClick(null, null, row(pane, name), 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The names pane shows, space-separated. */
+    public static String names(BaseFileList<?> pane) {
+        StringBuilder sb = new StringBuilder();
+        for (ListEntry entry : pane.entries) {
+            sb.append(entry.name).append(' ');
+        }
+        return sb.toString().trim();
     }
 
     /** Clicks the item labelled label in the list of the dialog showing. */
@@ -114,6 +128,16 @@ public final class OpenFromMain {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The latest dialog still showing; null when none is. */
+    public static Dialog shownDialog() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            if (ShadowDialog.getShownDialogs().get(i).isShowing()) {
+                return ShadowDialog.getShownDialogs().get(i);
+            }
+        }
+        return null;
+    }
+
     /** The text of the latest dialog's message line, "" when it has none. */
     public static String message() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -123,7 +147,11 @@ public final class OpenFromMain {
 
     /** Clicks the button (DialogInterface.BUTTON_...) of the latest dialog. */
     public static void press(int button) {
-        dialog().getButton(button).performClick();
+        press(dialog(), button);
+    }
+
+    public static void press(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
