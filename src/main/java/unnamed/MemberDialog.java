@@ -174,7 +174,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			ProductInfo first = products.get(0);
 			infoView.setText(first.summary + "\n" + first.detail);
 		}
-		// Buying a product needs OK on the positive button, where ProductConfirmListener goes.
+		// OK (positive) buys the checked product through ProductConfirmListener.
 		AlertDialogWrapper productDialog = new DialogBuilder2(member.activity).setView(view)
 			.setNegativeButton(R.string.str0052, null)
 			.setPositiveButton(R.string.str01ca, null)
@@ -287,8 +287,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 			noticeView.setText(text);
 			LinkHelper.enableLinks(noticeView);
 		}
-		// Paying a plan needs Alipay on the positive button and WeChat on the negative one, as
-		// ItemConfirmListener tells them apart.
+		// Alipay (positive) or WeChat (negative) pays the checked plan.
 		DialogBuilder2 builder = new DialogBuilder2(member.activity).setView(view);
 		builder.setNegativeButton(R.string.str0310, null);
 		builder.setPositiveButton(R.string.str031a, null);

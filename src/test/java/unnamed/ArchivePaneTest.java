@@ -1,5 +1,6 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.act;
 import static bin.mt.mtza.OpenFromMain.find;
 import static bin.mt.mtza.OpenFromMain.message;
 import static bin.mt.mtza.OpenFromMain.names;
@@ -65,12 +66,6 @@ public class ArchivePaneTest {
                 out.write(namesAndTexts[i + 1].getBytes());
             }
         }
-    }
-
-    /** Long-presses name's row and picks the file-menu item that shows text textId. */
-    static void act(BaseFileList<?> pane, String name, int textId) {
-        pane.onItemLongClick(null, null, row(pane, name), 0);
-        pick(pane.host.getString(textId));
     }
 
     /** The texts the latest dialog shows, one a line. */
@@ -278,8 +273,7 @@ public class ArchivePaneTest {
         OpenContext.mountsFile = table.getPath();
         Main main = start();
         ArchiveBrowser zip = open(main, "a.zip");
-        zip.onItemLongClick(null, null, row(zip, "res"), 0);
-        pick("Extract ->");
+        act(zip, "res", R.string.str018b);
         assertEquals(main.getString(R.string.str00df), message());
         press(-1);
         waitFor(() -> names(main.rightList).contains("res"));
@@ -329,12 +323,10 @@ public class ArchivePaneTest {
         zip.fileSelection.items.add(new File(dir, "p.txt").getPath());
         shadowOf(main).clickMenuItem(R.string.str026a);
         waitFor(() -> names(zip).equals(".. res e.txt n p.txt"));
-        zip.onItemLongClick(null, null, row(zip, "res"), 0);
-        pick("Add ->");
+        act(zip, "res", R.string.str017a);
         awaitRows(main.rightList, "3:..,res*,x,");
         shadowOf(main).clickMenuItem(R.string.str017d);
-        main.leftList.onItemLongClick(null, null, row(main.leftList, "p.txt"), 0);
-        pick(main.getString(R.string.str017a) + " ->");
+        act(main.leftList, "p.txt", R.string.str017a);
         waitFor(() -> names(main.rightList).equals(".. res p.txt x"));
         String all = "";
         for (File f : new File[]{a, new File(dir, "b.zip")}) {

@@ -29,9 +29,7 @@ public class DexMergeTest {
     /** Main's left pane with its dex files checked (Select all), a long press, Merge dex; submits name. */
     static ConfirmDialog mergeAs(Main main, String name) {
         shadowOf(main).clickMenuItem(R.string.str0272);
-        main.leftList.onItemLongClick(null, null, OpenFromMain.row(main, "a.dex"), 0);
-        ShadowLooper.idleMainLooper();
-        OpenFromMain.pick(main.getString(R.string.str0185));
+        OpenFromMain.act(main.leftList, "a.dex", R.string.str0185);
         OpenFromMain.pick(main.getString(R.string.merge_into_one_dex));
         ConfirmDialog dialog = KeyManagerTest.confirmDialog();
         dialog.editText.setText(name);

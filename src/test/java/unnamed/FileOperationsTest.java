@@ -1,7 +1,9 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.act;
 import static bin.mt.mtza.OpenFromMain.dialog;
 import static bin.mt.mtza.OpenFromMain.find;
+import static bin.mt.mtza.OpenFromMain.pick;
 import static bin.mt.mtza.OpenFromMain.press;
 import static bin.mt.mtza.OpenFromMain.row;
 import static bin.mt.mtza.OpenFromMain.waitFor;
@@ -92,27 +94,6 @@ public class FileOperationsTest {
         return sb.toString();
     }
 
-    /** Taps the item (textId's text, or with the arrow toward the other pane) in a list dialog. */
-    private void pick(String text) {
-        ListView list = view(ListView.class);
-        for (int i = 0; i < list.getCount(); i++) {
-            String item = list.getItemAtPosition(i).toString();
-            if (item.equals(text) || item.equals(text + " ->")) {
-                list.performItemClick(null, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
-    /** Long-presses the named row of the left pane and picks textId from the file menu. */
-    private void menu(String name, int textId) {
-        left.onItemLongClick(null, null, row(left, name), 0);
-        ShadowLooper.idleMainLooper();
-        pick(main.getString(textId));
-    }
-
     private void selectAll() {
         shadowOf(main).clickMenuItem(R.string.str0272);
         ShadowLooper.idleMainLooper();
@@ -135,7 +116,7 @@ public class FileOperationsTest {
         write(new File(r, "a.txt"), "old");
         start();
         selectAll();
-        menu("a.txt", R.string.str0180);
+        act(left, "a.txt", R.string.str0180);
         waitFor(() -> showing().contains(main.getString(R.string.already_exists, "a.txt")));
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> showing().isEmpty());
@@ -151,7 +132,7 @@ public class FileOperationsTest {
         new File(r, "d").mkdir();
         write(new File(r, "d/x.txt"), "kept");
         start();
-        menu("d", R.string.str0192);
+        act(left, "d", R.string.str0192);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> showing().contains(main.getString(R.string.already_exists, "d/x.txt")));
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -167,7 +148,7 @@ public class FileOperationsTest {
     @Test
     public void linkPointsIntoTheOtherPane() throws Exception {
         start();
-        menu("a.txt", R.string.str0191);
+        act(left, "a.txt", R.string.str0191);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> showing().isEmpty());
         assertEquals(2, main.rightList.entries.length);
@@ -178,7 +159,7 @@ public class FileOperationsTest {
     public void deleteRemovesTheSelection() throws Exception {
         start();
         selectAll();
-        menu("d", R.string.str0184);
+        act(left, "d", R.string.str0184);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> showing().isEmpty());
         assertEquals(1, left.entries.length);
@@ -197,7 +178,7 @@ public class FileOperationsTest {
         write(new File(l, "c.txt"), "now");
         write(new File(l, "c.txt.bak"), "before");
         start();
-        menu("a.txt", R.string.str019a);
+        act(left, "a.txt", R.string.str019a);
         EditText field = view(EditText.class);
         assertEquals("a", field.getText().subSequence(field.getSelectionStart(), field.getSelectionEnd()).toString());
         rename(dialog(), "b.txt");
@@ -211,7 +192,7 @@ public class FileOperationsTest {
         assertFalse(new File(l, "c.txt.bak").exists());
 
         selectAll();
-        menu("d", R.string.str019a);
+        act(left, "d", R.string.str019a);
         pick("d");
         rename(dialog(), "f");
         assertTrue(new File(l, "f/y.txt").exists());
@@ -221,7 +202,7 @@ public class FileOperationsTest {
     public void renameRefusesSlashesAndTakenNamesAndChangesOnlyTheCase() throws Exception {
         write(new File(l, "b.txt"), "b");
         start();
-        menu("a.txt", R.string.str019a);
+        act(left, "a.txt", R.string.str019a);
         AlertDialog dialog = dialog();
         rename(dialog, "x/y");
         assertTrue(showing().contains(main.getString(R.string.str00d8)));
@@ -237,12 +218,12 @@ public class FileOperationsTest {
     public void propertiesCountAFolderAndShowOwnerAndChecksums() throws Exception {
         write(new File(l, "a.txt"), "data22");
         start();
-        menu("d", R.string.str0195);
+        act(left, "d", R.string.str0195);
         waitFor(() -> showing().contains(SizeFormatter.format(7) + "(7)"));
         PosixFileAttributes stat = Files.readAttributes(l.toPath(), PosixFileAttributes.class);
         assertTrue(showing().contains(stat.owner().getName() + "\n" + main.getString(R.string.group) + "\n" + stat.group().getName()));
         dialog().dismiss();
-        menu("a.txt", R.string.str0195);
+        act(left, "a.txt", R.string.str0195);
         waitFor(() -> showing().contains("MD5: decd43313d7f701014b98dc18593a323\nSHA1: 0019bd15f0941eddc96e39d078293d7a92084894\nCRC32: 0e1a213f"));
     }
 
@@ -255,7 +236,7 @@ public class FileOperationsTest {
         App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + table).commit();
         try {
             start();
-            menu("a.txt", R.string.str0180);
+            act(left, "a.txt", R.string.str0180);
             assertTrue(showing().contains(main.getString(R.string.str00df)));
             press(DialogInterface.BUTTON_POSITIVE);
             waitFor(() -> showing().isEmpty());
@@ -263,7 +244,7 @@ public class FileOperationsTest {
             assertTrue(read(table).contains(" rw,seclabel "));
 
             selectAll();
-            menu("a.txt", R.string.str0195);
+            act(left, "a.txt", R.string.str0195);
             press(DialogInterface.BUTTON_NEUTRAL);
             rename(dialog(), "600");
             assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(l, "d/y.txt").toPath())));

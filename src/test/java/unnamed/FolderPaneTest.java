@@ -1,5 +1,6 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.act;
 import static bin.mt.mtza.OpenFromMain.dialog;
 import static bin.mt.mtza.OpenFromMain.find;
 import static bin.mt.mtza.OpenFromMain.message;
@@ -194,24 +195,21 @@ public class FolderPaneTest {
     public void longPressSharesOrOpensWith() throws Exception {
         BaseFileList<?> pane = main.leftList;
         tap(pane, "docs");
-        pane.onItemLongClick(null, null, row(pane, "note.txt"), 0);
-        pick(main.getString(R.string.str01a1));
+        act(pane, "note.txt", R.string.str01a1);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals(left + "/docs/note.txt", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        pane.onItemLongClick(null, null, row(pane, "note.txt"), 0);
-        pick(main.getString(R.string.str0193));
+        act(pane, "note.txt", R.string.str0193);
         Intent view = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(left + "/docs/note.txt", view.getData().getPath());
         // A checked folder among several cannot be shared: its item does nothing.
         pane.setSelectionMode(true);
         pane.selectAll();
-        pane.onItemLongClick(null, null, row(pane, "note.txt"), 0);
-        pick(main.getString(R.string.str01a1));
+        act(pane, "note.txt", R.string.str01a1);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -243,8 +241,7 @@ public class FolderPaneTest {
         rows.getChildAt(0).performClick();
         assertEquals(left + "/docs/", pane.parentPath);
         // A bookmarked file opens its folder with the file marked.
-        pane.onItemLongClick(null, null, row(pane, "note.txt"), 0);
-        pick(main.getString(R.string.str017b));
+        act(pane, "note.txt", R.string.str017b);
         tap(pane, "..");
         rows = find(menuDialog(R.id.menu_bookmarks).getWindow().getDecorView(), RecyclerView.class);
         ShadowLooper.idleMainLooper();

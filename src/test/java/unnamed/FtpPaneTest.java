@@ -1,5 +1,6 @@
 package unnamed;
 
+import static bin.mt.mtza.OpenFromMain.act;
 import static bin.mt.mtza.OpenFromMain.dialog;
 import static bin.mt.mtza.OpenFromMain.message;
 import static bin.mt.mtza.OpenFromMain.names;
@@ -7,7 +8,6 @@ import static bin.mt.mtza.OpenFromMain.pick;
 import static bin.mt.mtza.OpenFromMain.press;
 import static bin.mt.mtza.OpenFromMain.row;
 import static bin.mt.mtza.OpenFromMain.waitFor;
-import static unnamed.ArchivePaneTest.act;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,8 +224,7 @@ public class FtpPaneTest {
         Files.write(new File(local, "a.txt").toPath(), "old".getBytes());
         FtpFileList ftp = open();
         menu(R.string.str0272);
-        ftp.onItemLongClick(null, null, row(ftp, "a.txt"), 0);
-        pick(main.getString(R.string.str0187) + " ->");
+        act(ftp, "a.txt", R.string.str0187);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> message().contains("a.txt") && dialog().getButton(DialogInterface.BUTTON_NEUTRAL) != null);
         press(DialogInterface.BUTTON_NEUTRAL);
@@ -249,8 +248,7 @@ public class FtpPaneTest {
         right.reload();
         at(right, right.parentPath, ".. a.txt");
         Main.leftActive = false;
-        right.onItemLongClick(null, null, row(right, "a.txt"), 0);
-        pick("<- " + main.getString(R.string.str01a5));
+        act(right, "a.txt", R.string.str01a5);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> message().contains("a.txt") && dialog().getButton(DialogInterface.BUTTON_NEUTRAL) != null);
         press(DialogInterface.BUTTON_POSITIVE);

@@ -40,7 +40,7 @@ public class ZipRepackTest {
             out.write("text".getBytes());
         }
         main = OpenFromMain.start(dir);
-        ArchivePaneTest.act(main.leftList, "a.zip", R.string.str002e);
+        OpenFromMain.act(main.leftList, "a.zip", R.string.str002e);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         OpenFromMain.waitFor(() -> ShadowToast.getLatestToast() != null);

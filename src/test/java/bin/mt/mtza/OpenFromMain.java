@@ -74,11 +74,19 @@ public final class OpenFromMain {
         return sb.toString().trim();
     }
 
-    /** Clicks the item labelled label in the list of the dialog showing. */
+    /** A long press on name in pane, then the file menu's item labelled label. */
+    public static void act(BaseFileList<?> pane, String name, int label) {
+        pane.onItemLongClick(null, null, row(pane, name), 0);
+        ShadowLooper.idleMainLooper();
+        pick(pane.host.getString(label));
+    }
+
+    /** Clicks the item labelled label, bare or with its arrow to the other pane, in the list of the dialog showing. */
     public static void pick(String label) {
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(list.getAdapter().getItem(i).toString())) {
+            String item = list.getAdapter().getItem(i).toString();
+            if (item.equals(label) || item.equals(label + " ->") || item.equals("<- " + label)) {
                 list.performItemClick(null, i, i);
                 ShadowLooper.idleMainLooper();
                 return;

@@ -82,8 +82,7 @@ public class TextComparatorTest {
         unnamed.AppConfig.sortOnlyInPath.clear();
         Main main = OpenFromMain.start(folder.getRoot());
         shadowOf(main).clickMenuItem(R.string.str0272);
-        main.leftList.onItemLongClick(null, null, OpenFromMain.row(main, "a.txt"), 0);
-        OpenFromMain.pick(main.getString(R.string.str017e));
+        OpenFromMain.act(main.leftList, "a.txt", R.string.str017e);
         TextComparator c = Robolectric.buildActivity(TextComparator.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
         String html = page(c);
