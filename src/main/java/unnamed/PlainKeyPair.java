@@ -43,6 +43,7 @@ public final class PlainKeyPair extends SigningKey {
 
             long crc = dataIn.readLong();
             if (crc != crc32.getValue()) {
+                clearCache();
                 throw new IOException("Bad file: " + file.getName());
             }
         } finally {

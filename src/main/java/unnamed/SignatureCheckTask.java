@@ -8,6 +8,7 @@ import android.view.View;
 import bin.mt.mtza.App;
 import bin.mt.mtza.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
 
@@ -45,9 +46,11 @@ final class SignatureCheckTask extends BackgroundTask {
         // Copies the SAF source to a temp APK on first use. In save-only mode the check stops
         // after the copy.
         if (parent.apkFile == null) {
-            parent.apkFile = AppConfig.newTempFileWithExtension("apk");
+            File apkFile = AppConfig.newTempFileWithExtension("apk");
 
-            FileUtils.write(parent.apkFile, SafFileAccess.openInputStream(parent.source));
+            FileUtils.write(apkFile, SafFileAccess.openInputStream(parent.source));
+            // Kept only once the copy is whole, so a failed copy is made again on retry.
+            parent.apkFile = apkFile;
 
             if (saveOnly) return;
         }
