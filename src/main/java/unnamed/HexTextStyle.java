@@ -188,11 +188,11 @@ public final class HexTextStyle {
     }
 
     /**
-     * Refits only when the address digits or bytes per row changed since the last fit. A width
-     * change alone keeps the current size, and a width of 0 or less is ignored.
+     * Refits only when the width, address digits or bytes per row changed since the last fit. A
+     * width of 0 or less is ignored.
      */
     public final void resizeTo(int width) {
-        if (lastCols != viewSettings.addressDigits || lastRows != viewSettings.bytesPerRow) {
+        if (this.width != width || lastCols != viewSettings.addressDigits || lastRows != viewSettings.bytesPerRow) {
             if (width > 0) {
                 fitTextSize(width);
             }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public final class SwapOption extends TranslationPage implements CompoundButton.OnCheckedChangeListener {
     private static boolean swapped = false;
-    private static HashMap<String, String> swappedPairs = new HashMap();
+    private final HashMap<String, String> swappedPairs = new HashMap();
     private final CheckBox checkBox;
     private final TranslationFile file;
 

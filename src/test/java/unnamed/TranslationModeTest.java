@@ -233,6 +233,10 @@ public class TranslationModeTest {
         ArscTranslationMode mode = open(ArscEditorTest.makeArsc(tmp.getRoot()));
         SwapOption option = new SwapOption(mode, dict);
         option.reload();
+        // Another dictionary's option keeps its own pairs.
+        File other = tmp.newFile("e.txt");
+        Files.write(other.toPath(), "{ \"Open\" \"Offen\" }\n".getBytes(StandardCharsets.UTF_8));
+        new SwapOption(mode, new TranslationFile("e", other)).reload();
         assertEquals("Ouvrir", option.translate("Open"));
         option.onCheckedChanged(null, true);
         option.reload();
