@@ -162,9 +162,15 @@ public class ArchivePaneTest {
         folder.onItemClick(null, null, row(folder, "bad.rar"), 0);
         assertSame(folder, main.leftList);
         assertEquals(main.getString(R.string.str01cc), message());
+        assertFalse(ArchiveFolderPage.openPaths.contains(new File(dir, "bad.rar").getPath()));
         folder.onItemClick(null, null, row(folder, "r.rar"), 0);
         ArchiveFolderPage rar = (ArchiveFolderPage) main.leftList;
         assertEquals(".. d f.txt", names(rar));
+        // Properties: a folder's file and folder counts, a file's CRC.
+        act(rar, "d", R.string.str0195);
+        assertTrue(shown(), shown().contains("Files\n1\nFolders\n0\n"));
+        act(rar, "f.txt", R.string.str0195);
+        assertTrue(shown(), shown().contains("\nD6AF1AB3\n") && !shown().contains("Files"));
         assertEquals(2, rar.entries[2].size);
         rar.onItemClick(null, null, 1, 0);
         assertEquals(".. e.txt", names(rar));
