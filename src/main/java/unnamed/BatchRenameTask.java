@@ -52,11 +52,14 @@ final class BatchRenameTask extends BackgroundTask {
                 String backupPath = oldPath + "_" + System.currentTimeMillis();
                 String newPath = directory + newName;
                 // The && means a failed first rename stops the second one. If only the second
-                // rename fails, the file stays under backupPath and is reported under its old
-                // name.
-                if (previewDialog.controller.renameFile(oldPath, backupPath) && previewDialog.controller.renameFile(backupPath, newPath)) {
+                // rename fails, the file goes back to its old name, under which it is reported.
+                boolean moved = previewDialog.controller.renameFile(oldPath, backupPath);
+                if (moved && previewDialog.controller.renameFile(backupPath, newPath)) {
                     previewDialog.controller.fileList.selection.add(newName);
                 } else {
+                    if (moved) {
+                        previewDialog.controller.renameFile(backupPath, oldPath);
+                    }
                     failedNames.add(oldName);
                 }
             } else {

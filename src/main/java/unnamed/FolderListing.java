@@ -1051,8 +1051,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					if(oldList instanceof FolderListing)
 					{
 						text = host.getString(R.string.str0180);
-						// The same directory in both panels gets no copy id.
-						if(!oldList.getPath2().equals(currentPath))
+						// The same directory in both panels, or a folder copied into its own
+						// subtree, gets no copy id.
+						if(!oldList.getPath2().equals(currentPath) && oReady)
 						{
 							index = R.string.str0180;
 						}

@@ -4,8 +4,10 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.support.v4.provider.DocumentFile;
+import android.system.Os;
 
 import bin.mt.mtza.App;
 import bin.mt.mtza.Main;
@@ -94,11 +96,17 @@ public final class SafFileAccess {
     }
 
     /**
-     * Opens read-write. Any failure is logged and rethrown as an IOException.
+     * Opens read-write. Any failure is logged and rethrown as an IOException. The descriptor is a
+     * copy of its own, which the caller closes; the one the resolver gave is closed here.
      */
     public static FileDescriptor openFileDescriptor(final Uri uri) throws IOException {
         try {
-            return resolver.openFileDescriptor(uri, "rw").getFileDescriptor();
+            final ParcelFileDescriptor descriptor = resolver.openFileDescriptor(uri, "rw");
+            try {
+                return Os.dup(descriptor.getFileDescriptor());
+            } finally {
+                descriptor.close();
+            }
         }
         catch (Throwable t) {
             ErrorLog.log(t);

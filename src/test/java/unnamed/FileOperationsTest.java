@@ -146,6 +146,15 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void aFolderIsNotCopiedIntoItsOwnSubfolder() throws Exception {
+        App.preferences.edit().putString("home_path_right", new File(l, "d/e").getPath()).commit();
+        start();
+        act(left, "d", R.string.str0180);
+        assertEquals("", showing());
+        assertFalse(new File(l, "d/e/d").exists());
+    }
+
+    @Test
     public void linkPointsIntoTheOtherPane() throws Exception {
         start();
         act(left, "a.txt", R.string.str0191);
