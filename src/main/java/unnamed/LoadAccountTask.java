@@ -21,8 +21,12 @@ final class LoadAccountTask extends BackgroundTask {
         }
         PacketWriter writer = new PacketWriter((short) 17);
         writer.writeLongEntry(0, AccountApi.getUserId());
-        PacketReader reader = helper.send(writer, 0);
-        helper.close();
+        PacketReader reader;
+        try {
+            reader = helper.send(writer, 0);
+        } finally {
+            helper.close();
+        }
         // Reply type 0 is success; 1 and any other value fail with different messages, which are
         // reported through onFailed().
         byte b = reader.readTypeByte();

@@ -26,8 +26,12 @@ public final class UiTaskQueue {
          request.writeStringEntry(0, AccountApi.getSessionToken());
          request.writeUShort(code);
          request.writeByte(mode);
-         PacketReader response = crypto.send(request, 0);
-         crypto.close();
+         PacketReader response;
+         try {
+            response = crypto.send(request, 0);
+         } finally {
+            crypto.close();
+         }
          byte type = response.readTypeByte();
          if (type == 0) {
             return response.readString();
