@@ -17,7 +17,7 @@ public final class FtpDeleter implements DialogInterface.OnClickListener
     public final FtpFileList context;
     AlertDialogWrapper dialog;
     private final Handler handler = new FtpDeleteHandler(this);
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     
     /**
      * Deletes depth-first: all contents go before the RMD, because servers generally refuse to
