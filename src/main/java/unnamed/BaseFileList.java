@@ -408,8 +408,13 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         if (entries == null || position >= entries.length || entries[position].isHeader()) {
             return false;
         }
-        if (!selectionMode) {
-            selectedIndex = position;
+        selectedIndex = position;
+        // In checked mode the menu's one-entry items act on the (first) checked entry.
+        for (int i = 0; selectionMode && i < entries.length; i++) {
+            if (entries[i].selected) {
+                selectedIndex = i;
+                break;
+            }
         }
         final ActionMenu menu = new ActionMenu(host);
         buildActionItems(menu);

@@ -211,6 +211,15 @@ public class FolderPaneTest {
         pane.selectAll();
         act(pane, "note.txt", R.string.str01a1);
         assertNull(shadowOf(main).getNextStartedActivity());
+        // One checked file: Open acts on it, not on the row pressed before checked mode.
+        pane.setSelectionMode(false);
+        pane.onItemLongClick(null, null, row(pane, "deep"), 0);
+        dialog().dismiss();
+        pane.setSelectionMode(true);
+        tap(pane, "note.txt");
+        act(pane, "note.txt", R.string.str0193);
+        view = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(left + "/docs/note.txt", view.getData().getPath());
     }
 
     private AlertDialog menuDialog(int id) {
