@@ -69,8 +69,8 @@ public final class SafFileAccess {
             list.add(file.getName());
             file = file.getParentFile();
         } while (file.getPath().length() > length);
-        // Segments are appended straight onto the root document URI, root-first, joined by an
-        // encoded "/". For example, root "/storage/X" with path "/storage/X/a/b" gives s +
+        // Segments are encoded and appended straight onto the root document URI, root-first,
+        // joined by an encoded "/". For example, root "/storage/X" with path "/storage/X/a/b" gives s +
         // "a%2Fb".
         final StringBuilder sb2 = new StringBuilder(s);
         boolean first = true;
@@ -79,9 +79,9 @@ public final class SafFileAccess {
             final String segment = (String) iterator.next();
             if (first) {
                 first = false;
-                sb2.append(segment);
+                sb2.append(Uri.encode(segment));
             } else {
-                sb2.append("%2F").append(segment);
+                sb2.append("%2F").append(Uri.encode(segment));
             }
         }
         return Uri.parse(sb2.toString());

@@ -3,6 +3,7 @@ package bin.mt.mtza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,9 @@ public class StorageAccessTest {
         byte[] buffer = new byte[16];
         assertEquals(5, in.read(buffer));
         in.close();
+        // A name with a space and '#' is one document too.
+        SafFileAccess.openOutputStreamForUri(SafFileAccess.getUriForPath(sd.getPath() + "/a #1.txt")).close();
+        assertTrue(new File(sd, "a #1.txt").exists());
 
         // Once granted, the path is not asked about again.
         int dialogs = ShadowDialog.getShownDialogs().size();
