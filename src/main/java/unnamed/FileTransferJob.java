@@ -105,11 +105,12 @@ public final class FileTransferJob {
             }
         }
 
-        // When both entries share a key, a copy is tried. For a directory this happens only if the
-        // target does not exist yet.
+        // When both entries share a key, a copy is tried and the source then removed. For a
+        // directory this happens only if the target does not exist yet.
         if (sourceEntry != null && targetEntry != null && sourceEntry.device.equals(targetEntry.device)) {
             if (mDir) {
                 if (!checkMDir && FileUtils.copyFile(source2, dest) && FileUtils.exists(dest)) {
+                    FileUtils.delete(source2);
                     App.notifyMoved(source2.getPath(), dest.getPath());
                     doneCount++;
                     handler.sendEmptyMessage(1);
@@ -117,6 +118,7 @@ public final class FileTransferJob {
                 }
             } else {
                 if (FileUtils.copyFile(source2, dest) && FileUtils.exists(dest)) {
+                    FileUtils.delete(source2);
                     App.notifyMoved(source2.getPath(), dest.getPath());
                     doneCount++;
                     handler.sendEmptyMessage(1);

@@ -155,6 +155,28 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void aMoveThatCopiesWithinOneDeviceRemovesTheSource() throws Exception {
+        // Two folders on one device by the mount table, on two file systems, so renaming fails.
+        r = Files.createTempDirectory(new File("/dev/shm").toPath(), "r").toFile();
+        File table = tmp.newFile("mounts");
+        write(table, "/dev/fuse " + l + " fuse rw 0 0\n/dev/fuse " + r + " fuse rw 0 0\n");
+        String saved = OpenContext.mountsFile;
+        OpenContext.mountsFile = table.getPath();
+        App.preferences.edit().putString("home_path_right", r.getPath()).commit();
+        try {
+            start();
+            act(left, "d", R.string.str0192);
+            press(DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> showing().isEmpty());
+            assertEquals("xx", read(new File(r, "d/x.txt")));
+            assertFalse(new File(l, "d").exists());
+        } finally {
+            OpenContext.mountsFile = saved;
+            FileUtils.delete(r);
+        }
+    }
+
+    @Test
     public void linkPointsIntoTheOtherPane() throws Exception {
         start();
         act(left, "a.txt", R.string.str0191);
