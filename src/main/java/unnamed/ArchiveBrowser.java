@@ -73,7 +73,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    final byte getSortMode() {
+    final byte getKind() {
         return 1;
     }
 

@@ -150,7 +150,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    final byte getSortMode(){
+    final byte getKind(){
         return 2;
     }
 

@@ -78,7 +78,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         restoring = true;
     }
 
-    abstract byte getSortMode();
+    abstract byte getKind();
 
     /** The folder shown, without its trailing "/". */
     public abstract String getPath2();
@@ -121,7 +121,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         host.tabs.exit(this);
     }
 
-    /** A pane built again from the state its getState() gave, by its kind (getSortMode()). */
+    /** A pane built again from the state its getState() gave, by its kind (getKind()). */
     public static BaseFileList restore(DialogHost host, ListState state) throws Exception {
         BaseFileList list;
         if (state.kind == 1) {
@@ -347,7 +347,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         ListState state = new ListState(parentPath, isLeft, tabId, listView.getFirstVisiblePosition(), selectedIndex);
         state.parentStack.addAll(parentStack);
         state.backStack.addAll(backStack);
-        state.kind = getSortMode();
+        state.kind = getKind();
         if (selectionMode) {
             for (T entry : getSelectedEntries()) {
                 state.checkedNames.add(entry.name);

@@ -255,7 +255,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	}
 
 	@Override
-	final byte getSortMode()
+	final byte getKind()
 	{
 		return 0;
 	}

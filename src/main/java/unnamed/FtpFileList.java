@@ -213,7 +213,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    final byte getSortMode() {
+    final byte getKind() {
         return 3;
     }
 

@@ -17,7 +17,7 @@ public class ListState implements Serializable {
     public final ArrayList<NavState> parentStack = new ArrayList<>();
     public final ArrayList<NavState> backStack = new ArrayList<>();
     public final ArrayList<String> checkedNames = new ArrayList<>();
-    /** The kind of pane (BaseFileList.getSortMode()): 0 folder, 1 ZIP, 2 read-only archive, 3 FTP. */
+    /** The kind of pane (BaseFileList.getKind()): 0 folder, 1 ZIP, 2 read-only archive, 3 FTP. */
     public byte kind;
 
     public ListState(String path, boolean isLeft, int id, int firstVisible, int selectedIndex) {
