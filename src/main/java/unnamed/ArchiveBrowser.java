@@ -451,7 +451,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final ListShortcut createFileSource() {
+    public final ListShortcut createShortcut() {
         String name = this.sourceFile.getName();
         ListShortcut shortcut;
         shortcut = new ListShortcut(Objects.requireNonNull(App.context), this.host, name, this.sourcePath,

@@ -465,7 +465,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final ListShortcut createFileSource(){
+    public final ListShortcut createShortcut(){
         return new ListShortcut(Objects.requireNonNull(App.context),host,this.sourceFile.getName(),this.archivePath,AppConfig.archiveShortcutIcon);
     }
 

@@ -153,7 +153,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     }
 
     /** Pins a home-screen shortcut that opens the pane's folder or archive again. */
-    public abstract ListShortcut createFileSource();
+    public abstract ListShortcut createShortcut();
 
     /** Lists the folder again in the sort order now chosen. */
     public void applySort() {

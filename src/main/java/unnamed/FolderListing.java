@@ -959,7 +959,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	}
 
 	@Override
-	public final ListShortcut createFileSource()
+	public final ListShortcut createShortcut()
 	{
 		return new ListShortcut(Objects.requireNonNull(App.context), host, new File(currentPath).getName(), currentPath, AppConfig.archiveShortcutIcon);
 	}

@@ -575,7 +575,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    public ListShortcut createFileSource() {
+    public ListShortcut createShortcut() {
         return new ListShortcut(Objects.requireNonNull(App.context),
                 host, config.name, config.getRootPath() + "/",
                 AppConfig.archiveShortcutIcon);
