@@ -532,7 +532,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     @Override
     protected final void buildActionItems(ActionMenu collector) {
         String label;
-        BaseFileList otherList = this.getCurrentListing();
+        BaseFileList otherList = this.getOtherPane();
         for (int type : FileMenuSortPreference.menuOrder) {
             int actionId;
             switch (type) {
@@ -629,7 +629,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     public final void onActionSelected(int id) {
         switch (id) {
             case R.string.str017a: {
-                CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getCurrentListing());
+                CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getOtherPane());
                 ItemInfo info = task.source.getSelectedItem();
                 // A single valid selected path starts the worker thread.
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
@@ -662,7 +662,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str018b: {
-                ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getCurrentListing());
+                ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getOtherPane());
                 ItemInfo info = task.source.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();

@@ -306,7 +306,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     @Override
     protected final void buildActionItems(ActionMenu actions){
-        BaseFileList parent=this.getCurrentListing();
+        BaseFileList parent=this.getOtherPane();
         // Actions are added in the user-chosen order; codes outside 0 to 9 are skipped.
         int[] order= FileMenuSortPreference.menuOrder;
 
@@ -514,7 +514,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onActionSelected(int actionId){
         switch(actionId){
             case R.string.str018b:
-                DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getCurrentListing());
+                DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getOtherPane());
                 ItemInfo target=confirm.selector.getSelectedItem();
                 // With no target or a writable one the extract runs at once; otherwise the user
                 // confirms the remount first.

@@ -169,7 +169,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     }
 
     /** The pane on the other side of the window. */
-    public BaseFileList getCurrentListing() {
+    public BaseFileList getOtherPane() {
         Main main = host.activity;
         return isLeft ? main.rightList : main.leftList;
     }

@@ -219,7 +219,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(selectedCount > 1) return false;
 		FileEntry entry1 = entries[selectedIndex];
 		if(!entry1.isFile()) return false;
-		BaseFileList other = getCurrentListing();
+		BaseFileList other = getOtherPane();
 		if(!(other instanceof FolderListing)) return false;
 		FolderListing browser = (FolderListing) other;
 		if(!browser.selectionMode || browser.selectedCount != 1) return false;
@@ -967,7 +967,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	protected final void buildActionItems(ActionMenu menu)
 	{
-		BaseFileList oldList = getCurrentListing();
+		BaseFileList oldList = getOtherPane();
 		// A folder must not be copied or moved into itself
 		String sourcePath = oldList.getPath2() + "/";
 		boolean compareReady;
@@ -1267,7 +1267,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				break;
 			case R.string.str017a:
 			{
-				ArchiveExtractAction opener = new ArchiveExtractAction(this, (ArchiveBrowser) getCurrentListing());
+				ArchiveExtractAction opener = new ArchiveExtractAction(this, (ArchiveBrowser) getOtherPane());
 				ItemInfo sourceEntry = opener.source.getSelectedItem();
 				// The thread starts in addition to, not instead of, the execute() below. The
 				// dialog is shown only when a known item is not enabled.
@@ -1311,7 +1311,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0180:
 			{
-				CopyAction opener = new CopyAction(this, (FolderListing) getCurrentListing());
+				CopyAction opener = new CopyAction(this, (FolderListing) getOtherPane());
 				ItemInfo sourceEntry = opener.source.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
@@ -1393,7 +1393,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0191:
 			{
-				ProgressDialogTask opener = new ProgressDialogTask(this, (FolderListing) getCurrentListing());
+				ProgressDialogTask opener = new ProgressDialogTask(this, (FolderListing) getOtherPane());
 				ItemInfo sourceEntry = opener.target.getSelectedItem();
 				DialogHost host = opener.owner.host;
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1409,7 +1409,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0192:
 			{
-				FileTransferJob handler = new FileTransferJob(this, (FolderListing) getCurrentListing());
+				FileTransferJob handler = new FileTransferJob(this, (FolderListing) getOtherPane());
 				handler.sourceEntry = handler.source.getSelectedItem();
 				handler.targetEntry = handler.destination.getSelectedItem();
 				if(handler.sourceEntry != null && handler.sourceEntry.device.length() == 1 && handler.sourceEntry.enabled && handler.sourceEntry.path.length() == 1)
@@ -1435,7 +1435,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str01a5:
 			{
-				UploadAction action = new UploadAction(this, (FtpFileList) getCurrentListing());
+				UploadAction action = new UploadAction(this, (FtpFileList) getOtherPane());
 				String message = action.owner.getString(R.string.str01a5, action.target.config.host + action.target.parentPath);
 				action.owner.host.newDialog().setTitle(R.string.str01a5).setMessage(message).setPositiveButton(R.string.str01ca, new UploadConfirmListener(action)).setNegativeButton(R.string.str0052, null).show();
 				break;

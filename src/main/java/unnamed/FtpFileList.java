@@ -412,7 +412,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
 
     @Override
     protected void buildActionItems(ActionMenu builder) {
-        BaseFileList current = getCurrentListing();
+        BaseFileList current = getOtherPane();
         // Items are added in the order given by menuOrder. Each value adds at most one item.
         for (int item : FileMenuSortPreference.menuOrder) {
             switch (item) {
@@ -673,7 +673,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             case R.string.str0187: {
-                FileTransfer transfer = new FileTransfer(this, (FolderListing) getCurrentListing());
+                FileTransfer transfer = new FileTransfer(this, (FolderListing) getOtherPane());
                 ItemInfo mountInfo = transfer.folder.getSelectedItem();
                 // A read-only target mount asks for confirmation before the transfer. In every
                 // other case the transfer is started.
