@@ -433,7 +433,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     /** The folder inside the archive, without its trailing "/" ("/" at the root). */
     @Override
-    public final String getPath2() {
+    public final String getFolderPath() {
         return this.parentPath.length() > 1 ? this.parentPath.substring(0, this.parentPath.length() - 1) : this.parentPath;
     }
 

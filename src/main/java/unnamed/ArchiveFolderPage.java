@@ -471,7 +471,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     /** The folder inside the archive, without its trailing "/" ("/" at the root). */
     @Override
-    public final String getPath2() {
+    public final String getFolderPath() {
         return parentPath.length() > 1 ? parentPath.substring(0, parentPath.length() - 1) : parentPath;
     }
 

@@ -81,7 +81,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     abstract byte getKind();
 
     /** The folder shown, without its trailing "/". */
-    public abstract String getPath2();
+    public abstract String getFolderPath();
 
     public abstract void reload();
 
@@ -189,7 +189,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
 
     /** Goes to the parent folder; false at the root. */
     public boolean goBack() {
-        String path = getPath2();
+        String path = getFolderPath();
         int slash = path.lastIndexOf('/');
         if (path.equals("/") || slash < 0) {
             return false;

@@ -261,7 +261,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	}
 
 	@Override
-	public final String getPath2()
+	public final String getFolderPath()
 	{
 		return currentPath;
 	}
@@ -969,7 +969,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	{
 		BaseFileList oldList = getOtherPane();
 		// A folder must not be copied or moved into itself
-		String sourcePath = oldList.getPath2() + "/";
+		String sourcePath = oldList.getFolderPath() + "/";
 		boolean compareReady;
 		boolean oCanCopy;
 		boolean oFolderSelected;
@@ -1053,7 +1053,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						text = host.getString(R.string.str0180);
 						// The same directory in both panels, or a folder copied into its own
 						// subtree, gets no copy id.
-						if(!oldList.getPath2().equals(currentPath) && oReady)
+						if(!oldList.getFolderPath().equals(currentPath) && oReady)
 						{
 							index = R.string.str0180;
 						}
@@ -1094,7 +1094,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					{
 						// Move also requires oReady, so a folder is never moved into its own
 						// subtree.
-						if(!oldList.getPath2().equals(currentPath) && oReady)
+						if(!oldList.getFolderPath().equals(currentPath) && oReady)
 						{
 							index = R.string.str0192;
 						}
@@ -1108,7 +1108,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					int index = -1;
 					if(oldList instanceof FolderListing)
 					{
-						if(!oldList.getPath2().equals(currentPath))
+						if(!oldList.getFolderPath().equals(currentPath))
 						{
 							index = R.string.str0191;
 						}

@@ -219,7 +219,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
 
     /** The folder shown without its trailing "/" ("/" at the root); currentPath is the server's. */
     @Override
-    public String getPath2() {
+    public String getFolderPath() {
         return parentPath.length() > 1 ? parentPath.substring(0, parentPath.length() - 1) : parentPath;
     }
 

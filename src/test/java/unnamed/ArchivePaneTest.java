@@ -217,7 +217,7 @@ public class ArchivePaneTest {
         assertEquals(".. f.txt g.txt", names(rar));
         browser.onItemClick(null, null, 0, 0);
         browser.onItemClick(null, null, 0, 0);
-        assertEquals(dir.getPath(), main.leftList.getPath2());
+        assertEquals(dir.getPath(), main.leftList.getFolderPath());
     }
 
     @Test

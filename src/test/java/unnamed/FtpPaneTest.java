@@ -140,14 +140,14 @@ public class FtpPaneTest {
         at(main.leftList, "/dir/", ".. sub b.txt");
         waitFor(() -> server.connections() == connections);
         menu(R.string.str0186);
-        assertEquals(local.getPath(), main.leftList.getPath2());
+        assertEquals(local.getPath(), main.leftList.getFolderPath());
         open();
         controller.recreate();
         main = controller.get();
         waitFor(() -> main.leftList instanceof FtpFileList);
         at(main.leftList, "/", "dir a.txt");
         menu(R.string.str018e);
-        assertEquals(local.getPath(), main.leftList.getPath2());
+        assertEquals(local.getPath(), main.leftList.getFolderPath());
     }
 
     @Test
