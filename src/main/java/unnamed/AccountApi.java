@@ -198,7 +198,7 @@ public final class AccountApi {
         timestamp = 0;
         vip = false;
         saveSession(App.context);
-        UIWindowExtKt.refresh();
+        AccountIcon.refresh();
     }
 
     /** Logs in the current username (or email) with the hashed password. */

@@ -23,7 +23,7 @@ final class ActivationCallback implements ResultCallback {
             case 0: {
                 page.page.expireView.setText(MemberDialog.getExpireText());
                 page.dialog.dismiss();
-                UIWindowExtKt.refresh();
+                AccountIcon.refresh();
                 page.page.activity.showToast(R.string.str0318);
                 break;
             }

@@ -36,7 +36,7 @@ final class BindAccountCallback implements ResultCallback {
             // detect a different device and force a new bind.
             App.preferences.edit().putString(BindAccountDialog.userNamePrefKey, AccountApi.getUsername()).putString(BindAccountDialog.machPrefKey, BindAccountDialog.getDeviceId()).apply();
             bindDialog.owner.activity.toolbarView.setSubtitle(AccountApi.getNickname());
-            UIWindowExtKt.refresh();
+            AccountIcon.refresh();
             bindDialog.dialog.dismiss();
             LoginSession.setUser(AccountApi.getUsername());
             if (AccountApi.hasNetwork()) {

@@ -88,7 +88,7 @@ public final class BindAccountDialog implements View.OnClickListener {
                 owner.activity.toolbarView.setSubtitle(R.string.str0306);
                 new BindAccountDialog(owner, activity);
                 activity.showToast(R.string.str02f8);
-                UIWindowExtKt.refresh();
+                AccountIcon.refresh();
                 return;
             }
             // The nickname is shown right away, and the server check runs afterwards.
@@ -107,7 +107,7 @@ public final class BindAccountDialog implements View.OnClickListener {
                     owner.activity.toolbarView.setSubtitle(R.string.str0306);
                     new BindAccountDialog(owner, activity, AccountApi.getUsername(), "");
                     activity.showToast(R.string.str02f8);
-                    UIWindowExtKt.refresh();
+                    AccountIcon.refresh();
                 }
             });
             return;

@@ -5,9 +5,9 @@ import bin.mt.mtza.Main;
 /**
  * Shows the account state in the main window: its toolbar's navigation icon follows the login.
  */
-final class UIWindowExtKt {
+final class AccountIcon {
 
-    private UIWindowExtKt() {
+    private AccountIcon() {
     }
 
     static void refresh() {
