@@ -94,26 +94,26 @@ final class FileOps
      * With b true all children are returned; with b false, names starting with "." are dropped.
      * Empty or unlistable folders give an empty array.
      */
-    static FileEntry2[] listChildren(final DocumentFile documentFile, final boolean b) {
+    static FileMetadata[] listChildren(final DocumentFile documentFile, final boolean b) {
         final DocumentFile[] children = documentFile.listFiles();
         if (children == null || children.length == 0) {
-            return new FileEntry2[0];
+            return new FileMetadata[0];
         }
         if (b) {
-            final FileEntry2[] array = new FileEntry2[children.length];
+            final FileMetadata[] array = new FileMetadata[children.length];
             for (int i = 0; i < children.length; ++i) {
                 array[i] = queryMetadata(children[i]);
             }
             return array;
         }
-        final ArrayList<FileEntry2> list = new ArrayList<FileEntry2>();
+        final ArrayList<FileMetadata> list = new ArrayList<FileMetadata>();
         for (final DocumentFile documentFile2 : children) {
-            final FileEntry2 metadata = queryMetadata(documentFile2);
+            final FileMetadata metadata = queryMetadata(documentFile2);
             if (!metadata.name.startsWith(".")) {
                 list.add(metadata);
             }
         }
-        return list.toArray(new FileEntry2[list.size()]);
+        return list.toArray(new FileMetadata[list.size()]);
     }
 
     /**
@@ -132,7 +132,7 @@ final class FileOps
     }
 
     @TargetApi(21)
-    static FileEntry2 queryMetadata(final DocumentFile documentFile) {
+    static FileMetadata queryMetadata(final DocumentFile documentFile) {
         String name;
         long lastModified = 0L;
         long size = -1L;
@@ -172,6 +172,6 @@ final class FileOps
                 catch (Throwable t) {}
             }
         }
-        return new FileEntry2(name, isDirectory, size, lastModified, documentFile);
+        return new FileMetadata(name, isDirectory, size, lastModified, documentFile);
     }
 }

@@ -151,11 +151,11 @@ public final class FileTransferJob {
         // totalCount grows as directories are listed, so the progress total rises during the job.
         doneCount++;
         handler.sendEmptyMessage(1);
-        FileEntry2[] list = FileUtils.listEntries(source.host.activity, source.parentPath + oldDir, true, true);
+        FileMetadata[] list = FileUtils.listEntries(source.host.activity, source.parentPath + oldDir, true, true);
         totalCount += list.length;
         handler.sendEmptyMessage(1);
 
-        for (FileEntry2 item : list) {
+        for (FileMetadata item : list) {
             transferFile(oldDir + "/" + item.name, item.isDirectory);
             if (controller.cancelled) {
                 return dest.getName();

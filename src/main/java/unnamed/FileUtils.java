@@ -224,19 +224,19 @@ public final class FileUtils {
      * The children of the folder at path; names starting with "." only with includeHidden,
      * folders only with includeFolders. An unreadable folder gives none.
      */
-    public static FileEntry2[] listEntries(Context context, String path, boolean includeHidden, boolean includeFolders) {
+    public static FileMetadata[] listEntries(Context context, String path, boolean includeHidden, boolean includeFolders) {
         File[] children = new File(path).listFiles();
-        List<FileEntry2> result = new ArrayList<>();
+        List<FileMetadata> result = new ArrayList<>();
         if (children != null) {
             for (File child : children) {
                 boolean directory = child.isDirectory();
                 if ((!includeHidden && child.getName().startsWith(".")) || (!includeFolders && directory)) {
                     continue;
                 }
-                result.add(new FileEntry2(child.getName(), directory, directory ? -1 : child.length(), child.lastModified(), null));
+                result.add(new FileMetadata(child.getName(), directory, directory ? -1 : child.length(), child.lastModified(), null));
             }
         }
-        return result.toArray(new FileEntry2[0]);
+        return result.toArray(new FileMetadata[0]);
     }
 
     /** Writes everything in the stream to file, then closes both. */

@@ -6,7 +6,7 @@ import android.support.v4.provider.DocumentFile;
  * A plain listing record of a folder's child: name, kind, size, date and, for an entry read
  * through the storage-access framework, its document.
  */
-public final class FileEntry2 {
+public final class FileMetadata {
 
     public final String name;
     public final boolean isDirectory;
@@ -14,7 +14,7 @@ public final class FileEntry2 {
     public final long lastModified;
     public final DocumentFile document;
 
-    public FileEntry2(String name, boolean isDirectory, long size, long lastModified, DocumentFile document) {
+    public FileMetadata(String name, boolean isDirectory, long size, long lastModified, DocumentFile document) {
         this.name = name;
         this.isDirectory = isDirectory;
         this.size = size;
