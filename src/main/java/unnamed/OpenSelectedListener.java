@@ -58,14 +58,14 @@ final class OpenSelectedListener implements View.OnClickListener {
                 }
             }
 
-            Main swipe = fileListFragment.host.activity;
-            Intent i2 = new Intent(swipe, cls);
+            Main main = fileListFragment.host.activity;
+            Intent intent = new Intent(main, cls);
             // Needed because the intent may start from a context with no task of its own.
-            i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i2.setAction(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Intent.ACTION_VIEW);
             // Paths go under "files" in list order, limited to the checked entries.
-            i2.putExtra("files", paths.toArray(new String[paths.size()]));
-            swipe.startActivity(i2);
+            intent.putExtra("files", paths.toArray(new String[paths.size()]));
+            main.startActivity(intent);
         } else {
             fileListFragment.host.showToast(R.string.str0279);
         }
