@@ -76,7 +76,7 @@ public final class TranslationFiles extends DataSource implements FileCallback {
                 files.clear();
                 return;
             case 1:
-                File[] listFiles = dir.listFiles(FileFilter.instance);
+                File[] listFiles = dir.listFiles(DictionaryFileFilter.instance);
                 if (listFiles == null) {
                     listFiles = new File[0];
                 }

@@ -5,9 +5,9 @@ import java.io.File;
 /**
  * Accepts the dictionary files of a folder: plain files with the dictionary suffix.
  */
-public final class FileFilter implements java.io.FileFilter {
+public final class DictionaryFileFilter implements java.io.FileFilter {
 
-    public static final FileFilter instance = new FileFilter();
+    public static final DictionaryFileFilter instance = new DictionaryFileFilter();
 
     @Override
     public boolean accept(File file) {
