@@ -251,7 +251,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	{
 		super.enterFolder(name);
 		setPath(PathFormatter.format(parentPath));
-		this.navState = OpenContext.forPath(currentPath);
+		this.navState = MountTable.forPath(currentPath);
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(super.goBack())
 		{
 			setPath(PathFormatter.format(parentPath));
-			this.navState = OpenContext.forPath(currentPath);
+			this.navState = MountTable.forPath(currentPath);
 			return true;
 		}
 		else
@@ -473,7 +473,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			// does not change the other panel's objects.
 			setEntries(otherRef.entries);
 			setSelectionMode(false);
-			// The base setter is called directly, skipping the access check and OpenContext lookup
+			// The base setter is called directly, skipping the access check and MountTable lookup
 			// of the override. navState is taken from the other panel instead.
 			super.setCurrentPath(otherRef.parentPath);
 			setPath(otherRef.currentPath);
@@ -719,7 +719,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		SafFileAccess.requestAccessForPath(host.activity, path);
 		super.setCurrentPath(path);
 		setPath(PathFormatter.format(parentPath));
-		this.navState = OpenContext.forPath(currentPath);
+		this.navState = MountTable.forPath(currentPath);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ final class MountRetryTask implements Runnable {
 
     @Override
     public void run() {
-        owner.navState = OpenContext.forPath(owner.currentPath);
+        owner.navState = MountTable.forPath(owner.currentPath);
         owner.updateTitle();
     }
 }

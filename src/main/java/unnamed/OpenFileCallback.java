@@ -94,7 +94,7 @@ final class OpenFileCallback implements OpenCallback
                     @Override protected void onFailure() { }
                     @Override protected void onSuccess() { }
                 };
-                final ItemInfo info = OpenContext.forPath(new File(((ArchiveBrowser) context).sourcePath).getParent());
+                final ItemInfo info = MountTable.forPath(new File(((ArchiveBrowser) context).sourcePath).getParent());
                 if (info == null || info.enabled) task.ensureWritable();
                 else context.host.newDialog().setTitle(R.string.str025b).setMessage(R.string.str00df)
                         .setPositiveButton(R.string.str0198, (d, w) -> task.onConfirm(info, w))

@@ -42,17 +42,17 @@ public class ArchivePaneTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     File dir;
     File right;
-    final String mounts = OpenContext.mountsFile;
+    final String mounts = MountTable.mountsFile;
 
     @After
     public void restoreMounts() {
-        OpenContext.mountsFile = mounts;
+        MountTable.mountsFile = mounts;
         AppConfig.fileCmpSortLeft = 0;
         Main.leftActive = true;
     }
 
     Main start() throws Exception {
-        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + (OpenContext.mountsFile.equals(mounts) ? "" : " " + OpenContext.mountsFile)).commit();
+        App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + (MountTable.mountsFile.equals(mounts) ? "" : " " + MountTable.mountsFile)).commit();
         App.preferences.edit().putString("home_path_left", dir.getPath()).putString("home_path_right", (right != null ? right : dir).getPath()).commit();
         return Robolectric.buildActivity(Main.class).setup().get();
     }
@@ -276,7 +276,7 @@ public class ArchivePaneTest {
         zip(new File(dir, "a.zip"), "res/x/b.txt", "bb", "c.txt", "ccc");
         File table = new File(dir, "mounts");
         Files.write(table.toPath(), ("/dev/x " + right + " ext4 ro 0 0\n").getBytes());
-        OpenContext.mountsFile = table.getPath();
+        MountTable.mountsFile = table.getPath();
         Main main = start();
         ArchiveBrowser zip = open(main, "a.zip");
         act(zip, "res", R.string.str018b);

@@ -160,8 +160,8 @@ public class FileOperationsTest {
         r = Files.createTempDirectory(new File("/dev/shm").toPath(), "r").toFile();
         File table = tmp.newFile("mounts");
         write(table, "/dev/fuse " + l + " fuse rw 0 0\n/dev/fuse " + r + " fuse rw 0 0\n");
-        String saved = OpenContext.mountsFile;
-        OpenContext.mountsFile = table.getPath();
+        String saved = MountTable.mountsFile;
+        MountTable.mountsFile = table.getPath();
         App.preferences.edit().putString("home_path_right", r.getPath()).commit();
         try {
             start();
@@ -171,7 +171,7 @@ public class FileOperationsTest {
             assertEquals("xx", read(new File(r, "d/x.txt")));
             assertFalse(new File(l, "d").exists());
         } finally {
-            OpenContext.mountsFile = saved;
+            MountTable.mountsFile = saved;
             FileUtils.delete(r);
         }
     }
@@ -262,8 +262,8 @@ public class FileOperationsTest {
     public void rootShellRemountsTheReadOnlyTargetAndChangesModes() throws Exception {
         File table = tmp.newFile("mounts");
         write(table, "/dev/block/sdz " + r.getPath() + " ext4 ro,seclabel 0 0\n");
-        String saved = OpenContext.mountsFile;
-        OpenContext.mountsFile = table.getPath();
+        String saved = MountTable.mountsFile;
+        MountTable.mountsFile = table.getPath();
         App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + table).commit();
         try {
             start();
@@ -281,7 +281,7 @@ public class FileOperationsTest {
             assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(l, "d/y.txt").toPath())));
             assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(l, "a.txt").toPath())));
         } finally {
-            OpenContext.mountsFile = saved;
+            MountTable.mountsFile = saved;
             new ProcessBuilder("chmod", "-R", "u+rwx", l.getPath()).start().waitFor();
         }
     }

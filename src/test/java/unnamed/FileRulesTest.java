@@ -82,20 +82,20 @@ public class FileRulesTest {
         Files.write(mounts.toPath(), ("/dev/root / ext4 ro,seclabel 0 0\n"
                 + "/dev/fuse /storage/emulated fuse rw,nosuid 0 0\n"
                 + "/dev/sdb1 /mnt/my\\040card vfat rw 0 0\n").getBytes(StandardCharsets.UTF_8));
-        String saved = OpenContext.mountsFile;
-        OpenContext.mountsFile = mounts.getPath();
+        String saved = MountTable.mountsFile;
+        MountTable.mountsFile = mounts.getPath();
         try {
-            ItemInfo sd = OpenContext.forPath("/storage/emulated/0/Download");
+            ItemInfo sd = MountTable.forPath("/storage/emulated/0/Download");
             assertEquals("/storage/emulated", sd.path);
             assertTrue(sd.enabled);
-            ItemInfo root = OpenContext.forPath("/storage/emulatedx");
+            ItemInfo root = MountTable.forPath("/storage/emulatedx");
             assertEquals("/", root.path);
             assertFalse(root.enabled);
-            assertEquals("/dev/sdb1", OpenContext.forPath("/mnt/my card/a").device);
-            OpenContext.mountsFile = new File(tmp.getRoot(), "none").getPath();
-            assertNull(OpenContext.forPath("/"));
+            assertEquals("/dev/sdb1", MountTable.forPath("/mnt/my card/a").device);
+            MountTable.mountsFile = new File(tmp.getRoot(), "none").getPath();
+            assertNull(MountTable.forPath("/"));
         } finally {
-            OpenContext.mountsFile = saved;
+            MountTable.mountsFile = saved;
         }
     }
 

@@ -321,8 +321,8 @@ public class FolderPaneTest {
     public void mountToggleRemountsThroughTheSuStandIn() throws Exception {
         File table = tmp.newFile("mounts");
         Files.write(table.toPath(), ("/dev/x " + left + " ext4 ro,seclabel 0 0\n").getBytes());
-        String saved = OpenContext.mountsFile;
-        OpenContext.mountsFile = table.getPath();
+        String saved = MountTable.mountsFile;
+        MountTable.mountsFile = table.getPath();
         try {
             App.preferences.edit().putString("su_command", "").commit();
             tap(main.leftList, "docs");
@@ -339,7 +339,7 @@ public class FolderPaneTest {
             assertEquals(main.getString(R.string.str02a7), message());
             assertTrue(subtitle().endsWith("RO"));
         } finally {
-            OpenContext.mountsFile = saved;
+            MountTable.mountsFile = saved;
         }
     }
 

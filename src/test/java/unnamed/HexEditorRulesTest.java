@@ -127,8 +127,8 @@ public class HexEditorRulesTest {
         File mounts = tmp.newFile("mounts");
         String point = tmp.getRoot().getPath();
         Files.write(mounts.toPath(), ("/dev/root / ext4 rw 0 0\ntmpfs " + point + " tmpfs ro 0 0\n").getBytes());
-        String realMounts = OpenContext.mountsFile;
-        OpenContext.mountsFile = mounts.getPath();
+        String realMounts = MountTable.mountsFile;
+        MountTable.mountsFile = mounts.getPath();
         try {
             HexEditor editor = open(file);
             // Without root the remount fails and nothing is written.
@@ -138,13 +138,13 @@ public class HexEditorRulesTest {
             // The su stand-in remounts only in the fake mount table; the write then needs VIP.
             App.preferences.edit().putString("su_command", "sh " + new File("stubs/su").getAbsolutePath() + " " + mounts).commit();
             saveAndRemount(editor);
-            assertTrue(OpenContext.forPath(point).enabled);
+            assertTrue(MountTable.forPath(point).enabled);
             String refusal = editor.getString(R.string.str00c2);
             waitFor(() -> refusal.equals(message()));
             assertEquals(refusal, message());
             assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
         } finally {
-            OpenContext.mountsFile = realMounts;
+            MountTable.mountsFile = realMounts;
         }
     }
 }

@@ -16,7 +16,7 @@ import unnamed.ConfirmEditorClick;
 import unnamed.DialogBuilder2;
 import unnamed.GotoDialog;
 import unnamed.ItemInfo;
-import unnamed.OpenContext;
+import unnamed.MountTable;
 import unnamed.ReadFileTask;
 import unnamed.ViewerLauncher;
 import unnamed.WriteFileTask;
@@ -95,7 +95,7 @@ public class HexEditor extends BaseActivity {
      * read-only mount asks first to remount it read-write (ConfirmEditorClick).
      */
     public void save(boolean closeWhenDone) {
-        ItemInfo mount = "file".equals(uri.getScheme()) ? OpenContext.forPath(uri.getPath()) : null;
+        ItemInfo mount = "file".equals(uri.getScheme()) ? MountTable.forPath(uri.getPath()) : null;
         if (mount != null && !mount.enabled) {
             new DialogBuilder2(this)
                 .setMessage(R.string.remount_and_save)

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * The mount table (/proc/mounts): finds the mount record a path lies on.
  */
-public final class OpenContext {
+public final class MountTable {
 
     static String mountsFile = "/proc/mounts";
 
-    private OpenContext() {
+    private MountTable() {
     }
 
     /** The record of the deepest mount point holding path, or null when none is known. */
