@@ -36,7 +36,7 @@ public final class FileTransfer
     TransferStats stats;
     ProgressDialog progressDialog;
     TaskControl control = new ProgressControl(this);
-    ListingProvider listingCallback = new ListingCallback(this);
+    ByteCountListener listingCallback = new ByteCounter(this);
     
     public final void showConfirmDialog()
     {

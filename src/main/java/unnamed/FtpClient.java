@@ -153,7 +153,7 @@ public final class FtpClient {
     }
 
     /** Uploads input to path; listener, if any, hears of each block sent. */
-    public void storeFile(String path, InputStream input, ListingProvider listener)
+    public void storeFile(String path, InputStream input, ByteCountListener listener)
             throws IOException, FtpCommandException, FtpReplyException, FtpTimeoutException {
         synchronized (lock) {
             openData();
@@ -164,7 +164,7 @@ public final class FtpClient {
     }
 
     /** Downloads path into output; listener hears of each block received. */
-    public void retrieveFile(String path, OutputStream output, ListingProvider listener)
+    public void retrieveFile(String path, OutputStream output, ByteCountListener listener)
             throws IOException, FtpCommandException, FtpReplyException, FtpTimeoutException {
         synchronized (lock) {
             openData();
@@ -182,7 +182,7 @@ public final class FtpClient {
     }
 
     /** Copies a data connection's stream; remote, its server side, is closed before the final reply. */
-    private void copy(InputStream input, OutputStream output, ListingProvider listener, Closeable remote)
+    private void copy(InputStream input, OutputStream output, ByteCountListener listener, Closeable remote)
             throws IOException, FtpCommandException, FtpReplyException, FtpTimeoutException {
         try {
             byte[] buffer = new byte[65536];

@@ -26,7 +26,7 @@ final class UploadAction {
     final TaskControl control = new ProgressControl(handler, () -> stats);
 
     /** Counts each block sent into the done size and asks for a progress update. */
-    final ListingProvider listingCallback = new ListingProvider() {
+    final ByteCountListener listingCallback = new ByteCountListener() {
         @Override
         public void transferred(int length) {
             stats.doneSize += length;

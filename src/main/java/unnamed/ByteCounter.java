@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Counts each block a download moves into the transfer's done size and asks for a progress update.
+ * Counts each block a download or upload moves into the transfer's done size and asks for a progress update.
  */
-final class ListingCallback implements ListingProvider {
+final class ByteCounter implements ByteCountListener {
     private final FileTransfer transfer;
 
-    ListingCallback(FileTransfer transfer) {
+    ByteCounter(FileTransfer transfer) {
         this.transfer = transfer;
     }
 
