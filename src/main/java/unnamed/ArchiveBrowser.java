@@ -237,7 +237,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             if (entry.highlighted) {
                 holder.nameView.setTextColor(ThemeManager.colorAccent);
             } else {
-                holder.nameView.setTextColor(ThemeManager.colorBackground);
+                holder.nameView.setTextColor(ThemeManager.colorListText);
             }
             // Text is rebound only when the row now shows a different entry, which skips the work
             // when the same row is redrawn.

@@ -216,7 +216,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             if(li.highlighted){
                 h.nameView.setTextColor(ThemeManager.colorAccent);
             }else{
-                h.nameView.setTextColor(ThemeManager.colorBackground);
+                h.nameView.setTextColor(ThemeManager.colorListText);
             }
             // Text and icon are rebound only when the row shows a different item.
             if(h.entry!=li){

@@ -371,7 +371,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			else
 			{
-				holder.nameView.setTextColor(ThemeManager.colorBackground);
+				holder.nameView.setTextColor(ThemeManager.colorListText);
 			}
 
 			holder.entry = entry;

@@ -301,7 +301,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             if (entry.highlighted) {
                 holder.nameView.setTextColor(ThemeManager.colorAccent);
             } else {
-                holder.nameView.setTextColor(ThemeManager.colorBackground);
+                holder.nameView.setTextColor(ThemeManager.colorListText);
             }
             // Text and icon are rebound only when the row shows a different entry. This skips
             // reloading the icon on plain redraws.

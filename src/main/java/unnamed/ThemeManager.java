@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public final class ThemeManager {
 
     public static boolean darkMode = true;
-    public static int colorBackground, prevColorBackground;
-    public static int colorText, prevColorText;
+    public static int colorListText, prevColorListText;
+    public static int colorListBackground, prevColorListBackground;
     public static int colorDivider, prevColorDivider;
     public static int colorAccent, prevColorAccent;
     public static int colorHeader, prevColorHeader;
@@ -193,8 +193,8 @@ public final class ThemeManager {
      */
     public static void applyThemeColors(BaseActivity activity) {
         Resources.Theme theme = activity.getTheme();
-        colorBackground = resolveAttrData(R.attr.attr0061, theme);
-        colorText = resolveAttrData(R.attr.attr0066, theme);
+        colorListText = resolveAttrData(R.attr.attr0061, theme);
+        colorListBackground = resolveAttrData(R.attr.attr0066, theme);
         colorDivider = resolveAttrData(R.attr.attr005e, theme);
         colorAccent = resolveAttrData(R.attr.attr0065, theme);
         colorHeader = resolveAttrData(R.attr.attr018f, theme);
@@ -261,8 +261,8 @@ public final class ThemeManager {
             return;
         }
         darkMode = dark;
-        prevColorBackground = colorBackground;
-        prevColorText = colorText;
+        prevColorListText = colorListText;
+        prevColorListBackground = colorListBackground;
         prevColorDivider = colorDivider;
         prevColorAccent = colorAccent;
         prevColorHeader = colorHeader;

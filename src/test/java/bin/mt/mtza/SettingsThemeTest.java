@@ -60,7 +60,7 @@ public class SettingsThemeTest {
     public void themeSwitchFromMainPersistsAndRepaints() {
         assertTrue(ThemeManager.darkMode);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        int darkBackground = ThemeManager.colorBackground;
+        int darkListText = ThemeManager.colorListText;
         int count = ThemeManager.themeChangeCount;
         Drawable icon = AppConfig.fileIcon1.drawable;
 
@@ -69,7 +69,7 @@ public class SettingsThemeTest {
         assertFalse(App.preferences.getBoolean("theme_dark", true));
         assertEquals(count + 1, ThemeManager.themeChangeCount);
         assertNotSame(icon, AppConfig.fileIcon1.drawable);
-        assertEquals(0xFF212121, ThemeManager.colorBackground);
+        assertEquals(0xFF212121, ThemeManager.colorListText);
         assertEquals(0xFF212121, ((TextView) main.findViewById(R.id.pane_info)).getCurrentTextColor());
 
         // The next start: App.onCreate reads the choice, and Main comes up light.
@@ -77,8 +77,8 @@ public class SettingsThemeTest {
         ThemeManager.updateIconAlphas();
         assertEquals(R.style.style0007, ThemeManager.themeResId);
         Robolectric.buildActivity(Main.class).setup();
-        assertEquals(0xFF212121, ThemeManager.colorBackground);
-        assertTrue(darkBackground != ThemeManager.colorBackground);
+        assertEquals(0xFF212121, ThemeManager.colorListText);
+        assertTrue(darkListText != ThemeManager.colorListText);
         shadowOf(main).clickMenuItem(R.id.menu_dark_theme);
         assertTrue(App.preferences.getBoolean("theme_dark", false));
     }
