@@ -29,11 +29,9 @@ final class DeferredDelete implements Runnable
             if(lastModified == file.lastModified()) file.delete();
             else if(context.closed)
             {
-                FtpFileList fl = context;
-                File f = file;
                 String message = context.host.getString(R.string.str0102, entry.name);
-                fl.host.newDialog().setTitle(R.string.str0134).notCancelable().setMessage(message)
-                    .setPositiveButton(R.string.str01ca, new DeleteFileListener(fl, f))
+                context.host.newDialog().setTitle(R.string.str0134).notCancelable().setMessage(message)
+                    .setPositiveButton(R.string.str01ca, new DeleteFileListener(context, file))
                     .setNegativeButton(R.string.str0052, null).show();
             }
         }
