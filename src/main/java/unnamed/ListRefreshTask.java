@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.DialogInterface;
+
 import bin.mt.mtza.ActivityRecordService;
 import bin.mt.mtza.Main;
 import bin.mt.mtza.R;
@@ -30,7 +32,7 @@ public final class ListRefreshTask implements Runnable
         if (!dialog.isShowing()) {
             return;
         }
-        dialog.getButton(-3).setText(this.owner.isServiceEnabled() ? R.string.str029c : R.string.str0298);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(this.owner.isServiceEnabled() ? R.string.str029c : R.string.str0298);
         activityState.activities.clear();
         activityState.activities.addAll(ActivityRecordService.records);
         activityState.adapter.notifyDataSetChanged();
