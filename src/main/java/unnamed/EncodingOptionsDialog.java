@@ -87,13 +87,13 @@ public final class EncodingOptionsDialog implements DialogInterface.OnClickListe
         titleView.setText(host.getString(R.string.str01a2) + " - " + host.getString(fileList.isLeft ? R.string.str016d : R.string.str0255));
         if (checked) {
             // The neutral button appears only when a per-path override exists. Its click is
-            // handled by NeutralButtonClickListener, set on the button view after show().
+            // handled by SortResetListener, set on the button view after show().
             dialog = host.newDialog().setView(layout)
                     .setPositiveButton(R.string.str01ca, this)
                     .setNegativeButton(R.string.str0052, null)
                     .setNeutralButton(R.string.str0061, this).show();
             dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(
-                    new NeutralButtonClickListener(this, fileList)
+                    new SortResetListener(this, fileList)
             );
         } else {
             dialog = host.newDialog().setView(layout)

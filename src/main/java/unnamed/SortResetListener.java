@@ -6,12 +6,12 @@ import android.view.View;
  * The sort dialog's reset button: drops the folder's own sort order, so the pane's order applies
  * there again.
  */
-final class NeutralButtonClickListener implements View.OnClickListener {
+final class SortResetListener implements View.OnClickListener {
 
     private final EncodingOptionsDialog options;
     private final BaseFileList list;
 
-    NeutralButtonClickListener(EncodingOptionsDialog options, BaseFileList list) {
+    SortResetListener(EncodingOptionsDialog options, BaseFileList list) {
         this.options = options;
         this.list = list;
     }
