@@ -33,10 +33,10 @@ final class VerifyCodeCallback implements ResultCallback
 			case 0:
 			{
 				// Success builds a message with AccountApi.getRetryTimeText() formatted in, with
-				// HelpListener on dismiss. Then the verification dialog is closed.
+				// LoginAgainListener on dismiss. Then the verification dialog is closed.
 				new DialogBuilder2(owner.activity).setTitle(R.string.str0134).setMessage(App.context.getString(R.string.str02e2, AccountApi.getRetryTimeText()))
 					.setNegativeButton(R.string.str0063, null)
-					.setOnDismissListener(new HelpListener(owner))
+					.setOnDismissListener(new LoginAgainListener(owner))
 					.show();
 				owner.dialog.dismiss();
 				break;

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * When the message after a successful recovery closes, the login opens again with the account's
  * username, ready for the password that was mailed.
  */
-final class HelpListener implements DialogInterface.OnDismissListener {
+final class LoginAgainListener implements DialogInterface.OnDismissListener {
 
     private final VerifyDialog dialog;
 
-    HelpListener(VerifyDialog dialog) {
+    LoginAgainListener(VerifyDialog dialog) {
         this.dialog = dialog;
     }
 
