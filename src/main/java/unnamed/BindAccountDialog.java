@@ -39,7 +39,7 @@ public final class BindAccountDialog implements View.OnClickListener {
         if (password != null) {
             this.passwordLayout.getEditText().setText(password);
         }
-        this.usernameLayout.getEditText().addTextChangedListener(new FirstFieldWatcher(this));
+        this.usernameLayout.getEditText().addTextChangedListener(new LoginUsernameWatcher(this));
         this.passwordLayout.getEditText().addTextChangedListener(new PasswordFieldWatcher(this));
         // With a username already filled in, focus goes straight to the password field.
         if (this.usernameLayout.getEditText().length() > 0) {

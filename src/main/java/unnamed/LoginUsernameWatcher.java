@@ -5,11 +5,11 @@ import android.text.Editable;
 /**
  * Clears the username error of BindAccountDialog as soon as the field is edited.
  */
-final class FirstFieldWatcher extends AbstractTextWatcher {
+final class LoginUsernameWatcher extends AbstractTextWatcher {
 
     private final BindAccountDialog dialog;
 
-    FirstFieldWatcher(BindAccountDialog dialog) {
+    LoginUsernameWatcher(BindAccountDialog dialog) {
         this.dialog = dialog;
     }
 
