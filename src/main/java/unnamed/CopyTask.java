@@ -99,7 +99,7 @@ final class CopyTask extends BackgroundTask
                     try
                     {
                         output = FileUtils.openOutputStream(file);
-                        transfer.context.ftpClient.retrieveFile(remoteBase + item.path, output, transfer.listingCallback);
+                        transfer.context.ftpClient.retrieveFile(remoteBase + item.path, output, transfer.downloadCounter);
                         // The stream is closed before the file is deleted or its time is set.
                         IoUtil.closeQuietly(output);
                         // A cancel during the download leaves a partial file, which is removed

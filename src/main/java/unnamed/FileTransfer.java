@@ -36,7 +36,7 @@ public final class FileTransfer
     TransferStats stats;
     ProgressDialog progressDialog;
     TaskControl control = new ProgressControl(this);
-    ByteCountListener listingCallback = new ByteCounter(this);
+    ByteCountListener downloadCounter = new DownloadCounter(this);
     
     public final void showConfirmDialog()
     {

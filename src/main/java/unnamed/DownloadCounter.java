@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Counts each block a download or upload moves into the transfer's done size and asks for a progress update.
+ * Counts each block a download moves into the transfer's done size and asks for a progress update.
  */
-final class ByteCounter implements ByteCountListener {
+final class DownloadCounter implements ByteCountListener {
     private final FileTransfer transfer;
 
-    ByteCounter(FileTransfer transfer) {
+    DownloadCounter(FileTransfer transfer) {
         this.transfer = transfer;
     }
 
