@@ -13,9 +13,9 @@ final class DialogOwner {
     Uri sourceUri;
     Uri targetUri;
 
-    DialogOwner(final Uri uri, final Uri uri2) {
-        this.sourceUri = uri;
-        this.targetUri = uri2;
+    DialogOwner(final Uri sourceUri, final Uri targetUri) {
+        this.sourceUri = sourceUri;
+        this.targetUri = targetUri;
     }
 
     public final void showConfirmDialog(final DialogHost host, final FolderListing folderListing) {
