@@ -73,7 +73,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    final byte getSortMode() {
+    final byte getKind() {
         return 1;
     }
 
@@ -237,7 +237,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             if (entry.highlighted) {
                 holder.nameView.setTextColor(ThemeManager.colorAccent);
             } else {
-                holder.nameView.setTextColor(ThemeManager.colorBackground);
+                holder.nameView.setTextColor(ThemeManager.colorListText);
             }
             // Text is rebound only when the row now shows a different entry, which skips the work
             // when the same row is redrawn.
@@ -433,7 +433,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
 
     /** The folder inside the archive, without its trailing "/" ("/" at the root). */
     @Override
-    public final String getPath2() {
+    public final String getFolderPath() {
         return this.parentPath.length() > 1 ? this.parentPath.substring(0, this.parentPath.length() - 1) : this.parentPath;
     }
 
@@ -451,7 +451,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     }
 
     @Override
-    public final ListShortcut createFileSource() {
+    public final ListShortcut createShortcut() {
         String name = this.sourceFile.getName();
         ListShortcut shortcut;
         shortcut = new ListShortcut(Objects.requireNonNull(App.context), this.host, name, this.sourcePath,
@@ -532,7 +532,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     @Override
     protected final void buildActionItems(ActionMenu collector) {
         String label;
-        BaseFileList otherList = this.getCurrentListing();
+        BaseFileList otherList = this.getOtherPane();
         for (int type : FileMenuSortPreference.menuOrder) {
             int actionId;
             switch (type) {
@@ -629,7 +629,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     public final void onActionSelected(int id) {
         switch (id) {
             case R.string.str017a: {
-                CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getCurrentListing());
+                CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getOtherPane());
                 ItemInfo info = task.source.getSelectedItem();
                 // A single valid selected path starts the worker thread.
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
@@ -662,7 +662,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str018b: {
-                ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getCurrentListing());
+                ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getOtherPane());
                 ItemInfo info = task.source.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();

@@ -150,7 +150,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    final byte getSortMode(){
+    final byte getKind(){
         return 2;
     }
 
@@ -216,7 +216,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
             if(li.highlighted){
                 h.nameView.setTextColor(ThemeManager.colorAccent);
             }else{
-                h.nameView.setTextColor(ThemeManager.colorBackground);
+                h.nameView.setTextColor(ThemeManager.colorListText);
             }
             // Text and icon are rebound only when the row shows a different item.
             if(h.entry!=li){
@@ -306,7 +306,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
 
     @Override
     protected final void buildActionItems(ActionMenu actions){
-        BaseFileList parent=this.getCurrentListing();
+        BaseFileList parent=this.getOtherPane();
         // Actions are added in the user-chosen order; codes outside 0 to 9 are skipped.
         int[] order= FileMenuSortPreference.menuOrder;
 
@@ -465,13 +465,13 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    public final ListShortcut createFileSource(){
+    public final ListShortcut createShortcut(){
         return new ListShortcut(Objects.requireNonNull(App.context),host,this.sourceFile.getName(),this.archivePath,AppConfig.archiveShortcutIcon);
     }
 
     /** The folder inside the archive, without its trailing "/" ("/" at the root). */
     @Override
-    public final String getPath2() {
+    public final String getFolderPath() {
         return parentPath.length() > 1 ? parentPath.substring(0, parentPath.length() - 1) : parentPath;
     }
 
@@ -514,7 +514,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onActionSelected(int actionId){
         switch(actionId){
             case R.string.str018b:
-                DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getCurrentListing());
+                DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getOtherPane());
                 ItemInfo target=confirm.selector.getSelectedItem();
                 // With no target or a writable one the extract runs at once; otherwise the user
                 // confirms the remount first.

@@ -78,10 +78,10 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         restoring = true;
     }
 
-    abstract byte getSortMode();
+    abstract byte getKind();
 
     /** The folder shown, without its trailing "/". */
-    public abstract String getPath2();
+    public abstract String getFolderPath();
 
     public abstract void reload();
 
@@ -121,7 +121,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         host.tabs.exit(this);
     }
 
-    /** A pane built again from the state its getState() gave, by its kind (getSortMode()). */
+    /** A pane built again from the state its getState() gave, by its kind (getKind()). */
     public static BaseFileList restore(DialogHost host, ListState state) throws Exception {
         BaseFileList list;
         if (state.kind == 1) {
@@ -153,7 +153,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     }
 
     /** Pins a home-screen shortcut that opens the pane's folder or archive again. */
-    public abstract ListShortcut createFileSource();
+    public abstract ListShortcut createShortcut();
 
     /** Lists the folder again in the sort order now chosen. */
     public void applySort() {
@@ -169,7 +169,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
     }
 
     /** The pane on the other side of the window. */
-    public BaseFileList getCurrentListing() {
+    public BaseFileList getOtherPane() {
         Main main = host.activity;
         return isLeft ? main.rightList : main.leftList;
     }
@@ -189,7 +189,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
 
     /** Goes to the parent folder; false at the root. */
     public boolean goBack() {
-        String path = getPath2();
+        String path = getFolderPath();
         int slash = path.lastIndexOf('/');
         if (path.equals("/") || slash < 0) {
             return false;
@@ -347,7 +347,7 @@ public abstract class BaseFileList<T extends ListEntry> extends BaseAdapter
         ListState state = new ListState(parentPath, isLeft, tabId, listView.getFirstVisiblePosition(), selectedIndex);
         state.parentStack.addAll(parentStack);
         state.backStack.addAll(backStack);
-        state.kind = getSortMode();
+        state.kind = getKind();
         if (selectionMode) {
             for (T entry : getSelectedEntries()) {
                 state.checkedNames.add(entry.name);

@@ -39,7 +39,7 @@ public final class BindAccountDialog implements View.OnClickListener {
         if (password != null) {
             this.passwordLayout.getEditText().setText(password);
         }
-        this.usernameLayout.getEditText().addTextChangedListener(new FirstFieldWatcher(this));
+        this.usernameLayout.getEditText().addTextChangedListener(new LoginUsernameWatcher(this));
         this.passwordLayout.getEditText().addTextChangedListener(new PasswordFieldWatcher(this));
         // With a username already filled in, focus goes straight to the password field.
         if (this.usernameLayout.getEditText().length() > 0) {
@@ -88,7 +88,7 @@ public final class BindAccountDialog implements View.OnClickListener {
                 owner.activity.toolbarView.setSubtitle(R.string.str0306);
                 new BindAccountDialog(owner, activity);
                 activity.showToast(R.string.str02f8);
-                UIWindowExtKt.refresh();
+                AccountIcon.refresh();
                 return;
             }
             // The nickname is shown right away, and the server check runs afterwards.
@@ -107,7 +107,7 @@ public final class BindAccountDialog implements View.OnClickListener {
                     owner.activity.toolbarView.setSubtitle(R.string.str0306);
                     new BindAccountDialog(owner, activity, AccountApi.getUsername(), "");
                     activity.showToast(R.string.str02f8);
-                    UIWindowExtKt.refresh();
+                    AccountIcon.refresh();
                 }
             });
             return;

@@ -219,7 +219,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(selectedCount > 1) return false;
 		FileEntry entry1 = entries[selectedIndex];
 		if(!entry1.isFile()) return false;
-		BaseFileList other = getCurrentListing();
+		BaseFileList other = getOtherPane();
 		if(!(other instanceof FolderListing)) return false;
 		FolderListing browser = (FolderListing) other;
 		if(!browser.selectionMode || browser.selectedCount != 1) return false;
@@ -251,17 +251,17 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	{
 		super.enterFolder(name);
 		setPath(PathFormatter.format(parentPath));
-		this.navState = OpenContext.forPath(currentPath);
+		this.navState = MountTable.forPath(currentPath);
 	}
 
 	@Override
-	final byte getSortMode()
+	final byte getKind()
 	{
 		return 0;
 	}
 
 	@Override
-	public final String getPath2()
+	public final String getFolderPath()
 	{
 		return currentPath;
 	}
@@ -298,7 +298,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		if(super.goBack())
 		{
 			setPath(PathFormatter.format(parentPath));
-			this.navState = OpenContext.forPath(currentPath);
+			this.navState = MountTable.forPath(currentPath);
 			return true;
 		}
 		else
@@ -371,7 +371,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			else
 			{
-				holder.nameView.setTextColor(ThemeManager.colorBackground);
+				holder.nameView.setTextColor(ThemeManager.colorListText);
 			}
 
 			holder.entry = entry;
@@ -473,7 +473,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			// does not change the other panel's objects.
 			setEntries(otherRef.entries);
 			setSelectionMode(false);
-			// The base setter is called directly, skipping the access check and OpenContext lookup
+			// The base setter is called directly, skipping the access check and MountTable lookup
 			// of the override. navState is taken from the other panel instead.
 			super.setCurrentPath(otherRef.parentPath);
 			setPath(otherRef.currentPath);
@@ -719,7 +719,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		SafFileAccess.requestAccessForPath(host.activity, path);
 		super.setCurrentPath(path);
 		setPath(PathFormatter.format(parentPath));
-		this.navState = OpenContext.forPath(currentPath);
+		this.navState = MountTable.forPath(currentPath);
 	}
 	
 	@Override
@@ -959,7 +959,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	}
 
 	@Override
-	public final ListShortcut createFileSource()
+	public final ListShortcut createShortcut()
 	{
 		return new ListShortcut(Objects.requireNonNull(App.context), host, new File(currentPath).getName(), currentPath, AppConfig.archiveShortcutIcon);
 	}
@@ -967,9 +967,9 @@ public final class FolderListing extends BaseFileList<FileEntry>
 	@Override
 	protected final void buildActionItems(ActionMenu menu)
 	{
-		BaseFileList oldList = getCurrentListing();
+		BaseFileList oldList = getOtherPane();
 		// A folder must not be copied or moved into itself
-		String sourcePath = oldList.getPath2() + "/";
+		String sourcePath = oldList.getFolderPath() + "/";
 		boolean compareReady;
 		boolean oCanCopy;
 		boolean oFolderSelected;
@@ -1053,7 +1053,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 						text = host.getString(R.string.str0180);
 						// The same directory in both panels, or a folder copied into its own
 						// subtree, gets no copy id.
-						if(!oldList.getPath2().equals(currentPath) && oReady)
+						if(!oldList.getFolderPath().equals(currentPath) && oReady)
 						{
 							index = R.string.str0180;
 						}
@@ -1094,7 +1094,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					{
 						// Move also requires oReady, so a folder is never moved into its own
 						// subtree.
-						if(!oldList.getPath2().equals(currentPath) && oReady)
+						if(!oldList.getFolderPath().equals(currentPath) && oReady)
 						{
 							index = R.string.str0192;
 						}
@@ -1108,7 +1108,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 					int index = -1;
 					if(oldList instanceof FolderListing)
 					{
-						if(!oldList.getPath2().equals(currentPath))
+						if(!oldList.getFolderPath().equals(currentPath))
 						{
 							index = R.string.str0191;
 						}
@@ -1267,7 +1267,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				break;
 			case R.string.str017a:
 			{
-				ArchiveExtractAction opener = new ArchiveExtractAction(this, (ArchiveBrowser) getCurrentListing());
+				ArchiveExtractAction opener = new ArchiveExtractAction(this, (ArchiveBrowser) getOtherPane());
 				ItemInfo sourceEntry = opener.source.getSelectedItem();
 				// The thread starts in addition to, not instead of, the execute() below. The
 				// dialog is shown only when a known item is not enabled.
@@ -1311,7 +1311,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0180:
 			{
-				CopyAction opener = new CopyAction(this, (FolderListing) getCurrentListing());
+				CopyAction opener = new CopyAction(this, (FolderListing) getOtherPane());
 				ItemInfo sourceEntry = opener.source.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
@@ -1393,7 +1393,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0191:
 			{
-				ProgressDialogTask opener = new ProgressDialogTask(this, (FolderListing) getCurrentListing());
+				ProgressDialogTask opener = new ProgressDialogTask(this, (FolderListing) getOtherPane());
 				ItemInfo sourceEntry = opener.target.getSelectedItem();
 				DialogHost host = opener.owner.host;
 				if(sourceEntry == null || sourceEntry.enabled)
@@ -1409,7 +1409,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str0192:
 			{
-				FileTransferJob handler = new FileTransferJob(this, (FolderListing) getCurrentListing());
+				FileTransferJob handler = new FileTransferJob(this, (FolderListing) getOtherPane());
 				handler.sourceEntry = handler.source.getSelectedItem();
 				handler.targetEntry = handler.destination.getSelectedItem();
 				if(handler.sourceEntry != null && handler.sourceEntry.device.length() == 1 && handler.sourceEntry.enabled && handler.sourceEntry.path.length() == 1)
@@ -1435,7 +1435,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str01a5:
 			{
-				UploadAction action = new UploadAction(this, (FtpFileList) getCurrentListing());
+				UploadAction action = new UploadAction(this, (FtpFileList) getOtherPane());
 				String message = action.owner.getString(R.string.str01a5, action.target.config.host + action.target.parentPath);
 				action.owner.host.newDialog().setTitle(R.string.str01a5).setMessage(message).setPositiveButton(R.string.str01ca, new UploadConfirmListener(action)).setNegativeButton(R.string.str0052, null).show();
 				break;

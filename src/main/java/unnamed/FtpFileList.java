@@ -213,13 +213,13 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    final byte getSortMode() {
+    final byte getKind() {
         return 3;
     }
 
     /** The folder shown without its trailing "/" ("/" at the root); currentPath is the server's. */
     @Override
-    public String getPath2() {
+    public String getFolderPath() {
         return parentPath.length() > 1 ? parentPath.substring(0, parentPath.length() - 1) : parentPath;
     }
 
@@ -301,7 +301,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             if (entry.highlighted) {
                 holder.nameView.setTextColor(ThemeManager.colorAccent);
             } else {
-                holder.nameView.setTextColor(ThemeManager.colorBackground);
+                holder.nameView.setTextColor(ThemeManager.colorListText);
             }
             // Text and icon are rebound only when the row shows a different entry. This skips
             // reloading the icon on plain redraws.
@@ -412,7 +412,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
 
     @Override
     protected void buildActionItems(ActionMenu builder) {
-        BaseFileList current = getCurrentListing();
+        BaseFileList current = getOtherPane();
         // Items are added in the order given by menuOrder. Each value adds at most one item.
         for (int item : FileMenuSortPreference.menuOrder) {
             switch (item) {
@@ -575,7 +575,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     }
 
     @Override
-    public ListShortcut createFileSource() {
+    public ListShortcut createShortcut() {
         return new ListShortcut(Objects.requireNonNull(App.context),
                 host, config.name, config.getRootPath() + "/",
                 AppConfig.archiveShortcutIcon);
@@ -673,7 +673,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 return;
             }
             case R.string.str0187: {
-                FileTransfer transfer = new FileTransfer(this, (FolderListing) getCurrentListing());
+                FileTransfer transfer = new FileTransfer(this, (FolderListing) getOtherPane());
                 ItemInfo mountInfo = transfer.folder.getSelectedItem();
                 // A read-only target mount asks for confirmation before the transfer. In every
                 // other case the transfer is started.

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Counts each block a download moves into the transfer's done size and asks for a progress update.
  */
-final class ListingCallback implements ListingProvider {
+final class DownloadCounter implements ByteCountListener {
     private final FileTransfer transfer;
 
-    ListingCallback(FileTransfer transfer) {
+    DownloadCounter(FileTransfer transfer) {
         this.transfer = transfer;
     }
 
