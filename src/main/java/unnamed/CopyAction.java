@@ -10,12 +10,12 @@ import java.io.File;
  */
 final class CopyAction extends PaneJob {
     /** The pane copied into. */
-    final FolderListing source;
+    final FolderListing destination;
     private final CopyRequest request;
 
-    CopyAction(FolderListing owner, FolderListing source) {
+    CopyAction(FolderListing owner, FolderListing destination) {
         super(owner);
-        this.source = source;
+        this.destination = destination;
         request = new CopyRequest(owner.host);
     }
 
@@ -28,7 +28,7 @@ final class CopyAction extends PaneJob {
     void work() {
         for (FileEntry entry : owner.getSelectedEntries()) {
             progress(entry.name);
-            File target = new File(source.parentPath, entry.name);
+            File target = new File(destination.parentPath, entry.name);
             if (target.exists()) {
                 if (request.needsPrompt()) {
                     request.promptConflict(entry.name);
@@ -47,13 +47,13 @@ final class CopyAction extends PaneJob {
             if (!FileUtils.copyFile(new File(entry.path()), target)) {
                 failures.append(entry.name).append(": ").append(FileUtils.lastError()).append('\n');
             }
-            source.selection.add(target.getName());
+            destination.selection.add(target.getName());
         }
     }
 
     @Override
     void finish() {
-        owner.host.postEvents(new FileEvent[]{FileEvent.of(source.currentPath)});
-        source.navigateTo(true, null, false);
+        owner.host.postEvents(new FileEvent[]{FileEvent.of(destination.currentPath)});
+        destination.navigateTo(true, null, false);
     }
 }

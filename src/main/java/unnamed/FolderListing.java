@@ -538,7 +538,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 		{
 			case R.string.str026a:
 			{
-				ClipboardDialog.paste(host, clipboard, this);
+				FolderNewDialog.paste(host, clipboard, this);
 				break;
 			}
 			case R.string.str017b:
@@ -587,7 +587,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str019e:
 			{
-				new ClipboardDialog(this, clipboard);
+				new FolderNewDialog(this);
 				break;
 			}
 			case R.string.str01a0:
@@ -1312,7 +1312,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			case R.string.str0180:
 			{
 				CopyAction opener = new CopyAction(this, (FolderListing) getCurrentListing());
-				ItemInfo sourceEntry = opener.source.getSelectedItem();
+				ItemInfo sourceEntry = opener.destination.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
 					new Thread(DeleteWarmupTask.INSTANCE).start();
@@ -1330,7 +1330,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str018b:
 			{
-				EntryAction opener = new EntryAction(this, entries[selectedIndex].name);
+				UnzipAction opener = new UnzipAction(this, entries[selectedIndex].name);
 				ItemInfo sourceEntry = opener.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{
@@ -1349,7 +1349,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			}
 			case R.string.str017f:
 			{
-				SelectionAction opener = new SelectionAction(this);
+				ZipAction opener = new ZipAction(this);
 				ItemInfo sourceEntry = opener.owner.getSelectedItem();
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)
 				{

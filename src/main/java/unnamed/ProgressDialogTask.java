@@ -25,6 +25,6 @@ public final class ProgressDialogTask {
         // The dialog is set before the worker starts, so handler messages always find it.
         progressDialog = owner.host.newDialog().setTitle(R.string.str0171).setMessage(R.string.str0202).setIndeterminate().create();
         progressDialog.show();
-        new ProgressWorker(this).start();
+        new LinkWorker(this).start();
     }
 }

@@ -10,10 +10,10 @@ import java.io.IOException;
  * empty file (negative button) in the pane's folder. paste copies the clipboard's paths into a
  * pane's folder.
  */
-final class ClipboardDialog extends NewNameDialog {
+final class FolderNewDialog extends NewNameDialog {
     private final FolderListing owner;
 
-    ClipboardDialog(FolderListing owner, ClipboardHolder clipboard) {
+    FolderNewDialog(FolderListing owner) {
         super(owner.host);
         this.owner = owner;
     }

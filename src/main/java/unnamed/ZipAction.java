@@ -12,10 +12,10 @@ import java.util.zip.ZipOutputStream;
  * Compresses the selection of a local pane into a ZIP file in its folder, named after the one
  * entry or else after the folder (a taken name gets a free one).
  */
-final class SelectionAction extends PaneJob {
+final class ZipAction extends PaneJob {
     private File archive;
 
-    SelectionAction(FolderListing owner) {
+    ZipAction(FolderListing owner) {
         super(owner);
     }
 

@@ -8,10 +8,10 @@ import java.nio.file.Files;
  * of the source pane, reporting each name (0) and the end (1) to the task's handler. The names of
  * links that could not be made are collected in the task's messages, one a line.
  */
-final class ProgressWorker extends Thread {
+final class LinkWorker extends Thread {
     private final ProgressDialogTask task;
 
-    ProgressWorker(ProgressDialogTask task) {
+    LinkWorker(ProgressDialogTask task) {
         this.task = task;
     }
 

@@ -13,11 +13,11 @@ import java.util.zip.ZipFile;
  * Extracts a ZIP file of a local pane into a new folder beside it named after it (a taken name
  * gets a free one). Entries whose names would leave that folder are refused.
  */
-final class EntryAction extends PaneJob {
+final class UnzipAction extends PaneJob {
     private final String name;
     private File folder;
 
-    EntryAction(FolderListing owner, String name) {
+    UnzipAction(FolderListing owner, String name) {
         super(owner);
         this.name = name;
     }
