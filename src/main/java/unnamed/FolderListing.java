@@ -1424,7 +1424,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				}
 				else
 				{
-					handler.source.host.newDialog().setTitle(R.string.str0192).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new OverwriteConfirmListener(handler)).setNegativeButton(R.string.str0052, null).show();
+					handler.source.host.newDialog().setTitle(R.string.str0192).setMessage(R.string.str00df).setPositiveButton(R.string.str0198, new MoveRemountListener(handler)).setNegativeButton(R.string.str0052, null).show();
 				}
 				break;
 			}

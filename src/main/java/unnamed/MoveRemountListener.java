@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import bin.mt.mtza.R;
 
-public final class OverwriteConfirmListener implements DialogInterface.OnClickListener {
+public final class MoveRemountListener implements DialogInterface.OnClickListener {
     private final FileTransferJob owner;
 
-    public OverwriteConfirmListener(FileTransferJob fileOperation) {
-        owner = fileOperation;
+    public MoveRemountListener(FileTransferJob job) {
+        owner = job;
     }
 
     @Override
