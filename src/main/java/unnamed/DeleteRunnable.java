@@ -7,18 +7,17 @@ import java.io.File;
 final class DeleteRunnable implements Runnable {
     private final DeleteController controller;
 
-    DeleteRunnable(DeleteController deleteHandler) {
-        controller = deleteHandler;
+    DeleteRunnable(DeleteController controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void run() {
-        DeleteController handler = controller;
-        for (FileEntry entry : handler.owner.getSelectedEntries()) {
-            handler.handler.sendMessage(handler.handler.obtainMessage(0, entry.name));
+        for (FileEntry entry : controller.owner.getSelectedEntries()) {
+            controller.handler.sendMessage(controller.handler.obtainMessage(0, entry.name));
             FileUtils.delete(new File(entry.path()));
             App.notifyDeleted(new String[]{entry.path()});
         }
-        handler.handler.sendEmptyMessage(1);
+        controller.handler.sendEmptyMessage(1);
     }
 }

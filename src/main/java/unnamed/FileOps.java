@@ -7,7 +7,6 @@ import android.support.v4.provider.DocumentFile;
 
 import bin.mt.mtza.App;
 
-import java.io.Closeable;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ final class FileOps
             return new FileChecksums(new String[0], t.toString());
         }
         finally {
-            IoUtil.closeQuietly((Closeable) openInputStream);
+            IoUtil.closeQuietly(openInputStream);
         }
     }
 

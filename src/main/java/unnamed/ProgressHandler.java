@@ -22,7 +22,6 @@ final class ProgressHandler extends Handler {
                 owner.progressDialog.setMessage((String) message.obj);
                 break;
             case 1:
-                new StringBuilder().append(owner.messages.length()).append(" ").append(owner.messages.toString());
                 if (owner.messages.length() > 0) {
                     owner.messages.deleteCharAt(owner.messages.length() - 1);
                     owner.progressDialog.setMessage(owner.messages.toString());

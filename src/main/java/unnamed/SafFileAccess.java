@@ -40,8 +40,7 @@ public final class SafFileAccess {
         // parsed once per root until clearCache.
         String s = treeUriCache.get(root.getPath());
         if (s == null) {
-            final Preferences prefs = App.preferences;
-            final String treeUri = prefs.getString("uri_" + root.getPath(), (String) null);
+            final String treeUri = App.preferences.getString("uri_" + root.getPath(), null);
             // No stored grant for this root means null, and callers fall back to plain file
             // access.
             if (treeUri == null) {

@@ -7,15 +7,14 @@ import bin.mt.mtza.R;
 final class StartDeleteListener implements DialogInterface.OnClickListener {
     private final DeleteController controller;
 
-    StartDeleteListener(DeleteController deleteHandler) {
-        controller = deleteHandler;
+    StartDeleteListener(DeleteController controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DeleteController handler = controller;
         // The dialog is assigned before the thread starts, so the handler can always reach it.
-        handler.progressDialog = handler.owner.host.newDialog().setIndeterminate().setTitle(R.string.str023f).setMessage(R.string.str023f).show();
-        new Thread(new DeleteRunnable(handler)).start();
+        controller.progressDialog = controller.owner.host.newDialog().setIndeterminate().setTitle(R.string.str023f).setMessage(R.string.str023f).show();
+        new Thread(new DeleteRunnable(controller)).start();
     }
 }
