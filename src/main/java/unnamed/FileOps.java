@@ -18,7 +18,7 @@ final class FileOps
      * Moves a file aside as name.bak before it is rewritten. A missing file gives true and a
      * directory gives false. An empty file is deleted instead of backed up.
      */
-    static boolean replaceWithBackup(final DocumentFile documentFile) {
+    static boolean moveToBackup(final DocumentFile documentFile) {
         if (!documentFile.exists()) {
             return true;
         }
@@ -90,15 +90,15 @@ final class FileOps
     }
 
     /**
-     * With b true all children are returned; with b false, names starting with "." are dropped.
+     * With showHidden true all children are returned; with it false, names starting with "." are dropped.
      * Empty or unlistable folders give an empty array.
      */
-    static FileEntry2[] listChildren(final DocumentFile documentFile, final boolean b) {
+    static FileEntry2[] listChildren(final DocumentFile documentFile, final boolean showHidden) {
         final DocumentFile[] children = documentFile.listFiles();
         if (children == null || children.length == 0) {
             return new FileEntry2[0];
         }
-        if (b) {
+        if (showHidden) {
             final FileEntry2[] array = new FileEntry2[children.length];
             for (int i = 0; i < children.length; ++i) {
                 array[i] = queryMetadata(children[i]);
@@ -119,7 +119,7 @@ final class FileOps
      * Restores the backup: deletes the current file if present, then renames name.bak back. If the
      * delete fails, nothing is restored.
      */
-    static void backupFile(final DocumentFile documentFile) {
+    static void restoreBackup(final DocumentFile documentFile) {
         final String name = documentFile.getName();
         final Uri parse = Uri.parse(documentFile.getUri().toString() + ".bak");
         if (!documentFile.exists() || documentFile.delete()) {

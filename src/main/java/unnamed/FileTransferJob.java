@@ -17,7 +17,7 @@ public final class FileTransferJob {
     public ItemInfo targetEntry;
     CopyRequest conflictPolicy;
     FileMover fileMover;
-    int pendingState;
+    int copiedKib;
     TransferController controller;
     final Handler handler = new TransferHandler(this);
     TransferListener listener = new TransferListenerImpl(this);
@@ -138,7 +138,7 @@ public final class FileTransferJob {
                 App.notifyDeleted(new String[]{source2.getPath()});
                 doneCount++;
                 handler.sendEmptyMessage(1);
-                pendingState = -1;
+                copiedKib = -1;
                 handler.sendEmptyMessage(2);
                 return dest.getName();
             }

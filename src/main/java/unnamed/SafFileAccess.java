@@ -327,7 +327,7 @@ public final class SafFileAccess {
     /**
      * True when a tree URI is already stored for this root.
      */
-    static boolean isPendingGrant(final File file) {
+    static boolean hasGrant(final File file) {
         return App.preferences.contains("uri_" + file.getPath());
     }
 

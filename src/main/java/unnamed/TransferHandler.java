@@ -8,7 +8,7 @@ import bin.mt.mtza.R;
 
 /**
  * Shows a move's progress: 0 the name in work, 1 the count of entries done of those known, 2 the
- * bytes of the file being copied (pendingState, in KiB; -1 none), 3 the end (obj: the errors, or
+ * bytes of the file being copied (copiedKib; -1 none), 3 the end (obj: the errors, or
  * null): the dialog closes, both panes rescan and the moved names are marked in the destination.
  */
 final class TransferHandler extends Handler {
@@ -33,7 +33,7 @@ final class TransferHandler extends Handler {
                 dialog.setProgress(job.totalCount == 0 ? 0 : job.doneCount * 100 / job.totalCount);
                 break;
             case 2:
-                dialog.setMessage(job.pendingState < 0 ? name : name + "  " + SizeFormatter.format(job.pendingState * 1024L));
+                dialog.setMessage(job.copiedKib < 0 ? name : name + "  " + SizeFormatter.format(job.copiedKib * 1024L));
                 break;
             case 3:
                 dialog.dialog.dismiss();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Follows a move's byte copy: records the KiB written in the job's pendingState, tells the
+ * Follows a move's byte copy: records the KiB written in the job's copiedKib, tells the
  * handler when it changed, and stops the copy once the move is cancelled.
  */
 final class TransferListenerImpl implements TransferListener {
@@ -14,8 +14,8 @@ final class TransferListenerImpl implements TransferListener {
     @Override
     public boolean onProgress(long copied) {
         int kib = (int) Math.min(copied >> 10, Integer.MAX_VALUE);
-        if (kib != job.pendingState) {
-            job.pendingState = kib;
+        if (kib != job.copiedKib) {
+            job.copiedKib = kib;
             job.handler.sendEmptyMessage(2);
         }
         return !job.controller.cancelled;
