@@ -15,8 +15,8 @@ public final class DeleteController {
      */
     public final Handler handler = new DeleteHandler(this);
 
-    public DeleteController(FolderListing folderFragment) {
-        owner = folderFragment;
+    public DeleteController(FolderListing owner) {
+        this.owner = owner;
     }
 
     /**

@@ -8,8 +8,8 @@ public final class FileActionHandler {
     final FolderListing owner;
     ListDialog dialog;
 
-    public FileActionHandler(FolderListing folderFragment) {
-        owner = folderFragment;
+    public FileActionHandler(FolderListing owner) {
+        this.owner = owner;
     }
 
     /**

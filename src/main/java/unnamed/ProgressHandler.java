@@ -8,8 +8,8 @@ import bin.mt.mtza.R;
 final class ProgressHandler extends Handler {
     final ProgressDialogTask owner;
 
-    ProgressHandler(ProgressDialogTask applyRunnable) {
-        owner = applyRunnable;
+    ProgressHandler(ProgressDialogTask task) {
+        owner = task;
     }
 
     @Override
