@@ -647,14 +647,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str0184: {
-                ArchiveModifyTask task = new ArchiveModifyTask(this);
+                ArchiveDeleteTask task = new ArchiveDeleteTask(this);
                 ItemInfo info = task.owner.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
                 if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00df)
-                            .setPositiveButton(R.string.str0198, new ArchiveModifyConfirmListener(task, info))
+                            .setPositiveButton(R.string.str0198, new ArchiveDeleteConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
                 }
@@ -763,14 +763,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str019a: {
-                EntryModifyTask task = new EntryModifyTask(this, this.entries[this.selectedIndex]);
+                EntryRenameTask task = new EntryRenameTask(this, this.entries[this.selectedIndex]);
                 ItemInfo info = task.owner.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
                 if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str019a).setMessage(R.string.str00df)
-                            .setPositiveButton(R.string.str0198, new EntryModifyConfirmListener(task, info))
+                            .setPositiveButton(R.string.str0198, new EntryRenameConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
                 }

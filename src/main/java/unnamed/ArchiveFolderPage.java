@@ -514,7 +514,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onActionSelected(int actionId){
         switch(actionId){
             case R.string.str018b:
-                DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getCurrentListing());
+                RarExtractToFolderTask confirm=new RarExtractToFolderTask(this,(FolderListing)getCurrentListing());
                 ItemInfo target=confirm.selector.getSelectedItem();
                 // With no target or a writable one the extract runs at once; otherwise the user
                 // confirms the remount first.
@@ -524,7 +524,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                     confirm.page.host.newDialog()
                     .setTitle(R.string.str018b)
                     .setMessage(R.string.str00df)
-                    .setPositiveButton(R.string.str0198,new DeleteRemountListener(confirm,target))
+                    .setPositiveButton(R.string.str0198,new RarExtractToFolderConfirmListener(confirm,target))
                     .setNegativeButton(R.string.str0052,null)
                     .show();
                 }

@@ -83,7 +83,7 @@ final class ClipboardActions extends NewNameDialog {
      */
     private static void addEntries(ArchiveBrowser owner, List<String> names, List<File> files, List<String> marks) {
         final File archive = new File(owner.sourcePath);
-        ArchiveModifyTask.runJob(owner, owner, marks, archive, temp -> writeWith(archive, temp, names, files));
+        ArchiveDeleteTask.runJob(owner, owner, marks, archive, temp -> writeWith(archive, temp, names, files));
     }
 
     /**

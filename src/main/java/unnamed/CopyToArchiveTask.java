@@ -22,18 +22,18 @@ final class CopyToArchiveTask {
 
     final void execute() {
         final List<String> marks = new ArrayList<>();
-        final List<String> names = ArchiveModifyTask.selectedPaths(owner, marks);
+        final List<String> names = ArchiveDeleteTask.selectedPaths(owner, marks);
         final String from = owner.parentPath.substring(1);
         final String to = source.parentPath.substring(1);
         final File archive = new File(source.sourcePath);
-        ArchiveModifyTask.runJob(owner, source, marks, archive, temp -> {
+        ArchiveDeleteTask.runJob(owner, source, marks, archive, temp -> {
             try (ZipReader reader = new ZipReader(new File(owner.sourcePath));
                     ZipReader target = new ZipReader(archive); ZipWriter writer = new ZipWriter(temp)) {
                 List<String> added = new ArrayList<>();
                 Enumeration<ArchiveZipEntry> all = reader.entries();
                 while (all.hasMoreElements()) {
                     ArchiveZipEntry entry = all.nextElement();
-                    if (ArchiveModifyTask.isDeleted(entry.getName(), names)) {
+                    if (ArchiveDeleteTask.isDeleted(entry.getName(), names)) {
                         String name = to + entry.getName().substring(from.length());
                         writer.putNextEntry(name, entry);
                         writer.writeAll(reader.getInputStream(entry));

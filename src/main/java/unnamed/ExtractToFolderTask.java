@@ -25,15 +25,15 @@ final class ExtractToFolderTask {
 
     final void execute() {
         final List<String> marks = new ArrayList<>();
-        final List<String> names = ArchiveModifyTask.selectedPaths(owner, marks);
+        final List<String> names = ArchiveDeleteTask.selectedPaths(owner, marks);
         final String from = owner.parentPath.substring(1);
         final File folder = new File(source.currentPath);
-        ArchiveModifyTask.runJob(owner, source, marks, null, temp -> {
+        ArchiveDeleteTask.runJob(owner, source, marks, null, temp -> {
             try (ZipReader reader = new ZipReader(new File(owner.sourcePath))) {
                 Enumeration<ArchiveZipEntry> all = reader.entries();
                 while (all.hasMoreElements()) {
                     ArchiveZipEntry entry = all.nextElement();
-                    if (ArchiveModifyTask.isDeleted(entry.getName(), names)) {
+                    if (ArchiveDeleteTask.isDeleted(entry.getName(), names)) {
                         File target = new File(folder, entry.getName().substring(from.length()));
                         if (makeFolders(folder, target, entry.getName(), entry.isDirectory())) {
                             try (InputStream in = reader.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {

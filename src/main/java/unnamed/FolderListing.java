@@ -1267,7 +1267,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				break;
 			case R.string.str017a:
 			{
-				ArchiveExtractAction opener = new ArchiveExtractAction(this, (ArchiveBrowser) getCurrentListing());
+				AddToArchiveAction opener = new AddToArchiveAction(this, (ArchiveBrowser) getCurrentListing());
 				ItemInfo sourceEntry = opener.source.getSelectedItem();
 				// The thread starts in addition to, not instead of, the execute() below. The
 				// dialog is shown only when a known item is not enabled.

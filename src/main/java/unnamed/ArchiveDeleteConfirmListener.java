@@ -3,10 +3,10 @@ package unnamed;
 /**
  * OK of the remount question before deleting entries from the pane's archive: remounts the mount read-write, then runs the job.
  */
-final class ArchiveModifyConfirmListener extends RemountListener {
-    private final ArchiveModifyTask task;
+final class ArchiveDeleteConfirmListener extends RemountListener {
+    private final ArchiveDeleteTask task;
 
-    ArchiveModifyConfirmListener(ArchiveModifyTask task, ItemInfo info) {
+    ArchiveDeleteConfirmListener(ArchiveDeleteTask task, ItemInfo info) {
         super(task.owner, info);
         this.task = task;
     }

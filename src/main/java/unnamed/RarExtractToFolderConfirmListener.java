@@ -4,10 +4,10 @@ package unnamed;
  * OK of the remount question before a read-only archive page extracts into the other pane:
  * remounts the mount read-write, then runs the extraction.
  */
-final class DeleteRemountListener extends RemountListener {
-    private final DeleteConfirm confirm;
+final class RarExtractToFolderConfirmListener extends RemountListener {
+    private final RarExtractToFolderTask confirm;
 
-    DeleteRemountListener(DeleteConfirm confirm, ItemInfo info) {
+    RarExtractToFolderConfirmListener(RarExtractToFolderTask confirm, ItemInfo info) {
         super(confirm.page, info);
         this.confirm = confirm;
     }

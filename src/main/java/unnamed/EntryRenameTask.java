@@ -12,11 +12,11 @@ import java.util.Collections;
  * Renames one entry (a folder with its contents) of the pane's archive: asks the new name, writes
  * the archive anew beside it with the entries renamed, puts it in place and reopens the pane.
  */
-final class EntryModifyTask {
+final class EntryRenameTask {
     final ArchiveBrowser owner;
     final ArchiveEntry entry;
 
-    EntryModifyTask(ArchiveBrowser owner, ArchiveEntry entry) {
+    EntryRenameTask(ArchiveBrowser owner, ArchiveEntry entry) {
         this.owner = owner;
         this.entry = entry;
     }
@@ -50,7 +50,7 @@ final class EntryModifyTask {
         final String oldPath = entry.fullPath.substring(1);
         final String newPath = owner.parentPath.substring(1) + newName + (oldPath.endsWith("/") ? "/" : "");
         final File archive = new File(owner.sourcePath);
-        ArchiveModifyTask.runJob(owner, owner, Collections.singletonList(newName), archive,
-                temp -> ArchiveModifyTask.rewrite(archive, temp, Collections.singletonList(oldPath), oldPath, newPath));
+        ArchiveDeleteTask.runJob(owner, owner, Collections.singletonList(newName), archive,
+                temp -> ArchiveDeleteTask.rewrite(archive, temp, Collections.singletonList(oldPath), oldPath, newPath));
     }
 }

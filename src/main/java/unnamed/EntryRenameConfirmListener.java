@@ -3,10 +3,10 @@ package unnamed;
 /**
  * OK of the remount question before renaming an archive entry: remounts the mount read-write, then runs the job.
  */
-final class EntryModifyConfirmListener extends RemountListener {
-    private final EntryModifyTask task;
+final class EntryRenameConfirmListener extends RemountListener {
+    private final EntryRenameTask task;
 
-    EntryModifyConfirmListener(EntryModifyTask task, ItemInfo info) {
+    EntryRenameConfirmListener(EntryRenameTask task, ItemInfo info) {
         super(task.owner, info);
         this.task = task;
     }

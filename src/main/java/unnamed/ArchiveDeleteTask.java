@@ -15,10 +15,10 @@ import java.util.List;
  * Deletes the selected entries (folders with their contents) from the pane's archive: writes
  * the archive anew beside it without them, puts it in place and reads the pane again.
  */
-final class ArchiveModifyTask {
+final class ArchiveDeleteTask {
     final ArchiveBrowser owner;
 
-    ArchiveModifyTask(ArchiveBrowser owner) {
+    ArchiveDeleteTask(ArchiveBrowser owner) {
         this.owner = owner;
     }
 

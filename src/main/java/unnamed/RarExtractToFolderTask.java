@@ -10,11 +10,11 @@ import java.util.List;
  * Extracts the selected entries (folders with their contents) of a read-only archive page into
  * the folder shown in the other pane (selector), then reloads that pane with the names marked.
  */
-final class DeleteConfirm {
+final class RarExtractToFolderTask {
     final ArchiveFolderPage page;
     final FolderListing selector;
 
-    DeleteConfirm(ArchiveFolderPage page, FolderListing selector) {
+    RarExtractToFolderTask(ArchiveFolderPage page, FolderListing selector) {
         this.page = page;
         this.selector = selector;
     }
@@ -28,9 +28,9 @@ final class DeleteConfirm {
         }
         final String from = page.parentPath.substring(1);
         final File folder = new File(selector.currentPath);
-        ArchiveModifyTask.runJob(page, selector, marks, null, temp -> {
+        ArchiveDeleteTask.runJob(page, selector, marks, null, temp -> {
             for (RarEntry entry : page.archiveReader.entries) {
-                if (ArchiveModifyTask.isDeleted(entry.path, names)) {
+                if (ArchiveDeleteTask.isDeleted(entry.path, names)) {
                     File target = new File(folder, entry.path.substring(from.length()));
                     if (ExtractToFolderTask.makeFolders(folder, target, entry.path, entry.isDirectory())) {
                         try (OutputStream out = new FileOutputStream(target)) {

@@ -12,10 +12,10 @@ import java.util.List;
  * the archive is written anew beside itself with the selection replacing entries of the same
  * names, then put in its place, and the archive pane reloads.
  */
-final class ArchiveExtractAction extends PaneJob {
+final class AddToArchiveAction extends PaneJob {
     final ArchiveBrowser source;
 
-    ArchiveExtractAction(FolderListing owner, ArchiveBrowser source) {
+    AddToArchiveAction(FolderListing owner, ArchiveBrowser source) {
         super(owner);
         this.source = source;
     }
