@@ -13,11 +13,11 @@ import java.util.List;
  * names, then put in its place, and the archive pane reloads.
  */
 final class AddToArchiveAction extends PaneJob {
-    final ArchiveBrowser source;
+    final ArchiveBrowser target;
 
-    AddToArchiveAction(FolderListing owner, ArchiveBrowser source) {
+    AddToArchiveAction(FolderListing owner, ArchiveBrowser target) {
         super(owner);
-        this.source = source;
+        this.target = target;
     }
 
     @Override
@@ -27,12 +27,12 @@ final class AddToArchiveAction extends PaneJob {
 
     @Override
     void work() {
-        File archive = new File(source.sourcePath);
+        File archive = new File(target.sourcePath);
         File temp = new File(archive.getPath() + ".tmp" + System.currentTimeMillis());
         List<String> names = new ArrayList<>();
         List<File> files = new ArrayList<>();
         for (FileEntry entry : owner.getSelectedEntries()) {
-            ClipboardActions.collect(new File(entry.path()), source.parentPath.substring(1) + entry.name, names, files);
+            ClipboardActions.collect(new File(entry.path()), target.parentPath.substring(1) + entry.name, names, files);
         }
         try {
             ClipboardActions.writeWith(archive, temp, names, files);
@@ -49,6 +49,6 @@ final class AddToArchiveAction extends PaneJob {
 
     @Override
     void finish() {
-        source.reload();
+        target.reload();
     }
 }

@@ -630,7 +630,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         switch (id) {
             case R.string.str017a: {
                 CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getCurrentListing());
-                ItemInfo info = task.source.getSelectedItem();
+                ItemInfo info = task.target.getSelectedItem();
                 // A single valid selected path starts the worker thread.
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();
@@ -663,7 +663,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             case R.string.str018b: {
                 ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getCurrentListing());
-                ItemInfo info = task.source.getSelectedItem();
+                ItemInfo info = task.target.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();
                 }

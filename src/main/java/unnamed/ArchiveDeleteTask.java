@@ -103,7 +103,7 @@ final class ArchiveDeleteTask {
             Enumeration<ArchiveZipEntry> all = reader.entries();
             while (all.hasMoreElements()) {
                 ArchiveZipEntry entry = all.nextElement();
-                if (!isDeleted(entry.getName(), names)) {
+                if (!isWithin(entry.getName(), names)) {
                     writer.copyEntry(entry, reader);
                 } else if (to != null) {
                     writer.putNextEntry(to + entry.getName().substring(from.length()), entry);
@@ -114,7 +114,7 @@ final class ArchiveDeleteTask {
         }
     }
 
-    static boolean isDeleted(String name, List<String> names) {
+    static boolean isWithin(String name, List<String> names) {
         for (String deleted : names) {
             String folder = deleted.endsWith("/") ? deleted : deleted + "/";
             if (name.equals(deleted) || name.startsWith(folder)) {

@@ -514,17 +514,17 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onActionSelected(int actionId){
         switch(actionId){
             case R.string.str018b:
-                RarExtractToFolderTask confirm=new RarExtractToFolderTask(this,(FolderListing)getCurrentListing());
-                ItemInfo target=confirm.selector.getSelectedItem();
+                RarExtractToFolderTask task=new RarExtractToFolderTask(this,(FolderListing)getCurrentListing());
+                ItemInfo target=task.target.getSelectedItem();
                 // With no target or a writable one the extract runs at once; otherwise the user
                 // confirms the remount first.
                 if(target==null||target.enabled){
-                    confirm.execute();
+                    task.execute();
                 }else {
-                    confirm.page.host.newDialog()
+                    task.page.host.newDialog()
                     .setTitle(R.string.str018b)
                     .setMessage(R.string.str00df)
-                    .setPositiveButton(R.string.str0198,new RarExtractToFolderConfirmListener(confirm,target))
+                    .setPositiveButton(R.string.str0198,new RarExtractToFolderConfirmListener(task,target))
                     .setNegativeButton(R.string.str0052,null)
                     .show();
                 }

@@ -13,27 +13,27 @@ import java.util.List;
 final class CopyToArchiveTask {
     final ArchiveBrowser owner;
     /** The other pane, whose archive receives the entries. */
-    final ArchiveBrowser source;
+    final ArchiveBrowser target;
 
-    CopyToArchiveTask(ArchiveBrowser owner, ArchiveBrowser source) {
+    CopyToArchiveTask(ArchiveBrowser owner, ArchiveBrowser target) {
         this.owner = owner;
-        this.source = source;
+        this.target = target;
     }
 
     final void execute() {
         final List<String> marks = new ArrayList<>();
         final List<String> names = ArchiveDeleteTask.selectedPaths(owner, marks);
         final String from = owner.parentPath.substring(1);
-        final String to = source.parentPath.substring(1);
-        final File archive = new File(source.sourcePath);
-        ArchiveDeleteTask.runJob(owner, source, marks, archive, temp -> {
+        final String to = target.parentPath.substring(1);
+        final File archive = new File(target.sourcePath);
+        ArchiveDeleteTask.runJob(owner, target, marks, archive, temp -> {
             try (ZipReader reader = new ZipReader(new File(owner.sourcePath));
-                    ZipReader target = new ZipReader(archive); ZipWriter writer = new ZipWriter(temp)) {
+                    ZipReader targetReader = new ZipReader(archive); ZipWriter writer = new ZipWriter(temp)) {
                 List<String> added = new ArrayList<>();
                 Enumeration<ArchiveZipEntry> all = reader.entries();
                 while (all.hasMoreElements()) {
                     ArchiveZipEntry entry = all.nextElement();
-                    if (ArchiveDeleteTask.isDeleted(entry.getName(), names)) {
+                    if (ArchiveDeleteTask.isWithin(entry.getName(), names)) {
                         String name = to + entry.getName().substring(from.length());
                         writer.putNextEntry(name, entry);
                         writer.writeAll(reader.getInputStream(entry));
@@ -41,11 +41,11 @@ final class CopyToArchiveTask {
                         added.add(name);
                     }
                 }
-                Enumeration<ArchiveZipEntry> kept = target.entries();
+                Enumeration<ArchiveZipEntry> kept = targetReader.entries();
                 while (kept.hasMoreElements()) {
                     ArchiveZipEntry entry = kept.nextElement();
                     if (!added.contains(entry.getName())) {
-                        writer.copyEntry(entry, target);
+                        writer.copyEntry(entry, targetReader);
                     }
                 }
             }

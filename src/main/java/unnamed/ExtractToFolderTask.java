@@ -16,27 +16,27 @@ import java.util.List;
 final class ExtractToFolderTask {
     final ArchiveBrowser owner;
     /** The other pane, whose folder receives the files. */
-    final FolderListing source;
+    final FolderListing target;
 
-    ExtractToFolderTask(ArchiveBrowser owner, FolderListing source) {
+    ExtractToFolderTask(ArchiveBrowser owner, FolderListing target) {
         this.owner = owner;
-        this.source = source;
+        this.target = target;
     }
 
     final void execute() {
         final List<String> marks = new ArrayList<>();
         final List<String> names = ArchiveDeleteTask.selectedPaths(owner, marks);
         final String from = owner.parentPath.substring(1);
-        final File folder = new File(source.currentPath);
-        ArchiveDeleteTask.runJob(owner, source, marks, null, temp -> {
+        final File folder = new File(target.currentPath);
+        ArchiveDeleteTask.runJob(owner, target, marks, null, temp -> {
             try (ZipReader reader = new ZipReader(new File(owner.sourcePath))) {
                 Enumeration<ArchiveZipEntry> all = reader.entries();
                 while (all.hasMoreElements()) {
                     ArchiveZipEntry entry = all.nextElement();
-                    if (ArchiveDeleteTask.isDeleted(entry.getName(), names)) {
-                        File target = new File(folder, entry.getName().substring(from.length()));
-                        if (makeFolders(folder, target, entry.getName(), entry.isDirectory())) {
-                            try (InputStream in = reader.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
+                    if (ArchiveDeleteTask.isWithin(entry.getName(), names)) {
+                        File file = new File(folder, entry.getName().substring(from.length()));
+                        if (makeFolders(folder, file, entry.getName(), entry.isDirectory())) {
+                            try (InputStream in = reader.getInputStream(entry); OutputStream out = new FileOutputStream(file)) {
                                 ZipWriter.copy(in, out);
                             }
                         }

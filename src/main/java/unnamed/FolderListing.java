@@ -1268,7 +1268,7 @@ public final class FolderListing extends BaseFileList<FileEntry>
 			case R.string.str017a:
 			{
 				AddToArchiveAction opener = new AddToArchiveAction(this, (ArchiveBrowser) getCurrentListing());
-				ItemInfo sourceEntry = opener.source.getSelectedItem();
+				ItemInfo sourceEntry = opener.target.getSelectedItem();
 				// The thread starts in addition to, not instead of, the execute() below. The
 				// dialog is shown only when a known item is not enabled.
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)

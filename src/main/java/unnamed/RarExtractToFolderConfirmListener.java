@@ -5,15 +5,15 @@ package unnamed;
  * remounts the mount read-write, then runs the extraction.
  */
 final class RarExtractToFolderConfirmListener extends RemountListener {
-    private final RarExtractToFolderTask confirm;
+    private final RarExtractToFolderTask task;
 
-    RarExtractToFolderConfirmListener(RarExtractToFolderTask confirm, ItemInfo info) {
-        super(confirm.page, info);
-        this.confirm = confirm;
+    RarExtractToFolderConfirmListener(RarExtractToFolderTask task, ItemInfo info) {
+        super(task.page, info);
+        this.task = task;
     }
 
     @Override
     void run() {
-        confirm.execute();
+        task.execute();
     }
 }

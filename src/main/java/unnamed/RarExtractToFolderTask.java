@@ -8,15 +8,15 @@ import java.util.List;
 
 /**
  * Extracts the selected entries (folders with their contents) of a read-only archive page into
- * the folder shown in the other pane (selector), then reloads that pane with the names marked.
+ * the folder shown in the other pane (target), then reloads that pane with the names marked.
  */
 final class RarExtractToFolderTask {
     final ArchiveFolderPage page;
-    final FolderListing selector;
+    final FolderListing target;
 
-    RarExtractToFolderTask(ArchiveFolderPage page, FolderListing selector) {
+    RarExtractToFolderTask(ArchiveFolderPage page, FolderListing target) {
         this.page = page;
-        this.selector = selector;
+        this.target = target;
     }
 
     final void execute() {
@@ -27,13 +27,13 @@ final class RarExtractToFolderTask {
             marks.add(item.name);
         }
         final String from = page.parentPath.substring(1);
-        final File folder = new File(selector.currentPath);
-        ArchiveDeleteTask.runJob(page, selector, marks, null, temp -> {
+        final File folder = new File(target.currentPath);
+        ArchiveDeleteTask.runJob(page, target, marks, null, temp -> {
             for (RarEntry entry : page.archiveReader.entries) {
-                if (ArchiveDeleteTask.isDeleted(entry.path, names)) {
-                    File target = new File(folder, entry.path.substring(from.length()));
-                    if (ExtractToFolderTask.makeFolders(folder, target, entry.path, entry.isDirectory())) {
-                        try (OutputStream out = new FileOutputStream(target)) {
+                if (ArchiveDeleteTask.isWithin(entry.path, names)) {
+                    File file = new File(folder, entry.path.substring(from.length()));
+                    if (ExtractToFolderTask.makeFolders(folder, file, entry.path, entry.isDirectory())) {
+                        try (OutputStream out = new FileOutputStream(file)) {
                             page.archiveReader.extract(entry, out);
                         }
                     }
