@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Objects;
 
 public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
-    private final DocumentFile archiveReader;
+    private final DocumentFile document;
     private final File sourceFile;
     private final boolean isSpecialSource;
     public final String sourcePath;
@@ -90,7 +90,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.sourceFile = new File(path);
         // The document handle must be set before readLastModified and openArchive, because both
         // prefer it over the plain file when it is non-null.
-        this.archiveReader = SafFileAccess.getDocumentFile(path);
+        this.document = SafFileAccess.getDocumentFile(path);
         // The time is captured before opening, so a change made after this point is caught by
         // onEvent.
         this.lastModifiedTime = readLastModified();
@@ -112,8 +112,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
      */
     private boolean archiveExists() {
         try {
-            if (this.archiveReader != null) {
-                return this.archiveReader.exists();
+            if (this.document != null) {
+                return this.document.exists();
             }
         } catch (Throwable ex) {
             return false;
@@ -126,8 +126,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
      */
     final long readLastModified() {
         try {
-            if (this.archiveReader != null) {
-                return this.archiveReader.lastModified();
+            if (this.document != null) {
+                return this.document.lastModified();
             }
         } catch (Throwable ex) {
             return 0L;
@@ -135,7 +135,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         return this.sourceFile.lastModified();
     }
 
-    ClipboardHolder fileSelection = new ArchiveClipboard(this);
+    ClipboardHolder clipboard = new ArchiveClipboard(this);
 
     public ArchiveBrowser(DialogHost host, ArchiveState state) throws IOException {
         super(host, state);
@@ -145,7 +145,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.sortIndex = ItemPreferences.indexOf(state.getSourcePath());
         this.cacheDir = new File(AppConfig.primaryTempDir, FileNames.encode(this.sourcePath) + (System.currentTimeMillis() % 1000L));
         this.sourceFile = new File(this.sourcePath);
-        this.archiveReader = SafFileAccess.getDocumentFile(this.sourcePath);
+        this.document = SafFileAccess.getDocumentFile(this.sourcePath);
         openArchivePaths.add(this.sourcePath);
         // The folder pane the archive replaced is not saved: the archive's folder comes back as its tab.
         this.paneId = host.tabs.add(new FolderListing(host, this.listView, this.sourceFile.getParent(), this.isLeft));
@@ -163,7 +163,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     final ZipArchive openArchive() throws IOException {
         // A document-backed archive decodes entry names with the app's default encoding. A plain
         // file uses the one-argument constructor.
-        return this.archiveReader != null ? new ZipArchive(this.sourceFile, this.archiveReader, App.defaultEncoding) : new ZipArchive(this.sourceFile);
+        return this.document != null ? new ZipArchive(this.sourceFile, this.document, App.defaultEncoding) : new ZipArchive(this.sourceFile);
     }
 
     @Override
@@ -259,7 +259,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     holder.sizeView.setText(null);
                     holder.dateView.setText(null);
                 }
-                entry.highlight(holder.iconView, this);
+                entry.loadIcon(holder.iconView, this);
             }
         }
         // Line limits are applied only when the setting changed since this holder was last
@@ -373,7 +373,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             menu.add(0, R.string.str0048, 0, R.string.str0048).setIcon(ThemeManager.iconUndo);
         }
         // Paste is offered only when the clipboard holds at least one item.
-        if (this.fileSelection.items.size() > 0) {
+        if (this.clipboard.items.size() > 0) {
             menu.add(0, R.string.str026a, 0, R.string.str026a).setIcon(ThemeManager.iconPaste);
         }
         menu.add(0, R.string.str01a2, 0, R.string.str01a2).setIcon(ThemeManager.iconCopy);
@@ -405,13 +405,13 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 this.reload();
                 return;
             case R.string.str019e:
-                new ClipboardActions(this, this.fileSelection);
+                new ClipboardActions(this, this.clipboard);
                 return;
             case R.string.str01a2:
                 new EncodingOptionsDialog(null, this, false);
                 return;
             case R.string.str026a:
-                ClipboardActions.pasteInto(this.host, this.fileSelection, this);
+                ClipboardActions.pasteInto(this.host, this.clipboard, this);
                 return;
             case R.string.str0272:
                 ForbidTipDialog.show(this.host.activity, "sel_all", R.string.str020c);

@@ -31,7 +31,7 @@ public final class ArchiveEntry extends ListEntry {
     }
 
     /** Shows the row's icon. */
-    public void highlight(ImageView view, BaseFileList<?> list) {
+    public void loadIcon(ImageView view, BaseFileList<?> list) {
         view.setImageDrawable(isDirectory() || isPlaceholder() ? ThemeManager.iconFolder : ThemeManager.iconFile);
     }
 }

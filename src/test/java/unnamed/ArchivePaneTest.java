@@ -326,7 +326,7 @@ public class ArchivePaneTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.id006f)).setText("n");
         press(-2);
         awaitRows(zip, "4:..,res,e.txt,n*,");
-        zip.fileSelection.items.add(new File(dir, "p.txt").getPath());
+        zip.clipboard.items.add(new File(dir, "p.txt").getPath());
         shadowOf(main).clickMenuItem(R.string.str026a);
         waitFor(() -> names(zip).equals(".. res e.txt n p.txt"));
         act(zip, "res", R.string.str017a);
