@@ -680,9 +680,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 new OpenFileCallback(this, this.entries[this.selectedIndex]).open(null);
                 break;
             case R.string.str0195: {
-                DetailBuilder helper = new DetailBuilder(this);
-                DetailDialog properties = new DetailDialog(helper.owner);
-                List<ArchiveEntry> list = helper.owner.getSelectedEntries();
+                DetailDialog properties = new DetailDialog(this);
+                List<ArchiveEntry> list = this.getSelectedEntries();
                 if (list.size() == 1) {
                     ArchiveEntry entry = list.get(0);
                     if (entry.isDirectory()) {

@@ -34,14 +34,14 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
      */
     public static final HashSet<String> openPaths = new HashSet<>();
 
-    public ArchiveFolderPage(DialogHost host, String path, FastScrollerListView list, boolean split, BaseFileList earlyTab) throws IOException {
-        super(host, list, split, earlyTab.tabId);
+    public ArchiveFolderPage(DialogHost host, String path, FastScrollerListView list, boolean isLeft, BaseFileList source) throws IOException {
+        super(host, list, isLeft, source.tabId);
         // temp folder name: encoded archive path plus a short time suffix
         cacheDir=new File(AppConfig.primaryTempDir,FileNames.encode(path)+System.currentTimeMillis()%1000);
         // Millis modulo 1000 only gives 0 to 999, so the name can match an existing folder; such a
         // folder is deleted before use.
         if(cacheDir.exists())FileUtils.delete(cacheDir);
-        this.sortIndex=earlyTab.sortIndex;
+        this.sortIndex=source.sortIndex;
         archivePath=path;
         sourceFile=new File(path);
         // A non-null uri from SafFileAccess means the archive is opened through that uri with
@@ -66,10 +66,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         openPaths.add(path);
     }
 
-    ArchiveFolderPage(DialogHost host, ArchiveState reader) throws IOException{
-        super(host, reader);
-        archivePath=reader.getSourcePath();
-        sortIndex=ItemPreferences.indexOf(reader.getSourcePath());
+    ArchiveFolderPage(DialogHost host, ArchiveState state) throws IOException{
+        super(host, state);
+        archivePath=state.getSourcePath();
+        sortIndex=ItemPreferences.indexOf(state.getSourcePath());
         cacheDir=new File(AppConfig.primaryTempDir,FileNames.encode(this.archivePath)+System.currentTimeMillis()%1000);
         sourceFile=new File(this.archivePath);
         archiveUri = SafFileAccess.getUriForPath(this.archivePath);
@@ -360,10 +360,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    protected final void saveState(StateWriter info){
-        super.saveState(info);
-        info.put(archivePath);
-        info.put(ItemPreferences.items.get(sortIndex).sortKey);
+    protected final void saveState(StateWriter writer){
+        super.saveState(writer);
+        writer.put(archivePath);
+        writer.put(ItemPreferences.items.get(sortIndex).sortKey);
     }
 
     @Override
@@ -533,9 +533,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 new OpenFileCallback(this,this.entries[this.selectedIndex]).open(null);
                 break;
             case R.string.str0195:
-                DetailBuilder builder = new DetailBuilder(this);
-                DetailDialog dialog = new DetailDialog(builder.page);
-                List<ListItem> selected=builder.page.getSelectedEntries();
+                DetailDialog dialog = new DetailDialog(this);
+                List<ListItem> selected=getSelectedEntries();
                 if(selected.size()==1){
                     ListItem li=selected.get(0);
                     if(li.isDirectory()){
