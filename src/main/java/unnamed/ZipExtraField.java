@@ -8,7 +8,7 @@ import java.util.zip.ZipException;
 
 /**
  * Extra field with header id 0x756E. Its data is a CRC32 checksum followed by
- * the flags, the length of the name, the method, the time and the name itself.
+ * the flags, the length of the name, the user id, the group id and the name itself.
  */
 public class ZipExtraField implements Cloneable, ExtraField {
 
@@ -18,10 +18,11 @@ public class ZipExtraField implements Cloneable, ExtraField {
     private static final ZipShort SIGNATURE = new ZipShort(0x756E);
 
     private int flags = 0;
-    private int method = 0;
-    private int time = 0;
+    private int uid = 0;
+    private int gid = 0;
+    /** The target of a symbolic link; "" for a file or a directory. */
     private String name = "";
-    private boolean unicode = false;
+    private boolean dirFlag = false;
 
     private CRC32 crc = new CRC32();
 
@@ -33,14 +34,14 @@ public class ZipExtraField implements Cloneable, ExtraField {
     }
 
     /**
-     * Keeps the low 12 bits of u and sets the type bits: 0xA000 with a name, 0x4000 for a unicode
-     * entry without a name, otherwise 0x8000. Example: u = 0x81A4 with a name gives 0x01A4 |
+     * Keeps the low 12 bits of u and sets the type bits: 0xA000 with a name, 0x4000 for a
+     * directory without a name, otherwise 0x8000. Example: u = 0x81A4 with a name gives 0x01A4 |
      * 0xA000 = 0xA1A4.
      */
     private int computeAttributes(final int u) {
         int g = u & 0xFFF;
-        // The unicode flag only matters when there is no name; a name always wins.
-        boolean w = unicode && !hasName();
+        // The directory flag only matters when there is no name; a name always wins.
+        boolean w = dirFlag && !hasName();
         g |= hasName() ? 0xA000 : w ? 0x4000 : 0x8000;
         return g;
     }
@@ -54,8 +55,8 @@ public class ZipExtraField implements Cloneable, ExtraField {
                 4 +                   // CRC
                         2 +                   // Flags
                         4 +                   // Name length
-                        2 +                   // Method
-                        2 +                   // Time
+                        2 +                   // User id
+                        2 +                   // Group id
                         name.getBytes().length);
     }
 
@@ -91,7 +92,7 @@ public class ZipExtraField implements Cloneable, ExtraField {
         }
         long givenChecksum = ZipLong.getValue(data, offset);
         // The checksum covers everything after the 4 CRC bytes, so offsets into tmp are 4 less
-        // than the field layout: flags at 0, name length at 2, method at 6, time at 8, name at 10.
+        // than the field layout: flags at 0, name length at 2, uid at 6, gid at 8, name at 10.
         byte[] tmp = new byte[length - 4];
         System.arraycopy(data, offset + 4, tmp, 0, length - 4);
         crc.reset();
@@ -113,8 +114,8 @@ public class ZipExtraField implements Cloneable, ExtraField {
                     + " in extra field of length " + length);
         }
         byte[] nameData = new byte[(int) nameLength];
-        method = ZipShort.getValue(tmp, 6);
-        time = ZipShort.getValue(tmp, 8);
+        uid = ZipShort.getValue(tmp, 6);
+        gid = ZipShort.getValue(tmp, 8);
 
         if (nameData.length == 0) {
             name = "";
@@ -123,9 +124,9 @@ public class ZipExtraField implements Cloneable, ExtraField {
 
             name = new String(nameData);
         }
-        // Bit 0x4000 of the stored flags marks the unicode case, matching the 0x4000 type set by
+        // Bit 0x4000 of the stored flags marks a directory, matching the 0x4000 type set by
         // computeAttributes().
-        unicode = (flag & 0x4000) != 0;
+        dirFlag = (flag & 0x4000) != 0;
 
         flags = computeAttributes(flags);
         flags = computeAttributes(flag);
@@ -150,8 +151,8 @@ public class ZipExtraField implements Cloneable, ExtraField {
         System.arraycopy(ZipShort.getBytes(flags), 0, crcCalcBytes, 0, 2);
         byte[] nameData = name.getBytes();
         System.arraycopy(ZipLong.getBytes(nameData.length), 0, crcCalcBytes, 2, 4);
-        System.arraycopy(ZipShort.getBytes(method), 0, crcCalcBytes, 6, 2);
-        System.arraycopy(ZipShort.getBytes(time), 0, crcCalcBytes, 8, 2);
+        System.arraycopy(ZipShort.getBytes(uid), 0, crcCalcBytes, 6, 2);
+        System.arraycopy(ZipShort.getBytes(gid), 0, crcCalcBytes, 8, 2);
         System.arraycopy(nameData, 0, crcCalcBytes, 10, nameData.length);
         crc.reset();
         crc.update(crcCalcBytes);
