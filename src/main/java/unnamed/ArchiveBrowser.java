@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -392,7 +393,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 apkDialog.dialog.show();
                 // -1 is the positive button. The listener is attached after show() because the
                 // dialog's buttons exist only once it is shown.
-                apkDialog.dialog.getButton(-1).setOnClickListener(apkDialog.positiveClickListener);
+                apkDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(apkDialog.positiveClickListener);
                 return;
             }
             case R.string.str017d:

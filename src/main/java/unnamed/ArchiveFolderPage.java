@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -207,9 +208,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(entries.length>i){
             ListItem li=entries[i];
             if(selectionMode){
-                v.setBackgroundColor(li.selected?ThemeManager.colorSelection:0);
+                v.setBackgroundColor(li.selected?ThemeManager.colorSelection:Color.TRANSPARENT);
             }else {
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
             // Background and name color are set on every call because selection and highlight
             // change without the row getting a new item.
@@ -427,8 +428,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void reload(){
         Handler h = new OpenArchiveListener(this,host.newLoadingDialog(R.string.str0235));
         setSelectionMode(false);
-        ListItem[] entries=this.entries;
-        new ReloadThread(this,h,entries).start();
+        new ReloadThread(this,h,this.entries).start();
     }
 
     @Override

@@ -2,7 +2,6 @@ package unnamed;
 
 import bin.mt.mtza.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,7 +128,7 @@ final class ExtractTask extends BackgroundTask
                         // file.
                         newPath = itemDirectory + "/" + uploadedName;
                         transfer.target.ftpClient.storeFile(uploadedName, input, transfer.listingCallback);
-                        IoUtil.closeQuietly((Closeable)input);
+                        IoUtil.closeQuietly(input);
                         // A cancel during the upload removes the partial remote file.
                         if(transfer.progressDialog.cancelled) 
                         {
@@ -146,7 +145,7 @@ final class ExtractTask extends BackgroundTask
                     }
                     catch(Exception e)
                     {
-                        IoUtil.closeQuietly((Closeable)input);
+                        IoUtil.closeQuietly(input);
                         // A failure in this cleanup is only logged, and the original exception is
                         // still thrown.
                         if(newPath != null)

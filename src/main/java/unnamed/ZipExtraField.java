@@ -128,7 +128,6 @@ public class ZipExtraField implements Cloneable, ExtraField {
         // computeAttributes().
         dirFlag = (flag & 0x4000) != 0;
 
-        flags = computeAttributes(flags);
         flags = computeAttributes(flag);
 
     }

@@ -56,7 +56,7 @@ final class ZipRepackThread extends Thread
 			zipOut.setLevel(9);
 			zipOut.optimized = true;
 			zipOut.setEncoding(zipIn.encoding);
-			ArrayList<ArchiveZipEntry> entries = new ArrayList(zipIn.size());
+			ArrayList<ArchiveZipEntry> entries = new ArrayList<>(zipIn.size());
 			Enumeration<ArchiveZipEntry> enums = zipIn.entries();
 
 			while (enums.hasMoreElements()) {
@@ -71,7 +71,7 @@ final class ZipRepackThread extends Thread
 			owner.total = entries.size();
 			Iterator<ArchiveZipEntry> iterator = entries.iterator();
 			while (iterator.hasNext()) {
-				ArchiveZipEntry entry = (ArchiveZipEntry)iterator.next();
+				ArchiveZipEntry entry = iterator.next();
 				// processed is counted before the UI update, so the first entry shows as 1 of
 				// total.
 				owner.processed++;
