@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -23,7 +24,7 @@ import java.util.List;
 import java.util.Objects;
 
 public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
-    private final DocumentFile archiveReader;
+    private final DocumentFile document;
     private final File sourceFile;
     private final boolean isSpecialSource;
     public final String sourcePath;
@@ -90,7 +91,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.sourceFile = new File(path);
         // The document handle must be set before readLastModified and openArchive, because both
         // prefer it over the plain file when it is non-null.
-        this.archiveReader = SafFileAccess.getDocumentFile(path);
+        this.document = SafFileAccess.getDocumentFile(path);
         // The time is captured before opening, so a change made after this point is caught by
         // onEvent.
         this.lastModifiedTime = readLastModified();
@@ -112,8 +113,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
      */
     private boolean archiveExists() {
         try {
-            if (this.archiveReader != null) {
-                return this.archiveReader.exists();
+            if (this.document != null) {
+                return this.document.exists();
             }
         } catch (Throwable ex) {
             return false;
@@ -126,8 +127,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
      */
     final long readLastModified() {
         try {
-            if (this.archiveReader != null) {
-                return this.archiveReader.lastModified();
+            if (this.document != null) {
+                return this.document.lastModified();
             }
         } catch (Throwable ex) {
             return 0L;
@@ -135,7 +136,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         return this.sourceFile.lastModified();
     }
 
-    ClipboardHolder fileSelection = new ArchiveClipboard(this);
+    ClipboardHolder clipboard = new ArchiveClipboard(this);
 
     public ArchiveBrowser(DialogHost host, ArchiveState state) throws IOException {
         super(host, state);
@@ -145,7 +146,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         this.sortIndex = ItemPreferences.indexOf(state.getSourcePath());
         this.cacheDir = new File(AppConfig.primaryTempDir, FileNames.encode(this.sourcePath) + (System.currentTimeMillis() % 1000L));
         this.sourceFile = new File(this.sourcePath);
-        this.archiveReader = SafFileAccess.getDocumentFile(this.sourcePath);
+        this.document = SafFileAccess.getDocumentFile(this.sourcePath);
         openArchivePaths.add(this.sourcePath);
         // The folder pane the archive replaced is not saved: the archive's folder comes back as its tab.
         this.paneId = host.tabs.add(new FolderListing(host, this.listView, this.sourceFile.getParent(), this.isLeft));
@@ -163,7 +164,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
     final ZipArchive openArchive() throws IOException {
         // A document-backed archive decodes entry names with the app's default encoding. A plain
         // file uses the one-argument constructor.
-        return this.archiveReader != null ? new ZipArchive(this.sourceFile, this.archiveReader, App.defaultEncoding) : new ZipArchive(this.sourceFile);
+        return this.document != null ? new ZipArchive(this.sourceFile, this.document, App.defaultEncoding) : new ZipArchive(this.sourceFile);
     }
 
     @Override
@@ -259,7 +260,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                     holder.sizeView.setText(null);
                     holder.dateView.setText(null);
                 }
-                entry.highlight(holder.iconView, this);
+                entry.loadIcon(holder.iconView, this);
             }
         }
         // Line limits are applied only when the setting changed since this holder was last
@@ -373,7 +374,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             menu.add(0, R.string.str0048, 0, R.string.str0048).setIcon(ThemeManager.iconUndo);
         }
         // Paste is offered only when the clipboard holds at least one item.
-        if (this.fileSelection.items.size() > 0) {
+        if (this.clipboard.items.size() > 0) {
             menu.add(0, R.string.str026a, 0, R.string.str026a).setIcon(ThemeManager.iconPaste);
         }
         menu.add(0, R.string.str01a2, 0, R.string.str01a2).setIcon(ThemeManager.iconCopy);
@@ -392,7 +393,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 apkDialog.dialog.show();
                 // -1 is the positive button. The listener is attached after show() because the
                 // dialog's buttons exist only once it is shown.
-                apkDialog.dialog.getButton(-1).setOnClickListener(apkDialog.positiveClickListener);
+                apkDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(apkDialog.positiveClickListener);
                 return;
             }
             case R.string.str017d:
@@ -405,13 +406,13 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 this.reload();
                 return;
             case R.string.str019e:
-                new ClipboardActions(this, this.fileSelection);
+                new ClipboardActions(this, this.clipboard);
                 return;
             case R.string.str01a2:
                 new EncodingOptionsDialog(null, this, false);
                 return;
             case R.string.str026a:
-                ClipboardActions.pasteInto(this.host, this.fileSelection, this);
+                ClipboardActions.pasteInto(this.host, this.clipboard, this);
                 return;
             case R.string.str0272:
                 ForbidTipDialog.show(this.host.activity, "sel_all", R.string.str020c);
@@ -630,7 +631,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
         switch (id) {
             case R.string.str017a: {
                 CopyToArchiveTask task = new CopyToArchiveTask(this, (ArchiveBrowser) this.getOtherPane());
-                ItemInfo info = task.source.getSelectedItem();
+                ItemInfo info = task.target.getSelectedItem();
                 // A single valid selected path starts the worker thread.
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();
@@ -647,14 +648,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str0184: {
-                ArchiveModifyTask task = new ArchiveModifyTask(this);
+                ArchiveDeleteTask task = new ArchiveDeleteTask(this);
                 ItemInfo info = task.owner.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
                 if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str0184).setMessage(R.string.str00df)
-                            .setPositiveButton(R.string.str0198, new ArchiveModifyConfirmListener(task, info))
+                            .setPositiveButton(R.string.str0198, new ArchiveDeleteConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
                 }
@@ -663,7 +664,7 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
             }
             case R.string.str018b: {
                 ExtractToFolderTask task = new ExtractToFolderTask(this, (FolderListing) this.getOtherPane());
-                ItemInfo info = task.source.getSelectedItem();
+                ItemInfo info = task.target.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
@@ -680,9 +681,8 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 new OpenFileCallback(this, this.entries[this.selectedIndex]).open(null);
                 break;
             case R.string.str0195: {
-                DetailBuilder helper = new DetailBuilder(this);
-                DetailDialog properties = new DetailDialog(helper.owner);
-                List<ArchiveEntry> list = helper.owner.getSelectedEntries();
+                DetailDialog properties = new DetailDialog(this);
+                List<ArchiveEntry> list = this.getSelectedEntries();
                 if (list.size() == 1) {
                     ArchiveEntry entry = list.get(0);
                     if (entry.isDirectory()) {
@@ -763,14 +763,14 @@ public final class ArchiveBrowser extends BaseFileList<ArchiveEntry> {
                 return;
             }
             case R.string.str019a: {
-                EntryModifyTask task = new EntryModifyTask(this, this.entries[this.selectedIndex]);
+                EntryRenameTask task = new EntryRenameTask(this, this.entries[this.selectedIndex]);
                 ItemInfo info = task.owner.getSelectedItem();
                 if (info != null && info.device.length() == 1 && info.enabled && info.path.length() == 1) {
                     new Thread(DeleteWarmupTask.INSTANCE).start();
                 }
                 if (info != null && !info.enabled) {
                     task.owner.host.newDialog().setTitle(R.string.str019a).setMessage(R.string.str00df)
-                            .setPositiveButton(R.string.str0198, new EntryModifyConfirmListener(task, info))
+                            .setPositiveButton(R.string.str0198, new EntryRenameConfirmListener(task, info))
                             .setNegativeButton(R.string.str0052, null).show();
                     return;
                 }

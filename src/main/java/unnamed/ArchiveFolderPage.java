@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -34,14 +35,14 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
      */
     public static final HashSet<String> openPaths = new HashSet<>();
 
-    public ArchiveFolderPage(DialogHost host, String path, FastScrollerListView list, boolean split, BaseFileList earlyTab) throws IOException {
-        super(host, list, split, earlyTab.tabId);
+    public ArchiveFolderPage(DialogHost host, String path, FastScrollerListView list, boolean isLeft, BaseFileList source) throws IOException {
+        super(host, list, isLeft, source.tabId);
         // temp folder name: encoded archive path plus a short time suffix
         cacheDir=new File(AppConfig.primaryTempDir,FileNames.encode(path)+System.currentTimeMillis()%1000);
         // Millis modulo 1000 only gives 0 to 999, so the name can match an existing folder; such a
         // folder is deleted before use.
         if(cacheDir.exists())FileUtils.delete(cacheDir);
-        this.sortIndex=earlyTab.sortIndex;
+        this.sortIndex=source.sortIndex;
         archivePath=path;
         sourceFile=new File(path);
         // A non-null uri from SafFileAccess means the archive is opened through that uri with
@@ -66,10 +67,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         openPaths.add(path);
     }
 
-    ArchiveFolderPage(DialogHost host, ArchiveState reader) throws IOException{
-        super(host, reader);
-        archivePath=reader.getSourcePath();
-        sortIndex=ItemPreferences.indexOf(reader.getSourcePath());
+    ArchiveFolderPage(DialogHost host, ArchiveState state) throws IOException{
+        super(host, state);
+        archivePath=state.getSourcePath();
+        sortIndex=ItemPreferences.indexOf(state.getSourcePath());
         cacheDir=new File(AppConfig.primaryTempDir,FileNames.encode(this.archivePath)+System.currentTimeMillis()%1000);
         sourceFile=new File(this.archivePath);
         archiveUri = SafFileAccess.getUriForPath(this.archivePath);
@@ -207,9 +208,9 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
         if(entries.length>i){
             ListItem li=entries[i];
             if(selectionMode){
-                v.setBackgroundColor(li.selected?ThemeManager.colorSelection:0);
+                v.setBackgroundColor(li.selected?ThemeManager.colorSelection:Color.TRANSPARENT);
             }else {
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
             // Background and name color are set on every call because selection and highlight
             // change without the row getting a new item.
@@ -360,10 +361,10 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     }
 
     @Override
-    protected final void saveState(StateWriter info){
-        super.saveState(info);
-        info.put(archivePath);
-        info.put(ItemPreferences.items.get(sortIndex).sortKey);
+    protected final void saveState(StateWriter writer){
+        super.saveState(writer);
+        writer.put(archivePath);
+        writer.put(ItemPreferences.items.get(sortIndex).sortKey);
     }
 
     @Override
@@ -427,8 +428,7 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void reload(){
         Handler h = new OpenArchiveListener(this,host.newLoadingDialog(R.string.str0235));
         setSelectionMode(false);
-        ListItem[] entries=this.entries;
-        new ReloadThread(this,h,entries).start();
+        new ReloadThread(this,h,this.entries).start();
     }
 
     @Override
@@ -514,17 +514,17 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
     public final void onActionSelected(int actionId){
         switch(actionId){
             case R.string.str018b:
-                DeleteConfirm confirm=new DeleteConfirm(this,(FolderListing)getOtherPane());
-                ItemInfo target=confirm.selector.getSelectedItem();
+                RarExtractToFolderTask task=new RarExtractToFolderTask(this,(FolderListing)getOtherPane());
+                ItemInfo target=task.target.getSelectedItem();
                 // With no target or a writable one the extract runs at once; otherwise the user
                 // confirms the remount first.
                 if(target==null||target.enabled){
-                    confirm.execute();
+                    task.execute();
                 }else {
-                    confirm.page.host.newDialog()
+                    task.page.host.newDialog()
                     .setTitle(R.string.str018b)
                     .setMessage(R.string.str00df)
-                    .setPositiveButton(R.string.str0198,new DeleteRemountListener(confirm,target))
+                    .setPositiveButton(R.string.str0198,new RarExtractToFolderConfirmListener(task,target))
                     .setNegativeButton(R.string.str0052,null)
                     .show();
                 }
@@ -533,9 +533,8 @@ public final class ArchiveFolderPage extends BaseFileList<ListItem> {
                 new OpenFileCallback(this,this.entries[this.selectedIndex]).open(null);
                 break;
             case R.string.str0195:
-                DetailBuilder builder = new DetailBuilder(this);
-                DetailDialog dialog = new DetailDialog(builder.page);
-                List<ListItem> selected=builder.page.getSelectedEntries();
+                DetailDialog dialog = new DetailDialog(this);
+                List<ListItem> selected=getSelectedEntries();
                 if(selected.size()==1){
                     ListItem li=selected.get(0);
                     if(li.isDirectory()){

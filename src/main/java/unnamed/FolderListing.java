@@ -1267,8 +1267,8 @@ public final class FolderListing extends BaseFileList<FileEntry>
 				break;
 			case R.string.str017a:
 			{
-				ArchiveExtractAction opener = new ArchiveExtractAction(this, (ArchiveBrowser) getOtherPane());
-				ItemInfo sourceEntry = opener.source.getSelectedItem();
+				AddToArchiveAction opener = new AddToArchiveAction(this, (ArchiveBrowser) getOtherPane());
+				ItemInfo sourceEntry = opener.target.getSelectedItem();
 				// The thread starts in addition to, not instead of, the execute() below. The
 				// dialog is shown only when a known item is not enabled.
 				if(sourceEntry != null && sourceEntry.device.length() == 1 && sourceEntry.enabled && sourceEntry.path.length() == 1)

@@ -15,10 +15,10 @@ import java.util.List;
  * Deletes the selected entries (folders with their contents) from the pane's archive: writes
  * the archive anew beside it without them, puts it in place and reads the pane again.
  */
-final class ArchiveModifyTask {
+final class ArchiveDeleteTask {
     final ArchiveBrowser owner;
 
-    ArchiveModifyTask(ArchiveBrowser owner) {
+    ArchiveDeleteTask(ArchiveBrowser owner) {
         this.owner = owner;
     }
 
@@ -103,7 +103,7 @@ final class ArchiveModifyTask {
             Enumeration<ArchiveZipEntry> all = reader.entries();
             while (all.hasMoreElements()) {
                 ArchiveZipEntry entry = all.nextElement();
-                if (!isDeleted(entry.getName(), names)) {
+                if (!isWithin(entry.getName(), names)) {
                     writer.copyEntry(entry, reader);
                 } else if (to != null) {
                     writer.putNextEntry(to + entry.getName().substring(from.length()), entry);
@@ -114,7 +114,7 @@ final class ArchiveModifyTask {
         }
     }
 
-    static boolean isDeleted(String name, List<String> names) {
+    static boolean isWithin(String name, List<String> names) {
         for (String deleted : names) {
             String folder = deleted.endsWith("/") ? deleted : deleted + "/";
             if (name.equals(deleted) || name.startsWith(folder)) {
