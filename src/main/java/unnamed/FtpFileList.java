@@ -185,7 +185,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             return;
         }
         if (parentPath.length() > 1) {
-            new GoUpTask(this).execute();
+            new ParentFolderTask(this).execute();
             return;
         }
         // A second back press within 2000 ms closes the session. Any other press shows a toast and
@@ -209,7 +209,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         if (selectionMode || !canGoUp()) {
             return;
         }
-        new PasteTask(this).execute();
+        new HistoryBackTask(this).execute();
     }
 
     @Override
@@ -551,7 +551,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         if (selectionMode || !canGoForward()) {
             return;
         }
-        new CutTask(this).execute();
+        new HistoryForwardTask(this).execute();
     }
 
     /**

@@ -4,8 +4,8 @@ package unnamed;
  * Goes to the FTP pane's parent folder and scrolls back to the row remembered when the folder
  * was entered.
  */
-final class GoUpTask extends ListingTask {
-    GoUpTask(FtpFileList list) {
+final class ParentFolderTask extends ListingTask {
+    ParentFolderTask(FtpFileList list) {
         super(list, false);
     }
 

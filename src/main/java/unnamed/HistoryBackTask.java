@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * History forward in the FTP pane: returns to the place on top of the forward history, recording
- * the current one for back, and scrolls to where it was.
+ * History back in the FTP pane: returns to the place on top of the back history, recording the
+ * current one for forward, and scrolls to where it was.
  */
-final class CutTask extends ListingTask {
+final class HistoryBackTask extends ListingTask {
     private NavState state;
 
-    CutTask(FtpFileList list) {
+    HistoryBackTask(FtpFileList list) {
         super(list, false);
     }
 
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        state = list.backStack.pop();
-        list.saveBackState();
+        state = list.parentStack.pop();
+        list.setNavigating(false);
         list.setCurrentPath(state.path);
     }
 

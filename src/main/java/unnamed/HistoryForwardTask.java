@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * History back in the FTP pane: returns to the place on top of the back history, recording the
- * current one for forward, and scrolls to where it was.
+ * History forward in the FTP pane: returns to the place on top of the forward history, recording
+ * the current one for back, and scrolls to where it was.
  */
-final class PasteTask extends ListingTask {
+final class HistoryForwardTask extends ListingTask {
     private NavState state;
 
-    PasteTask(FtpFileList list) {
+    HistoryForwardTask(FtpFileList list) {
         super(list, false);
     }
 
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        state = list.parentStack.pop();
-        list.setNavigating(false);
+        state = list.backStack.pop();
+        list.saveBackState();
         list.setCurrentPath(state.path);
     }
 
