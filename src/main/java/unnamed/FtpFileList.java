@@ -839,7 +839,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     return;
                 }
                 String dirPath = operation.fileList.parentPath;
-                operation.dialogHost = new BatchRenameDialog(operation, operation.fileList.host, selected, dirPath).create();
+                operation.batchDialog = new BatchRenameDialog(operation, operation.fileList.host, selected, dirPath).create();
                 return;
             }
         }

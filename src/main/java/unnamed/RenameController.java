@@ -6,7 +6,7 @@ package unnamed;
  */
 final class RenameController {
     final FtpFileList fileList;
-    BatchRenameDialog dialogHost;
+    BatchRenameDialog batchDialog;
 
     RenameController(FtpFileList fileList) {
         this.fileList = fileList;

@@ -31,7 +31,7 @@ final class RenamePreviewClickListener implements DialogInterface.OnClickListene
         String directory = this.directory;
 
         // Closes the rename input dialog before the progress dialog opens.
-        previewDialog.controller.dialogHost.dialog.dismiss();
+        previewDialog.controller.batchDialog.dialog.dismiss();
 
         ArrayList<String> failedNames = new ArrayList<>();
         // oldNames must not be empty, since oldNames[0] is the first progress message. The

@@ -32,13 +32,13 @@ public final class RenamePreviewDialog {
     public final void showPreview() {
         // The pattern "{P}{S}" with no find text leaves every name unchanged, so the dialog just
         // closes.
-        if (controller.dialogHost.getPattern().equals("{P}{S}") && controller.dialogHost.getFind().length() == 0) {
-            controller.dialogHost.dialog.dismiss();
+        if (controller.batchDialog.getPattern().equals("{P}{S}") && controller.batchDialog.getFind().length() == 0) {
+            controller.batchDialog.dialog.dismiss();
             return;
         }
-        String pattern = controller.dialogHost.getPattern();
-        String find = controller.dialogHost.getFind();
-        String replace = controller.dialogHost.getReplace();
+        String pattern = controller.batchDialog.getPattern();
+        String find = controller.batchDialog.getFind();
+        String replace = controller.batchDialog.getReplace();
         boolean useFindReplace = find.length() > 0;
 
         NameValidator validator = new NameValidator(entries.size());
