@@ -31,7 +31,7 @@ import java.util.Objects;
 public final class FtpFileList extends BaseFileList<FileEntry> {
     public final FtpClient ftpClient;
     public FtpConfig config;
-    volatile LoadingDialog pendingConnection;
+    volatile LoadingDialog reconnectDialog;
     public final File tempDir;
     HashMap<String, FileEntry[]> listingCache;
     private long lastBackPressTime;
@@ -601,10 +601,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             }
             // wait until the loading dialog has been created on the UI thread
             host.activity.runOnUiThread(new ShowLoadingRunnable(this));
-            while (pendingConnection == null) {
+            while (reconnectDialog == null) {
                 SystemClock.sleep(1);
             }
-            // The dialog is dismissed and pendingConnection reset even when reconnecting fails, so
+            // The dialog is dismissed and reconnectDialog reset even when reconnecting fails, so
             // the next call waits for a fresh dialog.
             try {
                 try {
@@ -623,8 +623,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 ftpClient.changeDirectory(parentPath);
                 currentPath = parentPath;
             } finally {
-                pendingConnection.dismiss();
-                pendingConnection = null;
+                reconnectDialog.dismiss();
+                reconnectDialog = null;
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -4,7 +4,7 @@ import bin.mt.mtza.R;
 
 /**
  * Posted to the UI thread by FtpFileList.reconnect: shows the loading dialog and stores it in
- * pendingConnection, which the waiting reconnect polls for.
+ * reconnectDialog, which the waiting reconnect polls for.
  */
 final class ShowLoadingRunnable implements Runnable {
     private final FtpFileList list;
@@ -15,6 +15,6 @@ final class ShowLoadingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        list.pendingConnection = list.host.newLoadingDialog(R.string.str0177).show();
+        list.reconnectDialog = list.host.newLoadingDialog(R.string.str0177).show();
     }
 }
