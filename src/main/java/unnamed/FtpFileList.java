@@ -37,8 +37,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
     private long lastBackPressTime;
 
     public FtpFileList(DialogHost host, FtpConfig config, FastScrollerListView listView,
-                       boolean reverse, BaseFileList old) throws Exception {
-        super(host, listView, reverse, old.tabId);
+                       boolean isLeft, BaseFileList old) throws Exception {
+        super(host, listView, isLeft, old.tabId);
         this.ftpClient = new FtpClient();
         currentPath = "/";
         this.listingCache = new HashMap<>();
