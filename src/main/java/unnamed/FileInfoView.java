@@ -23,12 +23,12 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
      * Indices follow the order of valueIds, so index 10 is id0188, not the next id in sequence.
      */
     public final TextView[] valueViews = new TextView[11];
-    public final TableRow row1;
-    public final TableRow row2;
-    public final TableRow row3;
-    public final TableRow row4;
-    public final TableRow row5;
-    public final TableRow row6;
+    public final TableRow nameRow;
+    public final TableRow typeRow;
+    public final TableRow permissionsRow;
+    public final TableRow filesRow;
+    public final TableRow foldersRow;
+    public final TableRow linkRow;
     public final View footer;
     public FileEntry entry;
 
@@ -50,17 +50,17 @@ public final class FileInfoView implements View.OnClickListener, View.OnLongClic
                 R.id.id0188,
         };
         for (int i = 0; i < valueViews.length; i++) {
-            valueViews[i] = (TextView) view.findViewById(valueIds[i]);
+            valueViews[i] = view.findViewById(valueIds[i]);
         }
         // Only value 5 uses a monospace font.
         valueViews[5].setTypeface(Typeface.MONOSPACE);
-        row1 = (TableRow) view.findViewById(R.id.id0173);
-        row2 = (TableRow) view.findViewById(R.id.id0176);
-        row3 = (TableRow) view.findViewById(R.id.id0178);
+        nameRow = view.findViewById(R.id.id0173);
+        typeRow = view.findViewById(R.id.id0176);
+        permissionsRow = view.findViewById(R.id.id0178);
         view.findViewById(R.id.id0179).setVisibility(View.GONE);
-        row4 = (TableRow) view.findViewById(R.id.id017a);
-        row5 = (TableRow) view.findViewById(R.id.id017b);
-        row6 = (TableRow) view.findViewById(R.id.id017c);
+        filesRow = view.findViewById(R.id.id017a);
+        foldersRow = view.findViewById(R.id.id017b);
+        linkRow = view.findViewById(R.id.id017c);
         footer = view.findViewById(R.id.id00f1);
         this.callback = callback;
         this.dialog = fileList.host.newDialog().setView(view)

@@ -757,7 +757,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                             propertiesView.valueViews[10].setOnClickListener(propertiesView);
                             ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                         } else {
-                            propertiesView.row6.setVisibility(View.GONE);
+                            propertiesView.linkRow.setVisibility(View.GONE);
                         }
                         propertiesView.footer.setVisibility(View.VISIBLE);
                         propertiesView.dialog.show();
@@ -782,8 +782,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     // Shows the formatted size followed by the raw byte count in parentheses.
                     propertiesView.valueViews[3].setText(SizeFormatter.format(entry.size) + "(" + entry.size + ")");
                     propertiesView.valueViews[4].setText(entry.permissions);
-                    propertiesView.row5.setVisibility(View.GONE);
-                    propertiesView.row4.setVisibility(View.GONE);
+                    propertiesView.foldersRow.setVisibility(View.GONE);
+                    propertiesView.filesRow.setVisibility(View.GONE);
                     if (entry.hasLink()) {
                         propertiesView.valueViews[10].setText(entry.linkTarget);
                         propertiesView.valueViews[10].getPaint().setFlags(8);
@@ -791,22 +791,22 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         propertiesView.valueViews[10].setOnClickListener(propertiesView);
                         ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                     } else {
-                        propertiesView.row6.setVisibility(View.GONE);
+                        propertiesView.linkRow.setVisibility(View.GONE);
                     }
                     propertiesView.dialog.show();
                     return;
                 }
                 FileInfoView propertiesView = infoDialog.view;
                 String dirPath = infoDialog.list.parentPath;
-                propertiesView.row1.setVisibility(View.GONE);
+                propertiesView.nameRow.setVisibility(View.GONE);
                 propertiesView.valueViews[1].setText(dirPath);
                 SelectableText.apply(propertiesView.valueViews[1]);
-                propertiesView.row2.setVisibility(View.GONE);
-                propertiesView.row3.setVisibility(View.GONE);
+                propertiesView.typeRow.setVisibility(View.GONE);
+                propertiesView.permissionsRow.setVisibility(View.GONE);
                 propertiesView.valueViews[3].setText("0");
                 propertiesView.valueViews[8].setText("0");
                 propertiesView.valueViews[9].setText("0");
-                propertiesView.row6.setVisibility(View.GONE);
+                propertiesView.linkRow.setVisibility(View.GONE);
                 propertiesView.footer.setVisibility(View.VISIBLE);
                 // -1 is DialogInterface.BUTTON_POSITIVE.
                 propertiesView.dialog.setButton(-1, propertiesView.fileList.host.getString(R.string.str0063), (DialogInterface.OnClickListener) null);
