@@ -17,8 +17,8 @@ final class EntryProcessingTask extends BackgroundTask {
 
     @Override
     protected final void doInBackground() throws IOException, FtpLoginException, FtpReplyException {
-        deleter.context.reconnect();
-        for (FileEntry entry : deleter.context.getSelectedEntries()) {
+        deleter.list.reconnect();
+        for (FileEntry entry : deleter.list.getSelectedEntries()) {
             if (entry.isDirectory()) {
                 deleter.deleteDirectory(entry.path(), entry.name);
             } else {
@@ -35,7 +35,7 @@ final class EntryProcessingTask extends BackgroundTask {
     @Override
     protected final void onPreExecute() {
         // The only button passes deleter as its click listener.
-        deleter.dialog = deleter.context.host.newDialog()
+        deleter.dialog = deleter.list.host.newDialog()
                 .notCancelable()
                 .setTitle(R.string.str023f)
                 .setMessage(R.string.str0202)
@@ -45,7 +45,7 @@ final class EntryProcessingTask extends BackgroundTask {
 
     @Override
     protected final void onError(Exception e) {
-        deleter.context.host.showError(e);
+        deleter.list.host.showError(e);
     }
 
     @Override
@@ -55,7 +55,7 @@ final class EntryProcessingTask extends BackgroundTask {
     @Override
     protected final void onCancel() {
         // Reloads the listing, then closes the progress dialog.
-        deleter.context.loadListing();
+        deleter.list.loadListing();
         deleter.dialog.dismiss();
     }
 }

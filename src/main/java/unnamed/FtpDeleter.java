@@ -11,10 +11,10 @@ public final class FtpDeleter implements DialogInterface.OnClickListener
 {
     public FtpDeleter(FtpFileList fl)
     {
-        context = fl;
+        list = fl;
     }
     
-    public final FtpFileList context;
+    public final FtpFileList list;
     AlertDialogWrapper dialog;
     private final Handler handler = new FtpDeleteHandler(this);
     volatile boolean cancelled = false;
@@ -26,11 +26,11 @@ public final class FtpDeleter implements DialogInterface.OnClickListener
     final void deleteDirectory(String path, String key) throws IOException, FtpLoginException, FtpReplyException
     {
         if(cancelled) return;
-        context.changeDirectory(path);
-        context.evictCache(context.currentPath);
+        list.changeDirectory(path);
+        list.evictCache(list.currentPath);
         // Message 0 carries the display key. It is sent on entry and again just before the RMD.
         handler.sendMessage(handler.obtainMessage(0, key));
-        for(RemoteFile rf : context.ftpClient.list())
+        for(RemoteFile rf : list.ftpClient.list())
         {
             if(EntryFilter.skip(rf)) continue;
             String name = "/" + rf.name; 
@@ -42,8 +42,8 @@ public final class FtpDeleter implements DialogInterface.OnClickListener
         }
         handler.sendMessage(handler.obtainMessage(0, key));
         // The server will not remove its working directory, so the parent becomes it first.
-        context.changeDirectory(path.substring(0, path.lastIndexOf('/') + 1));
-        FtpClient client = context.ftpClient;
+        list.changeDirectory(path.substring(0, path.lastIndexOf('/') + 1));
+        FtpClient client = list.ftpClient;
         // The lock keeps this command and its reply from interleaving with other commands on the
         // channel.
         synchronized(client.lock)
@@ -61,7 +61,7 @@ public final class FtpDeleter implements DialogInterface.OnClickListener
     {
         if(cancelled) return;
         handler.sendMessage(handler.obtainMessage(0, key));
-        context.ftpClient.deleteFile(path);
+        list.ftpClient.deleteFile(path);
     }
 
     @Override

@@ -666,8 +666,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         switch (itemId) {
             case R.string.str0184: {
                 FtpDeleter deleter = new FtpDeleter(this);
-                deleter.context.host.newDialog().setTitle(R.string.str0184)
-                        .setMessage(deleter.context.getString(R.string.str0184))
+                deleter.list.host.newDialog().setTitle(R.string.str0184)
+                        .setMessage(deleter.list.getString(R.string.str0184))
                         .setPositiveButton(R.string.str01ca, new DeleteConfirmListener(deleter))
                         .setNegativeButton(R.string.str0052, null).show();
                 return;
