@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.DialogInterface;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
@@ -21,10 +23,10 @@ final class CreateFolderTask extends BackgroundTask
         throws IOException, FtpCommandException, FtpLoginException, FtpReplyException, FtpTimeoutException
     {
         // Syncs the remote directory first, so the bare name below is created inside the listed
-        // folder. Mode -1 is DialogInterface.BUTTON_POSITIVE.
+        // folder.
         parent.context.syncDirectory();
         // the positive button creates a folder, the other one an empty file
-        if(mode == -1) parent.context.ftpClient.makeDirectory(folderName);
+        if(mode == DialogInterface.BUTTON_POSITIVE) parent.context.ftpClient.makeDirectory(folderName);
         else parent.context.ftpClient.storeFile(folderName,
             new ByteArrayInputStream(new byte[0]), null);
         // The name is recorded here only after the command succeeded. A non-empty selection makes

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.net.ftp.FTP;
+
 import java.io.Serializable;
 
 /**
@@ -9,7 +11,7 @@ import java.io.Serializable;
 public final class FtpConfig implements Serializable {
     public String name;
     public String host;
-    public int port = 21;
+    public int port = FTP.DEFAULT_PORT;
     public String user;
     public String password;
     public String charset = "UTF-8";
@@ -24,7 +26,7 @@ public final class FtpConfig implements Serializable {
 
     /** host, and the port when it is not the default one. */
     public String getAddress() {
-        return port == 21 ? host : host + ":" + port;
+        return port == FTP.DEFAULT_PORT ? host : host + ":" + port;
     }
 
     /** Put before the shown path in the title: the server's name, else its address. */

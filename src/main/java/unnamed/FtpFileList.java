@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -750,9 +751,9 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         propertiesView.valueViews[9].setText("0");
                         if (entry.hasLink()) {
                             propertiesView.valueViews[10].setText(entry.linkTarget);
-                            // Flag value 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all
+                            // setFlags replaces all
                             // flags, so anti-aliasing is switched back on next.
-                            propertiesView.valueViews[10].getPaint().setFlags(8);
+                            propertiesView.valueViews[10].getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                             propertiesView.valueViews[10].getPaint().setAntiAlias(true);
                             propertiesView.valueViews[10].setOnClickListener(propertiesView);
                             ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
@@ -786,7 +787,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     propertiesView.filesRow.setVisibility(View.GONE);
                     if (entry.hasLink()) {
                         propertiesView.valueViews[10].setText(entry.linkTarget);
-                        propertiesView.valueViews[10].getPaint().setFlags(8);
+                        propertiesView.valueViews[10].getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                         propertiesView.valueViews[10].getPaint().setAntiAlias(true);
                         propertiesView.valueViews[10].setOnClickListener(propertiesView);
                         ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
@@ -808,11 +809,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 propertiesView.valueViews[9].setText("0");
                 propertiesView.linkRow.setVisibility(View.GONE);
                 propertiesView.footer.setVisibility(View.VISIBLE);
-                // -1 is DialogInterface.BUTTON_POSITIVE.
-                propertiesView.dialog.setButton(-1, propertiesView.fileList.host.getString(R.string.str0063), (DialogInterface.OnClickListener) null);
+                propertiesView.dialog.setButton(DialogInterface.BUTTON_POSITIVE, propertiesView.fileList.host.getString(R.string.str0063), (DialogInterface.OnClickListener) null);
                 propertiesView.dialog.show();
                 // reorder the buttons in the dialog's button bar
-                ViewGroup parent = (ViewGroup) propertiesView.dialog.getButton(-1).getParent();
+                ViewGroup parent = (ViewGroup) propertiesView.dialog.getButton(DialogInterface.BUTTON_POSITIVE).getParent();
                 // Moves the button bar's second child to the third position, so the bar must hold
                 // at least three children.
                 View childAt = parent.getChildAt(1);
