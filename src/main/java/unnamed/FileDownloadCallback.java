@@ -20,15 +20,12 @@ final class FileDownloadCallback implements OpenCallback
     @Override
     public final void onFile(File file)
     {
-        OpenCallback callback = openCallback;
-        FtpFileList fl = context;
-        FileEntry e = entry;
         // The time is read before the file is opened, so DeferredDelete can tell whether it was
         // changed afterwards.
         long lastModified = file.lastModified();
-        if(callback == null) ViewerLauncher.openFileWith(fl.host.activity, file, e.mimeType);
-        else callback.onFile(file);
+        if(openCallback == null) ViewerLauncher.openFileWith(context.host.activity, file, entry.mimeType);
+        else openCallback.onFile(file);
         // Stored per list key, so a newer download replaces an older pending delete.
-        Main.pendingActions.put(fl.tabId, new DeferredDelete(file, lastModified, fl, e));
+        Main.pendingActions.put(context.tabId, new DeferredDelete(file, lastModified, context, entry));
     }
 }
