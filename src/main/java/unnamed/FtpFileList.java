@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -31,14 +32,14 @@ import java.util.Objects;
 public final class FtpFileList extends BaseFileList<FileEntry> {
     public final FtpClient ftpClient;
     public FtpConfig config;
-    volatile LoadingDialog pendingConnection;
+    volatile LoadingDialog reconnectDialog;
     public final File tempDir;
     HashMap<String, FileEntry[]> listingCache;
     private long lastBackPressTime;
 
     public FtpFileList(DialogHost host, FtpConfig config, FastScrollerListView listView,
-                       boolean reverse, BaseFileList old) throws Exception {
-        super(host, listView, reverse, old.tabId);
+                       boolean isLeft, BaseFileList old) throws Exception {
+        super(host, listView, isLeft, old.tabId);
         this.ftpClient = new FtpClient();
         currentPath = "/";
         this.listingCache = new HashMap<>();
@@ -185,7 +186,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             return;
         }
         if (parentPath.length() > 1) {
-            new GoUpTask(this).execute();
+            new ParentFolderTask(this).execute();
             return;
         }
         // A second back press within 2000 ms closes the session. Any other press shows a toast and
@@ -209,7 +210,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         if (selectionMode || !canGoUp()) {
             return;
         }
-        new PasteTask(this).execute();
+        new HistoryBackTask(this).execute();
     }
 
     @Override
@@ -551,7 +552,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         if (selectionMode || !canGoForward()) {
             return;
         }
-        new CutTask(this).execute();
+        new HistoryForwardTask(this).execute();
     }
 
     /**
@@ -601,10 +602,10 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
             }
             // wait until the loading dialog has been created on the UI thread
             host.activity.runOnUiThread(new ShowLoadingRunnable(this));
-            while (pendingConnection == null) {
+            while (reconnectDialog == null) {
                 SystemClock.sleep(1);
             }
-            // The dialog is dismissed and pendingConnection reset even when reconnecting fails, so
+            // The dialog is dismissed and reconnectDialog reset even when reconnecting fails, so
             // the next call waits for a fresh dialog.
             try {
                 try {
@@ -623,8 +624,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                 ftpClient.changeDirectory(parentPath);
                 currentPath = parentPath;
             } finally {
-                pendingConnection.dismiss();
-                pendingConnection = null;
+                reconnectDialog.dismiss();
+                reconnectDialog = null;
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -666,8 +667,8 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
         switch (itemId) {
             case R.string.str0184: {
                 FtpDeleter deleter = new FtpDeleter(this);
-                deleter.context.host.newDialog().setTitle(R.string.str0184)
-                        .setMessage(deleter.context.getString(R.string.str0184))
+                deleter.list.host.newDialog().setTitle(R.string.str0184)
+                        .setMessage(deleter.list.getString(R.string.str0184))
                         .setPositiveButton(R.string.str01ca, new DeleteConfirmListener(deleter))
                         .setNegativeButton(R.string.str0052, null).show();
                 return;
@@ -750,14 +751,14 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         propertiesView.valueViews[9].setText("0");
                         if (entry.hasLink()) {
                             propertiesView.valueViews[10].setText(entry.linkTarget);
-                            // Flag value 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all
+                            // setFlags replaces all
                             // flags, so anti-aliasing is switched back on next.
-                            propertiesView.valueViews[10].getPaint().setFlags(8);
+                            propertiesView.valueViews[10].getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                             propertiesView.valueViews[10].getPaint().setAntiAlias(true);
                             propertiesView.valueViews[10].setOnClickListener(propertiesView);
                             ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                         } else {
-                            propertiesView.row6.setVisibility(View.GONE);
+                            propertiesView.linkRow.setVisibility(View.GONE);
                         }
                         propertiesView.footer.setVisibility(View.VISIBLE);
                         propertiesView.dialog.show();
@@ -782,37 +783,36 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     // Shows the formatted size followed by the raw byte count in parentheses.
                     propertiesView.valueViews[3].setText(SizeFormatter.format(entry.size) + "(" + entry.size + ")");
                     propertiesView.valueViews[4].setText(entry.permissions);
-                    propertiesView.row5.setVisibility(View.GONE);
-                    propertiesView.row4.setVisibility(View.GONE);
+                    propertiesView.foldersRow.setVisibility(View.GONE);
+                    propertiesView.filesRow.setVisibility(View.GONE);
                     if (entry.hasLink()) {
                         propertiesView.valueViews[10].setText(entry.linkTarget);
-                        propertiesView.valueViews[10].getPaint().setFlags(8);
+                        propertiesView.valueViews[10].getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                         propertiesView.valueViews[10].getPaint().setAntiAlias(true);
                         propertiesView.valueViews[10].setOnClickListener(propertiesView);
                         ItemPreferences.applyLinkStyle(propertiesView.valueViews[10]);
                     } else {
-                        propertiesView.row6.setVisibility(View.GONE);
+                        propertiesView.linkRow.setVisibility(View.GONE);
                     }
                     propertiesView.dialog.show();
                     return;
                 }
                 FileInfoView propertiesView = infoDialog.view;
                 String dirPath = infoDialog.list.parentPath;
-                propertiesView.row1.setVisibility(View.GONE);
+                propertiesView.nameRow.setVisibility(View.GONE);
                 propertiesView.valueViews[1].setText(dirPath);
                 SelectableText.apply(propertiesView.valueViews[1]);
-                propertiesView.row2.setVisibility(View.GONE);
-                propertiesView.row3.setVisibility(View.GONE);
+                propertiesView.typeRow.setVisibility(View.GONE);
+                propertiesView.permissionsRow.setVisibility(View.GONE);
                 propertiesView.valueViews[3].setText("0");
                 propertiesView.valueViews[8].setText("0");
                 propertiesView.valueViews[9].setText("0");
-                propertiesView.row6.setVisibility(View.GONE);
+                propertiesView.linkRow.setVisibility(View.GONE);
                 propertiesView.footer.setVisibility(View.VISIBLE);
-                // -1 is DialogInterface.BUTTON_POSITIVE.
-                propertiesView.dialog.setButton(-1, propertiesView.fileList.host.getString(R.string.str0063), (DialogInterface.OnClickListener) null);
+                propertiesView.dialog.setButton(DialogInterface.BUTTON_POSITIVE, propertiesView.fileList.host.getString(R.string.str0063), (DialogInterface.OnClickListener) null);
                 propertiesView.dialog.show();
                 // reorder the buttons in the dialog's button bar
-                ViewGroup parent = (ViewGroup) propertiesView.dialog.getButton(-1).getParent();
+                ViewGroup parent = (ViewGroup) propertiesView.dialog.getButton(DialogInterface.BUTTON_POSITIVE).getParent();
                 // Moves the button bar's second child to the third position, so the bar must hold
                 // at least three children.
                 View childAt = parent.getChildAt(1);
@@ -839,7 +839,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                     return;
                 }
                 String dirPath = operation.fileList.parentPath;
-                operation.dialogHost = new BatchRenameDialog(operation, operation.fileList.host, selected, dirPath).create();
+                operation.batchDialog = new BatchRenameDialog(operation, operation.fileList.host, selected, dirPath).create();
                 return;
             }
         }
