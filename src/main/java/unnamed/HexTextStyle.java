@@ -50,8 +50,8 @@ public final class HexTextStyle {
     public int colorFg;
     public int colorError;
     public int colorCursor;
-    public int colorBg;
-    public int colorLine;
+    public int colorText;
+    public int colorBackground;
     public int colorLineAlt;
     public int colorSelection;
     public int colorAlt;
@@ -101,10 +101,10 @@ public final class HexTextStyle {
         colorTintFaded = hunkColor & 0x60FFFFFF;
 
         if (ThemeManager.darkMode) {
-            colorBg = 0xFFA9B7C6;
+            colorText = 0xFFA9B7C6;
             colorFg = 0xFFF0A000;
-            colorLine = 0xFF2B2B2B;
-            colorLineAlt = colorLine;
+            colorBackground = 0xFF2B2B2B;
+            colorLineAlt = colorBackground;
             colorCursor = 0xFF888888;
             // Selection (blue) and edits (brown) stand out from the background; digits stay readable.
             colorSelection = 0xFF214283;
@@ -113,9 +113,9 @@ public final class HexTextStyle {
             colorError = 0xFF6B3A2A;
         }
         else {
-            colorBg = 0xFF000000;
+            colorText = 0xFF000000;
             colorFg = 0xFFDD6600;
-            colorLine = 0xFFFFFFFF;
+            colorBackground = 0xFFFFFFFF;
             colorLineAlt = 0xFFECF3FF;
             colorCursor = 0xFFB0B0B0;
             colorSelection = 0xFFB3D4FC;

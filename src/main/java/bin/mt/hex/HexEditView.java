@@ -131,8 +131,7 @@ public class HexEditView extends View {
     protected void onDraw(Canvas canvas) {
         HexTextStyle s = style;
         HexDocument doc = document;
-        // HexTextStyle's colorLine holds the background and colorBg the text colour.
-        canvas.drawColor(s.colorLine);
+        canvas.drawColor(s.colorBackground);
         if (s.charHeight == 0) {
             return;
         }
@@ -161,7 +160,7 @@ public class HexEditView extends View {
             }
             paint.setColor(s.colorHeader);
             canvas.drawText(String.format(addressFormat, row * bpr), s.paddingLeft, y, paint);
-            paint.setColor(s.colorBg);
+            paint.setColor(s.colorText);
             canvas.drawText(page.hexText(row), hexX(0), y, paint);
             canvas.drawText(page.charText(row), charX(0), y, paint);
         }

@@ -152,7 +152,7 @@ public class HexEditorTest {
         HexPage page = view.document.page(1);
         assertEquals("72 21 20 30 31 32 33 34 35 36 37 38 39 61 62 63 ", page.hexText(1));
         assertEquals("r! 0123456789abc", page.charText(1));
-        assertEquals(view.style.colorLine, bitmap.getPixel(1, bitmap.getHeight() - 2));
+        assertEquals(view.style.colorBackground, bitmap.getPixel(1, bitmap.getHeight() - 2));
     }
 
     @Test
@@ -362,13 +362,13 @@ public class HexEditorTest {
         assertTrue(cells < allowed);
         style.paint.setTextSize(style.paint.getTextSize() * 1.01f);
         assertTrue(style.paint.measureText("0") * (cells / style.charWidth) >= allowed);
-        assertEquals(0xFF2B2B2B, style.colorLine);
+        assertEquals(0xFF2B2B2B, style.colorBackground);
 
         ThemeManager.darkMode = false;
         try {
             HexTextStyle light = new HexTextStyle(editor.hexView, editor.hexView.document);
-            assertEquals(0xFFFFFFFF, light.colorLine);
-            assertEquals(0xFF000000, light.colorBg);
+            assertEquals(0xFFFFFFFF, light.colorBackground);
+            assertEquals(0xFF000000, light.colorText);
         } finally {
             ThemeManager.darkMode = true;
         }
