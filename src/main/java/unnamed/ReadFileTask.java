@@ -17,7 +17,7 @@ public final class ReadFileTask extends BackgroundTask implements DialogInterfac
     private boolean cancelled;
     private long lastBackPress;
     private boolean exitOnBack = true;
-    int resultCode;
+    int size;
     final HexEditor editor;
     private Uri uri;
 
@@ -97,7 +97,7 @@ public final class ReadFileTask extends BackgroundTask implements DialogInterfac
             data = buffer.bytes;
 
             // The size is passed along with the array, and load receives both values.
-            resultCode = buffer.size();
+            size = buffer.size();
         }
         finally {
             IoUtil.closeQuietly(inputStream);
@@ -130,7 +130,7 @@ public final class ReadFileTask extends BackgroundTask implements DialogInterfac
             return;
         }
 
-        editor.load(data, resultCode);
+        editor.load(data, size);
 
         if (!FeatureGate.isAllowed()) {
             editor.showMessage(R.string.str0134, R.string.str0113);
