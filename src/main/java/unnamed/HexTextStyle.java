@@ -23,8 +23,8 @@ public final class HexTextStyle {
     private final HexDocument viewSettings;
     public Paint paint;
 
-    private int lastCols;
-    private int lastRows;
+    private int lastAddressDigits;
+    private int lastBytesPerRow;
 
     public int width;
     float textWidth;
@@ -130,14 +130,14 @@ public final class HexTextStyle {
      */
     public final void fitTextSize(int width) {
         this.width = width;
-        lastCols = viewSettings.addressDigits;
-        lastRows = viewSettings.bytesPerRow;
+        lastAddressDigits = viewSettings.addressDigits;
+        lastBytesPerRow = viewSettings.bytesPerRow;
 
         float allowedSize = width - paddingLeft * 1.5f;
 
         // Line width in character cells is the address digits, 3 per byte, 1 per byte, and 3.5
         // fixed cells. For 8 digits and 16 bytes per row, 8+1+48+1+0.5+1+16 = 75.5 cells.
-        float cellsPerLine = lastCols + 1 + (lastRows * 3) + 1 + 0.5f + 1 + lastRows;
+        float cellsPerLine = lastAddressDigits + 1 + (lastBytesPerRow * 3) + 1 + 0.5f + 1 + lastBytesPerRow;
 
         // This is a first guess from the full width. The loops below refine it against
         // allowedSize, measuring "0" as the monospace cell width.
@@ -192,7 +192,7 @@ public final class HexTextStyle {
      * width of 0 or less is ignored.
      */
     public final void resizeTo(int width) {
-        if (this.width != width || lastCols != viewSettings.addressDigits || lastRows != viewSettings.bytesPerRow) {
+        if (this.width != width || lastAddressDigits != viewSettings.addressDigits || lastBytesPerRow != viewSettings.bytesPerRow) {
             if (width > 0) {
                 fitTextSize(width);
             }
