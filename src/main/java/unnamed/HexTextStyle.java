@@ -20,7 +20,7 @@ public final class HexTextStyle {
      */
     public static Typeface typeface = null;
 
-    private final HexDocument viewSettings;
+    private final HexDocument document;
     public Paint paint;
 
     private int lastAddressDigits;
@@ -58,7 +58,7 @@ public final class HexTextStyle {
     public int colorAccent;
 
     public HexTextStyle(HexEditView view, HexDocument settings) {
-        viewSettings = settings;
+        document = settings;
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -130,8 +130,8 @@ public final class HexTextStyle {
      */
     public final void fitTextSize(int width) {
         this.width = width;
-        lastAddressDigits = viewSettings.addressDigits;
-        lastBytesPerRow = viewSettings.bytesPerRow;
+        lastAddressDigits = document.addressDigits;
+        lastBytesPerRow = document.bytesPerRow;
 
         float allowedSize = width - paddingLeft * 1.5f;
 
@@ -192,7 +192,7 @@ public final class HexTextStyle {
      * width of 0 or less is ignored.
      */
     public final void resizeTo(int width) {
-        if (this.width != width || lastAddressDigits != viewSettings.addressDigits || lastBytesPerRow != viewSettings.bytesPerRow) {
+        if (this.width != width || lastAddressDigits != document.addressDigits || lastBytesPerRow != document.bytesPerRow) {
             if (width > 0) {
                 fitTextSize(width);
             }
