@@ -13,22 +13,21 @@ public final class ConfirmEditorClick implements DialogInterface.OnClickListener
 
     private final HexEditor editor;
     private final ItemInfo target;
-    private final boolean flag;
+    private final boolean closeWhenDone;
 
-    public ConfirmEditorClick(HexEditor hexEditor, ItemInfo toggleOption, boolean hasNext) {
+    public ConfirmEditorClick(HexEditor hexEditor, ItemInfo toggleOption, boolean closeWhenDone) {
         editor = hexEditor;
         target = toggleOption;
-        flag = hasNext;
+        this.closeWhenDone = closeWhenDone;
     }
 
     @Override
     public final void onClick(DialogInterface p1, int p2) {
         HexEditor holder = editor;
-        boolean hasNext = flag;
         ItemInfo op = target;
         // apply receives the inverted current state. A false return skips the file write.
         if (ItemPreferences.apply(op, !op.enabled)) {
-            new WriteFileTask(holder, hasNext, op.path).execute();
+            new WriteFileTask(holder, closeWhenDone, op.path).execute();
         } else {
             holder.showToast(R.string.str00be);
         }
