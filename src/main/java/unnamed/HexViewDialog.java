@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bin.mt.hex.HexEditView;
 import bin.mt.mtza.R;
@@ -66,7 +67,7 @@ public final class HexViewDialog {
             return;
         }
         if (watcher.bytes == null) {
-            ToastUtil.make(view.getContext(), R.string.str00ac, 0).show();
+            ToastUtil.make(view.getContext(), R.string.str00ac, Toast.LENGTH_SHORT).show();
             return;
         }
         view.document.write(view.document.cursorOffset, watcher.bytes);
