@@ -20,11 +20,11 @@ public final class HexTextStyle {
      */
     public static Typeface typeface = null;
 
-    private final HexDocument viewSettings;
+    private final HexDocument document;
     public Paint paint;
 
-    private int lastCols;
-    private int lastRows;
+    private int lastAddressDigits;
+    private int lastBytesPerRow;
 
     public int width;
     float textWidth;
@@ -50,15 +50,15 @@ public final class HexTextStyle {
     public int colorFg;
     public int colorError;
     public int colorCursor;
-    public int colorBg;
-    public int colorLine;
+    public int colorText;
+    public int colorBackground;
     public int colorLineAlt;
     public int colorSelection;
     public int colorAlt;
     public int colorAccent;
 
     public HexTextStyle(HexEditView view, HexDocument settings) {
-        viewSettings = settings;
+        document = settings;
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -101,10 +101,10 @@ public final class HexTextStyle {
         colorTintFaded = hunkColor & 0x60FFFFFF;
 
         if (ThemeManager.darkMode) {
-            colorBg = 0xFFA9B7C6;
+            colorText = 0xFFA9B7C6;
             colorFg = 0xFFF0A000;
-            colorLine = 0xFF2B2B2B;
-            colorLineAlt = colorLine;
+            colorBackground = 0xFF2B2B2B;
+            colorLineAlt = colorBackground;
             colorCursor = 0xFF888888;
             // Selection (blue) and edits (brown) stand out from the background; digits stay readable.
             colorSelection = 0xFF214283;
@@ -113,9 +113,9 @@ public final class HexTextStyle {
             colorError = 0xFF6B3A2A;
         }
         else {
-            colorBg = 0xFF000000;
+            colorText = 0xFF000000;
             colorFg = 0xFFDD6600;
-            colorLine = 0xFFFFFFFF;
+            colorBackground = 0xFFFFFFFF;
             colorLineAlt = 0xFFECF3FF;
             colorCursor = 0xFFB0B0B0;
             colorSelection = 0xFFB3D4FC;
@@ -130,14 +130,14 @@ public final class HexTextStyle {
      */
     public final void fitTextSize(int width) {
         this.width = width;
-        lastCols = viewSettings.addressDigits;
-        lastRows = viewSettings.bytesPerRow;
+        lastAddressDigits = document.addressDigits;
+        lastBytesPerRow = document.bytesPerRow;
 
         float allowedSize = width - paddingLeft * 1.5f;
 
         // Line width in character cells is the address digits, 3 per byte, 1 per byte, and 3.5
         // fixed cells. For 8 digits and 16 bytes per row, 8+1+48+1+0.5+1+16 = 75.5 cells.
-        float cellsPerLine = lastCols + 1 + (lastRows * 3) + 1 + 0.5f + 1 + lastRows;
+        float cellsPerLine = lastAddressDigits + 1 + (lastBytesPerRow * 3) + 1 + 0.5f + 1 + lastBytesPerRow;
 
         // This is a first guess from the full width. The loops below refine it against
         // allowedSize, measuring "0" as the monospace cell width.
@@ -192,7 +192,7 @@ public final class HexTextStyle {
      * width of 0 or less is ignored.
      */
     public final void resizeTo(int width) {
-        if (this.width != width || lastCols != viewSettings.addressDigits || lastRows != viewSettings.bytesPerRow) {
+        if (this.width != width || lastAddressDigits != document.addressDigits || lastBytesPerRow != document.bytesPerRow) {
             if (width > 0) {
                 fitTextSize(width);
             }
