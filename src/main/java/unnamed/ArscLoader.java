@@ -47,7 +47,7 @@ final class ArscLoader implements Runnable {
                 for (int p = 0; p < table.getPackageCount(); p++) {
                     PackageChunk pkg = table.getPackage(p);
                     for (int t = 0; t < pkg.getTypeCount(); t++) {
-                        ResourceType2 type = pkg.getType(t);
+                        ResourceTypeBase type = pkg.getType(t);
                         for (int c = 0; c < type.getChunkCount(); c++) {
                             TypeChunkBase chunk = type.getChunk(c);
                             for (int i = 0; i < type.getEntryCount(); i++) {

@@ -100,7 +100,7 @@ extends PackageChunkBase {
 	}
 
 	@Override
-	public final ResourceType2 getType(int n) {
+	public final ResourceTypeBase getType(int n) {
 		return this.types.get(n);
 	}
 

@@ -19,7 +19,7 @@ public abstract class PackageChunkBase {
 
     public abstract int getTypeCount();
 
-    public abstract ResourceType2 getType(int index);
+    public abstract ResourceTypeBase getType(int index);
 
     public abstract int getKeySpecCount();
 

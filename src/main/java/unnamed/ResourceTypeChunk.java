@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A type as its spec chunk gives it, holding the type chunks read after it.
  */
-public final class ResourceTypeChunk extends ResourceType2 {
+public final class ResourceTypeChunk extends ResourceTypeBase {
 
     final PackageChunk pkg;
     private final byte id;

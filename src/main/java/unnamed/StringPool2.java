@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public final class StringPool2 
-extends ResourceChunk {
+extends StringPoolChunk {
 	 private int headerOffset;
 	 private int styleCount;
 	 private int[] styleOffsets;

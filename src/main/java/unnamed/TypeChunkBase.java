@@ -12,7 +12,7 @@ public abstract class TypeChunkBase {
         this.type = type;
     }
 
-    public ResourceType2 getType() {
+    public ResourceTypeBase getType() {
         return type;
     }
 

@@ -26,7 +26,7 @@ public class ResourceTable2Test {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static ResourceType2 type(PackageChunk pkg, String name) {
+    static ResourceTypeBase type(PackageChunk pkg, String name) {
         for (int i = 0; i < pkg.getTypeCount(); i++) {
             if (pkg.getType(i).getName().equals(name)) {
                 return pkg.getType(i);
@@ -41,7 +41,7 @@ public class ResourceTable2Test {
         PackageChunk pkg = table.getPackage(0);
         assertEquals("com.example.demo", pkg.name);
         assertEquals(0x7f, pkg.id);
-        ResourceType2 strings = type(pkg, "string");
+        ResourceTypeBase strings = type(pkg, "string");
         assertEquals(2, strings.getChunkCount());
         TypeChunkBase de = strings.getChunk(1);
         assertEquals("-de", de.header.toString());

@@ -23,7 +23,7 @@ import bin.mt.edit.InstantAutoComplete;
 import unnamed.ErrorLog;
 import unnamed.PackageChunk;
 import unnamed.ResourceTable2;
-import unnamed.ResourceType2;
+import unnamed.ResourceTypeBase;
 import unnamed.ShowInputRunnable;
 import unnamed.StopServiceAnimatorListener;
 
@@ -82,7 +82,7 @@ public class ArscFloatWindowService extends Service implements View.OnClickListe
         for (int p = 0; p < table.getPackageCount(); p++) {
             PackageChunk pkg = table.getPackage(p);
             for (int t = 0; t < pkg.getTypeCount(); t++) {
-                ResourceType2 type = pkg.getType(t);
+                ResourceTypeBase type = pkg.getType(t);
                 for (int e = 0; e < type.getEntryCount(); e++) {
                     String key = ArscQueryActivity.keyOf(type, e);
                     if (key != null) {

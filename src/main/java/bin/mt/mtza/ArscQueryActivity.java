@@ -24,7 +24,7 @@ import unnamed.FocusInputRunnable;
 import unnamed.PackageChunk;
 import unnamed.ResourceEntry;
 import unnamed.ResourceTable2;
-import unnamed.ResourceType2;
+import unnamed.ResourceTypeBase;
 import unnamed.ResourceValue;
 import unnamed.TypeChunkBase;
 
@@ -165,7 +165,7 @@ public class ArscQueryActivity extends BaseActivity implements View.OnClickListe
         for (int p = 0; p < table.getPackageCount(); p++) {
             PackageChunk pkg = table.getPackage(p);
             for (int t = 0; t < pkg.getTypeCount(); t++) {
-                ResourceType2 type = pkg.getType(t);
+                ResourceTypeBase type = pkg.getType(t);
                 if (byId) {
                     if (pkg.id == id >>> 24 && (type.getId() & 0xff) == (id >> 16 & 0xff)) {
                         addEntry(out, table, pkg, type, id & 0xffff, allConfigs);
@@ -182,7 +182,7 @@ public class ArscQueryActivity extends BaseActivity implements View.OnClickListe
         return out;
     }
 
-    static String keyOf(ResourceType2 type, int entry) {
+    static String keyOf(ResourceTypeBase type, int entry) {
         for (int c = 0; c < type.getChunkCount(); c++) {
             if (type.getChunk(c).hasEntry(entry)) {
                 return type.getChunk(c).getEntryKey(entry);
@@ -191,7 +191,7 @@ public class ArscQueryActivity extends BaseActivity implements View.OnClickListe
         return null;
     }
 
-    private static void addEntry(List<String> out, ResourceTable2 table, PackageChunk pkg, ResourceType2 type, int entry, boolean allConfigs) {
+    private static void addEntry(List<String> out, ResourceTable2 table, PackageChunk pkg, ResourceTypeBase type, int entry, boolean allConfigs) {
         List<TypeChunkBase> chunks = new ArrayList<>();
         for (int c = 0; c < type.getChunkCount(); c++) {
             TypeChunkBase chunk = type.getChunk(c);

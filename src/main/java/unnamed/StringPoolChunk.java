@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
  * A string pool chunk read in place: its strings with their style spans, and the decoders of the
  * pool's length-prefixed UTF-8 and UTF-16 strings.
  */
-public abstract class ResourceChunk extends StringPoolBase {
+public abstract class StringPoolChunk extends StringPoolBase {
 
     public abstract int getChunkSize();
 

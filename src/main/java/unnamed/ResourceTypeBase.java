@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A read-only resource type of a package, with one chunk per configuration.
  */
-public abstract class ResourceType2 {
+public abstract class ResourceTypeBase {
 
     /** The type id, 1 for the package's first type. */
     public abstract byte getId();
