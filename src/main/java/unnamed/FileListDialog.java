@@ -111,7 +111,7 @@ public abstract class FileListDialog implements DialogInterface.OnClickListener,
         } else if (!AccountApi.hasNetwork()) {
             this.activity.showToast(R.string.str00c2);
         } else {
-            new ExportDialog(this, this.activity).setTitle(R.string.str0183).start(true);
+            new NewDictionaryDialog(this, this.activity).setTitle(R.string.str0183).start(true);
         }
     }
 

@@ -18,7 +18,7 @@ public final class LanguageSpinnerPage extends TranslationPage {
     static String defaultRight;
     Spinner leftSpinner;
     Spinner rightSpinner;
-    final EntryLists options = new EntryLists(this);
+    final LanguageOptions options = new LanguageOptions(this);
     private ResourceLoader session;
     private String title;
     private View leftView;

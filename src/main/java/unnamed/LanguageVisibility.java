@@ -30,7 +30,7 @@ public final class LanguageVisibility {
         CheckAdapter checkAdapter = new CheckAdapter(baseActivity, hidden, labels);
         listView.setAdapter(checkAdapter);
         listView.setOnItemClickListener(checkAdapter);
-        AlertDialogWrapper dialog = new DialogBuilder2(baseActivity).setView(view).setOnDismissListener(new RunnableAction(status)).setPositiveButton(R.string.str0063, null).setNeutralButton(R.string.str0272, null).show();
+        AlertDialogWrapper dialog = new DialogBuilder2(baseActivity).setView(view).setOnDismissListener(new SaveVisibilityListener(status)).setPositiveButton(R.string.str0063, null).setNeutralButton(R.string.str0272, null).show();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new SelectAllListener2(new SelectDialogOwner(dialog), hidden, checkAdapter));
     }
 

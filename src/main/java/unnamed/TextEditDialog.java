@@ -19,12 +19,12 @@ public final class TextEditDialog {
 
     public TextEditDialog(TranslationMode translationMode) {
         this.mode = translationMode;
-        this.handler = new HandlerImpl(this);
+        this.handler = new TranslationResultHandler(this);
         View view = translationMode.inflate(R.layout.layout0075);
         this.title = (TextView) view.findViewById(R.id.id0197);
         this.sourceText = (EditText) view.findViewById(R.id.id006f);
         this.targetText = (EditText) view.findViewById(R.id.id0070);
-        ButtonListener buttonListener = new ButtonListener(this);
+        EditDialogButtonListener buttonListener = new EditDialogButtonListener(this);
         this.dialog = new DialogBuilder2(translationMode).setView(view).setPositiveButton(R.string.str01ca, buttonListener).setNegativeButton(R.string.str0052, null).setNeutralButton(R.string.str0062, buttonListener).create();
     }
 }

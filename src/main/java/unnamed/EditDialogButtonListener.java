@@ -8,11 +8,11 @@ import bin.mt.mtza.R;
  * The edit dialog's buttons: OK gives the edited text to the listener; Translate translates the
  * source with the page chosen in the translate dialog, and the dialog shows again with it.
  */
-final class ButtonListener implements DialogInterface.OnClickListener {
+final class EditDialogButtonListener implements DialogInterface.OnClickListener {
 
     private final TextEditDialog owner;
 
-    ButtonListener(TextEditDialog owner) {
+    EditDialogButtonListener(TextEditDialog owner) {
         this.owner = owner;
     }
 

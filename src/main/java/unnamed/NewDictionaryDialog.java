@@ -5,18 +5,18 @@ import bin.mt.mtza.BaseActivity;
 /**
  * Asks the name of a new dictionary and makes its file.
  */
-final class ExportDialog extends InputDialog {
+final class NewDictionaryDialog extends InputDialog {
 
     private final FileListDialog owner;
 
-    ExportDialog(FileListDialog owner, BaseActivity activity) {
+    NewDictionaryDialog(FileListDialog owner, BaseActivity activity) {
         super(activity);
         this.owner = owner;
         getEditText(1).setVisibility(android.view.View.GONE);
         getEditText(2).setVisibility(android.view.View.GONE);
     }
 
-    ExportDialog setTitle(int titleId) {
+    NewDictionaryDialog setTitle(int titleId) {
         dialog.setTitle(titleId);
         return this;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Saves the language choice when its dialog closes, then runs the given action.
  */
-final class RunnableAction implements DialogInterface.OnDismissListener {
+final class SaveVisibilityListener implements DialogInterface.OnDismissListener {
 
     private final Runnable status;
 
-    RunnableAction(Runnable status) {
+    SaveVisibilityListener(Runnable status) {
         this.status = status;
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * What an engine's script gives its page: the source and target language names with their codes,
  * and the error of the last translation.
  */
-final class EntryLists extends DataSource {
+final class LanguageOptions extends DataSource {
 
     final ArrayList<String> leftNames = new ArrayList<>();
     final ArrayList<String> rightNames = new ArrayList<>();
@@ -14,6 +14,6 @@ final class EntryLists extends DataSource {
     final ArrayList<String> rightCodes = new ArrayList<>();
     String error;
 
-    EntryLists(LanguageSpinnerPage page) {
+    LanguageOptions(LanguageSpinnerPage page) {
     }
 }

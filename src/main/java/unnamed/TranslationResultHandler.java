@@ -8,11 +8,11 @@ import android.os.Message;
  * Puts the edit dialog's one-string translation (a String, or the Exception that stopped it) into
  * the dialog on the main thread.
  */
-final class HandlerImpl extends Handler {
+final class TranslationResultHandler extends Handler {
 
     private final TextEditDialog owner;
 
-    HandlerImpl(TextEditDialog owner) {
+    TranslationResultHandler(TextEditDialog owner) {
         super(Looper.getMainLooper());
         this.owner = owner;
     }
