@@ -33,7 +33,7 @@ public final class EditMenuListener
                         .build().show(true);
                 break;
             case R.string.str0180:
-                new TableInputDialog(editor, editor)
+                new TableCopyDialog(editor, editor)
                         .setTitle(R.string.str0180)
                         .setValue(editor.currentResourceTable.getValue())
                         .build().show(true);

@@ -68,7 +68,7 @@ public final class StartupTask extends BackgroundTask {
         editor.searchStringResults.clear();
         editor.searchIdResults.clear();
         if (editor.listAdapter == null) {
-            editor.listAdapter = new EntryListAdapterBase(editor);
+            editor.listAdapter = new EditorListAdapter(editor);
             editor.listView.setAdapter(editor.listAdapter);
             editor.listView.setOnItemClickListener(editor);
             editor.listView.setOnItemLongClickListener(editor);

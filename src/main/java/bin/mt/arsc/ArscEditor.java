@@ -20,22 +20,22 @@ import bin.mt.mtza.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.ApplyToggleListener;
+import unnamed.DeleteConfigsListener;
 import unnamed.CheckAdapter;
-import unnamed.ConfigHelper;
+import unnamed.AddEntryDialog;
 import unnamed.ConfirmDialog;
-import unnamed.ConfirmExitListener;
+import unnamed.SaveAndExitListener;
 import unnamed.ContentLoader;
 import unnamed.ContextPopup;
 import unnamed.DialogBuilder2;
 import unnamed.EditMenuListener;
 import unnamed.EditorHelper;
-import unnamed.EntryListAdapterBase;
+import unnamed.EditorListAdapter;
 import unnamed.EntryMenuListener;
 import unnamed.EntryValue;
 import unnamed.ExitListener;
-import unnamed.ExportDialog2;
-import unnamed.FileOpenDialog;
+import unnamed.StringsExportDialog;
+import unnamed.TextSearchDialog;
 import unnamed.ListUtils;
 import unnamed.PackageList;
 import unnamed.PackageMenuDialog;
@@ -48,7 +48,7 @@ import unnamed.ResourceTable;
 import unnamed.ResourceType;
 import unnamed.SearchDialog;
 import unnamed.SearchResult;
-import unnamed.SelectAllListener;
+import unnamed.InvertSelectionListener;
 import unnamed.StartupTask;
 import unnamed.StringPool;
 import unnamed.TextInputDialog;
@@ -89,7 +89,7 @@ AdapterView.OnItemLongClickListener {
 	public EntryValue currentValue;
 	public ListView listView;
 	public int packageIndex;
-	public EntryListAdapterBase listAdapter;
+	public EditorListAdapter listAdapter;
 	public EditorHelper editorHelper;
 	ContentLoader contentLoader;
 	private MenuItem menuSearchStrings;
@@ -105,7 +105,7 @@ AdapterView.OnItemLongClickListener {
 	 * caller sets its title and text.
 	 */
 	private ConfirmDialog createFileDialog() {
-		return new FileOpenDialog(this, this, "open");
+		return new TextSearchDialog(this, this, "open");
 	}
 	
 	// Asks before closing when there are unsaved changes
@@ -114,7 +114,7 @@ AdapterView.OnItemLongClickListener {
 			new DialogBuilder2(this)
 			.setTitle(R.string.str0335)
 			.setMessage(R.string.str00e1)
-            .setPositiveButton(R.string.str0257, new ConfirmExitListener(this))
+            .setPositiveButton(R.string.str0257, new SaveAndExitListener(this))
             .setNegativeButton(R.string.str00b6, new ExitListener(this))
             .show();
 		} else {
@@ -526,12 +526,12 @@ AdapterView.OnItemLongClickListener {
 				dialogList.setOnItemClickListener(adapter);
 				new DialogBuilder2(this)
 				.setView(dialogView)
-                .setPositiveButton(R.string.str0184, new ApplyToggleListener(this, checked))
+                .setPositiveButton(R.string.str0184, new DeleteConfigsListener(this, checked))
                 .setNegativeButton(R.string.str0052, null)
 				.setNeutralButton(R.string.str0276, null)
 				.show()
 				.getButton(DialogInterface.BUTTON_NEUTRAL)
-				.setOnClickListener(new SelectAllListener(checked, adapter));
+				.setOnClickListener(new InvertSelectionListener(checked, adapter));
 			} break;
 			case R.id.id00ba: {
 				if (currentMode == ViewMode.TYPE) {
@@ -543,7 +543,7 @@ AdapterView.OnItemLongClickListener {
 					dialog.editText.setHint(text);
 					dialog.show(true);
 				} else if (currentMode == ViewMode.CONFIG) {
-					ConfigHelper.showAddDialog(this);
+					AddEntryDialog.showAddDialog(this);
 				} else if (currentMode == ViewMode.ENTRY) {
 					String typeName = currentType.getName();
 					int value = 0;
@@ -571,7 +571,7 @@ AdapterView.OnItemLongClickListener {
 					contentLoader.addValue(true, value, allowId ? 4 : 0, key);
 				}
 			} break;
-			case R.id.id00cb: new ExportDialog2(this, this); break;
+			case R.id.id00cb: new StringsExportDialog(this, this); break;
 			case R.id.id00c1: {
 				final ConfirmDialog dialog = createFileDialog();
 				dialog.setTitle(R.string.str00e9).setText(entryName);

@@ -14,13 +14,13 @@ import bin.mt.mtza.R;
  * configurations, a table's entries, a bag's items and the search results. Filtered lists go
  * through the editor's indexMap.
  */
-public class EntryListAdapterBase extends BaseAdapter {
+public class EditorListAdapter extends BaseAdapter {
 
     public boolean modeChanged;
     private final ArscEditor editor;
     private int count;
 
-    public EntryListAdapterBase(ArscEditor editor) {
+    public EditorListAdapter(ArscEditor editor) {
         this.editor = editor;
     }
 

@@ -9,12 +9,12 @@ import bin.mt.mtza.R;
 /**
  * Deletes the checked configurations of the editor's current type; a type keeps at least one.
  */
-public final class ApplyToggleListener implements DialogInterface.OnClickListener {
+public final class DeleteConfigsListener implements DialogInterface.OnClickListener {
 
     private final ArscEditor editor;
     private final boolean[] checked;
 
-    public ApplyToggleListener(ArscEditor editor, boolean[] checked) {
+    public DeleteConfigsListener(ArscEditor editor, boolean[] checked) {
         this.editor = editor;
         this.checked = checked;
     }

@@ -7,12 +7,12 @@ import bin.mt.arsc.ArscEditor;
 /**
  * The invert button of a check list: flips every flag.
  */
-public final class SelectAllListener implements View.OnClickListener {
+public final class InvertSelectionListener implements View.OnClickListener {
 
     private final boolean[] checked;
     private final CheckAdapter adapter;
 
-    public SelectAllListener(boolean[] checked, CheckAdapter adapter) {
+    public InvertSelectionListener(boolean[] checked, CheckAdapter adapter) {
         this.checked = checked;
         this.adapter = adapter;
     }

@@ -23,12 +23,12 @@ import bin.mt.mtza.R;
  * Exports the editor's string pool to a text file, one string a line (a line break written as
  * \n, a backslash as \\), or imports such a file back into the pool. It shows itself.
  */
-public final class ExportDialog2 implements DialogInterface.OnClickListener {
+public final class StringsExportDialog implements DialogInterface.OnClickListener {
 
     private final ArscEditor editor;
     private final EditText pathField;
 
-    public ExportDialog2(ArscEditor activity, ArscEditor editor) {
+    public StringsExportDialog(ArscEditor activity, ArscEditor editor) {
         this.editor = editor;
         pathField = new EditText(activity);
         pathField.setSingleLine(true);

@@ -7,11 +7,11 @@ import bin.mt.arsc.ArscEditor;
 /**
  * Saves the table to the editor's file, then closes the editor.
  */
-public final class ConfirmExitListener implements DialogInterface.OnClickListener {
+public final class SaveAndExitListener implements DialogInterface.OnClickListener {
 
     private final ArscEditor editor;
 
-    public ConfirmExitListener(ArscEditor editor) {
+    public SaveAndExitListener(ArscEditor editor) {
         this.editor = editor;
     }
 

@@ -6,9 +6,9 @@ import bin.mt.arsc.ArscEditor;
  * Builds the dialog that copies the editor's current table, with all its entries, to new
  * qualifiers.
  */
-public final class TableInputDialog extends TableEditDialog {
+public final class TableCopyDialog extends TableEditDialog {
 
-    public TableInputDialog(ArscEditor activity, ArscEditor editor) {
+    public TableCopyDialog(ArscEditor activity, ArscEditor editor) {
         super(activity, editor);
     }
 

@@ -9,9 +9,9 @@ import bin.mt.mtza.R;
 /**
  * The resource-table editor's dialog that adds an entry (name and value) to the current table.
  */
-public final class ConfigHelper {
+public final class AddEntryDialog {
 
-    private ConfigHelper() {
+    private AddEntryDialog() {
     }
 
     public static void showAddDialog(final ArscEditor editor) {

@@ -12,14 +12,14 @@ import bin.mt.mtza.R;
  * The text dialog of the resource-table editor's string search (on its first level) and of its
  * name filter (on the string pool and on a table's entries).
  */
-public final class FileOpenDialog extends ConfirmDialog {
+public final class TextSearchDialog extends ConfirmDialog {
 
     private final ArscEditor editor;
 
     /**
      * action names what the dialog is opened for; the editor opens it for "open" only.
      */
-    public FileOpenDialog(ArscEditor activity, ArscEditor editor, String action) {
+    public TextSearchDialog(ArscEditor activity, ArscEditor editor, String action) {
         super(activity);
         this.editor = editor;
     }
