@@ -129,16 +129,16 @@ AdapterView.OnItemLongClickListener {
 	/**
 	 * The value is returned so the assignment can be used as an expression.
 	 */
-	public static Uri setFileUri(ArscEditor editor, Uri SetVar) {
-		editor.fileUri = SetVar;
-		return SetVar;
+	public static Uri setFileUri(ArscEditor editor, Uri uri) {
+		editor.fileUri = uri;
+		return uri;
 	}
 	
-	private void switchMode(ViewMode mode0) {
+	private void switchMode(ViewMode mode) {
 		// The scroll position is saved under the mode being left, before currentMode changes, so
 		// lastPositions always holds one entry per ViewMode ordinal.
 		lastPositions[currentMode.ordinal()] = listView.getFirstVisiblePosition();
-		currentMode = mode0;
+		currentMode = mode;
 		listAdapter.modeChanged = true;
 		listAdapter.update();
 		listAdapter.notifyDataSetChanged();
@@ -147,15 +147,15 @@ AdapterView.OnItemLongClickListener {
 		// each query and an old offset would point at unrelated rows.
 		if (currentMode != ViewMode.SEARCH_STRING && currentMode != ViewMode.SEARCH_STRING_IN
 		&& currentMode != ViewMode.SEARCH_BY_ID && currentMode != ViewMode.SEARCH_BY_ID_IN) {
-			listView.setSelection(lastPositions[mode0.ordinal()]);
+			listView.setSelection(lastPositions[mode.ordinal()]);
 		}
 		// The menu items stay null until onCreateOptionsMenu has run, so a mode switch before that
 		// only updates the list.
 		if (menuSearchStrings != null) {
-			menuSearchStrings.setVisible(mode0 == ViewMode.STRING_POOL || mode0 == ViewMode.CONFIG);
+			menuSearchStrings.setVisible(mode == ViewMode.STRING_POOL || mode == ViewMode.CONFIG);
 		}
 		if (menuStringPoolAction != null) {
-			menuStringPoolAction.setVisible(mode0 == ViewMode.STRING_POOL);
+			menuStringPoolAction.setVisible(mode == ViewMode.STRING_POOL);
 		}
 		if (menuAddOption != null) {
 			menuAddOption.setVisible(currentMode == ViewMode.TYPE
@@ -511,17 +511,17 @@ AdapterView.OnItemLongClickListener {
 			case R.id.id00cc: reload(false); break;
 			case R.id.id00ca: {
 				// The checked array runs parallel to the table names, and every flag starts false.
-				final String[] resourceTypes = new String[currentType.tables.size()];
-				final boolean[] checked = new boolean[resourceTypes.length];
-				for (int j = 0; j < resourceTypes.length; j++) {
-					resourceTypes[j] = currentType.getTable(j).getName();
+				final String[] configNames = new String[currentType.tables.size()];
+				final boolean[] checked = new boolean[configNames.length];
+				for (int j = 0; j < configNames.length; j++) {
+					configNames[j] = currentType.getTable(j).getName();
 				}
 				final View dialogView = inflate(R.layout.layout0067);
 				final ListView dialogList = (ListView) dialogView.findViewById(R.id.id00b2);
 				ListUtils.configure(dialogList);
 				dialogList.setDivider(null);
 				((TextView) dialogView.findViewById(R.id.id0197)).setText(R.string.str023a);
-				final CheckAdapter adapter = new CheckAdapter(this, checked, resourceTypes);
+				final CheckAdapter adapter = new CheckAdapter(this, checked, configNames);
 				dialogList.setAdapter(adapter);
 				dialogList.setOnItemClickListener(adapter);
 				new DialogBuilder2(this)
