@@ -11,10 +11,10 @@ final class SelectAllListener2 implements View.OnClickListener {
     final CheckAdapter adapter;
     boolean allSelected;
 
-    SelectAllListener2(SelectDialogOwner selectHandler, boolean[] zArr, CheckAdapter bindFunction) {
-        owner = selectHandler;
-        checked = zArr;
-        adapter = bindFunction;
+    SelectAllListener2(SelectDialogOwner owner, boolean[] checked, CheckAdapter adapter) {
+        this.owner = owner;
+        this.checked = checked;
+        this.adapter = adapter;
         allSelected = true;
     }
 

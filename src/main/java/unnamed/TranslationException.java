@@ -6,8 +6,8 @@ import bin.mt.mtza.R;
 public final class TranslationException extends Exception {
     public int line;
 
-    public TranslationException(String str, int i) {
-        super(App.context.getString(R.string.str0098, Integer.valueOf(i), str));
-        this.line = i;
+    public TranslationException(String message, int line) {
+        super(App.context.getString(R.string.str0098, line, message));
+        this.line = line;
     }
 }
