@@ -22,8 +22,6 @@ public final class EditMenuListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        ArscEditor editor = this.editor;
-        int pos = position;
         switch (item.getItemId()) {
             case R.string.str019a:
                 // Both editing dialogs start from the current table's value.
@@ -42,7 +40,7 @@ public final class EditMenuListener
                 // Nothing is deleted until DeleteTableListener runs on confirm.
                 new DialogBuilder2(editor).setTitle(R.string.str0184)
                         .setMessage(editor.getString(R.string.str023e, editor.currentResourceTable.getName()))
-                        .setPositiveButton(R.string.str01ca, new DeleteTableListener(editor, pos))
+                        .setPositiveButton(R.string.str01ca, new DeleteTableListener(editor, position))
                         .setNegativeButton(R.string.str0052, null)
                         .show();
                 break;

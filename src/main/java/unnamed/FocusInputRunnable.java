@@ -19,9 +19,8 @@ public final class FocusInputRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ArscQueryActivity ctx = activity;
-        ctx.queryInput.requestFocus();
-        ((InputMethodManager) ctx.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(ctx.queryInput, 0);
+        activity.queryInput.requestFocus();
+        ((InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.queryInput, 0);
     }
 
 }

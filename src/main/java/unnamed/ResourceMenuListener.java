@@ -24,8 +24,6 @@ public final class ResourceMenuListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        ArscEditor editor = this.editor;
-        int position = this.position;
         switch (item.getItemId()) {
             case R.string.str0182:
                 editor.copyText(editor.currentNode.getFullName(),

@@ -22,9 +22,8 @@ public final class ShowInputRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ArscFloatWindowService ctx = service;
         autoComplete.requestFocus();
-        ((InputMethodManager) ctx.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(autoComplete, 0);
+        ((InputMethodManager) service.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(autoComplete, 0);
     }
 
 }
