@@ -25,8 +25,7 @@ final class BackPressListener
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode,
                                KeyEvent event) {
-        // 0 is KeyEvent.ACTION_DOWN, so key-up events are left alone.
-        if (event.getAction() == 0
+        if (event.getAction() == KeyEvent.ACTION_DOWN
                 && keyCode == KeyEvent.KEYCODE_BACK) {
             if (System.currentTimeMillis()
                     - lastBackTime < 2000) {

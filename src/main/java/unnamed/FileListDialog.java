@@ -74,7 +74,7 @@ public abstract class FileListDialog implements DialogInterface.OnClickListener,
         DialogUtils.clearTopPadding(this.dialog);
         view = this.dialog.findViewById(R.id.id0197);
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingTop() / 3);
-        this.dialog.getButton(-3).setOnClickListener(this);
+        this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(this);
         if (TranslationFiles.count() == 0 && AccountApi.hasNetwork()) {
             onClick(null);
         }
