@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * The place of a read-only entry: its type chunk and index; size holds a bag's parent reference.
+ * The place of a read-only entry: its type chunk and index; parent holds a bag's parent reference.
  */
 public abstract class EntryChunkBase extends ResourceEntry {
 
     private final TypeChunk typeChunk;
     private final int index;
-    public int size;
+    public int parent;
 
     protected EntryChunkBase(TypeChunk typeChunk, int index) {
         this.typeChunk = typeChunk;

@@ -13,7 +13,7 @@ extends EntryChunkBase {
 		this.flags = dataReader.readShort();
 		dataReader.skip(4);
 		if (this.isComplex()) {
-			this.size = dataReader.readInt();
+			this.parent = dataReader.readInt();
 			int n2 = dataReader.readInt();
 			this.values = new EntryValue2[n2];
 			for (int j = 0; j < n2; ++j) {
