@@ -29,13 +29,13 @@ public final class EditorHelper implements View.OnClickListener {
     public EditorHelper(ArscEditor editor) {
         this.editor = editor;
         View view = editor.inflate(R.layout.arsc_rename);
-        titleView = (TextView) view.findViewById(R.id.arsc_rename_title);
-        plainField = (EditText) view.findViewById(R.id.arsc_rename_plain);
+        titleView = view.findViewById(R.id.arsc_rename_title);
+        plainField = view.findViewById(R.id.arsc_rename_plain);
         nameLabel = view.findViewById(R.id.arsc_rename_label);
-        valueField = (EditText) view.findViewById(R.id.arsc_rename_name);
+        valueField = view.findViewById(R.id.arsc_rename_name);
         nameField = view.findViewById(R.id.arsc_rename_parent_row);
-        hexField = (EditText) view.findViewById(R.id.arsc_rename_parent);
-        helpLink = (TextView) view.findViewById(R.id.arsc_rename_help);
+        hexField = view.findViewById(R.id.arsc_rename_parent);
+        helpLink = view.findViewById(R.id.arsc_rename_help);
         dialog = new DialogBuilder2(editor).setView(view)
                 .setPositiveButton(R.string.str01ca, null)
                 .setNegativeButton(R.string.str0052, null)

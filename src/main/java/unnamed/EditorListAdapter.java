@@ -84,7 +84,7 @@ public class EditorListAdapter extends BaseAdapter {
                 : editor.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
         String[] texts = rowTexts(position);
         ((TextView) view.findViewById(android.R.id.text1)).setText(texts[0]);
-        TextView second = (TextView) view.findViewById(android.R.id.text2);
+        TextView second = view.findViewById(android.R.id.text2);
         second.setText(texts[1]);
         second.setVisibility(texts[1] == null ? View.GONE : View.VISIBLE);
         return view;

@@ -40,8 +40,8 @@ public final class TranslationAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : View.inflate(mode, android.R.layout.simple_list_item_2, null);
-        TextView text1 = (TextView) view.findViewById(android.R.id.text1);
-        TextView text2 = (TextView) view.findViewById(android.R.id.text2);
+        TextView text1 = view.findViewById(android.R.id.text1);
+        TextView text2 = view.findViewById(android.R.id.text2);
         ConfigGroup group = mode.getGroup();
         if (group != null) {
             TranslationItem item = group.get(position);

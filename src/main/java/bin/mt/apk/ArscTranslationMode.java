@@ -41,8 +41,8 @@ public class ArscTranslationMode extends TranslationMode implements AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.translation_mode);
         setSupportActionBar((ToolbarView) findViewById(R.id.toolbar));
-        checkBox = (CheckBox) findViewById(R.id.keep_translation_data);
-        listView = (ListView) findViewById(R.id.translation_list);
+        checkBox = findViewById(R.id.keep_translation_data);
+        listView = findViewById(R.id.translation_list);
         ListUtils.configure(listView);
         new ResultLoadTask(this).execute();
     }

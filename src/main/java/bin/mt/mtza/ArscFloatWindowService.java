@@ -58,7 +58,7 @@ public class ArscFloatWindowService extends Service implements View.OnClickListe
         }
         window = LayoutInflater.from(this).inflate(R.layout.arsc_float, null);
         input = (InstantAutoComplete) window.findViewById(R.id.arsc_float_input);
-        result = (TextView) window.findViewById(R.id.arsc_float_result);
+        result = window.findViewById(R.id.arsc_float_result);
         input.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, names(table)));
         input.setOnItemClickListener(this);
         input.setOnEditorActionListener(this);

@@ -46,7 +46,7 @@ public class ArscQueryActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.arsc_query);
-        queryInput = (EditText) findViewById(R.id.arsc_query_input);
+        queryInput = findViewById(R.id.arsc_query_input);
         queryInput.setOnEditorActionListener(this);
         results = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ((ListView) findViewById(R.id.arsc_query_results)).setAdapter(results);

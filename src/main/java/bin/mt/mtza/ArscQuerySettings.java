@@ -15,7 +15,7 @@ public class ArscQuerySettings extends BaseActivity implements CompoundButton.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.arsc_query_settings);
-        CheckBox all = (CheckBox) findViewById(R.id.arsc_query_all_configs);
+        CheckBox all = findViewById(R.id.arsc_query_all_configs);
         all.setChecked(App.preferences.getBoolean(ArscQueryActivity.ALL_CONFIGS, false));
         all.setOnCheckedChangeListener(this);
         findViewById(R.id.arsc_query_close).setOnClickListener(new SettingsCloseListener(this));

@@ -31,7 +31,7 @@ public class ArscQueryActivityTest {
     static String lookUp(ArscQueryActivity a, String query) {
         a.queryInput.setText(query);
         a.findViewById(R.id.arsc_query_go).performClick();
-        ListView list = (ListView) a.findViewById(R.id.arsc_query_results);
+        ListView list = a.findViewById(R.id.arsc_query_results);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             sb.append(list.getAdapter().getItem(i)).append('\n');
