@@ -74,7 +74,7 @@ public abstract class FileListDialog implements DialogInterface.OnClickListener,
         DialogUtils.clearTopPadding(this.dialog);
         view = this.dialog.findViewById(R.id.id0197);
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingTop() / 3);
-        this.dialog.getButton(-3).setOnClickListener(this);
+        this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(this);
         if (TranslationFiles.count() == 0 && AccountApi.hasNetwork()) {
             onClick(null);
         }
@@ -111,7 +111,7 @@ public abstract class FileListDialog implements DialogInterface.OnClickListener,
         } else if (!AccountApi.hasNetwork()) {
             this.activity.showToast(R.string.str00c2);
         } else {
-            new ExportDialog(this, this.activity).setTitle(R.string.str0183).start(true);
+            new NewDictionaryDialog(this, this.activity).setTitle(R.string.str0183).start(true);
         }
     }
 

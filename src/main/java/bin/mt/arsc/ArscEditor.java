@@ -20,22 +20,22 @@ import bin.mt.mtza.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.ApplyToggleListener;
+import unnamed.DeleteConfigsListener;
 import unnamed.CheckAdapter;
-import unnamed.ConfigHelper;
+import unnamed.AddEntryDialog;
 import unnamed.ConfirmDialog;
-import unnamed.ConfirmExitListener;
+import unnamed.SaveAndExitListener;
 import unnamed.ContentLoader;
 import unnamed.ContextPopup;
 import unnamed.DialogBuilder2;
 import unnamed.EditMenuListener;
 import unnamed.EditorHelper;
-import unnamed.EntryListAdapterBase;
+import unnamed.EditorListAdapter;
 import unnamed.EntryMenuListener;
 import unnamed.EntryValue;
 import unnamed.ExitListener;
-import unnamed.ExportDialog2;
-import unnamed.FileOpenDialog;
+import unnamed.StringsExportDialog;
+import unnamed.TextSearchDialog;
 import unnamed.ListUtils;
 import unnamed.PackageList;
 import unnamed.PackageMenuDialog;
@@ -48,7 +48,7 @@ import unnamed.ResourceTable;
 import unnamed.ResourceType;
 import unnamed.SearchDialog;
 import unnamed.SearchResult;
-import unnamed.SelectAllListener;
+import unnamed.InvertSelectionListener;
 import unnamed.StartupTask;
 import unnamed.StringPool;
 import unnamed.TextInputDialog;
@@ -89,7 +89,7 @@ AdapterView.OnItemLongClickListener {
 	public EntryValue currentValue;
 	public ListView listView;
 	public int packageIndex;
-	public EntryListAdapterBase listAdapter;
+	public EditorListAdapter listAdapter;
 	public EditorHelper editorHelper;
 	ContentLoader contentLoader;
 	private MenuItem menuSearchStrings;
@@ -105,7 +105,7 @@ AdapterView.OnItemLongClickListener {
 	 * caller sets its title and text.
 	 */
 	private ConfirmDialog createFileDialog() {
-		return new FileOpenDialog(this, this, "open");
+		return new TextSearchDialog(this, this, "open");
 	}
 	
 	// Asks before closing when there are unsaved changes
@@ -114,7 +114,7 @@ AdapterView.OnItemLongClickListener {
 			new DialogBuilder2(this)
 			.setTitle(R.string.str0335)
 			.setMessage(R.string.str00e1)
-            .setPositiveButton(R.string.str0257, new ConfirmExitListener(this))
+            .setPositiveButton(R.string.str0257, new SaveAndExitListener(this))
             .setNegativeButton(R.string.str00b6, new ExitListener(this))
             .show();
 		} else {
@@ -129,16 +129,16 @@ AdapterView.OnItemLongClickListener {
 	/**
 	 * The value is returned so the assignment can be used as an expression.
 	 */
-	public static Uri setFileUri(ArscEditor editor, Uri SetVar) {
-		editor.fileUri = SetVar;
-		return SetVar;
+	public static Uri setFileUri(ArscEditor editor, Uri uri) {
+		editor.fileUri = uri;
+		return uri;
 	}
 	
-	private void switchMode(ViewMode mode0) {
+	private void switchMode(ViewMode mode) {
 		// The scroll position is saved under the mode being left, before currentMode changes, so
 		// lastPositions always holds one entry per ViewMode ordinal.
 		lastPositions[currentMode.ordinal()] = listView.getFirstVisiblePosition();
-		currentMode = mode0;
+		currentMode = mode;
 		listAdapter.modeChanged = true;
 		listAdapter.update();
 		listAdapter.notifyDataSetChanged();
@@ -147,15 +147,15 @@ AdapterView.OnItemLongClickListener {
 		// each query and an old offset would point at unrelated rows.
 		if (currentMode != ViewMode.SEARCH_STRING && currentMode != ViewMode.SEARCH_STRING_IN
 		&& currentMode != ViewMode.SEARCH_BY_ID && currentMode != ViewMode.SEARCH_BY_ID_IN) {
-			listView.setSelection(lastPositions[mode0.ordinal()]);
+			listView.setSelection(lastPositions[mode.ordinal()]);
 		}
 		// The menu items stay null until onCreateOptionsMenu has run, so a mode switch before that
 		// only updates the list.
 		if (menuSearchStrings != null) {
-			menuSearchStrings.setVisible(mode0 == ViewMode.STRING_POOL || mode0 == ViewMode.CONFIG);
+			menuSearchStrings.setVisible(mode == ViewMode.STRING_POOL || mode == ViewMode.CONFIG);
 		}
 		if (menuStringPoolAction != null) {
-			menuStringPoolAction.setVisible(mode0 == ViewMode.STRING_POOL);
+			menuStringPoolAction.setVisible(mode == ViewMode.STRING_POOL);
 		}
 		if (menuAddOption != null) {
 			menuAddOption.setVisible(currentMode == ViewMode.TYPE
@@ -511,27 +511,27 @@ AdapterView.OnItemLongClickListener {
 			case R.id.id00cc: reload(false); break;
 			case R.id.id00ca: {
 				// The checked array runs parallel to the table names, and every flag starts false.
-				final String[] resourceTypes = new String[currentType.tables.size()];
-				final boolean[] checked = new boolean[resourceTypes.length];
-				for (int j = 0; j < resourceTypes.length; j++) {
-					resourceTypes[j] = currentType.getTable(j).getName();
+				final String[] configNames = new String[currentType.tables.size()];
+				final boolean[] checked = new boolean[configNames.length];
+				for (int j = 0; j < configNames.length; j++) {
+					configNames[j] = currentType.getTable(j).getName();
 				}
 				final View dialogView = inflate(R.layout.layout0067);
 				final ListView dialogList = (ListView) dialogView.findViewById(R.id.id00b2);
 				ListUtils.configure(dialogList);
 				dialogList.setDivider(null);
 				((TextView) dialogView.findViewById(R.id.id0197)).setText(R.string.str023a);
-				final CheckAdapter adapter = new CheckAdapter(this, checked, resourceTypes);
+				final CheckAdapter adapter = new CheckAdapter(this, checked, configNames);
 				dialogList.setAdapter(adapter);
 				dialogList.setOnItemClickListener(adapter);
 				new DialogBuilder2(this)
 				.setView(dialogView)
-                .setPositiveButton(R.string.str0184, new ApplyToggleListener(this, checked))
+                .setPositiveButton(R.string.str0184, new DeleteConfigsListener(this, checked))
                 .setNegativeButton(R.string.str0052, null)
 				.setNeutralButton(R.string.str0276, null)
 				.show()
 				.getButton(DialogInterface.BUTTON_NEUTRAL)
-				.setOnClickListener(new SelectAllListener(checked, adapter));
+				.setOnClickListener(new InvertSelectionListener(checked, adapter));
 			} break;
 			case R.id.id00ba: {
 				if (currentMode == ViewMode.TYPE) {
@@ -543,7 +543,7 @@ AdapterView.OnItemLongClickListener {
 					dialog.editText.setHint(text);
 					dialog.show(true);
 				} else if (currentMode == ViewMode.CONFIG) {
-					ConfigHelper.showAddDialog(this);
+					AddEntryDialog.showAddDialog(this);
 				} else if (currentMode == ViewMode.ENTRY) {
 					String typeName = currentType.getName();
 					int value = 0;
@@ -571,7 +571,7 @@ AdapterView.OnItemLongClickListener {
 					contentLoader.addValue(true, value, allowId ? 4 : 0, key);
 				}
 			} break;
-			case R.id.id00cb: new ExportDialog2(this, this); break;
+			case R.id.id00cb: new StringsExportDialog(this, this); break;
 			case R.id.id00c1: {
 				final ConfirmDialog dialog = createFileDialog();
 				dialog.setTitle(R.string.str00e9).setText(entryName);

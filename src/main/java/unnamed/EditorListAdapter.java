@@ -14,13 +14,13 @@ import bin.mt.mtza.R;
  * configurations, a table's entries, a bag's items and the search results. Filtered lists go
  * through the editor's indexMap.
  */
-public class EntryListAdapterBase extends BaseAdapter {
+public class EditorListAdapter extends BaseAdapter {
 
     public boolean modeChanged;
     private final ArscEditor editor;
     private int count;
 
-    public EntryListAdapterBase(ArscEditor editor) {
+    public EditorListAdapter(ArscEditor editor) {
         this.editor = editor;
     }
 
@@ -84,7 +84,7 @@ public class EntryListAdapterBase extends BaseAdapter {
                 : editor.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
         String[] texts = rowTexts(position);
         ((TextView) view.findViewById(android.R.id.text1)).setText(texts[0]);
-        TextView second = (TextView) view.findViewById(android.R.id.text2);
+        TextView second = view.findViewById(android.R.id.text2);
         second.setText(texts[1]);
         second.setVisibility(texts[1] == null ? View.GONE : View.VISIBLE);
         return view;
