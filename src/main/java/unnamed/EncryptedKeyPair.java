@@ -43,7 +43,7 @@ public final class EncryptedKeyPair extends SigningKey {
     public EncryptedKeyPair(String keyName, File file) {
         super(keyName);
         this.file = file;
-        this.selectedName = savedNames.get(keyName);
+        this.password = savedPasswords.get(keyName);
     }
 
     public static File writeEncrypted(String keyName, byte[] privateKey, byte[] cert, String password) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -111,12 +111,12 @@ public final class EncryptedKeyPair extends SigningKey {
 
                 byte[] privKeyEnc = new byte[dataIn.readInt()];
                 dataIn.readFully(privKeyEnc);
-                privateKey = decrypt(privKeyEnc, selectedName);
+                privateKey = decrypt(privKeyEnc, password);
                 crc32.update(privateKey);
 
                 byte[] certEnc = new byte[dataIn.readInt()];
                 dataIn.readFully(certEnc);
-                certificate = decrypt(certEnc, selectedName);
+                certificate = decrypt(certEnc, password);
                 crc32.update(certificate);
                 
                 long crc = dataIn.readLong();

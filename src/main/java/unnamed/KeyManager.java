@@ -68,8 +68,8 @@ public final class KeyManager {
     
     public static void verifyKey(SigningKey signingKey, BaseActivity baseActivity, Runnable verifiedCallback) {
         ConfirmDialog dialog = new KeyVerifyDialog(baseActivity, signingKey, baseActivity, verifiedCallback);
-        String keyName = signingKey.getSelectedName();
-        dialog.editText.setText(keyName);
+        String password = signingKey.getPassword();
+        dialog.editText.setText(password);
         dialog = dialog.setTitle(R.string.str0048).setHint(R.string.key_password).build();
         Handler handler = new DialogFocusHandler(dialog);
         dialog.dialog.show();

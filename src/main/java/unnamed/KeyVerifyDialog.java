@@ -17,7 +17,7 @@ final class KeyVerifyDialog extends ConfirmDialog {
 
     @Override
     protected final void validateAndSubmit() {
-        key.setSelectedName(getInputText());
+        key.setPassword(getInputText());
         if (getInputText().length() > 0) {
             try {
                 key.load();

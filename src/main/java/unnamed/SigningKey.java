@@ -13,8 +13,8 @@ import javax.crypto.NoSuchPaddingException;
 
 public abstract class SigningKey {
     public final String name;
-    protected String selectedName;
-    protected static final HashMap<String, String> savedNames = new HashMap();
+    protected String password;
+    protected static final HashMap<String, String> savedPasswords = new HashMap();
 
     protected SigningKey(String keyName) {
         name = keyName;
@@ -34,13 +34,13 @@ public abstract class SigningKey {
     public void clearCache() {
     }
 
-    public final void setSelectedName(String selectedName) {
-        this.selectedName = selectedName;
-        SigningKey.savedNames.put(this.name, selectedName);
+    public final void setPassword(String password) {
+        this.password = password;
+        SigningKey.savedPasswords.put(this.name, password);
     }
     
-    public final String getSelectedName() {
-        return this.selectedName;
+    public final String getPassword() {
+        return this.password;
     }
 
     @Override

@@ -105,6 +105,6 @@ public class KeyManagerTest {
         assertArrayEquals(key, IoUtil.readAll(locked.openPrivateKey()));
         assertArrayEquals(cert, IoUtil.readAll(locked.openCertificate()));
         // The password is remembered for this key in this process.
-        assertEquals("secret", new EncryptedKeyPair("locked*", file).getSelectedName());
+        assertEquals("secret", new EncryptedKeyPair("locked*", file).getPassword());
     }
 }
