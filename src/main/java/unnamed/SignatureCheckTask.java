@@ -26,10 +26,10 @@ final class SignatureCheckTask extends BackgroundTask {
     PackageManager packageManager = App.instance.getPackageManager();
 
     /**
-     * Despite its name, this shows the progress dialog, posted with a delay so that quick checks
+     * Shows the progress dialog, posted with a delay so that quick checks
      * never display it.
      */
-    Runnable dismissRunnable = () -> {
+    Runnable showDialogRunnable = () -> {
         if (dialog != null) {
             dialog.show();
         }
@@ -95,7 +95,7 @@ final class SignatureCheckTask extends BackgroundTask {
     protected final void onPreExecute() {
         createProgress(parent.owner.ui.activity);
 
-        handler.postDelayed(dismissRunnable, 300);
+        handler.postDelayed(showDialogRunnable, 300);
     }
 
     @Override
@@ -127,7 +127,7 @@ final class SignatureCheckTask extends BackgroundTask {
     @Override
     protected final void onCancel() {
         // Drops the pending show so that no progress dialog appears after cancellation.
-        handler.removeCallbacks(dismissRunnable);
+        handler.removeCallbacks(showDialogRunnable);
         dismissProgress();
 
         if (parent.dialog.isShowing()) {
