@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +63,12 @@ public final class AppListAdapter extends BaseAdapter
         if (TextUtils.isEmpty(label)) {
             final ActivityState owner = this.owner;
             final String packageName = activityInfo.packageName;
-            // Built lazily once per owner. 8192 is PackageManager.MATCH_UNINSTALLED_PACKAGES, so
+            // Built lazily once per owner. MATCH_UNINSTALLED_PACKAGES means
             // uninstalled packages are included.
             if (owner.appInfoCache == null) {
                 owner.appInfoCache = new HashMap<String, ApplicationInfo>();
                 owner.packageManager = owner.ui.activity.getPackageManager();
-                final Iterator<ApplicationInfo> iterator = owner.packageManager.getInstalledApplications(8192).iterator();
+                final Iterator<ApplicationInfo> iterator = owner.packageManager.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES).iterator();
                 while (iterator.hasNext()) {
                     final ApplicationInfo obj = iterator.next();
                     owner.appInfoCache.put(obj.packageName, obj);
@@ -77,7 +78,7 @@ public final class AppListAdapter extends BaseAdapter
             // A cache miss rescans the whole list and caches only a match. Unknown packages are
             // not cached, so each bind rescans.
             if ((applicationInfo = owner.appInfoCache.get(packageName)) == null) {
-                final Iterator<ApplicationInfo> iterator2 = owner.packageManager.getInstalledApplications(8192).iterator();
+                final Iterator<ApplicationInfo> iterator2 = owner.packageManager.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES).iterator();
                 while (iterator2.hasNext()) {
                     final ApplicationInfo obj2 = iterator2.next();
                     if (!obj2.packageName.equals(packageName)) {

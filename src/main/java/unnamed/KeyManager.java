@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -73,7 +74,7 @@ public final class KeyManager {
         dialog = dialog.setTitle(R.string.str0048).setHint(R.string.key_password).build();
         Handler handler = new DialogFocusHandler(dialog);
         dialog.dialog.show();
-        dialog.dialog.getButton(-1).setOnClickListener(dialog);
+        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(dialog);
         handler.sendEmptyMessageDelayed(0, 200L);
     }
     
