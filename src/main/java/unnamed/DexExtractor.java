@@ -11,19 +11,19 @@ import java.util.Iterator;
 
 final class DexExtractor extends BackgroundTask {
     final BaseFileList owner;
-    final File apkFile;
+    final File oatFile;
 
     DexExtractor(BaseFileList fileList, File file) {
         owner = fileList;
-        apkFile = file;
+        oatFile = file;
     }
 
     @Override
     protected final void doInBackground() throws IOException {
         try {
-            OatFile dexFile = DexFileReader.readDexFile(apkFile);
-            String baseName = FileNameUtils.removeExtension(apkFile.getName());
-            Iterator<DexBackedDexFile> iterator = dexFile.getDexFiles().iterator();
+            OatFile oat = DexFileReader.readOatFile(oatFile);
+            String baseName = FileNameUtils.removeExtension(oatFile.getName());
+            Iterator<DexBackedDexFile> iterator = oat.getDexFiles().iterator();
             int i = 0;
             while (iterator.hasNext()) {
                 DexBuffer entry = iterator.next().getBuffer();
@@ -34,9 +34,9 @@ final class DexExtractor extends BackgroundTask {
                 }
                 File outFile;
                 if (++i == 1) {
-                    outFile = new File(apkFile.getParent(), baseName + ".dex");
+                    outFile = new File(oatFile.getParent(), baseName + ".dex");
                 } else {
-                    outFile = new File(apkFile.getParent(), baseName + i + ".dex");
+                    outFile = new File(oatFile.getParent(), baseName + i + ".dex");
                 }
                 OutputStream out = null;
                 try {

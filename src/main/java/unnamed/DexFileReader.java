@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 public final class DexFileReader {
-    static OatFile readDexFile(File file) throws IOException {
+    static OatFile readOatFile(File file) throws IOException {
         BufferedInputStream in = null;
         try {
             in = new BufferedInputStream(FileUtils.openInputStream(file));
