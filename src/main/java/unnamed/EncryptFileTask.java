@@ -42,8 +42,8 @@ final class EncryptFileTask extends ConfirmDialog {
             request.activity.showMessageDialog(R.string.str0134, request.activity.getString(R.string.str0132, file.getPath()), false);
             if (request.host != null) {
                 // Refreshes the listing of the keys directory so the new file shows up.
-                FileEvent errorInfo = FileEvent.of(KeyManager.getKeysDirectory().getAbsolutePath());
-                request.host.postEvents(new FileEvent[] {errorInfo});
+                FileEvent event = FileEvent.of(KeyManager.getKeysDirectory().getAbsolutePath());
+                request.host.postEvents(new FileEvent[] {event});
             }
             // Reached only after the write succeeds; an exception skips the dismiss.
             dialog.dismiss();

@@ -33,13 +33,13 @@ public final class KeyManager {
             if (keyDir.exists()) {
                 for (File file : keyDir.listFiles(KeyFileFilter.INSTANCE)) {
                     String baseName = file.getName().substring(0, file.getName().length() - 4);
-                    String extension = file.getName().toLowerCase();
-                    if (extension.toLowerCase().endsWith(".pk8")) {
+                    String lowerName = file.getName().toLowerCase();
+                    if (lowerName.endsWith(".pk8")) {
                         File certFile = new File(keyDir, baseName + ".x509.pem");
                         if (certFile.exists()) {
                             keyList.add(new FileKeyPair(baseName, certFile, file));
                         }
-                    } else if (extension.endsWith("aes")) {
+                    } else if (lowerName.endsWith("aes")) {
                         keyList.add(new EncryptedKeyPair(baseName + "*", file));
                     } else {
                         keyList.add(new PlainKeyPair(baseName, file));
