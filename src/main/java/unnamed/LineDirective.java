@@ -11,10 +11,10 @@ public final class LineDirective extends DebugItem
 	/**
 	 * The line number is read once, at construction.
 	 */
-	public LineDirective(int offset, LineNumber dop)
+	public LineDirective(int offset, LineNumber lineNumber)
 	{
 		super(offset, -2);
-		line = dop.getLineNumber();
+		line = lineNumber.getLineNumber();
 	}
 
 	@Override
