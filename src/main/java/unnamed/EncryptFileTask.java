@@ -6,20 +6,20 @@ import bin.mt.mtza.R;
 import java.io.File;
 
 /**
- * Writes the received key and iv under the source file's base name. An empty password writes them
+ * Writes the received key and certificate under the source file's base name. An empty password writes them
  * plain; any other password writes them encrypted.
  */
 final class EncryptFileTask extends ConfirmDialog {
 
     final SaveRequest request;
     final byte[] key;
-    final byte[] iv;
+    final byte[] certificate;
 
-    EncryptFileTask(SaveRequest saveRequest, BaseActivity activity, byte[] k, byte[] i) {
+    EncryptFileTask(SaveRequest saveRequest, BaseActivity activity, byte[] key, byte[] certificate) {
         super(activity);
         request = saveRequest;
-        key = k;
-        iv = i;
+        this.key = key;
+        this.certificate = certificate;
     }
 
     @Override
@@ -35,9 +35,9 @@ final class EncryptFileTask extends ConfirmDialog {
             }
             File file;
             if (password.isEmpty()) {
-                file = PlainKeyPair.write(name, key, iv);
+                file = PlainKeyPair.write(name, key, certificate);
             } else {
-                file = EncryptedKeyPair.writeEncrypted(name, key, iv, password);
+                file = EncryptedKeyPair.writeEncrypted(name, key, certificate, password);
             }
             request.activity.showMessageDialog(R.string.str0134, request.activity.getString(R.string.str0132, file.getPath()), false);
             if (request.host != null) {
