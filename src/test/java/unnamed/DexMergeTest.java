@@ -5,6 +5,7 @@ import static bin.mt.mtza.OpenFromMain.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import bin.mt.mtza.Main;
@@ -33,7 +34,7 @@ public class DexMergeTest {
         OpenFromMain.pick(main.getString(R.string.merge_into_one_dex));
         ConfirmDialog dialog = KeyManagerTest.confirmDialog();
         dialog.editText.setText(name);
-        dialog.dialog.getButton(-1).performClick();
+        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return dialog;
     }
 
@@ -57,15 +58,15 @@ public class DexMergeTest {
         final ConfirmDialog dialog = mergeAs(main, "");
         assertTrue(dialog.dialog.isShowing());
         dialog.editText.setText("sub/c.dex");
-        dialog.dialog.getButton(-1).performClick();
+        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(main.getString(R.string.str00d8), ShadowToast.getTextOfLatestToast());
         dialog.editText.setText("A.DEX");
-        dialog.dialog.getButton(-1).performClick();
+        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(main.getString(R.string.str00d0), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.dialog.isShowing());
         dialog.editText.setText("merged.dex");
         int shown = ShadowDialog.getShownDialogs().size();
-        dialog.dialog.getButton(-1).performClick();
+        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> marked(main.leftList, "merged.dex"));
         // One progress dialog, its message line naming the file read last; no dialog per file.
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());

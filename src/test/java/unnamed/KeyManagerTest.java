@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
 
@@ -37,7 +38,7 @@ public class KeyManagerTest {
 
     /** The ConfirmDialog whose dialog is showing: the listener of its OK button. */
     static ConfirmDialog confirmDialog() {
-        return (ConfirmDialog) ((ShadowView) Shadow.extract(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1))).getOnClickListener();
+        return (ConfirmDialog) ((ShadowView) Shadow.extract(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE))).getOnClickListener();
     }
 
     @Rule
@@ -78,7 +79,7 @@ public class KeyManagerTest {
         assertArrayEquals(cert, IoUtil.readAll(KeyManager.keyList.get(plain).openCertificate()));
         // Signing with a key remembers it for the next picker.
         spinner.setSelection(plain);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignTaskTest.awaitSigned();
         assertEquals(plain, SignTaskTest.keyPicker(tmp.newFolder("b")).getSelectedItemPosition());
     }
@@ -89,16 +90,16 @@ public class KeyManagerTest {
         Spinner spinner = SignTaskTest.keyPicker(tmp.getRoot());
         SigningKey locked = KeyManager.keyList.get(indexOf("locked*"));
         spinner.setSelection(indexOf("locked*"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         ConfirmDialog dialog = confirmDialog();
         dialog.editText.setText("wrong");
-        dialog.dialog.getButton(-1).performClick();
+        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(dialog.dialog.isShowing());
         assertFalse(new File(tmp.getRoot(), "app_sign.apk").exists());
         assertEquals(spinner.getContext().getString(R.string.str0133), ShadowToast.getTextOfLatestToast());
         dialog.editText.setText("secret");
-        dialog.dialog.getButton(-1).performClick();
+        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.dialog.isShowing());
         SignTaskTest.awaitSigned();
         assertTrue(new File(tmp.getRoot(), "app_sign.apk").exists());

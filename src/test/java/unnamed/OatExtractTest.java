@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import bin.mt.mtza.Main;
@@ -65,7 +66,7 @@ public class OatExtractTest {
         Files.write(odex.toPath(), data);
         Main main = OpenFromMain.start(odex.getParentFile());
         OpenFromMain.tap(main, odex.getName());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return main;
     }
 

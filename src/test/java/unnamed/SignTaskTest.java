@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
 import static org.junit.Assert.*;
@@ -49,7 +50,7 @@ public class SignTaskTest {
         Main main = OpenFromMain.start(dir);
         OpenFromMain.tap(main, "app.apk");
         shadowOf(main).clickMenuItem(R.string.str0048);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         return OpenFromMain.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Spinner.class);
     }
@@ -65,7 +66,7 @@ public class SignTaskTest {
     public void signsAnApkWithTheChosenKey() throws Exception {
         File dir = tmp.getRoot();
         keyPicker(dir);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitSigned();
         File signed = new File(dir, "app_sign.apk");
         SigningKey key = KeyManager.keyList.get(0);

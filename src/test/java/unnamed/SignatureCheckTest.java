@@ -69,7 +69,7 @@ public class SignatureCheckTest {
     static String pressInstall(Main main) throws Exception {
         ShadowLooper.idleMainLooper();
         final AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
-        install.getButton(-1).performClick();
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OpenFromMain.waitFor(() -> ShadowDialog.getLatestDialog() != install || !install.isShowing());
         return started(main);
     }
@@ -106,7 +106,7 @@ public class SignatureCheckTest {
         installed(main, new byte[]{1, 2, 3});
         assertNull(pressInstall(main, apk));
         assertEquals(main.getString(R.string.str002b), OpenFromMain.message());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Intent.ACTION_DELETE + " package:" + PKG, started(main));
         shadowOf(main.getPackageManager()).removePackage(PKG);
