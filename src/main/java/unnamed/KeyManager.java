@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -32,13 +33,13 @@ public final class KeyManager {
             if (keyDir.exists()) {
                 for (File file : keyDir.listFiles(KeyFileFilter.INSTANCE)) {
                     String baseName = file.getName().substring(0, file.getName().length() - 4);
-                    String extension = file.getName().toLowerCase();
-                    if (extension.toLowerCase().endsWith(".pk8")) {
+                    String lowerName = file.getName().toLowerCase();
+                    if (lowerName.endsWith(".pk8")) {
                         File certFile = new File(keyDir, baseName + ".x509.pem");
                         if (certFile.exists()) {
                             keyList.add(new FileKeyPair(baseName, certFile, file));
                         }
-                    } else if (extension.endsWith("aes")) {
+                    } else if (lowerName.endsWith("aes")) {
                         keyList.add(new EncryptedKeyPair(baseName + "*", file));
                     } else {
                         keyList.add(new PlainKeyPair(baseName, file));
@@ -68,12 +69,12 @@ public final class KeyManager {
     
     public static void verifyKey(SigningKey signingKey, BaseActivity baseActivity, Runnable verifiedCallback) {
         ConfirmDialog dialog = new KeyVerifyDialog(baseActivity, signingKey, baseActivity, verifiedCallback);
-        String keyName = signingKey.getSelectedName();
-        dialog.editText.setText(keyName);
+        String password = signingKey.getPassword();
+        dialog.editText.setText(password);
         dialog = dialog.setTitle(R.string.str0048).setHint(R.string.key_password).build();
         Handler handler = new DialogFocusHandler(dialog);
         dialog.dialog.show();
-        dialog.dialog.getButton(-1).setOnClickListener(dialog);
+        dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(dialog);
         handler.sendEmptyMessageDelayed(0, 200L);
     }
     
