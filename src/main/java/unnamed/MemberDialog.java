@@ -327,7 +327,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 				break;
 			}
 			case R.string.str02fc:
-				new CopyDialog(host, this.activity, emailView);
+				new ChangeEmailDialog(host, this.activity, emailView);
 				break;
 			// Logout and session reset come before the bind dialog opens and this panel is
 			// dismissed. EventLogger.record runs only for this item.
@@ -363,7 +363,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 				this.activity.copyText(this.nameView.getText().toString(),R.string.str02b6);
 				break;
 			case R.id.id0177:
-				new CopyDialog(this.host, this.activity, emailView);
+				new ChangeEmailDialog(this.host, this.activity, emailView);
 				break;
 			default:
 				// Child 0 is the spacer added in the constructor.

@@ -9,13 +9,13 @@ import bin.mt.mtza.R;
 /**
  * Changes the account's email address; the panel's email row shows the new one.
  */
-final class CopyDialog extends ConfirmDialog implements ResultCallback {
+final class ChangeEmailDialog extends ConfirmDialog implements ResultCallback {
 
     private final BaseActivity activity;
     private final TextView emailView;
     private LoadingDialog loading;
 
-    CopyDialog(DialogHost host, BaseActivity activity, TextView emailView) {
+    ChangeEmailDialog(DialogHost host, BaseActivity activity, TextView emailView) {
         super(activity);
         this.activity = activity;
         this.emailView = emailView;
