@@ -34,7 +34,7 @@ public final class AccountApi {
     private static String email;
     private static String sessionToken;
     private static long expireTime;
-    private static long balance;
+    private static long createdTime;
     private static long userId;
     private static long timestamp;
     private static long retryTime;
@@ -65,8 +65,8 @@ public final class AccountApi {
     }
 
     /** The time the account was created. */
-    public static long getBalance() {
-        return balance;
+    public static long getCreatedTime() {
+        return createdTime;
     }
 
     public static long getUserId() {
@@ -164,7 +164,7 @@ public final class AccountApi {
         sessionToken = token;
         nickname = user[1];
         email = user[2];
-        balance = Long.parseLong(user[3]);
+        createdTime = Long.parseLong(user[3]);
         userId = Long.parseLong(user[4]);
         timestamp = Long.parseLong(user[5]);
         return true;
@@ -177,7 +177,7 @@ public final class AccountApi {
             editor.putString(userPrefKey, null);
         } else {
             editor.put(userPrefKey, new String[]{username, nickname, email,
-                    String.valueOf(balance), String.valueOf(userId), String.valueOf(timestamp)});
+                    String.valueOf(createdTime), String.valueOf(userId), String.valueOf(timestamp)});
         }
         editor.commit();
     }
@@ -193,7 +193,7 @@ public final class AccountApi {
         nickname = null;
         email = null;
         expireTime = 0;
-        balance = 0;
+        createdTime = 0;
         userId = 0;
         timestamp = 0;
         vip = false;
@@ -422,7 +422,7 @@ public final class AccountApi {
         nickname = reply.readString();
         email = reply.readString();
         expireTime = reply.readLong();
-        balance = reply.readLong();
+        createdTime = reply.readLong();
         userId = reply.readLong();
         vip = reply.readByte() != 0;
         timestamp = reply.readLong();

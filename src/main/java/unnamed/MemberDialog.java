@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Account panel. It shows name, status, email, expiry and balance, and routes the panel rows, the
+ * Account panel. It shows name, status, email, expiry and start date, and routes the panel rows, the
  * popup menu and the refresh button.
  */
 public final class MemberDialog implements View.OnClickListener, View.OnLongClickListener,DialogListener
@@ -34,7 +34,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 	TextView statusView;
 	TextView emailView;
 	TextView expireView;
-	TextView balanceView;
+	TextView createdView;
 	/**
 	 * Static, so the settings load in showOptionsDialog is tried at most once per process, across
 	 * all MemberDialog instances.
@@ -63,13 +63,13 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 		statusView = (TextView) root.findViewById(R.id.id018a);
 		emailView = (TextView) root.findViewById(R.id.id018b);
 		expireView = (TextView) root.findViewById(R.id.id018c);
-		balanceView = (TextView) root.findViewById(R.id.id018d);
+		createdView = (TextView) root.findViewById(R.id.id018d);
 
 		nameView.setText(AccountApi.getUsername());
 		statusView.setText(AccountApi.getNickname());
 		emailView.setText(AccountApi.getEmail());
 		expireView.setText(getExpireText());
-		balanceView.setText(AccountApi.dateFormat.format(AccountApi.getBalance()));
+		createdView.setText(AccountApi.dateFormat.format(AccountApi.getCreatedTime()));
 
 		View optionButton;
 		optionButton = root.findViewById(R.id.id0173);

@@ -37,7 +37,7 @@ final class OperationResultListener implements ResultCallback
 				callback.statusView.setText(AccountApi.getNickname());
 				callback.emailView.setText(AccountApi.getEmail());
 				callback.expireView.setText(MemberDialog.getExpireText());
-				callback.balanceView.setText(AccountApi.dateFormat.format(AccountApi.getBalance()));
+				callback.createdView.setText(AccountApi.dateFormat.format(AccountApi.getCreatedTime()));
 				break;
 			}
 			case -1:

@@ -269,7 +269,7 @@ public class AccountTest {
         assertEquals("frank", text(panel, R.id.id018a));
         assertEquals("frank@example.org", text(panel, R.id.id018b));
         assertEquals(main.getString(R.string.str0307), text(panel, R.id.id018c));
-        assertEquals(AccountApi.dateFormat.format(AccountApi.getBalance()), text(panel, R.id.id018d));
+        assertEquals(AccountApi.dateFormat.format(AccountApi.getCreatedTime()), text(panel, R.id.id018d));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         click(R.id.id0176);
         assertEquals("frank", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
