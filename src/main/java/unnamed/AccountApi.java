@@ -236,7 +236,7 @@ public final class AccountApi {
     }
 
     /** Sets a new username and password for the logged-in account. */
-    public static void register(Activity activity, String name, String password, ResultCallback callback) {
+    public static void changeCredentials(Activity activity, String name, String password, ResultCallback callback) {
         String token = sessionToken;
         call(activity, callback, () -> {
             PacketWriter request = new PacketWriter(CREDENTIALS);

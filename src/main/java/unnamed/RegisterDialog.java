@@ -82,7 +82,7 @@ final class RegisterDialog implements View.OnClickListener {
             } else {
                view.setEnabled(false);
                LoadingDialog progress = (new LoadingDialog(this.activity, R.string.str02ff)).show();
-               AccountApi.register(this.activity, username, password, new RegisterCallback2(this, progress, view));
+               AccountApi.changeCredentials(this.activity, username, password, new RegisterCallback2(this, progress, view));
             }
          }
       }
