@@ -18,7 +18,7 @@ public final class CryptoHelper {
 
     static final String serverPrefKey = "account_server";
     static final int[] key = {0x5f3759df, 0x1b873593, 0x68e31da4, 0x2545f491};
-    private static final int MAGIC = 0x89ABCDEF;
+    static final int MAGIC = 0x89ABCDEF;
 
     /** False when no server is set or it could not be reached. */
     final boolean connected;

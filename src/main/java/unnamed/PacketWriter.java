@@ -81,7 +81,7 @@ public final class PacketWriter {
 
         byte[] transformedBuffer = PacketTransform.transform(tmpBuffer.toByteArray(), key);
         if (transformedBuffer.length <= 65535) {
-            outputStream.writeInt(-1985229329);
+            outputStream.writeInt(CryptoHelper.MAGIC);
             outputStream.writeInt(transformedBuffer.length);
             outputStream.write(transformedBuffer);
         } else {
