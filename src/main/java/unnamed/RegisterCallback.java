@@ -9,30 +9,26 @@ final class RegisterCallback implements ResultCallback {
     private final RegisterForm form;
     private final LoadingDialog loading;
     private final View button;
-    private final String username;
+    private final String password;
 
-    RegisterCallback(RegisterForm form, LoadingDialog loading, View button, String str) {
+    RegisterCallback(RegisterForm form, LoadingDialog loading, View button, String password) {
         this.form = form;
         this.loading = loading;
         this.button = button;
-        this.username = str;
+        this.password = password;
     }
 
     @Override
     public final void onResult(int result) {
-        RegisterForm form = this.form;
-        LoadingDialog loading = this.loading;
         // The loading dialog is dismissed and the button re-enabled for every result.
-        View loading2 = this.button;
-        String username = this.username;
         loading.dismiss();
-        loading2.setEnabled(true);
+        button.setEnabled(true);
         if (result == 0) {
             form.activity.showToast(R.string.str031f);
             form.dialog.dismiss();
             // The bind dialog opens with the new username and the stored string as the password
             // prefill.
-            new BindAccountDialog(form.owner, form.activity, AccountApi.getUsername(), username);
+            new BindAccountDialog(form.owner, form.activity, AccountApi.getUsername(), password);
             return;
         }
         if (result != -1) {
