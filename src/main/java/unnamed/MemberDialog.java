@@ -31,7 +31,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 	final DialogHost host;
 	BaseActivity activity;
 	TextView nameView;
-	TextView statusView;
+	TextView nicknameView;
 	TextView emailView;
 	TextView expireView;
 	TextView createdView;
@@ -60,13 +60,13 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 		this.activity = activity;
 		View root = activity.inflate(R.layout.layout007a);
 		nameView = (TextView) root.findViewById(R.id.id0187);
-		statusView = (TextView) root.findViewById(R.id.id018a);
+		nicknameView = (TextView) root.findViewById(R.id.id018a);
 		emailView = (TextView) root.findViewById(R.id.id018b);
 		expireView = (TextView) root.findViewById(R.id.id018c);
 		createdView = (TextView) root.findViewById(R.id.id018d);
 
 		nameView.setText(AccountApi.getUsername());
-		statusView.setText(AccountApi.getNickname());
+		nicknameView.setText(AccountApi.getNickname());
 		emailView.setText(AccountApi.getEmail());
 		expireView.setText(getExpireText());
 		createdView.setText(AccountApi.dateFormat.format(AccountApi.getCreatedTime()));

@@ -34,7 +34,7 @@ final class OperationResultListener implements ResultCallback
 				var host=member.host;
 				host.activity.toolbarView.setSubtitle(AccountApi.getNickname());
 				callback.nameView.setText(AccountApi.getUsername());
-				callback.statusView.setText(AccountApi.getNickname());
+				callback.nicknameView.setText(AccountApi.getNickname());
 				callback.emailView.setText(AccountApi.getEmail());
 				callback.expireView.setText(MemberDialog.getExpireText());
 				callback.createdView.setText(AccountApi.dateFormat.format(AccountApi.getCreatedTime()));

@@ -21,7 +21,7 @@ final class RenameCallback implements ResultCallback {
         // leaves the rename dialog open.
         loading.dismiss();
         if (result == 0) {
-            page.page.statusView.setText(AccountApi.getNickname());
+            page.page.nicknameView.setText(AccountApi.getNickname());
             page.page.host.activity.toolbarView.setSubtitle(AccountApi.getNickname());
             page.dialog.dismiss();
             page.page.activity.showToast(R.string.str02fe);
