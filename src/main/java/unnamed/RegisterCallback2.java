@@ -38,8 +38,8 @@ final class RegisterCallback2 implements ResultCallback {
          form.dialog.dismiss();
          AccountApi.logout();
          SessionTracker.reset();
-         form.flow.activity.toolbarView.setSubtitle(R.string.str0306);
-         new BindAccountDialog(form.flow, form.activity, AccountApi.getUsername(), "");
+         form.host.activity.toolbarView.setSubtitle(R.string.str0306);
+         new BindAccountDialog(form.host, form.activity, AccountApi.getUsername(), "");
          EventLogger.record();
       }
 

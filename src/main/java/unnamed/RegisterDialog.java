@@ -13,11 +13,11 @@ final class RegisterDialog implements View.OnClickListener {
    BaseActivity activity;
    TextInputLayout confirmLayout;
    TextInputLayout usernameLayout;
-   final DialogHost flow;
+   final DialogHost host;
    boolean[] errors = new boolean[3];
 
-   RegisterDialog(DialogHost flow, BaseActivity activity) {
-      this.flow = flow;
+   RegisterDialog(DialogHost host, BaseActivity activity) {
+      this.host = host;
       this.activity = activity;
       View view = activity.inflate(R.layout.layout0078);
       this.usernameLayout = (TextInputLayout)view.findViewById(R.id.id017f);
