@@ -62,11 +62,11 @@ final class OptionClickListener implements View.OnClickListener
                 break;
             }
             case R.id.id0029:
-                // The negative button hands over to ExchangeListener.
+                // The negative button hands over to AppStoreListener.
                 var builder = memberDialog.host.newDialog();
                 builder.setTitle(R.string.str0134)
                     .setMessage("若要使用支付宝/微信支付，请下载国内版的MT")
-                    .setNegativeButton(R.string.str01ca, new ExchangeListener(memberDialog))
+                    .setNegativeButton(R.string.str01ca, new AppStoreListener(memberDialog))
                     .setNeutralButton(R.string.str0052, null)
                     .show();
                 break;

@@ -11,11 +11,11 @@ import bin.mt.mtza.R;
  * Opens the app's page in the app store, where the edition that takes Alipay and WeChat can be
  * had.
  */
-final class ExchangeListener implements DialogInterface.OnClickListener {
+final class AppStoreListener implements DialogInterface.OnClickListener {
 
     private final MemberDialog member;
 
-    ExchangeListener(MemberDialog member) {
+    AppStoreListener(MemberDialog member) {
         this.member = member;
     }
 
