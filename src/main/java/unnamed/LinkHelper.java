@@ -45,6 +45,6 @@ final class LinkHelper {
     /** Shows a message dialog whose message has links. */
     static void show(AlertDialogWrapper dialog) {
         dialog.show();
-        enableLinks((TextView) dialog.findViewById(android.R.id.message));
+        enableLinks(dialog.findViewById(android.R.id.message));
     }
 }

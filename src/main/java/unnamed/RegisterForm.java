@@ -27,10 +27,10 @@ final class RegisterForm implements View.OnClickListener {
         this.owner = owner;
         this.activity = activity;
         View view = activity.inflate(R.layout.layout007c);
-        usernameLayout = (TextInputLayout) view.findViewById(R.id.id017f);
-        emailLayout = (TextInputLayout) view.findViewById(R.id.register_email);
-        passwordLayout = (TextInputLayout) view.findViewById(R.id.id0180);
-        confirmLayout = (TextInputLayout) view.findViewById(R.id.id0181);
+        usernameLayout = view.findViewById(R.id.id017f);
+        emailLayout = view.findViewById(R.id.register_email);
+        passwordLayout = view.findViewById(R.id.id0180);
+        confirmLayout = view.findViewById(R.id.id0181);
         NameFieldWatcher nameWatcher = new NameFieldWatcher(this);
         usernameLayout.getEditText().addTextChangedListener(nameWatcher);
         usernameLayout.getEditText().setOnFocusChangeListener(nameWatcher);
