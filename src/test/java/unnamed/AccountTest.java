@@ -66,7 +66,7 @@ public class AccountTest {
     }
 
     private static TextInputLayout field(int id) {
-        return (TextInputLayout) shownDialog().findViewById(id);
+        return shownDialog().findViewById(id);
     }
 
     private static void fill(int id, String text) {
@@ -345,7 +345,7 @@ public class AccountTest {
         click(R.id.id0026);
         waitFor(() -> shownDialog() != options && shownDialog().findViewById(R.id.id00b1) != null);
         Dialog plans = shownDialog();
-        ViewGroup list = (ViewGroup) plans.findViewById(R.id.id00b1);
+        ViewGroup list = plans.findViewById(R.id.id00b1);
         assertEquals(2, list.getChildCount());
         assertEquals("VIP, 1 year", ((AppCompatRadioButton) list.getChildAt(1)).getText().toString());
         list.getChildAt(1).performClick();
