@@ -17,12 +17,12 @@ final class EmailFieldWatcher extends AbstractTextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // True means the email is invalid. Slot 3 of form.fieldErrors holds the email state.
-        boolean hasChanged = !AccountApi.isValidEmail(s.toString());
+        boolean invalid = !AccountApi.isValidEmail(s.toString());
         // Acts only when the validity flips. The error text appears only after the email has once
         // been valid or the field has lost focus.
-        if (this.form.fieldErrors[3] != hasChanged) {
-            this.form.fieldErrors[3] = hasChanged;
-            if (!hasChanged) {
+        if (this.form.fieldErrors[3] != invalid) {
+            this.form.fieldErrors[3] = invalid;
+            if (!invalid) {
                 this.emailValid = true;
                 this.form.setFieldError(this.form.emailLayout, -1);
             } else if (this.emailValid) {
