@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Account panel. It shows name, status, email, expiry and balance, and routes the panel rows, the
+ * Account panel. It shows name, status, email, expiry and start date, and routes the panel rows, the
  * popup menu and the refresh button.
  */
 public final class MemberDialog implements View.OnClickListener, View.OnLongClickListener,DialogListener
@@ -31,10 +31,10 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 	final DialogHost host;
 	BaseActivity activity;
 	TextView nameView;
-	TextView statusView;
+	TextView nicknameView;
 	TextView emailView;
 	TextView expireView;
-	TextView balanceView;
+	TextView createdView;
 	/**
 	 * Static, so the settings load in showOptionsDialog is tried at most once per process, across
 	 * all MemberDialog instances.
@@ -60,16 +60,16 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 		this.activity = activity;
 		View root = activity.inflate(R.layout.layout007a);
 		nameView = (TextView) root.findViewById(R.id.id0187);
-		statusView = (TextView) root.findViewById(R.id.id018a);
+		nicknameView = (TextView) root.findViewById(R.id.id018a);
 		emailView = (TextView) root.findViewById(R.id.id018b);
 		expireView = (TextView) root.findViewById(R.id.id018c);
-		balanceView = (TextView) root.findViewById(R.id.id018d);
+		createdView = (TextView) root.findViewById(R.id.id018d);
 
 		nameView.setText(AccountApi.getUsername());
-		statusView.setText(AccountApi.getNickname());
+		nicknameView.setText(AccountApi.getNickname());
 		emailView.setText(AccountApi.getEmail());
 		expireView.setText(getExpireText());
-		balanceView.setText(AccountApi.dateFormat.format(AccountApi.getBalance()));
+		createdView.setText(AccountApi.dateFormat.format(AccountApi.getCreatedTime()));
 
 		View optionButton;
 		optionButton = root.findViewById(R.id.id0173);
@@ -327,7 +327,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 				break;
 			}
 			case R.string.str02fc:
-				new CopyDialog(host, this.activity, emailView);
+				new ChangeEmailDialog(host, this.activity, emailView);
 				break;
 			// Logout and session reset come before the bind dialog opens and this panel is
 			// dismissed. EventLogger.record runs only for this item.
@@ -363,7 +363,7 @@ public final class MemberDialog implements View.OnClickListener, View.OnLongClic
 				this.activity.copyText(this.nameView.getText().toString(),R.string.str02b6);
 				break;
 			case R.id.id0177:
-				new CopyDialog(this.host, this.activity, emailView);
+				new ChangeEmailDialog(this.host, this.activity, emailView);
 				break;
 			default:
 				// Child 0 is the spacer added in the constructor.

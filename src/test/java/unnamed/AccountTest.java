@@ -66,7 +66,7 @@ public class AccountTest {
     }
 
     private static TextInputLayout field(int id) {
-        return (TextInputLayout) shownDialog().findViewById(id);
+        return shownDialog().findViewById(id);
     }
 
     private static void fill(int id, String text) {
@@ -269,7 +269,7 @@ public class AccountTest {
         assertEquals("frank", text(panel, R.id.id018a));
         assertEquals("frank@example.org", text(panel, R.id.id018b));
         assertEquals(main.getString(R.string.str0307), text(panel, R.id.id018c));
-        assertEquals(AccountApi.dateFormat.format(AccountApi.getBalance()), text(panel, R.id.id018d));
+        assertEquals(AccountApi.dateFormat.format(AccountApi.getCreatedTime()), text(panel, R.id.id018d));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         click(R.id.id0176);
         assertEquals("frank", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -345,7 +345,7 @@ public class AccountTest {
         click(R.id.id0026);
         waitFor(() -> shownDialog() != options && shownDialog().findViewById(R.id.id00b1) != null);
         Dialog plans = shownDialog();
-        ViewGroup list = (ViewGroup) plans.findViewById(R.id.id00b1);
+        ViewGroup list = plans.findViewById(R.id.id00b1);
         assertEquals(2, list.getChildCount());
         assertEquals("VIP, 1 year", ((AppCompatRadioButton) list.getChildAt(1)).getText().toString());
         list.getChildAt(1).performClick();
