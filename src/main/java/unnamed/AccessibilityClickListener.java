@@ -10,15 +10,15 @@ import bin.mt.mtza.R;
 
 public final class AccessibilityClickListener implements View.OnClickListener
 {
-    private final ActivityState owner;
+    private final ActivityRecorderDialog owner;
     
-    public AccessibilityClickListener(final ActivityState owner) {
+    public AccessibilityClickListener(final ActivityRecorderDialog owner) {
         this.owner = owner;
     }
     
     @Override
     public final void onClick(final View view) {
-        final ActivityState owner = this.owner;
+        final ActivityRecorderDialog owner = this.owner;
         // disableSelf needs API 24 and a live service instance. Otherwise the accessibility
         // settings are opened so the user can toggle the service.
         if (Build.VERSION.SDK_INT >= 24 && ActivityRecordService.instance != null && owner.isServiceEnabled()) {

@@ -18,9 +18,9 @@ import java.util.Iterator;
  */
 public final class AppListAdapter extends BaseAdapter
 {
-    final ActivityState owner;
+    final ActivityRecorderDialog owner;
     
-    public AppListAdapter(final ActivityState owner) {
+    public AppListAdapter(final ActivityRecorderDialog owner) {
         this.owner = owner;
     }
     
@@ -60,7 +60,7 @@ public final class AppListAdapter extends BaseAdapter
         CharSequence label = activityInfo.loadLabel(this.owner.ui.activity.getPackageManager());
         // An empty activity label falls back to the application label, then to the package name.
         if (TextUtils.isEmpty(label)) {
-            final ActivityState owner = this.owner;
+            final ActivityRecorderDialog owner = this.owner;
             final String packageName = activityInfo.packageName;
             // Built lazily once per owner. 8192 is PackageManager.MATCH_UNINSTALLED_PACKAGES, so
             // uninstalled packages are included.

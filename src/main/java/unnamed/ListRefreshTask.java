@@ -11,17 +11,17 @@ import java.lang.ref.WeakReference;
  */
 public final class ListRefreshTask implements Runnable
 {
-    WeakReference<ActivityState> ownerRef;
-    final ActivityState owner;
+    WeakReference<ActivityRecorderDialog> ownerRef;
+    final ActivityRecorderDialog owner;
     
-    public ListRefreshTask(final ActivityState owner) {
+    public ListRefreshTask(final ActivityRecorderDialog owner) {
         this.owner = owner;
-        this.ownerRef = new WeakReference<ActivityState>(owner);
+        this.ownerRef = new WeakReference<ActivityRecorderDialog>(owner);
     }
     
     @Override
     public final void run() {
-        final ActivityState activityState = this.ownerRef.get();
+        final ActivityRecorderDialog activityState = this.ownerRef.get();
         // Ends the refresh loop once the state is gone or the dialog is closed.
         if (activityState == null) {
             return;

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * The activity recorder's dialog: the activities ActivityRecordService recorded, refreshed while
  * the dialog shows, and a button that turns the service off or leads to where it is turned on.
  */
-public final class ActivityState {
+public final class ActivityRecorderDialog {
 
     final DialogHost ui;
     final ArrayList<ActivityInfo> activities = new ArrayList<ActivityInfo>();
@@ -28,7 +28,7 @@ public final class ActivityState {
     AlertDialogWrapper dialog;
     AppListAdapter adapter;
 
-    public ActivityState(DialogHost ui) {
+    public ActivityRecorderDialog(DialogHost ui) {
         this.ui = ui;
     }
 
