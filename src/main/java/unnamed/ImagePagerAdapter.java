@@ -14,19 +14,19 @@ import uk.co.senab.photoview.PhotoView;
 
 /**
  * The image viewer's pages, one per path; each page loads its picture on a worker thread
- * (DiffPageHost). Taps on a page go to the viewer.
+ * (ImagePageLoader). Taps on a page go to the viewer.
  */
 public final class ImagePagerAdapter extends PagerAdapter {
 
-    public final PhotoViewer listener;
+    public final PhotoViewer viewer;
 
-    public ImagePagerAdapter(PhotoViewer listener) {
-        this.listener = listener;
+    public ImagePagerAdapter(PhotoViewer viewer) {
+        this.viewer = viewer;
     }
 
     @Override
     public int getCount() {
-        return PhotoViewer.getImagePaths(listener).length;
+        return PhotoViewer.getImagePaths(viewer).length;
     }
 
     @Override
@@ -36,15 +36,15 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View page = listener.inflate(R.layout.photo_page);
+        View page = viewer.inflate(R.layout.photo_page);
         PhotoView photoView = (PhotoView) page.findViewById(R.id.photo_view);
         SubsamplingScaleImageView scaleView = (SubsamplingScaleImageView) page.findViewById(R.id.photo_scale_view);
         ImageView placeholder = (ImageView) page.findViewById(R.id.photo_placeholder);
-        scaleView.setOnClickListener(listener);
-        placeholder.setOnClickListener(listener);
-        photoView.setOnViewTapListener((view, x, y) -> listener.onClick(view));
+        scaleView.setOnClickListener(viewer);
+        placeholder.setOnClickListener(viewer);
+        photoView.setOnViewTapListener((view, x, y) -> viewer.onClick(view));
         container.addView(page);
-        new Thread(new DiffPageHost(this, position, photoView, scaleView, placeholder, page)).start();
+        new Thread(new ImagePageLoader(this, position, photoView, scaleView, placeholder, page)).start();
         return page;
     }
 

@@ -15,14 +15,14 @@ import uk.co.senab.photoview.PhotoView;
  */
 final class ResultViewUpdater implements Runnable
 {
-    private final DiffPageHost owner;
+    private final ImagePageLoader owner;
     private final int index;
     private final ImageView imageView;
     private final PhotoView photoView;
     private final SubsamplingScaleImageView scaleView;
     private final View rootView;
 
-    ResultViewUpdater(DiffPageHost owner, int index, PhotoView photoView, SubsamplingScaleImageView scaleView, ImageView imageView, View rootView)
+    ResultViewUpdater(ImagePageLoader owner, int index, PhotoView photoView, SubsamplingScaleImageView scaleView, ImageView imageView, View rootView)
     {
         this.owner = owner;
         this.index = index;
@@ -34,20 +34,14 @@ final class ResultViewUpdater implements Runnable
 
     public final void run()
     {
-        DiffPageHost owner = this.owner;
-        int index = this.index;
-        PhotoView photoView = this.photoView;
-        SubsamplingScaleImageView scaleView = this.scaleView;
-        ImageView imageView = this.imageView;
-        View rootView = this.rootView;
         // Blanks the stored path for this page. The index must lie within the array returned for
-        // the listener.
-        PhotoViewer.getImagePaths(owner.viewer.listener)[index] = "";
+        // the viewer.
+        PhotoViewer.getImagePaths(owner.adapter.viewer)[index] = "";
         photoView.setVisibility(View.GONE);
         scaleView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
         View errorIcon = rootView.findViewById(R.id.id0187);
         errorIcon.setVisibility(View.VISIBLE);
-        errorIcon.setOnClickListener(owner.viewer.listener);
+        errorIcon.setOnClickListener(owner.adapter.viewer);
     }
 }

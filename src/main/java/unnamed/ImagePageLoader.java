@@ -17,20 +17,20 @@ import uk.co.senab.photoview.PhotoView;
  * tiling SubsamplingScaleImageView, a smaller one is decoded into the zoomable PhotoView, and one
  * that cannot be decoded puts the page into its error state (ResultViewUpdater).
  */
-final class DiffPageHost implements Runnable {
+final class ImagePageLoader implements Runnable {
 
     private static final int MAX_SIDE = 2048;
 
-    final ImagePagerAdapter viewer;
+    final ImagePagerAdapter adapter;
     private final int index;
     private final PhotoView photoView;
     private final SubsamplingScaleImageView scaleView;
     private final ImageView imageView;
     private final View rootView;
 
-    DiffPageHost(ImagePagerAdapter viewer, int index, PhotoView photoView, SubsamplingScaleImageView scaleView,
+    ImagePageLoader(ImagePagerAdapter adapter, int index, PhotoView photoView, SubsamplingScaleImageView scaleView,
                  ImageView imageView, View rootView) {
-        this.viewer = viewer;
+        this.adapter = adapter;
         this.index = index;
         this.photoView = photoView;
         this.scaleView = scaleView;
@@ -40,7 +40,7 @@ final class DiffPageHost implements Runnable {
 
     @Override
     public void run() {
-        final String path = PhotoViewer.getImagePaths(viewer.listener)[index];
+        final String path = PhotoViewer.getImagePaths(adapter.viewer)[index];
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -48,7 +48,7 @@ final class DiffPageHost implements Runnable {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             bitmap = null;
         } else if (Math.max(options.outWidth, options.outHeight) > MAX_SIDE) {
-            viewer.listener.runOnUiThread(new Runnable() {
+            adapter.viewer.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     imageView.setVisibility(View.GONE);
@@ -62,10 +62,10 @@ final class DiffPageHost implements Runnable {
             bitmap = BitmapFactory.decodeFile(path, options);
         }
         if (bitmap == null) {
-            viewer.listener.runOnUiThread(new ResultViewUpdater(this, index, photoView, scaleView, imageView, rootView));
+            adapter.viewer.runOnUiThread(new ResultViewUpdater(this, index, photoView, scaleView, imageView, rootView));
             return;
         }
-        viewer.listener.runOnUiThread(new Runnable() {
+        adapter.viewer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 imageView.setVisibility(View.GONE);
