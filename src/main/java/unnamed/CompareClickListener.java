@@ -20,7 +20,7 @@ public final class CompareClickListener implements View.OnClickListener
     }
 
     @Override
-    public final void onClick(View arg0)
+    public final void onClick(View v)
     {
         TextComparator.onCompareClicked(this.leftText, this.rightText);
     }

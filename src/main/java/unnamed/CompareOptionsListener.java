@@ -29,7 +29,7 @@ public final class CompareOptionsListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int arg1)
+    public final void onClick(DialogInterface dialog, int which)
     {
         TextComparator.startCompare(this.ignoreCaseBox, this.ignoreSpaceBox, this.leftText, this.rightText, this.activity);
     }

@@ -17,7 +17,7 @@ public final class FindResultListener implements WebView.FindListener {
     }
 
     @Override
-    public final void onFindResultReceived(int arg0, int arg1, boolean arg2) {
+    public final void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
         TextComparator.getWebView(this.comparator).getSettings().setUseWideViewPort(true);
     }
 }
