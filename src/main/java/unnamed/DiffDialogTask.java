@@ -23,31 +23,21 @@ public final class DiffDialogTask implements DialogInterface.OnCancelListener, D
     /**
      * Starts at step 0 and leaves lines null, so this form is only good for showing the message.
      */
-    private DiffDialogTask(TextComparator comparator, String text)
+    public DiffDialogTask(TextComparator comparator, String text)
     {
         this.comparator = comparator;
         this.text = text;
         this.step = 0;
     }
 
-    public DiffDialogTask(TextComparator comparator, String text, byte step)
-    {
-        this(comparator, text);
-    }
-
     /**
      * Lines must be non-null before steps 1 or 3 run, since both read them.
      */
-    private DiffDialogTask(TextComparator comparator, LinkedList lines, int step)
+    public DiffDialogTask(TextComparator comparator, LinkedList lines, int step)
     {
         this.comparator = comparator;
         this.lines = lines;
         this.step = step;
-    }
-
-    public DiffDialogTask(TextComparator comparator, LinkedList lines, int step, byte extra)
-    {
-        this(comparator, lines, step);
     }
 
     /**

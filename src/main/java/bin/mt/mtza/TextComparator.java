@@ -163,16 +163,16 @@ public class TextComparator extends BaseActivity implements DialogInterface.OnCa
             current = right;
             rightLines = readLines(right);
         } catch (IOException e) {
-            runOnUiThread(new DiffDialogTask(this, getString(R.string.cannot_read, current.getPath(), e.getMessage()), (byte) 0));
+            runOnUiThread(new DiffDialogTask(this, getString(R.string.cannot_read, current.getPath(), e.getMessage())));
             return;
         }
         diffEngine = new DiffEngine(leftLines, rightLines, flags);
         entries = new LinkedList<DiffEntry>();
         diffTitle = title;
         if (left.length() + right.length() > LARGE_FILES) {
-            runOnUiThread(new DiffDialogTask(this, entries, 2, (byte) 0));
+            runOnUiThread(new DiffDialogTask(this, entries, 2));
         } else {
-            new DiffDialogTask(this, entries, 3, (byte) 0).run();
+            new DiffDialogTask(this, entries, 3).run();
         }
     }
 
@@ -214,7 +214,7 @@ public class TextComparator extends BaseActivity implements DialogInterface.OnCa
             // Renders the computed diff again; nothing to do while it is still being computed.
             if (entries != null && !entries.isEmpty()) {
                 diffTitle = title;
-                new DiffDialogTask(this, entries, 1, (byte) 0).run();
+                new DiffDialogTask(this, entries, 1).run();
             }
             return true;
         }

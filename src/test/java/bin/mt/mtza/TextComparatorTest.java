@@ -150,7 +150,7 @@ public class TextComparatorTest {
         c = open(file("b.txt", "x\n"), file("c.txt", "y\n"));
         page(c);
         TextComparator.getLoadingDialog(c).show();
-        new Thread(new DiffDialogTask(c, (LinkedList) null, 3, (byte) 0)).start();
+        new Thread(new DiffDialogTask(c, (LinkedList) null, 3)).start();
         assertTrue(message().startsWith("java.lang.NullPointerException"));
     }
 }
