@@ -52,7 +52,7 @@ public final class HexMenuActionHandler implements MenuActionListener {
                 break;
             }
             case R.string.str019f: {
-                HexViewDialog.show(view);
+                HexValueDialog.show(view);
                 break;
             }
         }

@@ -18,7 +18,7 @@ import bin.mt.mtza.R;
  * bytes (HexValueWatcher) and is written over the bytes at the cursor. It opens with the byte at
  * the cursor.
  */
-public final class HexViewDialog {
+public final class HexValueDialog {
     private final HexEditView view;
     private final View layout;
     private final EditText input;
@@ -27,7 +27,7 @@ public final class HexViewDialog {
     private final CheckBox bigEndian;
     private HexValueWatcher watcher;
 
-    private HexViewDialog(HexEditView view, View layout) {
+    private HexValueDialog(HexEditView view, View layout) {
         this.view = view;
         this.layout = layout;
         input = (EditText) layout.findViewById(R.id.hex_value_input);
@@ -77,7 +77,7 @@ public final class HexViewDialog {
 
     public static void show(HexEditView view) {
         Context context = view.getContext();
-        final HexViewDialog owner = new HexViewDialog(view, View.inflate(context, R.layout.hex_value, null));
+        final HexValueDialog owner = new HexValueDialog(view, View.inflate(context, R.layout.hex_value, null));
         final AlertDialogWrapper dialog = new DialogBuilder2(context)
             .setTitle(R.string.str019f)
             .setView(owner.layout)
