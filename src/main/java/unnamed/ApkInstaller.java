@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * The file manager's install action on an APK: asks whether to install it, checks its signature
- * against the installed app (ApkInstallHelper) and hands it to the system installer.
+ * against the installed app (ApkInstallDialog) and hands it to the system installer.
  */
 public final class ApkInstaller {
     public final DialogHost ui;
@@ -26,7 +26,7 @@ public final class ApkInstaller {
             ui.showMessage(R.string.str002a);
             return;
         }
-        new ApkInstallHelper(this, apk, Uri.fromFile(apk), info.packageName).show();
+        new ApkInstallDialog(this, apk, Uri.fromFile(apk), info.packageName).show();
     }
 
     void startInstaller(File apk) {

@@ -18,7 +18,7 @@ import java.security.MessageDigest;
  * installed to compare with.
  */
 final class SignatureCheckTask extends BackgroundTask {
-    final ApkInstallHelper parent;
+    final ApkInstallDialog parent;
     final boolean saveOnly;
     final View button;
     String localSignature = null;
@@ -35,7 +35,7 @@ final class SignatureCheckTask extends BackgroundTask {
         }
     };
 
-    SignatureCheckTask(ApkInstallHelper parent, boolean saveOnly, View button) {
+    SignatureCheckTask(ApkInstallDialog parent, boolean saveOnly, View button) {
         this.parent = parent;
         this.saveOnly = saveOnly;
         this.button = button;

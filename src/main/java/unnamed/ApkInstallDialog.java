@@ -12,7 +12,7 @@ import java.io.File;
  * The install dialog of one APK. Its install button first runs SignatureCheckTask; the install
  * goes on (continueInstall) once the check passed or the installed app was uninstalled.
  */
-final class ApkInstallHelper implements View.OnClickListener {
+final class ApkInstallDialog implements View.OnClickListener {
     final ApkInstaller owner;
     /** The APK; null while only the source Uri is known (the check copies it first). */
     File apkFile;
@@ -20,7 +20,7 @@ final class ApkInstallHelper implements View.OnClickListener {
     final String packageName;
     AlertDialogWrapper dialog;
 
-    ApkInstallHelper(ApkInstaller owner, File apkFile, Uri source, String packageName) {
+    ApkInstallDialog(ApkInstaller owner, File apkFile, Uri source, String packageName) {
         this.owner = owner;
         this.apkFile = apkFile;
         this.source = source;
