@@ -38,7 +38,7 @@ import unnamed.StringsExportDialog;
 import unnamed.TextSearchDialog;
 import unnamed.ListUtils;
 import unnamed.PackageList;
-import unnamed.PackageMenuDialog;
+import unnamed.PackageRenameDialog;
 import unnamed.QualifierDialog;
 import unnamed.ReloadTask;
 import unnamed.ResourceMenuListener;
@@ -425,7 +425,7 @@ AdapterView.OnItemLongClickListener {
 				// unconsumed.
 				if (position >= 3) {
 					currentPackage = packageList.getPackage(position - 3);
-					new PackageMenuDialog(this, this)
+					new PackageRenameDialog(this, this)
 						.setTitle(R.string.str00a7)
 						.setText(currentPackage.getName())
 						.selectAll()

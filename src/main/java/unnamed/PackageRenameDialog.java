@@ -5,11 +5,11 @@ import bin.mt.arsc.ArscEditor;
 /**
  * Renames the editor's current package.
  */
-public final class PackageMenuDialog extends ConfirmDialog {
+public final class PackageRenameDialog extends ConfirmDialog {
 
     private final ArscEditor editor;
 
-    public PackageMenuDialog(ArscEditor activity, ArscEditor editor) {
+    public PackageRenameDialog(ArscEditor activity, ArscEditor editor) {
         super(activity);
         this.editor = editor;
     }
