@@ -751,8 +751,7 @@ public final class FtpFileList extends BaseFileList<FileEntry> {
                         propertiesView.valueViews[9].setText("0");
                         if (entry.hasLink()) {
                             propertiesView.valueViews[10].setText(entry.linkTarget);
-                            // setFlags replaces all
-                            // flags, so anti-aliasing is switched back on next.
+                            // setFlags replaces all flags, so anti-aliasing is switched back on next.
                             propertiesView.valueViews[10].getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                             propertiesView.valueViews[10].getPaint().setAntiAlias(true);
                             propertiesView.valueViews[10].setOnClickListener(propertiesView);
